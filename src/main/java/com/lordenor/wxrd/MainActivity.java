@@ -1,0 +1,252 @@
+package com.lordenor.wxrd;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.b.a.b.f_2;
+import com.umeng.analytics.MobclickAgent;
+import com.lordenor.wxrd.bean.Article;
+import com.lordenor.wxrd.network.ApiClient;
+import com.lordenor.wxrd.network.MapResponseListener;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.receive.HomeEventReceiver;
+import com.lordenor.wxrd.receive.NetStatusReceiver;
+import com.lordenor.wxrd.receive.PushMessageReceiver;
+import com.lordenor.wxrd.receive.PushMessageReceiver.PushListener;
+import com.lordenor.wxrd.receive.ScreenBroadcastReceiver;
+import com.lordenor.wxrd.service.UninstallObserver;
+import com.lordenor.wxrd.ui.ArticleDetailFragment;
+import com.lordenor.wxrd.ui.SplashFragment;
+import com.lordenor.wxrd.ui.SplashGuideFragment;
+import com.lordenor.wxrd.ui.dialog.SignPromptDialog;
+import com.lordenor.wxrd.util.AppStateUtils;
+import com.lordenor.wxrd.util.ClickGate;
+import com.lordenor.wxrd.util.EventStatistics;
+import com.lordenor.wxrd.util.FragmentHelper;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.LogUtil;
+import com.lordenor.wxrd.util.PageType;
+import com.lordenor.wxrd.util.ResourceCleaner;
+import com.lordenor.wxrd.util.SubscribeHelper;
+import com.lordenor.wxrd.util.TaskRunner;
+
+/**
+ * 首页Activity
+ * 
+ */
+public class MainActivity extends FragmentActivity implements PushListener {
+
+	/** 屏幕广播监听广播Receiver */
+	private ScreenBroadcastReceiver screenReceiver;
+	/** 处理Home键广播Receiver */
+	private HomeEventReceiver homeEventReceiver;
+	/** 推送Receiver */
+	private PushMessageReceiver pushReceiver;
+
+	private NetStatusReceiver netStatusReceiver;
+
+	private ClickGate<Void> backPressGate;
+	private final String networkAction = ConnectivityManager.CONNECTIVITY_ACTION;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2130903041);
+		// Only on first creation; after recreation the fragment manager restores the fragment
+		// already shown.
+		if (savedInstanceState == null) {
+			if (PrefernceUtils.getBoolean(19)) {
+				FragmentHelper.replaceFragment(this,
+						SplashFragment.instance(getIntent().getExtras()));
+			} else {
+				FragmentHelper.replaceFragment(this,
+						SplashGuideFragment.instance(getIntent().getExtras()));
+			}
+		}
+		initComponents();
+	}
+
+	private void initComponents() {
+		// 检查应用签名提示
+		checkSignPrompt();
+
+		netStatusReceiver = new NetStatusReceiver();
+		registerReceivers(netStatusReceiver, networkAction);
+
+		pushReceiver = new PushMessageReceiver();
+		pushReceiver.setPushListener(this);
+		registerReceivers(pushReceiver, "com.quavanor.wxkd.push");
+
+		homeEventReceiver = new HomeEventReceiver();
+		registerReceivers(homeEventReceiver, Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+
+		screenReceiver = new ScreenBroadcastReceiver();
+		registerReceivers(screenReceiver, Intent.ACTION_SCREEN_ON,
+				Intent.ACTION_SCREEN_OFF);
+		backPressGate = new BackPressClickGate(this, 2, 2000L);
+		// The size is read once. finish() only schedules destruction, and each activity removes
+		// itself from the list in its own onDestroy, so the list does not shrink during this loop.
+		if (App.activityList != null && !App.activityList.isEmpty()) {
+			final int size = App.activityList.size();
+			for (int i = 0; i < size; i++) {
+				App.activityList.get(i).finish();
+			}
+		}
+		// Added after the others are finished, so it is not finished by the loop.
+		App.activityList.add(this);
+
+		App.setStarted(true);
+		// 请求广告配置
+		ApiClient.request(this, "ad_config", new AdConfigListener(this));
+		SubscribeHelper.refresh();
+		LogUtil.onEvent(this, "打开应用");
+		PrefernceUtils.setLong(57, System.currentTimeMillis());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		EventStatistics.report(PageType.SPLASH, null,
+				new SplashEventCallback(this));
+	}
+
+	boolean stopped;
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		stopped = true;
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		f_2.a().b();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Receivers are unregistered before super.onDestroy; null ones are skipped.
+		App.activityList.remove(this);
+		ResourceCleaner.clear();
+		com.a.a.ao.h();
+		unregisterReceivers(netStatusReceiver, pushReceiver, homeEventReceiver,
+				screenReceiver);
+		PrefernceUtils.setLong(8, System.currentTimeMillis());
+		TaskRunner.run(new MainDestroyTask(this));
+		super.onDestroy();
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+			overridePendingTransition(2130968595, 2130968596);
+		}
+	}
+
+	/**
+	 * 检查应用签名提示
+	 */
+	public void checkSignPrompt() {
+		// A missing or empty setting counts as "1", so the prompt is on by default.
+		String value = PrefernceUtils.getString(64);
+		if (TextUtils.isEmpty(value)) {
+			value = "1";
+		}
+		final boolean isSign = "1".equals(value);
+		// Acts only when the check returns "wrong" and the build is not debug. The request is sent
+		// either way; the dialog shows only when isSign is true.
+		if ("wrong".equals(UninstallObserver.sing(App.getAppContext()))
+				&& !App.isDebug()) {
+
+			ApiClient.request(this, "second_hand", (MapResponseListener) null,
+					App.getChannel());
+			if (isSign) {
+				// 弹出提示dialog
+				new SignPromptDialog(this).show();
+			}
+		}
+	}
+
+	/**
+	 * 注册广播
+	 * 
+	 * @param receiver
+	 * @param actions
+	 */
+	private <M extends BroadcastReceiver> void registerReceivers(M receiver,
+			final String... actions) {
+		// With null actions the filter has no actions, so the receiver matches no broadcast.
+		final IntentFilter intentFilter = new IntentFilter();
+		if (actions != null) {
+			for (final String action : actions) {
+				intentFilter.addAction(action);
+			}
+		}
+		registerReceiver(receiver, intentFilter);
+	}
+
+	/** 解除注册广播 */
+	private <M extends BroadcastReceiver> void unregisterReceivers(
+			final M... receivers) {
+		if (receivers != null) {
+			for (final M receiver : receivers) {
+				if (receiver != null) {
+					unregisterReceiver(receiver);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Fragments on the back stack are popped normally; at the root the gate handles the press.
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			super.onBackPressed();
+		} else {
+			backPressGate.nClick();
+		}
+	}
+
+	@Override
+	public void onPush(int type, final String json) {
+		switch (type) {
+		case 0:
+			// 接收推送文章
+			LogUtil.debug("onPush");
+			// The pushed JSON is copied into the arguments that the detail page is opened with.
+			final Article article = JsonUtils.fromJson(json, Article.class);
+			final Bundle args = new Bundle();
+			args.putString("url", article.url);
+			args.putLong("webview_oid", article.oid);
+			args.putString("id", article.id);
+			args.putString("title", article.title);
+			args.putString("account_id", article.account_id);
+			args.putInt("form", 11);
+			args.putBoolean("isRunning", AppStateUtils.isAppRunning());
+			WebViewActivity.start(this, ArticleDetailFragment.class, args);
+			break;
+		default:
+			break;
+		}
+	}
+}

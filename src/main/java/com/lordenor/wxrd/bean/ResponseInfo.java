@@ -1,0 +1,10 @@
+package com.lordenor.wxrd.bean;
+
+public class ResponseInfo {
+    public boolean success;
+    /**
+     * Common result shape; error_code is numeric here.
+     */
+    public int error_code;
+    public String message;
+}

@@ -1,0 +1,10 @@
+package com.lordenor.wxrd.event;
+
+public class ChannelSelectedEvent {
+	
+	public int position;
+	
+	public ChannelSelectedEvent(int position) {
+		this.position = position;
+	}
+}

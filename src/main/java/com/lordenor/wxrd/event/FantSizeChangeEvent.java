@@ -1,0 +1,11 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * 字体大小变化时触发
+ * 
+ */
+public class FantSizeChangeEvent {
+
+	public FantSizeChangeEvent() {
+	}
+}

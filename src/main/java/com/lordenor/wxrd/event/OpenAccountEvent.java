@@ -1,0 +1,11 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * 提现 事件
+ * 
+ * 
+ */
+public class OpenAccountEvent {
+	public OpenAccountEvent() {
+	}
+}

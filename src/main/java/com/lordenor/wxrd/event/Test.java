@@ -1,0 +1,10 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * 测试事件
+ */
+public class Test {
+
+	public Test() {
+	}
+}

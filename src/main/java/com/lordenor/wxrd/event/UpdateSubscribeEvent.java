@@ -1,0 +1,10 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * 更新关注页面数据
+ */
+public class UpdateSubscribeEvent {
+
+	public UpdateSubscribeEvent() {
+	}
+}

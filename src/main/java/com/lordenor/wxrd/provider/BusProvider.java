@@ -1,0 +1,78 @@
+package com.lordenor.wxrd.provider;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+/**
+ * A single shared bus for the process. Null events, subscribers and unregister targets are ignored
+ * and never reach the bus.
+ */
+public final class BusProvider {
+
+    private static final AndroidBus bus = new AndroidBus();
+
+    private BusProvider() {
+    }
+
+    public static void post(final Object event) {
+        if (event != null) {
+            bus.c(event);
+        }
+    }
+
+    public static void register(final Object object) {
+        if (object != null) {
+            bus.a(object);
+        }
+    }
+
+    public static void unregister(final Object object) {
+        if (object != null) {
+            bus.b(object);
+        }
+    }
+
+    public static class AndroidBus extends Bus {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        public AndroidBus() {
+            super(ThreadEnforcer.a);
+        }
+
+        // events posted from other threads are delivered on the main thread
+        @Override
+        public void c(final Object event) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                super.c(event);
+            } else {
+                // Off the main thread, c returns before any subscriber runs. Delivery happens
+                // later, when the main looper runs this runnable.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        postOnMainThread(event);
+                    }
+                });
+            }
+        }
+
+        final void postOnMainThread(Object event) {
+            // Re-enters c on the main thread. The looper check now passes, so the event goes
+            // straight to super.c without posting again.
+            this.c(event);
+        }
+
+        @Override
+        public void a(Object object) {
+            super.a(object);
+        }
+
+        @Override
+        public void b(Object object) {
+            super.b(object);
+        }
+    }
+}

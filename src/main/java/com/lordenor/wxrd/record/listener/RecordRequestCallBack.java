@@ -1,0 +1,116 @@
+package com.lordenor.wxrd.record.listener;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.lidroid.xutils.b.b_2;
+import com.lidroid.xutils.c.a.d;
+import com.lidroid.xutils.c.h;
+import com.lordenor.wxrd.preference.a.c;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.record.RecordManager;
+import com.lordenor.wxrd.record.db.DbTable;
+import com.lordenor.wxrd.record.model.NetInfo;
+import com.lordenor.wxrd.util.ce;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 拦截请求结果的监听器
+ */
+public class RecordRequestCallBack<T> extends d<T> {
+
+	private Context mContext;
+	private final d<T> mCallback;
+	private final c mConfig;
+	private final Object[] mParamsValue;
+
+	public RecordRequestCallBack(Context context, c config, Object[] paramsValue, d<T> callBack) {
+		if (null == context) {
+			throw new NullPointerException("context is Null!");
+		}
+		this.mContext = context;
+		this.mConfig = config;
+		this.mParamsValue = paramsValue;
+		this.mCallback = callBack;
+	}
+
+	/**
+	 * 从URL中解析出参数
+	 */
+	private Pair<String, String> getParamsFromUrl(final String url) {
+		Pair<String, String> result = null;
+		if (!TextUtils.isEmpty(url)) {
+			String[] split = url.split("\\?");
+			if (1 < split.length) {// 防止没有参数的URL
+				String[] nameAndValue = split[1].split("\\&");
+				if (null != nameAndValue) {
+					StringBuilder names = new StringBuilder();
+					StringBuilder values = new StringBuilder();
+					for (int i = 0; i < nameAndValue.length; i++) {
+						String[] split2 = nameAndValue[i].split("\\=");
+						if (1 < split2.length) {
+							names.append(split2[0] + ",");
+							values.append(split2[1] + ",");
+						}
+					}
+					names.deleteCharAt(names.length() - 1);
+					values.deleteCharAt(values.length() - 1);
+					result = new Pair<String, String>(names.toString(), values.toString());
+				}
+			}
+		}
+		return result;
+	}
+
+	private String getRequestUrl(final c config) {
+		String url = new String(config.e);
+		if (null != config) {
+			final String[] params = config.d;
+			if (null != params && null != mParamsValue) {
+				for (int i = 0, length = mParamsValue.length; i < length; i++) {
+					if (mParamsValue[i] != null && mParamsValue[i] != null && !"-1".equals(mParamsValue[i].toString()))
+						url += params[i] + "=" + mParamsValue[i].toString() + "&";
+				}
+			}
+		}
+		url += "uid=" + PrefernceUtils.getInt(2) + "&";
+		url += "phone_code=" + PrefernceUtils.getDid();
+		return url;
+	}
+
+	private void insertResult(int success, String result) {
+		RecordManager recordManager = RecordManager.get();
+		if (recordManager.isDebug()) {
+			final String requestUrl = getRequestUrl(mConfig);
+
+			final Pair<String, String> pair = getParamsFromUrl(requestUrl);
+			final String date = new SimpleDateFormat("MM:dd").format(new Date(System.currentTimeMillis()));
+			final NetInfo netInfo = new NetInfo(System.currentTimeMillis(), mConfig.c, mConfig.a, success, mConfig.b, requestUrl,
+					pair != null ? pair.first : null, pair != null ? pair.second : null, date, result);
+			recordManager.insert(mContext, DbTable.NET_URI, netInfo);
+			ce.c("请求成功url:" + requestUrl);
+		}
+
+	}
+
+	@Override
+	public void onFailure(b_2 error, String msg) {
+		if (null != mCallback) {
+			mCallback.onFailure(error, msg);
+		}
+		RecordManager.get().insertException(mContext, 3, error);
+		insertResult(0, msg);
+	}
+
+	@Override
+	public void onSuccess(h<T> responseInfo) {
+		if (null != mCallback) {
+			mCallback.onSuccess(responseInfo);
+		}
+		T result = responseInfo.a;
+		insertResult(1, result.toString());
+	}
+}

@@ -1,0 +1,285 @@
+package com.lordenor.wxrd.third;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tencent.connect.a_2;
+import com.tencent.connect.b.v;
+import com.tencent.tauth.b_2;
+import com.tencent.tauth.c;
+import com.tencent.tauth.d;
+import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.R;
+import com.lordenor.wxrd.b.LoginListener;
+import com.lordenor.wxrd.bean.QQUserInfoJson;
+import com.lordenor.wxrd.bean.ShareActivityBean;
+import com.lordenor.wxrd.network.NetworkRequest;
+import com.lordenor.wxrd.network.ResponseCallback;
+import com.lordenor.wxrd.util.JsonUtil;
+import com.lordenor.wxrd.util.LogUtil;
+import com.lordenor.wxrd.util.ShareUtil;
+import com.lordenor.wxrd.util.ToastUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Activity and login listener live in static fields, so each new instance replaces them for every
+ * pending QQ callback, including those begun by earlier instances.
+ */
+public class TencentOauthUtil {
+
+	public static final String TENCENT_ID = "YOUR_QQ_APP_ID";
+	public static final String TENCENT_KEY = "YOUR_QQ_APP_KEY";
+	private static final String RespState = "1";
+	private static v mQQAuth;
+	private static c mTencent;
+	private a_2 mInfo;
+	private int mFrom;
+	/**
+	 * Read by BaseUiListener; callbacks that arrive while this is null show no toast and notify no
+	 * listener.
+	 */
+	static Activity con;
+	static LoginListener onLoginListener;
+
+	public TencentOauthUtil(final Activity ctx, final int from) {
+		con = ctx;
+		mFrom = from;
+		mTencent = ShareOrLoginUtil.getTencent(con);
+		mQQAuth = ShareOrLoginUtil.getQQAuth(con);
+	}
+
+	public static c getTencent() {
+		return mTencent;
+	}
+
+	/**
+	 * QQ上边邀请好友
+	 */
+	public static void inviteFriend(Activity ctx, String shareUrl,
+			b_2 baseUiListener) {
+		Bundle params = new Bundle();
+		params.putInt("req_type", 1);
+		params.putString("title",
+				App.getStr(R.string.i_inviteqq_title));
+		params.putString("appName", App.getStr(R.string.app_name));
+		params.putString("summary", App.getStr(R.string.i_inviteqq_summary));
+		params.putString("targetUrl", shareUrl);
+		params.putString("imageUrl", "http://img.example/Public/Home/images/share.png");
+		params.putInt("cflag", 2);
+		// The instance from c.a is stored in the static field, so later calls and getTencent reuse
+		// it.
+		if (getTencent() == null) {
+			mTencent = c.a(TENCENT_ID, ctx);
+		}
+		getTencent().a(ctx, params, baseUiListener);
+
+	}
+
+	public static void share(c tencent, Activity con,
+			ShareActivityBean share, String WechatPlatoformId, int plat,
+			int from) {
+		Bundle params = new Bundle();
+		params.putInt("req_type", 1);
+		params.putString("title", share.getTitle());
+		params.putString("summary", "@" + App.getStr(R.string.qq_share_summary));
+		params.putString("targetUrl", share.getWeburl());
+		params.putString("imageUrl", share.getThumb());
+		params.putInt("cflag", 2);
+		// Here the fallback instance stays local and is not cached.
+		if (tencent == null) {
+			tencent = c.a(TENCENT_ID, con.getApplicationContext());
+		}
+		tencent.a(con, params, new BaseUiListener(share, WechatPlatoformId,
+				plat, from));
+	}
+
+	private void updateUserInfo() {
+		if (mQQAuth != null && mQQAuth.b()) {
+			b_2 listener = new b_2() {
+				public void onComplete(Object response) {
+					final QQUserInfoJson infoJson = JsonUtil.parse(
+							response.toString(), QQUserInfoJson.class);
+					// A body that fails to parse gives no toast at all.
+					if (infoJson != null) {
+						if (infoJson.ret == 0) {
+							if (con != null) {
+								ShareOrLoginUtil.toastMessage(con,
+										con.getString(R.string.wxlogin_success, "QQ"));
+							}
+						} else if (con != null) {
+							ShareOrLoginUtil.toastMessage(con,
+									con.getString(R.string.wxlogin_gagal));
+						}
+					}
+
+				}
+
+				@Override
+				public void onError(d e) {
+				}
+
+				@Override
+				public void onCancel() {
+				}
+			};
+			mInfo = new a_2(con, mQQAuth.a());
+			mInfo.a(listener);
+		}
+	}
+
+	public void setOnLoginListener(final LoginListener listener) {
+		onLoginListener = listener;
+	}
+	public void tencentLogin(final String WechatPlatoformId, final int plat,
+			final int from) {
+		try {
+			if (!mQQAuth.b()) {
+				b_2 listener = new BaseUiListener(null, WechatPlatoformId,
+						plat, from) {
+					// Replaces the share handling: a numeric ret of 0 starts the profile request,
+					// and the success toast appears at once, before that request answers.
+					protected void doComplete(org.json.JSONObject values) {
+						final QQUserInfoJson json = JsonUtil.parse(
+								values.toString(), QQUserInfoJson.class);
+						if (json != null) {
+							if (json.ret == 0) {
+								LogUtil.d("qq 请求用户资料");
+								NetworkRequest
+										.request("qq_user_info",
+												new ResponseCallback() {
+													// Network failure is silent, so onLoginListener is
+													// never told the login did not finish.
+													@Override
+													public void onFail(
+															boolean cache,
+															Exception e) {
+
+													}
+
+													@Override
+													public void onSuccess(
+															boolean cache,
+															int statusCode,
+															Map<String, String> headers,
+															String body) {
+
+														if (!TextUtils
+																.isEmpty(body)) {
+															QQUserInfoJson info = JsonUtil
+																	.parse(body,
+																			QQUserInfoJson.class);
+															// The login request pairs openid and token from the
+															// authorization result with nickname and avatar from
+															// the profile body.
+															if (info != null) {
+																ShareOrLoginUtil
+																		.tencentloginRequest(
+																				json.openid,
+																				json.access_token,
+																				info.nickname,
+																				info.figureurl_qq_2,
+																				onLoginListener);
+															}
+														}
+													}
+												}, json.access_token,
+												TENCENT_ID, json.openid);
+								LogUtil.d("qq授权成功");
+								if (con != null) {
+									ShareOrLoginUtil.toastMessage(con,
+											con.getString(
+													R.string.wxlogin_success,
+													"QQ"));
+								}
+							} else if (con != null) {
+								ShareOrLoginUtil.toastMessage(con,
+										con.getString(R.string.wxlogin_gagal));
+							}
+						}
+					}
+				};
+				mTencent.a(con, "all", listener);
+			} else {
+				// 已有登录状态时先注销，再重新登录
+				mQQAuth.a(con);
+				// This retry ends only if mQQAuth.b() returns false after mQQAuth.a(con);
+				// otherwise the method keeps calling itself.
+				tencentLogin(WechatPlatoformId, plat, from);
+			}
+		} catch (Exception e) {
+			// Any exception here, including a null mQQAuth or mTencent, ends in the bad-auth toast
+			// with no listener callback.
+			ToastUtil.show(R.string.wxlogin_badauth);
+		}
+	}
+
+	public static class BaseUiListener implements b_2 {
+
+		private int mType;
+		private String mAccountId;
+		private ShareActivityBean bean;
+		private int mFrom;
+
+		public BaseUiListener(ShareActivityBean bean, String id, int type,
+				int from) {
+			this.bean = bean;
+			mAccountId = id;
+			mType = type;
+			mFrom = from;
+		}
+
+		/**
+		 * Responses that are not JSONObject are dropped without calling doComplete.
+		 */
+		public void onComplete(Object response) {
+			if (response instanceof JSONObject) {
+				JSONObject json = (JSONObject) response;
+				doComplete(json);
+			}
+		}
+
+		protected void doComplete(JSONObject json) {
+			try {
+				// A missing "ret" throws JSONException, which is only printed; ret must be exactly
+				// the string "0" to count as success.
+				String ret = json.getString("ret");
+				if (ret.equals("0")) {
+					if (bean != null) {
+						// Type 0 records the share of the bean with mFrom; any other type records
+						// it by account id. With a null bean nothing is recorded.
+						if (mType == 0) {
+							ShareUtil.share(bean, mFrom);
+						} else {
+							ShareUtil.share(mAccountId);
+						}
+
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onError(d e) {
+			if (con != null) {
+				ShareOrLoginUtil.toastMessage(con, "onError: " + e.c);
+				if (onLoginListener != null) {
+					onLoginListener.failListener();
+				}
+			}
+		}
+
+		@Override
+		public void onCancel() {
+			if (con != null&&onLoginListener != null) {
+				onLoginListener.failListener();
+			}
+		}
+	}
+}

@@ -1,0 +1,1 @@
+package com.lordenor.wxrd.third;

@@ -1,0 +1,305 @@
+package com.lordenor.wxrd.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.lordenor.wxrd.R;
+import com.lordenor.wxrd.annotation.ID;
+import com.lordenor.wxrd.annotation.util.ViewHelper;
+import com.lordenor.wxrd.b.i;
+import com.lordenor.wxrd.list.adapter.bx;
+import com.lordenor.wxrd.network.b_2;
+import com.lordenor.wxrd.network.g;
+import com.lordenor.wxrd.util.q;
+import com.lordenor.wxrd.util.s;
+import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
+import com.lordenor.wxrd.widget.listview.f;
+import com.lordenor.wxrd.widget.listview.k;
+import com.lordenor.wxrd.widget.listview.l;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Paged list fragment: the first successful load builds the adapter, and later loads append pages
+ * to it.
+ */
+public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment implements i, l<ListView> {
+
+	protected T adapter;
+	@ID(id = R.id.lv_base)
+	protected PullToRefreshListView mListview;
+	public static final String _POSITION = "position";
+	public static final String _TYPE = "type";
+	protected int mPosition = -1;
+	protected int mType = 0;
+	/**
+	 * Set only by operation 1 for a matching position; until then initData loads nothing.
+	 */
+	private boolean isInit;
+	/**
+	 * A page with fewer items than this is taken as the last one and hides the footer.
+	 */
+	private static final int PAGE_SIZE = 30;
+	int mPage;
+	private int id = -1;
+	/**
+	 * Last operation id: 4 and 5 force the next successful load to rebuild the adapter, and 9
+	 * marks a pull-up.
+	 */
+	int mOptionId;
+
+	@Override
+	public void onActivityCreated(Bundle paramBundle) {
+		super.onActivityCreated(paramBundle);
+		setBackGroundColor(Color.WHITE);
+		mListview.setMode(k.PULL_FROM_END);
+		mListview.setOnRefreshListener(this);
+		mListview.getRefreshableView().setBackgroundColor(Color.WHITE);
+		initData();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initArgumentsData();
+		mPage = 1;
+	}
+
+	public void initArgumentsData() {
+		if (getArguments() != null) {
+			mPosition = getArguments().getInt(_POSITION);
+			mType = getArguments().getInt(_TYPE);
+		}
+	}
+
+	final void initData() {
+		id = 0;
+		setProgressShown(true);
+		if (isInit && -1 != mPosition) {
+			// Arguments are id, type, page and a trailing 1, in the same order as the category and
+			// pull-up loads.
+			loadData(0, mType, mPage = 1, 1);
+		} else {
+			setProgressShown(false);
+		}
+	}
+
+	/**
+	 * 解析数据
+	 * 
+	 * @param result
+	 */
+	public abstract ArrayList<E> getData(Map<String, String> result);
+
+	/**
+	 * 获取对应的Adapter
+	 * 
+	 * @return
+	 */
+	public abstract T getAdapter(Map<String, String> result);
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mViewContainer = inflater.inflate(R.layout.frag_list, container, false);
+		ViewHelper.init(this, mViewContainer, true);
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	/**
+	 * 请求数据
+	 * 
+	 * @param params
+	 */
+	private void loadData(final Object... params) {
+		b_2.a(getAction(), new g() {
+
+			@Override
+			public void onSuccess(final boolean refresh, int code, final Map<String, String> params,
+					String info) {
+				if (getActivity() != null) {
+					if (refresh) {
+						q.a(new s<T>() {
+
+							@Override
+							public void postRun(T adapter2) {
+								if (adapter == null || mOptionId == 5 || mOptionId == 4) {
+									adapter = adapter2;
+									mListview.setAdapter(adapter);
+
+									setContainerShown(true);
+									if (adapter.isEmpty()) {
+										setEmptyShown(true);
+									}
+									initList();
+								}
+								mListview.a();
+							}
+
+							@Override
+							public T run() {
+								// Must match the condition in postRun; otherwise postRun would
+								// install the null this method returns on the append path.
+								if (adapter == null || mOptionId == 5 || mOptionId == 4) {
+									return getAdapter(params);
+								} else {
+									// The first page builds the adapter with mPage still 1; a
+									// pull-up then requests page 2, and this raises mPage to 2.
+									mPage++;
+									final ArrayList<E> list = getData(params);
+									mListview.post(new Runnable() {
+										@Override
+										public void run() {
+											adapter.a(list);
+											// For example, 12 items arriving means the end has
+											// been reached; a null list leaves the footer alone.
+											if (list != null && PAGE_SIZE > list.size()) {
+												mListview.setFooterShown(false);
+											}
+										}
+									});
+									return null;
+								}
+							}
+						});
+					} else {
+						if (adapter == null)
+							setRepeatRunnable(new Runnable() {
+								@Override
+								public void run() {
+									initData();
+								}
+							});
+						else
+							mListview.setFooterShown(false);
+
+					}
+				}
+			}
+
+			@Override
+			public void onFail(boolean refresh, Exception exception) {
+				if (mListview != null) {
+					mListview.a();
+				}
+				// A failed refresh always offers a retry; otherwise a retry is offered only when
+				// an exception occurred and nothing is shown yet.
+				if (refresh) {
+					setRepeatRunnable(new Runnable() {
+						@Override
+						public void run() {
+							initData();
+						}
+					});
+				} else {
+					if (exception != null && adapter == null)
+						setRepeatRunnable(new Runnable() {
+							@Override
+							public void run() {
+								initData();
+							}
+						});
+				}
+			}
+		}, params);
+	}
+
+	@Override
+	public void onOperate(final int paramInt, Bundle paramBundle) {
+		initArgumentsData();
+		mOptionId = paramInt;
+		switch (paramInt) {
+			case 3:
+				if (isStatus(5)) {
+					initData();
+				}
+				break;
+			case 1: {
+				// One-shot: only the first operation 1 whose position matches starts loading.
+				if (null != paramBundle && !isInit && paramBundle.getInt(_POSITION) == mPosition) {
+					isInit = true;
+					initData();
+				}
+			}
+				break;
+			case 5:
+				if (paramBundle != null) {
+					int paramId = paramBundle.getInt("catid", 0);
+					// Case 5 skips a category already loaded or another position's event; case 4
+					// always reloads.
+					if (id != paramId && paramBundle.getInt(_POSITION) == mPosition) {
+						refershListData(paramId);
+					}
+				}
+				break;
+			case 4:
+				if (paramBundle != null) {
+					int paramId = paramBundle.getInt("catid", 0);
+					refershListData(paramId);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * 初始化某些参数
+	 */
+	public void initList() {
+
+	}
+
+	/**
+	 * 刷新数据
+	 * 
+	 * @param paramId
+	 */
+	private void refershListData(int paramId) {
+		// Stored before loading so later pull-ups request pages of the new category.
+		this.id = paramId;
+		setProgressShown(true);
+		if (-1 != mPosition) {
+			loadData(paramId, mType, mPage = 1, 1);
+		} else {
+			setProgressShown(false);
+		}
+	}
+
+	/**
+	 * 网络请求的地址
+	 * 
+	 * @return
+	 */
+	public abstract String getAction();
+
+	@Override
+	public void setMenuVisibility(boolean visible) {
+		super.setMenuVisibility(visible);
+		if (getView() != null) {
+			getView().setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public void setFragmentArguments(int position, int type) {
+		this.mPosition = position;
+		this.mType = type;
+	}
+
+	@Override
+	public void onPullDownToRefresh(f<ListView> f) {
+
+	}
+
+	@Override
+	public void onPullUpToRefresh(f<ListView> f) {
+		// Keeps mOptionId off 4 and 5, so the result is appended rather than replacing the
+		// adapter.
+		mOptionId = 9;
+		loadData(id, mType, mPage + 1, 1);
+	}
+}

@@ -1,0 +1,75 @@
+package com.lordenor.wxrd.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.activity.WebViewActivity;
+import com.lordenor.wxrd.bean.Article;
+import com.lordenor.wxrd.list.adapter.ca;
+import com.lordenor.wxrd.util.ServerUtils;
+import com.lordenor.wxrd.util.n;
+import com.lordenor.wxrd.widget.u;
+
+/**
+ * Routes article clicks by the first field that matches: special_id, then item_type, then
+ * article_type.
+ */
+class HomeListFragmentOld$5 implements ca {
+    final HomeListFragmentOld fragment;
+    final u dismissListView;
+
+    HomeListFragmentOld$5(HomeListFragmentOld fragment, u dismissListView) {
+        this.fragment = fragment;
+        this.dismissListView = dismissListView;
+    }
+
+    @Override
+    public void onArticleClick(View v, Article item) {
+        if (!TextUtils.isEmpty(item.special_id)) {
+            MoreActivity.toActivity(this.fragment.getActivity(), SpecialListFragment.instance(this.fragment.action, this.fragment.mName, item.special_id));
+        } else if (10 == item.item_type) {
+            MoreActivity.toActivity(this.fragment.getActivity(), InterestFragment.class, null);
+        } else if (2 == item.item_type) {
+            // An ad item without a nativeResponse ignores the click and reports nothing.
+            if (item.nativeResponse != null) {
+                item.nativeResponse.b(v);
+                // Channel "0" reports 2 and any other channel reports 3. The last branch uses the
+                // same mapping.
+                ServerUtils.a("0".equals(this.fragment.action) ? 2 : 3, "click", 2, 0);
+            }
+        } else if (3 == item.article_type) {
+            // Type 3 with an empty url does nothing.
+            if (!TextUtils.isEmpty(item.url)) {
+                Bundle bundle = new Bundle();
+                bundle.putString("title", item.title);
+                bundle.putString("url", n.a(item.url, false));
+                MoreActivity.toActivity(this.fragment.getActivity(), WebViewFragment.class, bundle);
+            }
+        } else if (item.article_type == 0 || 2 == item.article_type) {
+            Bundle bundle1 = new Bundle();
+            // These are set on the item before it is parceled, so the article page receives the
+            // source and channel.
+            item.from = this.fragment.mFrom;
+            item.catid = this.fragment.action;
+            bundle1.putLong("time", System.currentTimeMillis());
+            bundle1.putParcelable("item", item);
+            // Request code 1. The result returns to this fragment.
+            WebViewActivity.toActivityforResult(this.fragment, this.fragment.getActivity(), bundle1, 1);
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("title", item.title);
+            bundle.putString("url", item.url);
+            bundle.putString("webview_thumb", item.thumb);
+            MoreActivity.toActivity(this.fragment.getActivity(), WebAdFragment.class, bundle);
+            ServerUtils.a(!"0".equals(this.fragment.action) ? 3 : 2, "click", 1, item.ad_id);
+        }
+    }
+
+    @Override
+    public void delete(View v, int position, Article item) {
+        // Passes only the item id, along with the row view and position.
+        n.a(this.dismissListView, v, position, item.id);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lordenor.wxrd.ui;
+
+import com.lordenor.wxrd.network.f;
+
+/**
+ * Both callbacks do nothing, so the dislike request's result is not acted on.
+ */
+class HotArticleListByAdapterFragment$1$1 implements f {
+    
+    @Override
+    public void onSuccess(boolean isSuccess, int tag, String url) {
+
+    }
+
+    @Override
+    public void onFail(boolean isSuccess, Exception e) {
+
+    }
+}

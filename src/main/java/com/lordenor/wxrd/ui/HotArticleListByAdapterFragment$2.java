@@ -1,0 +1,58 @@
+package com.lordenor.wxrd.ui;
+
+import com.lordenor.wxrd.bean.ChannelItem;
+import com.lordenor.wxrd.db.HotSpotTable;
+import com.lordenor.wxrd.db.MyDb;
+import com.lordenor.wxrd.list.adapter.cj;
+import com.lordenor.wxrd.util.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class HotArticleListByAdapterFragment$2 implements s<ArrayList<ChannelItem>> {
+    final HotArticleListByAdapterFragment fragment;
+
+    HotArticleListByAdapterFragment$2(HotArticleListByAdapterFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    /**
+     * Makes the first channel catid 0 with the fragment's title. Rows [3, 5] become [0, 3, 5];
+     * rows [0, 3] keep their order, with the first one renamed.
+     */
+    public ArrayList<ChannelItem> addFristItemData(
+            List<ChannelItem> datas) {
+        ArrayList<ChannelItem> mList = new ArrayList<ChannelItem>();
+        ChannelItem item = new ChannelItem();
+
+        // Expects at least one row, since get(0) throws on an empty list.
+        ChannelItem data = datas.get(0);
+        if (data == null || data.catid != 0) {
+            data = new ChannelItem();
+            data.catid = 0;
+            data.name = fragment.title;
+            data.position = 0;
+            mList.add(data);
+        } else {
+            data.name = fragment.title;
+        }
+
+        mList.addAll(datas);
+
+        return mList;
+    }
+
+    @Override
+    public ArrayList<ChannelItem> run() {
+        return addFristItemData((List<ChannelItem>) MyDb.getDatas(
+                HotSpotTable.COLUMN_URI, new ChannelItem(),
+                HotSpotTable.COLUMN_SELECTION, null));
+    }
+
+    @Override
+    public void postRun(ArrayList<ChannelItem> t) {
+        // The adapter is kept on the fragment so its click callback can be set next.
+        fragment.mGridView.setAdapter(fragment.mRankingListAdapter = new cj(fragment.getActivity(), t));
+        fragment.mRankingListAdapter.a(new HotArticleListByAdapterFragment$GridViewItemClickedCallback(fragment));
+    }
+}

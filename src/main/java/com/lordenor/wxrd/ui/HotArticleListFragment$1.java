@@ -1,0 +1,48 @@
+package com.lordenor.wxrd.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.bean.Article;
+import com.lordenor.wxrd.list.adapter.bb;
+import com.lordenor.wxrd.network.b_2;
+import com.lordenor.wxrd.widget.a_2;
+
+class HotArticleListFragment$1 implements bb {
+    final HotArticleListFragment fragment;
+    final int openType;
+    final a_2 dismissListView;
+
+    HotArticleListFragment$1(HotArticleListFragment fragment, int openType, a_2 dismissListView) {
+        this.fragment = fragment;
+        this.openType = openType;
+        this.dismissListView = dismissListView;
+    }
+    
+    @Override
+    public void delete(View itemView, int position, Article article) {
+        // The row is dismissed at once, and the dislike request sends only the article id.
+        dismissListView.a(itemView, position);
+        b_2.a("dislike_item",
+                new HotArticleListFragment$1$1(), article.id);
+    }
+
+    @Override
+    public void onArticleClick(View v, Article article) {
+        // The detail screen gets the article's url, ids, title and thumb.
+        Bundle bundle = new Bundle();
+        bundle.putString("url", article.url);
+        bundle.putLong("webview_oid", article.oid);
+        bundle.putString("id", article.id);
+        bundle.putString("account_id", article.account_id);
+        bundle.putString("title", article.title);
+        bundle.putString("webview_thumb", article.thumb);
+        // "from" is the open type, the list position plus 6.
+        bundle.putInt("from", openType);
+
+        MoreActivity.a(
+                fragment.getActivity(),
+                ArticleDetailFragment.class, bundle);
+    }
+}

@@ -1,0 +1,96 @@
+package com.lordenor.wxrd.ui;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.bean.Article;
+import com.lordenor.wxrd.list.adapter.ao;
+import com.lordenor.wxrd.util.bc;
+import com.lordenor.wxrd.util.da;
+import com.lordenor.wxrd.util.dc;
+import com.lordenor.wxrd.util.t;
+import com.lordenor.wxrd.widget.a_2;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Same article list, with a header but no tab strip or channel menu.
+ */
+public class HotArticleListFragment extends
+		AbsListFragment<ao, Article> {
+
+	private TextView mTitleView = null;
+
+	public static Fragment instance(int catid, int position) {
+		Fragment f = new HotArticleListFragment();
+		Bundle args = new Bundle();
+		args.putInt("position", catid);
+		args.putInt("type", position);
+		f.setArguments(args);
+		return f;
+	}
+
+	@Override
+	public String getAction() {
+		return "item_article_list";
+	}
+
+	@Override
+	public ao getAdapter(Map<String, String> map) {
+		ArrayList<Article> list = getData(map);
+
+		t.a(list);
+
+		// The open type is the list position plus 6, so position 1 opens as 7; it is passed to the
+		// adapter and as "from".
+		final int openType = mPosition + 6;
+
+		final a_2 dismissListView = new a_2(
+				(ListView) super.mListview.getRefreshableView());
+
+		ao adapter = new ao(super.getActivity(), list, openType, 2);
+		adapter.a(new HotArticleListFragment$1(this, openType, dismissListView));
+		return adapter;
+	}
+
+	@Override
+	public ArrayList<Article> getData(Map<String, String> map) {
+		return bc.a(map.get("items"));
+	}
+
+	@Override
+	public void initList() {
+		super.initList();
+		// The header is only built above Honeycomb.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+
+			// Guard so a repeated initList adds the header and zero divider only once.
+			if (null == mTitleView) {
+				mTitleView = new TextView(super.getActivity());
+				mTitleView.setTextSize(2, 13);
+				int padding = dc.a(this.getActivity(), 10);
+				mTitleView.setPadding(padding, padding, padding, 0);
+				mTitleView.setGravity(Gravity.CENTER);
+				mTitleView.setText(2131492908);
+				mTitleView.setTextColor(App.a(2131230723));
+				mTitleView.setLayoutParams(new AbsListView.LayoutParams(
+						-1, -2));
+				da.a(mTitleView, -65536,
+						new Object[] { App.a(2131493005, new Object[0]) });
+				((ListView) super.mListview
+						.getRefreshableView()).addHeaderView(mTitleView);
+
+				((ListView) super.mListview
+						.getRefreshableView()).setDividerHeight(0);
+			}
+		}
+
+	}
+}

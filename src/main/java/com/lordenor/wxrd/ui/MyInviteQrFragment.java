@@ -1,0 +1,125 @@
+package com.lordenor.wxrd.ui;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.otto.Subscribe;
+import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.R;
+import com.lordenor.wxrd.a.h;
+import com.lordenor.wxrd.annotation.ID;
+import com.lordenor.wxrd.annotation.util.ViewHelper;
+import com.lordenor.wxrd.bean.MyInviteQR;
+import com.lordenor.wxrd.event.NetEvent;
+import com.lordenor.wxrd.network.i;
+import com.lordenor.wxrd.preference.preference.PreferenceManager;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.rxhttp.RxHttp;
+import com.lordenor.wxrd.theme.util.b_2;
+import com.lordenor.wxrd.util.bo;
+import com.lordenor.wxrd.util.eh;
+import com.lordenor.wxrd.util.fr;
+import com.lordenor.wxrd.util.gd;
+import com.lordenor.wxrd.widget.CircleImageView;
+
+import java.io.File;
+
+/**
+ * 我的二维码
+ */
+public class MyInviteQrFragment extends TitleBarFragment {
+    @ID(id = R.id.ivCover)
+    private CircleImageView mCover;
+    @ID(id = R.id.ivQr)
+    private ImageView qrImage;
+    @ID(id = R.id.tvSaveQr)
+    private TextView saveQr;
+
+    @Override
+    public View onCreateView(Context context, LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.frag_invite_qr, container, false);
+        ViewHelper.init(this, view);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setTitle(R.string.my_invite_qr);
+        loadData();
+
+        saveQr.setOnClickListener(new h(v -> {
+            final File file= PreferenceManager.QRFile;
+            final String url = PrefernceUtils.getString(76);
+            // Save order: reuse the existing file, else fetch from the last stored url, else show
+            // load_try_result.
+            if (file.exists()){
+                fr.a(App.f(), file);
+                gd.a(R.string.save_succ);
+            } else if (!TextUtils.isEmpty(url)){
+                eh.a(url, bitmap -> {
+                    fr.a(App.f(), file);
+                    gd.a(R.string.save_succ);
+                });
+            } else {
+                gd.a(R.string.load_try_result);
+            }
+        }));
+    }
+
+    private void loadData() {
+        RxHttp.callItem(this, "invite_get_share", MyInviteQR.class, (myInviteQR, map) -> {
+            // The response can arrive after the fragment has left its activity; no views are
+            // touched then.
+            if (getActivity() == null || myInviteQR == null) {
+                return;
+            }
+
+            final File file = PreferenceManager.QRFile;
+
+            final String oldUrl = PrefernceUtils.getString(76);
+            final String url = i.a(myInviteQR.qd_url, i.a());
+            // The cached QR file is deleted only when the server sent a non-empty qd_url and the
+            // derived url differs from the stored one, so an unchanged url keeps the saved image.
+            if (!TextUtils.isEmpty(myInviteQR.qd_url) && !url.equals(oldUrl)) {
+                file.delete();
+            }
+            // Written even when unchanged, because the save button reads key 76 to rebuild the
+            // file when it is missing.
+            PrefernceUtils.setString(76, url);
+            eh.a(url, bitmap -> {
+                // A null bitmap leaves the previous image in place.
+                if (bitmap != null) {
+                    final BitmapDrawable bitmapDrawable = new BitmapDrawable(App.h(), bitmap);
+                    b_2.a("color_image_filter", bitmapDrawable);
+                    qrImage.setImageDrawable(bitmapDrawable);
+                }
+            });
+
+            if (!TextUtils.isEmpty(myInviteQR.avatar)) {
+                bo.a().b(mCover, myInviteQR.avatar);
+            } else {
+                mCover.setImageResource(R.drawable.icon_logo);
+            }
+        });
+    }
+
+    @Subscribe
+    public void onNetEvent(NetEvent event) {
+        // Reloads when a network event arrives and the check passes, so a failed first load gets
+        // another try.
+        if (RxHttp.checkNetWork()) {
+            loadData();
+        }
+    }
+}

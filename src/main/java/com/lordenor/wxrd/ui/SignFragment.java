@@ -1,0 +1,399 @@
+package com.lordenor.wxrd.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.squareup.otto.Subscribe;
+import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.R;
+import com.lordenor.wxrd.activity.LoginActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.anim.AnimationUtils;
+import com.lordenor.wxrd.annotation.ID;
+import com.lordenor.wxrd.annotation.ViewClick;
+import com.lordenor.wxrd.annotation.util.ViewHelper;
+import com.lordenor.wxrd.bean.UserTaskInfo;
+import com.lordenor.wxrd.bean.ad.AdConfig;
+import com.lordenor.wxrd.callback.RunnableEx;
+import com.lordenor.wxrd.event.InitUserDataEvent;
+import com.lordenor.wxrd.event.LoginEvent;
+import com.lordenor.wxrd.event.NetEvent;
+import com.lordenor.wxrd.list.adapter.TaskListAdapter;
+import com.lordenor.wxrd.network.FullCallback;
+import com.lordenor.wxrd.network.RequestCallback;
+import com.lordenor.wxrd.network.RequestHelper;
+import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.rxhttp.RxHttp;
+import com.lordenor.wxrd.util.AdLoader;
+import com.lordenor.wxrd.util.AdType;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.DateUtils;
+import com.lordenor.wxrd.util.InviteUtils;
+import com.lordenor.wxrd.util.ReviewAppUtils;
+import com.lordenor.wxrd.util.TextFormatter;
+import com.lordenor.wxrd.util.ToastUtil;
+import com.lordenor.wxrd.util.UrlUtils;
+import com.lordenor.wxrd.widget.TitleBar;
+import com.lordenor.wxrd.widget.calendar.SimpleMonthView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * 用户任务中心
+ */
+@ViewClick(ids = 2131493653)
+public class SignFragment extends MyFragment implements OnClickListener, OnItemClickListener {
+
+	@ID(id = R.id.mTitleBar)
+	TitleBar mTitleBar;
+	@ID(id = R.id.mListView)
+	ListView mListView;
+	TaskListAdapter mAdapter;
+
+	/**
+	 * These values are matched against url_type in onItemClick; INTEREST_TEST has no case there,
+	 * so such items do nothing when clicked.
+	 */
+	public static final int URL_LINK = 1;
+	private static final int INVITE_ITEM = 2;
+	private static final int REVIEW_APP = 3;
+	private static final int FEED_BACK = 4;
+	private static final int IMPORT_ACCOUNT = 6;
+	private static final int INTEREST_TEST = 5;
+	private TextView signInfo;
+	private TextView mDataInfo, userCold;
+	private View divier;
+	private SimpleMonthView mPickerView;
+
+	public static Fragment instance() {
+		return new SignFragment();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_sign, container, false);
+		ViewHelper.init(this, v);
+		return v;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		mTitleBar.setBackListener(this);
+		addSignInfoData();
+		// Must run after addSignInfoData, which creates the divider, header views and adapter that
+		// this request uses.
+		initTaskInfos(true);
+	}
+
+	private void addSignInfoData() {
+		View headerView = View.inflate(getActivity(), R.layout.sign_header_view, null);
+		userCold = (TextView) headerView.findViewById(R.id.userCold);
+		signInfo = (TextView) headerView.findViewById(R.id.signInfo);
+		signInfo.setOnClickListener(this);
+		mPickerView = (SimpleMonthView) headerView.findViewById(R.id.datepicker);
+		mDataInfo = (TextView) headerView.findViewById(R.id.dataInfo);
+		mDataInfo.setText(DateUtils.format(App.getStr(R.string.sign_test_task_fmt), System.currentTimeMillis()));
+		View view = headerView.findViewById(R.id.integration_policy);
+		if (view != null) {
+			view.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Bundle bundle = new Bundle();
+					bundle.putString("title", App.getStr(R.string.help_item_task_center));
+					bundle.putString("url", "http://www.reader-app.example/about/instructions.html");
+					MoreActivity.toActivity(getActivity(), WebViewFragment.class, bundle);
+				}
+			});
+		}
+		divier = headerView.findViewById(R.id.divier);
+		// The header is added before setAdapter because older platform versions reject
+		// addHeaderView after an adapter is set.
+		mListView.addHeaderView(headerView);
+		mAdapter = new TaskListAdapter(getActivity(), null);
+		mListView.setAdapter(mAdapter);
+	}
+
+	final void initTaskInfos(final boolean addTaskInfo) {
+		// The divider stays hidden while loading and is shown again once sign data is applied.
+		divier.setVisibility(View.GONE);
+		mTitleBar.showProgress(true);
+		RequestHelper.requestWithHeaders(this, "user_task_info", new FullCallback() {
+
+			@Override
+			public void onSuccess(boolean ok, int errorCode, Map<String, String> rawHeader, final String result) {
+				// Returns before touching any view if the fragment has been detached.
+				if (getActivity() == null)
+					return;
+				mTitleBar.showProgress(false);
+				if (ok) {
+					AsyncExecutor.fromJson(result, UserTaskInfo.class, new RunnableEx<UserTaskInfo>() {
+
+						@Override
+						public void run(UserTaskInfo obj) {
+							if (obj != null) {
+								setSignData(obj);
+
+								if (addTaskInfo) {
+									// The item listener and footer are set up only while the list
+									// is still empty, so later refreshes just replace the task
+									// items.
+									if (mAdapter == null || mAdapter.isEmpty()) {
+										mListView.setOnItemClickListener(SignFragment.this);
+										addAppTaskItem();
+									}
+									mAdapter.setItems(obj.task);
+								}
+							}
+						}
+					});
+				}
+			}
+
+			@Override
+			public void onFail(boolean ok, Exception e) {
+				mTitleBar.showProgress(false);
+			}
+		});
+	}
+
+	@SuppressLint("SimpleDateFormat")
+	final void setSignData(UserTaskInfo taskInfo) {
+		divier.setVisibility(View.VISIBLE);
+		// Logged-out users see placeholder text and an enabled button; tapping it opens login
+		// instead of signing.
+		if (!App.isLogin()) {
+			userCold.setText(App.getStr(R.string.text_user_cold_textview));
+			signInfo.setEnabled(true);
+			signInfo.setText(R.string.sign_btn);
+		} else {
+
+			AnimationUtils.setValueWithAnim(new RunnableEx<String>() {
+
+				@Override
+				public void run(String value) {
+					userCold.setText(App.getStr(R.string.text_user_cold, value));
+					TextFormatter.format(userCold, App.getResourceValue(2131427422), new Object[]{value});
+				}
+			}, taskInfo.score);
+
+			// An is_sign of 0 keeps the button enabled; any other value disables it and shows
+			// next_score.
+			if (taskInfo.is_sign == 0) {
+				signInfo.setEnabled(true);
+				signInfo.setText(R.string.sign_btn);
+			} else {
+				signInfo.setEnabled(false);
+				signInfo.setText(App.getStr(R.string.sign_next_score, taskInfo.next_score));
+			}
+			if (taskInfo.sign_time != null) {
+				int size = taskInfo.sign_time.size();
+				Calendar calendar = Calendar.getInstance();
+				ArrayList<Integer> arrayList = new ArrayList<Integer>(size);
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+				Date d = null;
+				for (int i = 0; i < size; i++) {
+					try {
+						d = format.parse(taskInfo.sign_time.get(i));
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+					// An entry that fails to parse can leave the date from an earlier entry in
+					// place.
+					if (d != null) {
+						calendar.setTime(d);
+						// Only the day of the month is kept, so a day field of 07 becomes 7 and
+						// the year and month are dropped.
+						arrayList.add(calendar.get(Calendar.DATE));
+					}
+
+				}
+				// When sign_time is null the calendar keeps whatever days it already showed.
+				mPickerView.setSelectedDays(arrayList);
+			}
+		}
+	}
+
+	final void addAppTaskItem() {
+		AdLoader.load(AdType.WALL, null, new RunnableEx<AdConfig>() {
+
+			@Override
+			public void run(AdConfig obj) {
+
+				// Skips work once the fragment is detached, and stops a second ad callback or a
+				// repeated first fill from adding a second footer.
+				if (getActivity() == null || mListView.getFooterViewsCount() != 0) {
+					return;
+				}
+				View footerView = View.inflate(getActivity(), R.layout.wall_footer_layout, null);
+				// The footer stays hidden unless at least one wall entry below is shown.
+				setVisibility(footerView, View.GONE);
+
+				View ll_Wall = footerView.findViewById(R.id.ll_Wall);
+				// 是否支持应用墙
+				if (obj != null && !obj.isWall()) {// 不支持
+					setVisibility(ll_Wall, View.GONE);
+				} else {// 支持
+					if (ll_Wall != null) {
+						ll_Wall.setOnClickListener(new OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								MoreActivity.toActivity(getActivity(), AppWallFragment.class, null);
+							}
+						});
+					}
+					setVisibility(ll_Wall, View.VISIBLE);
+					setVisibility(footerView, View.VISIBLE);
+				}
+				// 百度
+				View ll_baiduWall = footerView.findViewById(R.id.ll_baiduWall);
+				if (obj != null && !obj.showBaiduAd()) {
+					setVisibility(ll_baiduWall, View.GONE);
+				} else {
+					// 已支持
+					if (ll_baiduWall != null) {
+						ll_baiduWall.setOnClickListener(new OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								MoreActivity.toActivity(getActivity(), BaiduWallFragment.class, null);
+							}
+						});
+					}
+					setVisibility(ll_baiduWall, View.VISIBLE);
+					setVisibility(footerView, View.VISIBLE);
+				}
+				// The view was inflated with no parent, so it gets list-specific layout params
+				// before being added as a footer.
+				footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+				mListView.addFooterView(footerView);
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.mIviLeftBack :
+				if (getActivity() != null)
+					getActivity().finish();
+				break;
+			case R.id.signInfo :
+				if (!App.isLogin()) {
+					// Login is started with URL_LINK as its request code; the task data is then
+					// reloaded by onLoginEvent.
+					LoginActivity.toLoginActivityforResult(SignFragment.this, URL_LINK);
+					return;
+				}
+				mTitleBar.showProgress(true);
+				RequestHelper.request(this, "user_sign", new RequestCallback() {
+
+					@Override
+					public void onSuccess(boolean ok, int errorCode, final String result) {
+						mTitleBar.showProgress(false);
+						if (ok) {
+							ToastUtil.showToast(App.getStr(R.string.sign_success));
+							BusProvider.post(new InitUserDataEvent());
+							// Passing false refreshes only the header data and leaves the task
+							// list as it is.
+							initTaskInfos(false);
+						}
+					}
+
+					@Override
+					public void onFail(boolean ok, Exception e) {
+						mTitleBar.showProgress(false);
+					}
+				});
+				break;
+
+		}
+	}
+
+	/**
+	 * Does nothing for views missing from the inflated layout.
+	 */
+	public void setVisibility(View view, int vis) {
+		if (view != null) {
+			view.setVisibility(vis);
+		}
+	}
+
+	@Subscribe
+	public void OnInitUserDataEvent(InitUserDataEvent initUserDataEvent) {
+		if (initUserDataEvent != null) {
+			initTaskInfos(initUserDataEvent.isSign);
+		}
+	}
+
+	@Subscribe
+	public void onLoginEvent(LoginEvent loginEvent) {
+		if (loginEvent != null && loginEvent.isLogin()) {
+			initTaskInfos(true);
+		}
+	}
+
+	@Subscribe
+	public void onNetEvent(NetEvent netEvent) {
+		// Reloads only when a network connection is available.
+		if (RxHttp.checkNetWork()) {
+			initTaskInfos(true);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+		// The list header occupies the first position, so subtracting the header count maps a
+		// clicked row back to its adapter index; otherwise every task would open the one below it.
+		UserTaskInfo.TaskInfo taskInfo = mAdapter.getItem(position - mListView.getHeaderViewsCount());
+
+		if (taskInfo != null) {
+			switch (taskInfo.url_type) {
+				case URL_LINK :
+					if (!TextUtils.isEmpty(taskInfo.url)) {
+						Bundle bundle = new Bundle();
+						bundle.putString("title", taskInfo.name);
+						bundle.putString("url", UrlUtils.buildUrl(taskInfo.url, false));
+						MoreActivity.toActivity(getActivity(), WebViewFragment.class, bundle);
+					}
+					break;
+				case INVITE_ITEM :
+					InviteUtils.invite(getActivity());
+					break;
+				case IMPORT_ACCOUNT :
+					MoreActivity.toActivity(getActivity(), ImportAccountInfoFragment.class, null);
+					break;
+				case REVIEW_APP :
+					ReviewAppUtils.review(getActivity());
+					break;
+				case FEED_BACK :
+					Bundle bundle = new Bundle();
+					bundle.putBoolean("sign", true);
+					MoreActivity.toActivity(getActivity(), FeedbackFragment.class, bundle);
+					break;
+
+			}
+
+		}
+	}
+
+}

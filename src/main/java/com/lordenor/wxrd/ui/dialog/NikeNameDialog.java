@@ -1,0 +1,145 @@
+package com.lordenor.wxrd.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.R;
+import com.lordenor.wxrd.a.c;
+import com.lordenor.wxrd.annotation.ID;
+import com.lordenor.wxrd.annotation.OnClick;
+import com.lordenor.wxrd.annotation.util.ViewHelper;
+import com.lordenor.wxrd.b.k;
+import com.lordenor.wxrd.b.l;
+import com.lordenor.wxrd.bean.CommenBean;
+import com.lordenor.wxrd.network.b_2;
+import com.lordenor.wxrd.network.g;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.util.bb;
+import com.lordenor.wxrd.util.bc;
+import com.lordenor.wxrd.util.ct;
+import com.lordenor.wxrd.util.db;
+
+import java.util.Map;
+
+public class NikeNameDialog extends Dialog implements View.OnClickListener {
+
+	@ID(id = R.id.contentET)
+	EditText mNickEditor;
+	@ID(id = R.id.ok, click = true)
+	View mOK;
+	l<String> mPostAction;
+
+	public NikeNameDialog(Context context, l<String> action) {
+		super(context, R.style.TransparentDialog);
+		this.mPostAction = action;
+	}
+
+	/**
+	 * Stored key 13 must be non-null here, since its length sets the cursor at the end.
+	 */
+	private void initDialogData() {
+		String userNick = PrefernceUtils.getString(13);
+		mNickEditor.setText(userNick);
+		mNickEditor.setSelection(userNick.length());
+		// Runs 100 ms after setup, and only if the dialog still has a context.
+		mNickEditor.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Context cxt = getContext();
+				if (cxt != null) {
+					bb.a(cxt);
+				}
+			}
+		}, 100);
+		mNickEditor.addTextChangedListener(new k() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// Untrimmed check: spaces alone enable OK, but saveUserInfo trims and then sends
+				// nothing.
+				mOK.setEnabled(!TextUtils.isEmpty(s));
+			}
+		});
+	}
+
+	private void saveUserInfo() {
+		final String nickName = mNickEditor.getText().toString().trim();
+		// No request and no callback when the trimmed name is empty or equals the stored nickname.
+		if (!TextUtils.isEmpty(nickName) && !nickName.equals(PrefernceUtils.getString(13))) {
+			b_2.a("save_userinfo", new g() {
+
+				@Override
+				public void onFail(boolean isCache, Exception e) {
+				}
+
+				@Override
+				public void onSuccess(boolean isRealData, int resultCode, Map<String, String> headers, String resultData) {
+					if (!TextUtils.isEmpty(resultData)) {
+						CommenBean commenBean = bc.a(resultData, CommenBean.class);
+						if (commenBean != null && commenBean.success) {
+							// The nickname is stored, the bus event posted and mPostAction run
+							// only after the server reports success.
+							PrefernceUtils.setString(13, nickName);
+							BusProvider.post(new c());
+							db.c(App.a(R.string.hint_save_nickname, new Object[0])); // 提示保存成功
+							if (mPostAction != null)
+								mPostAction.run(nickName);
+						}
+					}
+				}
+			}, nickName);
+		}
+	}
+
+	@Override
+	public void dismiss() {
+		// Both dismiss and show go through ct.a rather than calling the base class directly.
+		ct.a(new Runnable() {
+
+			@Override
+			public void run() {
+				NikeNameDialog.super.dismiss();
+			}
+		});
+	}
+
+	@Override
+	@OnClick(ids = {R.id.exit})
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.exit:
+				this.dismiss();
+				break;
+			case R.id.ok:
+				saveUserInfo();
+				// Dismisses right after sending; the request callback still runs after the dialog
+				// closes.
+				this.dismiss();
+				break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.userinfo_nickname);
+		ViewHelper.init(this);
+		initDialogData();
+	}
+
+	@Override
+	public void show() {
+		ct.a(new Runnable() {
+
+			@Override
+			public void run() {
+				NikeNameDialog.super.show();
+			}
+		});
+	}
+}

@@ -1,0 +1,149 @@
+package com.lordenor.wxrd.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.R;
+import com.lordenor.wxrd.annotation.ID;
+import com.lordenor.wxrd.annotation.ViewClick;
+import com.lordenor.wxrd.annotation.util.ViewHelper;
+import com.lordenor.wxrd.bean.CommenBean;
+import com.lordenor.wxrd.network.b_2;
+import com.lordenor.wxrd.network.g;
+import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.util.bc;
+import com.lordenor.wxrd.util.ct;
+import com.lordenor.wxrd.util.db;
+
+import java.util.Map;
+
+@ViewClick(ids = { R.id.male, R.id.female })
+public class SexDialog extends Dialog implements View.OnClickListener {
+
+	private final int MALE = 1, FEMALE = 2;
+
+	private TextView sex_textview;
+	
+	@ID(id = R.id.male_img)
+	ImageView male_img;
+	@ID(id = R.id.female_img)
+	ImageView female_img;
+
+	// 0 means no choice yet; initSex keeps the value given at construction so that saveUserInfo
+	// can skip an unchanged choice.
+	private int currentSex = 0,initSex=0;
+
+	public SexDialog(Context context, int sex, TextView sex_textview) {
+		super(context, R.style.AlertDialogStyle);
+		this.currentSex = sex;
+		initSex=sex;
+		this.sex_textview = sex_textview;
+	}
+
+	private void initDialogData() {
+
+		switch (currentSex) {
+		case MALE:
+			male_img.setImageResource(R.drawable.checkbox_on);
+			break;
+		case FEMALE:
+			female_img.setImageResource(R.drawable.checkbox_on);
+			break;
+		}
+	}
+
+	/**
+	 * 更新用户性别等信息
+	 */
+	final void saveUserInfo() {
+		// 空或者未改变信息不保存
+		if (currentSex == 0 || currentSex == initSex)
+			return;
+		// The local preference is written before the request is sent, whatever the server answers
+		// later.
+		PrefernceUtils.setString(15,
+				currentSex == 1 ? App.a(R.string.man) : App.a(R.string.woman));
+
+		b_2.a("save_userinfo", new g() {
+			@Override
+			public void onFail(boolean reqResult, Exception e) {
+
+			}
+
+			@Override
+			public void onSuccess(boolean r, int c, Map<String, String> h,
+					String response) {
+				if (TextUtils.isEmpty(response))
+					return;
+				CommenBean cb = bc.a(response, CommenBean.class);
+				if (cb == null||!cb.success)
+					return;
+				db.c( App.a(R.string.modified_success));
+			}
+		}, null, currentSex);
+	}
+
+	
+	@Override
+	public void dismiss() {
+		// Saving runs before the superclass dismiss inside the same Runnable, so every dismiss
+		// tries to save the last choice.
+		ct.a(new Runnable() {
+			
+			@Override
+			public void run() {
+				saveUserInfo();
+				SexDialog.super.dismiss();
+			}
+		});
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// A click updates the field, both images and the caller's TextView at once; the server
+		// save waits for dismiss.
+		switch (v.getId()) {
+		case R.id.male:
+			currentSex = MALE;
+			male_img.setImageResource(R.drawable.checkbox_on);
+			female_img.setImageResource(R.drawable.checkbox_off);
+			sex_textview.setText(App.a(R.string.man));
+			break;
+		case R.id.female:
+			currentSex = FEMALE;
+			female_img.setImageResource(R.drawable.checkbox_on);
+			male_img.setImageResource(R.drawable.checkbox_off);
+			sex_textview.setText(App.a(R.string.woman));
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_sex);
+		// male_img and female_img are never assigned in this class, and initDialogData uses them,
+		// so it must follow ViewHelper.init.
+		ViewHelper.init(this);
+		initDialogData();
+
+	}
+	
+	@Override
+	public void show() {
+		ct.a(new Runnable() {
+			
+			@Override
+			public void run() {
+				SexDialog.super.show();
+			}
+		});
+	}
+
+}

@@ -1,0 +1,395 @@
+package com.solvatia.core;
+
+public final class R {
+    public static final class anim {
+        public static final int bottom_in = 0x7f04000d;
+        public static final int bottom_out = 0x7f04000e;
+        public static final int cycle_7 = 0x7f040010;
+        public static final int fade_in = 0x7f040013;
+        public static final int fade_out = 0x7f040015;
+        public static final int left_in = 0x7f040017;
+        public static final int left_out = 0x7f040018;
+        public static final int right_in = 0x7f04001f;
+        public static final int right_out = 0x7f040020;
+        public static final int scale_in = 0x7f040021;
+        public static final int scale_out = 0x7f040022;
+        public static final int shake = 0x7f040023;
+        public static final int top_in = 0x7f04002f;
+        public static final int top_out = 0x7f040030;
+    }
+
+    public static final class array {
+        public static final int gplus_colors = 0x7f0c0007;
+    }
+
+    public static final class attr {
+        public static final int SwipeBackLayoutStyle = 0x7f010000;
+        public static final int containerId = 0x7f010291;
+        public static final int cpbStyle = 0x7f01010b;
+        public static final int cpb_color = 0x7f01010c;
+        public static final int cpb_colors = 0x7f01010d;
+        public static final int cpb_max_sweep_angle = 0x7f010110;
+        public static final int cpb_min_sweep_angle = 0x7f01010f;
+        public static final int cpb_rotation_speed = 0x7f010112;
+        public static final int cpb_stroke_width = 0x7f01010e;
+        public static final int cpb_sweep_speed = 0x7f010111;
+        public static final int cv_center = 0x7f010102;
+        public static final int cv_drawableHeight = 0x7f010104;
+        public static final int cv_drawableMode = 0x7f010106;
+        public static final int cv_drawableWidth = 0x7f010103;
+        public static final int cv_sizeMode = 0x7f010105;
+        public static final int edge_flag = 0x7f010274;
+        public static final int edge_size = 0x7f010273;
+        public static final int hvp_topOffset = 0x7f010196;
+        public static final int layoutManager = 0x7f01022c;
+        public static final int layout_aspectRatio = 0x7f0101f0;
+        public static final int layout_heightPercent = 0x7f0101e8;
+        public static final int layout_marginBottomPercent = 0x7f0101ed;
+        public static final int layout_marginEndPercent = 0x7f0101ef;
+        public static final int layout_marginLeftPercent = 0x7f0101ea;
+        public static final int layout_marginPercent = 0x7f0101e9;
+        public static final int layout_marginRightPercent = 0x7f0101ec;
+        public static final int layout_marginStartPercent = 0x7f0101ee;
+        public static final int layout_marginTopPercent = 0x7f0101eb;
+        public static final int layout_widthPercent = 0x7f0101e7;
+        public static final int navigateTabSelectedTextColor = 0x7f010290;
+        public static final int navigateTabTextColor = 0x7f01028f;
+        public static final int navigateTabTextSize = 0x7f010292;
+        public static final int reverseLayout = 0x7f01022e;
+        public static final int rv_backgroundColor = 0x7f010006;
+        public static final int rv_backgroundPressColor = 0x7f010007;
+        public static final int rv_cornerRadius = 0x7f010008;
+        public static final int rv_cornerRadius_BL = 0x7f010009;
+        public static final int rv_cornerRadius_BR = 0x7f01000a;
+        public static final int rv_cornerRadius_TL = 0x7f01000b;
+        public static final int rv_cornerRadius_TR = 0x7f01000c;
+        public static final int rv_isRadiusHalfHeight = 0x7f01000d;
+        public static final int rv_isRippleEnable = 0x7f01000e;
+        public static final int rv_isWidthHeightEqual = 0x7f01000f;
+        public static final int rv_strokeColor = 0x7f010010;
+        public static final int rv_strokePressColor = 0x7f010011;
+        public static final int rv_strokeWidth = 0x7f010012;
+        public static final int rv_textPressColor = 0x7f010013;
+        public static final int shadow_bottom = 0x7f010277;
+        public static final int shadow_left = 0x7f010275;
+        public static final int shadow_right = 0x7f010276;
+        public static final int spanCount = 0x7f01022d;
+        public static final int stackFromEnd = 0x7f01022f;
+        public static final int state_check = 0x7f010107;
+        public static final int stl_clickable = 0x7f010306;
+        public static final int stl_customTabTextLayoutId = 0x7f010303;
+        public static final int stl_customTabTextViewId = 0x7f010304;
+        public static final int stl_defaultTabBackground = 0x7f0102fd;
+        public static final int stl_defaultTabTextAllCaps = 0x7f0102fe;
+        public static final int stl_defaultTabTextColor = 0x7f0102ff;
+        public static final int stl_defaultTabTextHorizontalPadding = 0x7f010301;
+        public static final int stl_defaultTabTextMinWidth = 0x7f010302;
+        public static final int stl_defaultTabTextSize = 0x7f010300;
+        public static final int stl_distributeEvenly = 0x7f010305;
+        public static final int stl_dividerColor = 0x7f0102fa;
+        public static final int stl_dividerColors = 0x7f0102fb;
+        public static final int stl_dividerThickness = 0x7f0102fc;
+        public static final int stl_drawDecorationAfterTab = 0x7f010308;
+        public static final int stl_indicatorAlwaysInCenter = 0x7f0102ec;
+        public static final int stl_indicatorColor = 0x7f0102f1;
+        public static final int stl_indicatorColors = 0x7f0102f2;
+        public static final int stl_indicatorCornerRadius = 0x7f0102f5;
+        public static final int stl_indicatorGravity = 0x7f0102f0;
+        public static final int stl_indicatorInFront = 0x7f0102ee;
+        public static final int stl_indicatorInterpolation = 0x7f0102ef;
+        public static final int stl_indicatorThickness = 0x7f0102f3;
+        public static final int stl_indicatorWidth = 0x7f0102f4;
+        public static final int stl_indicatorWithoutPadding = 0x7f0102ed;
+        public static final int stl_overlineColor = 0x7f0102f6;
+        public static final int stl_overlineThickness = 0x7f0102f7;
+        public static final int stl_titleOffset = 0x7f010307;
+        public static final int stl_underlineColor = 0x7f0102f8;
+        public static final int stl_underlineThickness = 0x7f0102f9;
+    }
+
+    public static final class color {
+        public static final int abc_tab_text_normal = 0x7f0d0008;
+        public static final int abc_theme_black_7f = 0x7f0d0009;
+        public static final int abc_white = 0x7f0d000a;
+        public static final int alpha_03_black = 0x7f0d000e;
+        public static final int alpha_05_black = 0x7f0d000f;
+        public static final int alpha_05_white = 0x7f0d0010;
+        public static final int alpha_10_black = 0x7f0d0011;
+        public static final int alpha_10_white = 0x7f0d0012;
+        public static final int alpha_15_black = 0x7f0d0014;
+        public static final int alpha_15_white = 0x7f0d0015;
+        public static final int alpha_20_black = 0x7f0d0017;
+        public static final int alpha_20_white = 0x7f0d0018;
+        public static final int alpha_25_black = 0x7f0d001a;
+        public static final int alpha_25_white = 0x7f0d001b;
+        public static final int alpha_30_black = 0x7f0d001c;
+        public static final int alpha_30_white = 0x7f0d001d;
+        public static final int alpha_35_black = 0x7f0d001f;
+        public static final int alpha_35_white = 0x7f0d0020;
+        public static final int alpha_40_black = 0x7f0d0021;
+        public static final int alpha_40_white = 0x7f0d0022;
+        public static final int alpha_45_black = 0x7f0d0024;
+        public static final int alpha_45_white = 0x7f0d0025;
+        public static final int alpha_50_black = 0x7f0d0026;
+        public static final int alpha_50_white = 0x7f0d0027;
+        public static final int alpha_55_black = 0x7f0d002a;
+        public static final int alpha_55_white = 0x7f0d002b;
+        public static final int alpha_60_black = 0x7f0d002c;
+        public static final int alpha_60_white = 0x7f0d002d;
+        public static final int alpha_65_black = 0x7f0d0030;
+        public static final int alpha_65_white = 0x7f0d0031;
+        public static final int alpha_70_black = 0x7f0d0033;
+        public static final int alpha_70_white = 0x7f0d0034;
+        public static final int alpha_75_black = 0x7f0d0036;
+        public static final int alpha_75_white = 0x7f0d0037;
+        public static final int alpha_80_black = 0x7f0d0038;
+        public static final int alpha_80_white = 0x7f0d0039;
+        public static final int alpha_85_black = 0x7f0d003c;
+        public static final int alpha_85_white = 0x7f0d003d;
+        public static final int alpha_90_black = 0x7f0d003e;
+        public static final int alpha_90_white = 0x7f0d003f;
+        public static final int alpha_95_black = 0x7f0d0040;
+        public static final int alpha_95_white = 0x7f0d0041;
+        public static final int base_bg = 0x7f0d0048;
+        public static final int base_msg_color = 0x7f0d0049;
+        public static final int black = 0x7f0d004a;
+        public static final int cpb_default_color = 0x7f0d007f;
+        public static final int default_image_background = 0x7f0d008b;
+        public static final int gplus_color_1 = 0x7f0d0098;
+        public static final int gplus_color_2 = 0x7f0d0099;
+        public static final int gplus_color_3 = 0x7f0d009a;
+        public static final int gplus_color_4 = 0x7f0d009b;
+        public static final int line = 0x7f0d00b8;
+        public static final int title_color = 0x7f0d010c;
+        public static final int transparent = 0x7f0d010e;
+        public static final int white = 0x7f0d0112;
+        public static final int window_background = 0x7f0d0113;
+    }
+
+    public static final class dimen {
+        public static final int common_load_more_padding = 0x7f090060;
+        public static final int common_load_more_progress_size = 0x7f090061;
+        public static final int common_loading_progress_size = 0x7f090062;
+        public static final int common_loading_text_lines_spacing = 0x7f090063;
+        public static final int common_loading_text_margin = 0x7f090064;
+        public static final int cpb_default_stroke_width = 0x7f090066;
+        public static final int item_touch_helper_max_drag_scroll_per_frame = 0x7f090084;
+        public static final int item_touch_helper_swipe_escape_max_velocity = 0x7f090085;
+        public static final int item_touch_helper_swipe_escape_velocity = 0x7f090086;
+        public static final int text_size_10 = 0x7f090096;
+        public static final int text_size_12 = 0x7f090097;
+        public static final int text_size_13 = 0x7f090098;
+        public static final int text_size_14 = 0x7f090099;
+        public static final int text_size_16 = 0x7f09009a;
+    }
+
+    public static final class drawable {
+        public static final int abc_background_indicator = 0x7f020002;
+        public static final int abc_icon_down_arrow = 0x7f02002a;
+        public static final int abc_loading = 0x7f020038;
+        public static final int abc_loading_icon = 0x7f020039;
+        public static final int abc_oval_black = 0x7f02003c;
+        public static final int abc_oval_white = 0x7f02003d;
+        public static final int ic_error = 0x7f0200dc;
+        public static final int ic_exception = 0x7f0200dd;
+        public static final int shadow_bottom = 0x7f02018a;
+        public static final int shadow_left = 0x7f02018b;
+        public static final int shadow_right = 0x7f02018c;
+    }
+
+    public static final class id {
+        public static final int all = 0x7f0e0064;
+        public static final int auto = 0x7f0e008f;
+        public static final int auto_center = 0x7f0e00c2;
+        public static final int bottom = 0x7f0e0039;
+        public static final int center = 0x7f0e006a;
+        public static final int item_touch_helper_previous_elevation = 0x7f0e000f;
+        public static final int iv_guide_head = 0x7f0e01f3;
+        public static final int iv_guide_thumb = 0x7f0e01f4;
+        public static final int left = 0x7f0e003a;
+        public static final int linear = 0x7f0e00c0;
+        public static final int ll_index_container = 0x7f0e00f5;
+        public static final int loading_msg = 0x7f0e0336;
+        public static final int loading_progress = 0x7f0e0335;
+        public static final int message_icon = 0x7f0e0337;
+        public static final int message_info = 0x7f0e0338;
+        public static final int none = 0x7f0e001c;
+        public static final int progress = 0x7f0e0082;
+        public static final int right = 0x7f0e003b;
+        public static final int smart = 0x7f0e00c1;
+        public static final int swipe = 0x7f0e039b;
+        public static final int tab_icon = 0x7f0e00de;
+        public static final int tab_title = 0x7f0e00df;
+        public static final int top = 0x7f0e003c;
+        public static final int vp_ad = 0x7f0e00f4;
+    }
+
+    public static final class integer {
+        public static final int cpb_default_max_sweep_angle = 0x7f0b0007;
+        public static final int cpb_default_min_sweep_angle = 0x7f0b0008;
+    }
+
+    public static final class layout {
+        public static final int abc_navi_tab_view = 0x7f030011;
+        public static final int abc_view_loading = 0x7f03001a;
+        public static final int abc_viewpager_layout = 0x7f03001b;
+        public static final int fragment_decorview_guide = 0x7f03005e;
+        public static final int loading = 0x7f0300c4;
+        public static final int message = 0x7f0300c6;
+        public static final int swipeback_layout = 0x7f0300f7;
+    }
+
+    public static final class string {
+        public static final int app_name = 0x7f070058;
+        public static final int common_empty_msg = 0x7f0700a5;
+        public static final int common_error_msg = 0x7f0700a6;
+        public static final int common_loading_message = 0x7f0700a7;
+        public static final int common_no_network_msg = 0x7f0700a8;
+        public static final int cpb_default_rotation_speed = 0x7f0700b9;
+        public static final int cpb_default_sweep_speed = 0x7f0700ba;
+        public static final int empty = 0x7f0700d9;
+    }
+
+    public static final class style {
+        public static final int SwipeBackLayout = 0x7f0a00cf;
+        public static final int loading_dialog_style = 0x7f0a015f;
+    }
+
+    public static final class styleable {
+        public static final int[] CenterTextView = {R.attr.cv_center, R.attr.cv_drawableWidth, R.attr.cv_drawableHeight, R.attr.cv_sizeMode, R.attr.cv_drawableMode};
+        public static final int CenterTextView_cv_center = 0;
+        public static final int CenterTextView_cv_drawableHeight = 2;
+        public static final int CenterTextView_cv_drawableMode = 4;
+        public static final int CenterTextView_cv_drawableWidth = 1;
+        public static final int CenterTextView_cv_sizeMode = 3;
+        public static final int[] CheckedStatus = {R.attr.state_check};
+        public static final int CheckedStatus_state_check = 0;
+        public static final int[] CircularProgressBar = {R.attr.cpbStyle, R.attr.cpb_color, R.attr.cpb_colors, R.attr.cpb_stroke_width, R.attr.cpb_min_sweep_angle, R.attr.cpb_max_sweep_angle, R.attr.cpb_sweep_speed, R.attr.cpb_rotation_speed};
+        public static final int CircularProgressBar_cpbStyle = 0;
+        public static final int CircularProgressBar_cpb_color = 1;
+        public static final int CircularProgressBar_cpb_colors = 2;
+        public static final int CircularProgressBar_cpb_max_sweep_angle = 5;
+        public static final int CircularProgressBar_cpb_min_sweep_angle = 4;
+        public static final int CircularProgressBar_cpb_rotation_speed = 7;
+        public static final int CircularProgressBar_cpb_stroke_width = 3;
+        public static final int CircularProgressBar_cpb_sweep_speed = 6;
+        public static final int[] HeaderViewPager = {R.attr.hvp_topOffset};
+        public static final int HeaderViewPager_hvp_topOffset = 0;
+        public static final int[] PercentLayout_Layout = {R.attr.layout_widthPercent, R.attr.layout_heightPercent, R.attr.layout_marginPercent, R.attr.layout_marginLeftPercent, R.attr.layout_marginTopPercent, R.attr.layout_marginRightPercent, R.attr.layout_marginBottomPercent, R.attr.layout_marginStartPercent, R.attr.layout_marginEndPercent, R.attr.layout_aspectRatio};
+        public static final int PercentLayout_Layout_layout_aspectRatio = 9;
+        public static final int PercentLayout_Layout_layout_heightPercent = 1;
+        public static final int PercentLayout_Layout_layout_marginBottomPercent = 6;
+        public static final int PercentLayout_Layout_layout_marginEndPercent = 8;
+        public static final int PercentLayout_Layout_layout_marginLeftPercent = 3;
+        public static final int PercentLayout_Layout_layout_marginPercent = 2;
+        public static final int PercentLayout_Layout_layout_marginRightPercent = 5;
+        public static final int PercentLayout_Layout_layout_marginStartPercent = 7;
+        public static final int PercentLayout_Layout_layout_marginTopPercent = 4;
+        public static final int PercentLayout_Layout_layout_widthPercent = 0;
+        public static final int[] RecyclerView = {android.R.attr.orientation, android.R.attr.descendantFocusability, R.attr.layoutManager, R.attr.spanCount, R.attr.reverseLayout, R.attr.stackFromEnd};
+        public static final int RecyclerView_android_descendantFocusability = 1;
+        public static final int RecyclerView_android_orientation = 0;
+        public static final int RecyclerView_layoutManager = 2;
+        public static final int RecyclerView_reverseLayout = 4;
+        public static final int RecyclerView_spanCount = 3;
+        public static final int RecyclerView_stackFromEnd = 5;
+        public static final int[] RoundFrameLayout = {R.attr.rv_backgroundColor, R.attr.rv_backgroundPressColor, R.attr.rv_cornerRadius, R.attr.rv_cornerRadius_BL, R.attr.rv_cornerRadius_BR, R.attr.rv_cornerRadius_TL, R.attr.rv_cornerRadius_TR, R.attr.rv_isRadiusHalfHeight, R.attr.rv_isRippleEnable, R.attr.rv_isWidthHeightEqual, R.attr.rv_strokeColor, R.attr.rv_strokePressColor, R.attr.rv_strokeWidth};
+        public static final int RoundFrameLayout_rv_backgroundColor = 0;
+        public static final int RoundFrameLayout_rv_backgroundPressColor = 1;
+        public static final int RoundFrameLayout_rv_cornerRadius = 2;
+        public static final int RoundFrameLayout_rv_cornerRadius_BL = 3;
+        public static final int RoundFrameLayout_rv_cornerRadius_BR = 4;
+        public static final int RoundFrameLayout_rv_cornerRadius_TL = 5;
+        public static final int RoundFrameLayout_rv_cornerRadius_TR = 6;
+        public static final int RoundFrameLayout_rv_isRadiusHalfHeight = 7;
+        public static final int RoundFrameLayout_rv_isRippleEnable = 8;
+        public static final int RoundFrameLayout_rv_isWidthHeightEqual = 9;
+        public static final int RoundFrameLayout_rv_strokeColor = 10;
+        public static final int RoundFrameLayout_rv_strokePressColor = 11;
+        public static final int RoundFrameLayout_rv_strokeWidth = 12;
+        public static final int[] RoundLinearLayout = {R.attr.rv_backgroundColor, R.attr.rv_backgroundPressColor, R.attr.rv_cornerRadius, R.attr.rv_cornerRadius_BL, R.attr.rv_cornerRadius_BR, R.attr.rv_cornerRadius_TL, R.attr.rv_cornerRadius_TR, R.attr.rv_isRadiusHalfHeight, R.attr.rv_isRippleEnable, R.attr.rv_isWidthHeightEqual, R.attr.rv_strokeColor, R.attr.rv_strokePressColor, R.attr.rv_strokeWidth};
+        public static final int RoundLinearLayout_rv_backgroundColor = 0;
+        public static final int RoundLinearLayout_rv_backgroundPressColor = 1;
+        public static final int RoundLinearLayout_rv_cornerRadius = 2;
+        public static final int RoundLinearLayout_rv_cornerRadius_BL = 3;
+        public static final int RoundLinearLayout_rv_cornerRadius_BR = 4;
+        public static final int RoundLinearLayout_rv_cornerRadius_TL = 5;
+        public static final int RoundLinearLayout_rv_cornerRadius_TR = 6;
+        public static final int RoundLinearLayout_rv_isRadiusHalfHeight = 7;
+        public static final int RoundLinearLayout_rv_isRippleEnable = 8;
+        public static final int RoundLinearLayout_rv_isWidthHeightEqual = 9;
+        public static final int RoundLinearLayout_rv_strokeColor = 10;
+        public static final int RoundLinearLayout_rv_strokePressColor = 11;
+        public static final int RoundLinearLayout_rv_strokeWidth = 12;
+        public static final int[] RoundRelativeLayout = {R.attr.rv_backgroundColor, R.attr.rv_backgroundPressColor, R.attr.rv_cornerRadius, R.attr.rv_cornerRadius_BL, R.attr.rv_cornerRadius_BR, R.attr.rv_cornerRadius_TL, R.attr.rv_cornerRadius_TR, R.attr.rv_isRadiusHalfHeight, R.attr.rv_isRippleEnable, R.attr.rv_isWidthHeightEqual, R.attr.rv_strokeColor, R.attr.rv_strokePressColor, R.attr.rv_strokeWidth};
+        public static final int RoundRelativeLayout_rv_backgroundColor = 0;
+        public static final int RoundRelativeLayout_rv_backgroundPressColor = 1;
+        public static final int RoundRelativeLayout_rv_cornerRadius = 2;
+        public static final int RoundRelativeLayout_rv_cornerRadius_BL = 3;
+        public static final int RoundRelativeLayout_rv_cornerRadius_BR = 4;
+        public static final int RoundRelativeLayout_rv_cornerRadius_TL = 5;
+        public static final int RoundRelativeLayout_rv_cornerRadius_TR = 6;
+        public static final int RoundRelativeLayout_rv_isRadiusHalfHeight = 7;
+        public static final int RoundRelativeLayout_rv_isRippleEnable = 8;
+        public static final int RoundRelativeLayout_rv_isWidthHeightEqual = 9;
+        public static final int RoundRelativeLayout_rv_strokeColor = 10;
+        public static final int RoundRelativeLayout_rv_strokePressColor = 11;
+        public static final int RoundRelativeLayout_rv_strokeWidth = 12;
+        public static final int[] RoundTextView = {R.attr.rv_backgroundColor, R.attr.rv_backgroundPressColor, R.attr.rv_cornerRadius, R.attr.rv_cornerRadius_BL, R.attr.rv_cornerRadius_BR, R.attr.rv_cornerRadius_TL, R.attr.rv_cornerRadius_TR, R.attr.rv_isRadiusHalfHeight, R.attr.rv_isRippleEnable, R.attr.rv_isWidthHeightEqual, R.attr.rv_strokeColor, R.attr.rv_strokePressColor, R.attr.rv_strokeWidth, R.attr.rv_textPressColor};
+        public static final int RoundTextView_rv_backgroundColor = 0;
+        public static final int RoundTextView_rv_backgroundPressColor = 1;
+        public static final int RoundTextView_rv_cornerRadius = 2;
+        public static final int RoundTextView_rv_cornerRadius_BL = 3;
+        public static final int RoundTextView_rv_cornerRadius_BR = 4;
+        public static final int RoundTextView_rv_cornerRadius_TL = 5;
+        public static final int RoundTextView_rv_cornerRadius_TR = 6;
+        public static final int RoundTextView_rv_isRadiusHalfHeight = 7;
+        public static final int RoundTextView_rv_isRippleEnable = 8;
+        public static final int RoundTextView_rv_isWidthHeightEqual = 9;
+        public static final int RoundTextView_rv_strokeColor = 10;
+        public static final int RoundTextView_rv_strokePressColor = 11;
+        public static final int RoundTextView_rv_strokeWidth = 12;
+        public static final int RoundTextView_rv_textPressColor = 13;
+        public static final int[] SwipeBackLayout = {R.attr.edge_size, R.attr.edge_flag, R.attr.shadow_left, R.attr.shadow_right, R.attr.shadow_bottom};
+        public static final int SwipeBackLayout_edge_flag = 1;
+        public static final int SwipeBackLayout_edge_size = 0;
+        public static final int SwipeBackLayout_shadow_bottom = 4;
+        public static final int SwipeBackLayout_shadow_left = 2;
+        public static final int SwipeBackLayout_shadow_right = 3;
+        public static final int[] TabStripView = {R.attr.navigateTabTextColor, R.attr.navigateTabSelectedTextColor, R.attr.containerId, R.attr.navigateTabTextSize};
+        public static final int TabStripView_containerId = 2;
+        public static final int TabStripView_navigateTabSelectedTextColor = 1;
+        public static final int TabStripView_navigateTabTextColor = 0;
+        public static final int TabStripView_navigateTabTextSize = 3;
+        public static final int[] stl_SmartTabLayout = {R.attr.stl_indicatorAlwaysInCenter, R.attr.stl_indicatorWithoutPadding, R.attr.stl_indicatorInFront, R.attr.stl_indicatorInterpolation, R.attr.stl_indicatorGravity, R.attr.stl_indicatorColor, R.attr.stl_indicatorColors, R.attr.stl_indicatorThickness, R.attr.stl_indicatorWidth, R.attr.stl_indicatorCornerRadius, R.attr.stl_overlineColor, R.attr.stl_overlineThickness, R.attr.stl_underlineColor, R.attr.stl_underlineThickness, R.attr.stl_dividerColor, R.attr.stl_dividerColors, R.attr.stl_dividerThickness, R.attr.stl_defaultTabBackground, R.attr.stl_defaultTabTextAllCaps, R.attr.stl_defaultTabTextColor, R.attr.stl_defaultTabTextSize, R.attr.stl_defaultTabTextHorizontalPadding, R.attr.stl_defaultTabTextMinWidth, R.attr.stl_customTabTextLayoutId, R.attr.stl_customTabTextViewId, R.attr.stl_distributeEvenly, R.attr.stl_clickable, R.attr.stl_titleOffset, R.attr.stl_drawDecorationAfterTab};
+        public static final int stl_SmartTabLayout_stl_clickable = 26;
+        public static final int stl_SmartTabLayout_stl_customTabTextLayoutId = 23;
+        public static final int stl_SmartTabLayout_stl_customTabTextViewId = 24;
+        public static final int stl_SmartTabLayout_stl_defaultTabBackground = 17;
+        public static final int stl_SmartTabLayout_stl_defaultTabTextAllCaps = 18;
+        public static final int stl_SmartTabLayout_stl_defaultTabTextColor = 19;
+        public static final int stl_SmartTabLayout_stl_defaultTabTextHorizontalPadding = 21;
+        public static final int stl_SmartTabLayout_stl_defaultTabTextMinWidth = 22;
+        public static final int stl_SmartTabLayout_stl_defaultTabTextSize = 20;
+        public static final int stl_SmartTabLayout_stl_distributeEvenly = 25;
+        public static final int stl_SmartTabLayout_stl_dividerColor = 14;
+        public static final int stl_SmartTabLayout_stl_dividerColors = 15;
+        public static final int stl_SmartTabLayout_stl_dividerThickness = 16;
+        public static final int stl_SmartTabLayout_stl_drawDecorationAfterTab = 28;
+        public static final int stl_SmartTabLayout_stl_indicatorAlwaysInCenter = 0;
+        public static final int stl_SmartTabLayout_stl_indicatorColor = 5;
+        public static final int stl_SmartTabLayout_stl_indicatorColors = 6;
+        public static final int stl_SmartTabLayout_stl_indicatorCornerRadius = 9;
+        public static final int stl_SmartTabLayout_stl_indicatorGravity = 4;
+        public static final int stl_SmartTabLayout_stl_indicatorInFront = 2;
+        public static final int stl_SmartTabLayout_stl_indicatorInterpolation = 3;
+        public static final int stl_SmartTabLayout_stl_indicatorThickness = 7;
+        public static final int stl_SmartTabLayout_stl_indicatorWidth = 8;
+        public static final int stl_SmartTabLayout_stl_indicatorWithoutPadding = 1;
+        public static final int stl_SmartTabLayout_stl_overlineColor = 10;
+        public static final int stl_SmartTabLayout_stl_overlineThickness = 11;
+        public static final int stl_SmartTabLayout_stl_titleOffset = 27;
+        public static final int stl_SmartTabLayout_stl_underlineColor = 12;
+        public static final int stl_SmartTabLayout_stl_underlineThickness = 13;
+    }
+}
