@@ -25,7 +25,7 @@ import com.lordenor.wxrd.share.impl.TencentQQImpl;
 import com.lordenor.wxrd.share.impl.WeixinImpl;
 import com.lordenor.wxrd.ui.RegistUserFragment;
 import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.util.TaskRunner;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.swipeback.app.SwipeBackActivity;
@@ -68,7 +68,7 @@ public class LoginActivity extends SwipeBackActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(2130903040);
 		// Registered on the bus here and unregistered in onDestroy; keep the two calls paired.
-		BusProvider.regist(this);
+		BusProvider.register(this);
 		// Runs after setContentView so the views exist, and before initView, which uses the @ID
 		// fields at once.
 		ViewHelper.init(this);
@@ -116,7 +116,7 @@ public class LoginActivity extends SwipeBackActivity implements
 			JsonParser.run(new OpenLoginTask(this, action, success, loginType,
 					what));
 		} else {
-			ToastUtils.show(2131231056);
+			ToastUtils.showToast(2131231056);
 		}
 	}
 
@@ -131,15 +131,15 @@ public class LoginActivity extends SwipeBackActivity implements
 			break;
 		case R.id.btn_auth_weixin:
 			// 微信登录
-			TaskRunner.run(() -> authorizeWeixin());
+			RunUtils.runSafely(() -> authorizeWeixin());
 			break;
 		case R.id.btn_auth_qq:
 			// QQ登录
-			TaskRunner.run(() -> authorizeQq());
+			RunUtils.runSafely(() -> authorizeQq());
 			break;
 		case R.id.btn_auth_weibo:
 			// 微博登录
-			TaskRunner.run(() -> authorizeWeibo());
+			RunUtils.runSafely(() -> authorizeWeibo());
 			break;
 		case R.id.btn_login:
 			// 登录
@@ -182,12 +182,12 @@ public class LoginActivity extends SwipeBackActivity implements
 	private boolean validateInput() {
 		Editable phone = phoneEdit.getText(), password = passwordEdit.getText();
 		if (TextUtils.isEmpty(phone)) {
-			ToastUtils.show(2131231137);
+			ToastUtils.showToast(2131231137);
 			AnimationUtils.startShake(phoneContainer);
 			return false;
 		}
 		if (TextUtils.isEmpty(password)) {
-			ToastUtils.show(2131231164);
+			ToastUtils.showToast(2131231164);
 			AnimationUtils.startShake(passwordContainer);
 			return false;
 		}
@@ -195,13 +195,13 @@ public class LoginActivity extends SwipeBackActivity implements
 		// matches() needs the whole string: a 1 then exactly ten digits, so "13800000000" passes
 		// while "1380000000" (ten digits) and "23800000000" fail.
 		if (!phone.toString().matches("1\\d{10}")) {
-			ToastUtils.show(2131231140);
+			ToastUtils.showToast(2131231140);
 			AnimationUtils.startShake(phoneContainer);
 			return false;
 		}
 		// Password length must be 6 to 20 inclusive; 5 or 21 characters fail.
 		if (6 > password.length() || 20 < password.length()) {
-			ToastUtils.show(2131231166);
+			ToastUtils.showToast(2131231166);
 			AnimationUtils.startShake(passwordContainer);
 			return false;
 		}
@@ -216,7 +216,7 @@ public class LoginActivity extends SwipeBackActivity implements
 			// crash.
 			weiboAuth.setSsoHadnlerCallback(requestCode, resultCode, data);
 		} catch (Exception e) {
-			ToastUtils.show(2131231056);
+			ToastUtils.showToast(2131231056);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class LoginActivity extends SwipeBackActivity implements
 
 	@Override
 	protected void onDestroy() {
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroy();
 	}
 }

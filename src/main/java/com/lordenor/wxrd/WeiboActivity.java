@@ -11,10 +11,13 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.rxhttp.RxHttp;
+import com.lordenor.wxrd.util.ToastUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
 /**
  * Launched with an int extra "WeiboActivity". Only 1, a share of the "inviteurl" extra, keeps it
@@ -67,7 +70,7 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response {
             case 0:
                 Toast.makeText(App.getAppContext(), R.string.share_success, Toast.LENGTH_LONG).show();
                 // On success, the action registered for this response's transaction id is run.
-                WXAction.getInstance().runAction(baseResp.transaction);
+                WXAction.getInstance().run(baseResp.transaction);
                 break;
             case 1:
                 Toast.makeText(App.getAppContext(), R.string.share_cancled, Toast.LENGTH_LONG).show();
@@ -84,19 +87,51 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response {
      * share is handed to the callback, so it can tell an authorization made for sharing apart from
      * a plain one.
      */
-    public void authorize(Activity activity, boolean share) {
+    public void authorize(Activity activity, final boolean share) {
         weiboAuth = new WeiboAuth(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         ssoHandler = new SsoHandler(activity, weiboAuth);
-        ssoHandler.authorize(new WeiboAuthCallback(this,share));
+        ssoHandler.authorize(new WeiboAuthListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                // 授权成功：保存token，分享时继续分享
+                accessToken = Oauth2AccessToken.parseAccessToken(values);
+                if (accessToken.isSessionValid() && !TextUtils.isEmpty(accessToken.getToken())) {
+                    PrefernceUtils.putString2(20, accessToken.getToken());
+                    if (share) {
+                        shareToWeibo(WeiboActivity.this, getIntent().getStringExtra("inviteurl"));
+                    }
+                } else {
+                    ToastUtils.showToast(R.string.auth_fail);
+                    finish();
+                }
+            }
+
+            @Override
+            public void onWeiboException(WeiboException e) {
+                ToastUtils.showToast(R.string.auth_fail);
+                finish();
+            }
+
+            @Override
+            public void onCancel() {
+                finish();
+            }
+        });
     }
 
 
     public void shareToWeibo(Activity activity, String url) {
         // A null or empty token under key 20 leads to authorization first, with share set to true.
-        String accessToken = PrefernceUtils.getString(20);
+        String accessToken = PrefernceUtils.getString2(20);
         if (!TextUtils.isEmpty(accessToken)) {
-            ApiClient.request(this, "share_toweibo", new WeiboShareCallback(this), "YOUR_WEIBO_APP_KEY",
+            RxHttp.call(this, "share_toweibo", response -> {
+                ToastUtils.showToast(R.string.wb_share_success);
+                finish();
+            }, (noNetwork, e) -> {
+                ToastUtils.showToast(R.string.wb_share_fail);
+                finish();
+            }, "YOUR_WEIBO_APP_KEY",
                     accessToken, App.getResString(R.string.weibo_share_content) + url, "http://files.example/share.png", "0");
         } else {
             authorize(this, true);

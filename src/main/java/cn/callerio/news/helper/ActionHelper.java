@@ -5,7 +5,7 @@ import android.view.View;
 import cn.callerio.news.listener.CallBackListener;
 import cn.callerio.news.utils.SP2Util;
 
-import com.solvatia.core.control.CommonUtils;
+import com.lordenor.wxrd.util.RunUtils;
 
 public class ActionHelper {
 
@@ -58,7 +58,7 @@ public class ActionHelper {
             }
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            RunUtils.logThrowable(e);
         }
     }
 
@@ -76,7 +76,7 @@ public class ActionHelper {
             }
 
         } catch (Exception e) {
-            CommonUtils.handleException(e);
+            RunUtils.logThrowable(e);
         }
     }
 

@@ -35,7 +35,7 @@ public class RedPackageHelper {
         if ("1".equals(configValue)) {
             // Shown only to logged-in users who have any of these flags: is_newred 0,
             // is_newapprenred 1, or is_invite_packet 1.
-            if(App.isLogin() && ((App.getUser().is_newred == 0) || (App.getUser().is_newapprenred == 1) || App.getUser().is_invite_packet == 1)) {
+            if(App.isLogin() && ((App.getUserInfo().is_newred == 0) || (App.getUserInfo().is_newapprenred == 1) || App.getUserInfo().is_invite_packet == 1)) {
                 rl_red_packet.setVisibility(View.VISIBLE);
             }else{
                 rl_red_packet.setVisibility(View.GONE);
@@ -52,12 +52,12 @@ public class RedPackageHelper {
                     // 2, then is_invite_packet 1 gives type 3. A logged-out user always gets type
                     // 1.
                     if(App.isLogin()) {
-                        if(App.getUser().is_newred == 0) {
+                        if(App.getUserInfo().is_newred == 0) {
                             RedPacketFirstActivity.start(activity, null, 1);
                         }else {
-                            if (App.getUser().is_newapprenred == 1) {
+                            if (App.getUserInfo().is_newapprenred == 1) {
                                 RedPacketFirstActivity.start(activity, null, 2);
-                            } else if (App.getUser().is_invite_packet == 1) {
+                            } else if (App.getUserInfo().is_invite_packet == 1) {
                                 RedPacketFirstActivity.start(activity, null, 3);
                             }
                         }
@@ -92,7 +92,7 @@ public class RedPackageHelper {
             return false;
         }
 
-        UserInfo user = App.getUser();
+        UserInfo user = App.getUserInfo();
         // && binds tighter than ||, so a logged-out user always takes this first branch with type
         // 1.
         if (user != null && user.is_newred == 0 || !App.isLogin()) {
@@ -121,7 +121,7 @@ public class RedPackageHelper {
         if (!"1".equals(configValue)) {
             return false;
         }
-        UserInfo user = App.getUser();
+        UserInfo user = App.getUserInfo();
         if (user != null && user.is_newred == 0 || !App.isLogin()) {
             return true;
         } else if (user != null && user.is_newapprenred == 1 || !App.isLogin()){

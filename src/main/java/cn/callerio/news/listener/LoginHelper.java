@@ -165,7 +165,7 @@ public class LoginHelper {
      */
     public static void logout(Activity activity) {
         // Runs before clearUserInfo so App.getUid still returns the departing user.
-        MiPushClient.e(App.getAppContext(), App.getUid(), null);
+        MiPushClient.unsetAlias(App.getAppContext(), App.getUid(), null);
         PrefernceUtils.putInt(29, 0);
         PrefernceUtils.putBoolean(30, false);
         PrefernceUtils.putBoolean(32, false);
@@ -204,8 +204,8 @@ public class LoginHelper {
     }
 
     private static void markInvited(String beinvit_code, BaseResponseModel o) {
-        App.getUser().is_invited = 1;
-        App.getUser().beinvit_code = beinvit_code;
+        App.getUserInfo().is_invited = 1;
+        App.getUserInfo().beinvit_code = beinvit_code;
         // The pending invite is cleared only on success. After an error it stays stored, and a
         // later call sends it again.
         PrefernceUtils.putString2(135, "");

@@ -12,6 +12,7 @@ public class ConfigExplainModel {
     public String user_central_desc;
     public String font_set_describe;
     public String article_share_prompt;
+    public String one_withdraw_desc;
 
     public static ConfigExplainModel get() {
         ConfigExplainModel mConfigModel = null;

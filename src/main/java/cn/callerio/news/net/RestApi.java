@@ -77,7 +77,8 @@ public class RestApi {
 
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
-                return false;
+                // Throwable自身字段(ApiError的父类)不参与解析
+                return f.getDeclaringClass() == Throwable.class;
             }
 
             @Override
@@ -87,8 +88,8 @@ public class RestApi {
         };
 
         Gson gson = new GsonBuilder()
-                .a(myExclusionStrategy)
-                .b(myExclusionStrategy)
+                .addSerializationExclusionStrategy(myExclusionStrategy)
+                .addDeserializationExclusionStrategy(myExclusionStrategy)
                 .create();
 
         return new Retrofit.Builder()
@@ -236,16 +237,16 @@ public class RestApi {
         }
         maps.put("version_code", String.valueOf(413));
         maps.put("request_time", String.valueOf(System.currentTimeMillis() / 1000));
-        maps.put("access", NetCheckUtils.getNetworkType(context));
+        maps.put("access", NetCheckUtils.getNetworkType(context).name());
         maps.put("app_version", "4.1.3");
         maps.put("device_type", "android");
-        maps.put("resolution", App.sWidth + "" + App.sHeight);
+        maps.put("resolution", ((int) App.sWidth) + "x" + ((int) App.sHeight));
         maps.put("os_version", Build.DISPLAY);
         maps.put("os_api", String.valueOf(Build.VERSION.SDK_INT));
         maps.put("device_model", Build.MODEL);
         maps.put("device_brand", Build.BRAND);
         maps.put("uuid", DeviceUtils.getImei());
-        maps.put("", DeviceUtils.getMacAddress());
+        maps.put("mac", DeviceUtils.getMacAddress());
         maps.put("openudid", DeviceUtils.getAndroidId());
         maps.put("sim", DeviceUtils.hasSimCard() ? "1" : "2");
         maps.put("carrier", DeviceUtils.getNetworkOperatorName2());

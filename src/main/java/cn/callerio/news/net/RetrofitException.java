@@ -20,7 +20,7 @@ public class RetrofitException extends RuntimeException {
     private final Retrofit retrofit;
 
     public static RetrofitException httpError(String url, Response response, Retrofit retrofit) {
-        String message = response.b() + " " + response.c();
+        String message = response.code() + " " + response.message();
         return new RetrofitException(message, url, response, Kind.HTTP, null, retrofit);
     }
 

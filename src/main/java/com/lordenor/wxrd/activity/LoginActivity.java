@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.action.ActionManager;
 import com.lordenor.wxrd.action.MyAction;
+import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.db.DbHelper;
 import com.lordenor.wxrd.db.MyTable;
@@ -250,7 +251,7 @@ public class LoginActivity extends MyActivity {
                     PrefernceUtils.putInt(29, expire);
                     PrefernceUtils.putBoolean(type, true);
                     BusProvider.post(new InitUserDataEvent());
-                    MiPushClient.d(App.getAppContext(), info.uid, null);
+                    MiPushClient.setAlias(App.getAppContext(), info.uid, null);
                     setResult(1);
 
                     // Syncs only when a previous uid existed and differs. For example, "" -> "b"
@@ -301,9 +302,9 @@ public class LoginActivity extends MyActivity {
 
         // Every channel row is removed except the one with id 0.
         resolver.delete(MyTable.URI_COLUMN, "id!=?", new String[]{"0"});
-        ChannelUtils.syncChannels(new Action1<List>() {
+        ChannelUtils.syncChannels(new Action1<List<ChannelItem>>() {
             @Override
-            public void call(List data) {
+            public void call(List<ChannelItem> data) {
                 notifyChannelList(data);
             }
         });
@@ -400,8 +401,7 @@ public class LoginActivity extends MyActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_forgot_pwd:
-                Bundle bundle=RegistUserFragment.newInstance(2,R.string.find_password,R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd, R.string.login,null);
-                MoreActivity.startFragment(this,bundle);
+                MoreActivity.startFragment(this, RegistUserFragment.newInstance(2,R.string.find_password,R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd, R.string.login,null));
                 break;
             case R.id.tv_contact_service:
                 Bundle args = new Bundle();

@@ -32,6 +32,7 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.UserInfo;
+import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.db.DbHelper;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.event.InitUserDataEvent;
@@ -63,7 +64,7 @@ import com.solvatia.core.control.anim.AnimationUtils;
 import com.solvatia.core.control.preference.config.CollectUIConfig;
 import com.solvatia.core.control.preference.preference.ConfigManager;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
-import com.solvatia.core.control.util.InputMethodUtils;
+import com.lordenor.wxrd.util.InputMethodUtils;
 import com.solvatia.core.listener.Task;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -295,20 +296,20 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
 
             SPK.reset();
             //记录当前用户id
-            String preUid = PrefernceUtils.getString(2);
-            DbHelper.updateColumn("uid", userInfo.uid);
-            PrefernceUtils.setString(2, userInfo.uid);
-            PrefernceUtils.setString(18, userInfo.invite_code);
-            PrefernceUtils.setString(102, tempBody);
+            String preUid = PrefernceUtils.getString2(2);
+            DbHelper.saveConfig("uid", userInfo.uid);
+            PrefernceUtils.putString2(2, userInfo.uid);
+            PrefernceUtils.putString2(18, userInfo.invite_code);
+            PrefernceUtils.putString2(102, tempBody);
             if (!TextUtils.isEmpty(userInfo.mobile)) {
-                PrefernceUtils.setString(11, userInfo.mobile);
+                PrefernceUtils.putString2(11, userInfo.mobile);
             }
-            PrefernceUtils.setInt(29, fromTypo);
+            PrefernceUtils.putInt(29, fromTypo);
             // visitTypo is used as a preference key, not a value. For example, phone login sets
             // key 62 to true.
-            PrefernceUtils.setBoolean(visitTypo, true);
+            PrefernceUtils.putBoolean(visitTypo, true);
             BusProvider.post(new InitUserDataEvent());
-            MiPushClient.d(App.getAppContext(), userInfo.uid,
+            MiPushClient.setAlias(App.getAppContext(), userInfo.uid,
                     null);
 
             // Result 1 is set before any finish() path below, so a caller of startForResult
@@ -324,7 +325,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
                 // When boolean key 67 is set, the page stays open until the dialog is confirmed.
                 // Otherwise it closes at once, and the sync continues in the background either
                 // way.
-                if (PrefernceUtils.getBoolean(67)) {
+                if (PrefernceUtils.isFlagSet(67)) {
                     RunUtils.runSafely(() -> {
                         showChangeUserDialog();
                     });
@@ -336,10 +337,10 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
             } else {
                 finish();
             }
-            LoginHelper.notifyLoginSuccess();
-            LoginSingleton.getInstance().setLoginResult(true);
+            LoginHelper.bindPendingInviteCode();
+            LoginSingleton.getInstance().notifyResult(true);
         } else {
-            LoginSingleton.getInstance().setLoginResult(false);
+            LoginSingleton.getInstance().notifyResult(false);
             ToastUtils.showToast(R.string.login_fail);
         }
     }
@@ -362,7 +363,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
 
     private void scheduleSubscribeSync() {
         isBackBlocked = true;
-        RunUtils.runInBackground(() -> {
+        RunUtils.runAsync(() -> {
             syncUserSubscribes();
         });
     }
@@ -372,19 +373,19 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
     static void syncUserSubscribes() {
         Loger.info("同步用户订阅/频道信息");
         ContentResolver resolver = App.getAppResolver();
-        resolver.delete(MyTable.SUBSCRIBE_URI, null, null);
-        PrefernceUtils.setLong(44, -1L);
+        resolver.delete(MyTable.URI_SUBSCRIBE, null, null);
+        PrefernceUtils.putLong(44, -1L);
         //重置到服务器的同步状态
         ServerUtils.updateMySubscribe(null);
         // Every channel row except the one with id 0 is deleted.
-        resolver.delete(MyTable.CHANNEL_URI, "id!=?", new String[]{"0"});
+        resolver.delete(MyTable.URI_COLUMN, "id!=?", new String[]{"0"});
 
-        ChannelUtils.loadChannels(new Action1() {
+        ChannelUtils.loadChannels(new Action1<List<ChannelItem>>() {
             @Override
-            public void call(Object o) {
-                notifyChannelList((List) o);
+            public void call(List<ChannelItem> o) {
+                notifyChannelList(o);
             }
-        });
+        }, null);
     }
 
     private static void notifyChannelList(final List result) {
@@ -411,7 +412,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
                         @Override
                         public void onSuccess2(boolean isSuccess, int ecode, String tempBody) {
                             if (isSuccess) {
-                                InputMethodUtils.hideActivitySoftInput(LoginByPhoneActivity.this);
+                                InputMethodUtils.hideSoftInputFromActivity(LoginByPhoneActivity.this);
                                 parseLoginResult(isSuccess, 0, 62, tempBody, true);
                             } else {
                                 switch (ecode) {

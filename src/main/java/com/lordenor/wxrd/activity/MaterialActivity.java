@@ -35,14 +35,14 @@ import com.lordenor.wxrd.bean.MaterialSelectItem;
 import com.lordenor.wxrd.event.NetEvent;
 import com.lordenor.wxrd.list.adapter.CheckableItemAdapter;
 import com.lordenor.wxrd.listener.DebouncedClickListener;
-import com.lordenor.wxrd.provider.EventBusHelper;
+import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.ui.dialog.MyProgressDialog;
-import com.lordenor.wxrd.util.DensityUtils;
-import com.lordenor.wxrd.util.ImageLoader;
+import com.solvatia.core.control.util.UnitUtils;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
 import com.lordenor.wxrd.util.ImagePrefetcher;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.StringUtils;
@@ -111,7 +111,7 @@ public class MaterialActivity extends MyActivity {
         if (info == null) {
             return;
         }
-        ImageLoader.getInstance().load(previewImage,
+        ImageLoaderHelper.getInstance().displayDefaultImage(previewImage,
                 info.image);
 
         // Each item becomes one row chosen by type: "img", "text" or "select". Any other type, or
@@ -125,7 +125,7 @@ public class MaterialActivity extends MyActivity {
                 if (StringUtils.equals("img", item.type)) {
                     view_item = View.inflate(MaterialActivity.this, R.layout.material_edit_img_item, null);
                     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(App.getAppContext(), 10));
+                    layoutParams.setMargins(0, 0, 0, UnitUtils.dipToPx(App.getAppContext(), 10));
                     view_item.setLayoutParams(layoutParams);
                     TextView textLabel = (TextView) view_item.findViewById(R.id.label_tv);
                     textLabel.setText(item.title);
@@ -141,7 +141,7 @@ public class MaterialActivity extends MyActivity {
                 if (StringUtils.equals("text", item.type)) {
                     view_item = View.inflate(MaterialActivity.this, R.layout.material_edit_input_item, null);
                     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(App.getAppContext(), 10));
+                    layoutParams.setMargins(0, 0, 0, UnitUtils.dipToPx(App.getAppContext(), 10));
                     view_item.setLayoutParams(layoutParams);
                     TextView textLabel = (TextView) view_item.findViewById(R.id.label_tv);
                     EditText editText = (EditText) view_item.findViewById(R.id.value_et);
@@ -164,7 +164,7 @@ public class MaterialActivity extends MyActivity {
                     if (items != null && items.size() > 0) {
                         view_item = View.inflate(MaterialActivity.this, R.layout.material_edit_select_item, null);
                         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                        layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(App.getAppContext(), 10));
+                        layoutParams.setMargins(0, 0, 0, UnitUtils.dipToPx(App.getAppContext(), 10));
                         view_item.setLayoutParams(layoutParams);
                         LinearLayout selectRow = (LinearLayout) view_item.findViewById(R.id.select_row1_ll);
                         LinearLayout defaultValueRow = (LinearLayout) view_item
@@ -201,7 +201,7 @@ public class MaterialActivity extends MyActivity {
             Button btn = (Button) View.inflate(this, R.layout.material_edit_btn_item, null);
             if (btn != null) {
                 btn.setOnClickListener(new DebouncedClickListener(this::onSubmitClicked));
-                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 45));
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, UnitUtils.dipToPx(this, 45));
                 contentLayout.addView(btn, layoutParams);
             }
         }
@@ -215,7 +215,7 @@ public class MaterialActivity extends MyActivity {
         if (isActivityFinished()) {
             return;
         }
-        titleBar.setLoading(false);
+        titleBar.setProgressVisible(false);
         renderForm(bean);
     }
 
@@ -299,14 +299,14 @@ public class MaterialActivity extends MyActivity {
         if (isActivityFinished()) {
             return;
         }
-        titleBar.setLoading(false);
+        titleBar.setProgressVisible(false);
     }
 
     private void loadInfo() {
         // A new dialog is created on every load, including reloads from onNetEvent. It is shown
         // only when uploading.
         progressDialog = new MyProgressDialog(this, App.getResourceString(R.string.building));
-        titleBar.setLoading(true);
+        titleBar.setProgressVisible(true);
         // materialId is -1 when the intent has no "id".
         RxHttp.callItem(this, "drunbee_info", MaterialInfo.class,
                 this::onInfoLoaded,
@@ -364,13 +364,13 @@ public class MaterialActivity extends MyActivity {
                 String content = ((EditText) view).getText().toString();
                 int length = JsonUtils.toInt((String) view.getTag(R.id.tag_second));
                 if (StringUtils.isEmpty(content)) {
-                    ToastUtils.show(R.string.data_empty_info);
+                    ToastUtils.showToast(R.string.data_empty_info);
                     ViewShakeAnimator.shake(view);
                     return false;
                 }
                 if (length > 0) {
                     if (content.length() > length) {
-                        ToastUtils.show(App.getResourceString(R.string.length_error, length));
+                        ToastUtils.showToast(App.getResourceString(R.string.length_error, length));
                         ViewShakeAnimator.shake(view);
                         return false;
                     }
@@ -386,7 +386,7 @@ public class MaterialActivity extends MyActivity {
                 String path = (String) view.getTag(R.id.tag_second);
                 String tips = (String) view.getTag(R.id.tag_third);
                 if (!StringUtils.isEmpty(name) && StringUtils.isEmpty(path)) {
-                    ToastUtils.show(tips);
+                    ToastUtils.showToast(tips);
                     ViewShakeAnimator.shake(view);
                     return false;
                 } else if (!StringUtils.isEmpty(name) && !StringUtils.isEmpty(path)) {
@@ -460,7 +460,7 @@ public class MaterialActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         initStatusBar();
         setContentView(R.layout.material_edit_activity);
-        EventBusHelper.register(this);
+        BusProvider.register(this);
         // Runs after setContentView so the @ID views exist; titleBar is used right after.
         ViewHelper.init(this);
 
@@ -479,7 +479,7 @@ public class MaterialActivity extends MyActivity {
 
     @Override
     protected void onDestroy() {
-        EventBusHelper.unregister(this);
+        BusProvider.unregister(this);
         // Dismissed here so no dialog window outlives the activity.
         if (progressDialog != null) {
             progressDialog.dismiss();

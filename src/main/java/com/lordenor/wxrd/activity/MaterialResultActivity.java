@@ -10,20 +10,22 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.quavanor.wxkd.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.event.NetEvent;
-import com.lordenor.wxrd.listener.DebouncedClickListener;
-import com.lordenor.wxrd.provider.EventBusHelper;
+import com.lordenor.wxrd.listener.OnDelayedClickListener;
+import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.ui.ShareActivity;
-import com.lordenor.wxrd.util.ImageLoader;
-import com.lordenor.wxrd.util.ImagePrefetcher;
-import com.lordenor.wxrd.util.ImageSaver;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
+import com.lordenor.wxrd.util.ImageUtils;
 import com.lordenor.wxrd.util.StringUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.TitleBar;
@@ -89,15 +91,25 @@ public class MaterialResultActivity extends MyActivity {
 			shareInfo = (ShareInfo) intent.getParcelableExtra("share_info");
 			fromType = intent.getIntExtra("from", -1);
 			titleBar.setTitle(title);
-			ImageLoader.getInstance().load(previewImage,
-					new ImageLoadSuccessCallback(this),
-					new ImageLoadErrorCallback(this), url);
+			ImageLoaderHelper.getInstance().displayImageWithListener(previewImage, url, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					bitmap = loadedImage;
+					progressWheel.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					progressWheel.setVisibility(View.GONE);
+					ToastUtils.showToast(R.string.load_pic_failed);
+				}
+			});
 			previewImage.setOnClickListener(this::onImageClicked);
 		}
 
 		titleBar.setBackListener(this::onCloseClicked);
-		shareButton.setOnClickListener(new DebouncedClickListener(this::onShareClicked));
-		saveButton.setOnClickListener(new DebouncedClickListener(this::onSaveClicked));
+		shareButton.setOnClickListener(new OnDelayedClickListener(this::onShareClicked));
+		saveButton.setOnClickListener(new OnDelayedClickListener(this::onSaveClicked));
 	}
 
 	/*
@@ -108,7 +120,7 @@ public class MaterialResultActivity extends MyActivity {
 		if (shareInfo != null) {
 			Intent intent = new Intent(MaterialResultActivity.this, ShareActivity.class);
 			if (!TextUtils.isEmpty(shareInfo.thumb)) {
-				ImagePrefetcher.prefetch(shareInfo.thumb);
+				ImageLoader.getInstance().loadImage(shareInfo.thumb, null);
 			}
 			shareInfo.type = 2;
 			shareInfo.from = 24;
@@ -123,11 +135,9 @@ public class MaterialResultActivity extends MyActivity {
 
 	public void saveBitmap() {
 		if (bitmap != null) {
-			if (bitmap != null) {
-				ImageSaver.save(App.getAppContext(), bitmap, true);
-			} else {
-				ToastUtils.show(R.string.image_loaded);
-			}
+			ImageUtils.saveBitmapToDcim(App.getAppContext(), bitmap, true);
+		} else {
+			ToastUtils.showToast(R.string.image_loaded);
 		}
 	}
 
@@ -138,7 +148,7 @@ public class MaterialResultActivity extends MyActivity {
 		// uses the bound views.
 		setContentView(R.layout.material_edit_normal_result_activity);
 		initStatusBar();
-		EventBusHelper.register(this);
+		BusProvider.register(this);
 		ViewHelper.init(this);
 		readIntentData();
 	}
@@ -150,7 +160,7 @@ public class MaterialResultActivity extends MyActivity {
 			// Cleared after recycling so saveBitmap never passes on a recycled bitmap.
 			bitmap = null;
 		}
-		EventBusHelper.unregister(this);
+		BusProvider.unregister(this);
 		super.onDestroy();
 	}
 
@@ -159,7 +169,7 @@ public class MaterialResultActivity extends MyActivity {
 		if (RxHttp.checkNetWork()) {
 			// This reload passes none of the callbacks used in readIntentData.
 			if (!StringUtils.isEmpty(url))
-				ImageLoader.getInstance().load(previewImage, url);
+				ImageLoaderHelper.getInstance().displayDefaultImage(previewImage, url);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class PickedActivity extends MyActivity {
 
 			titleBar.setTitle(weiItem.name);
 			AspectTodayFragment fragment = AspectTodayFragment.newInstance(weiItem.id, weiItem.name);
-			FragmentUtils.replace(this, fragment);
+			FragmentUtils.replaceFragment(this, fragment);
 			Bundle arguments = new Bundle();
 			arguments.putString("id", weiItem.id);
 			arguments.putString("name", weiItem.name);
@@ -57,7 +57,7 @@ public class PickedActivity extends MyActivity {
 			// Without the extra, the fixed id "10000" and the picked-article string are used. The
 			// title bar is left unchanged.
 			AspectTodayFragment fragment = AspectTodayFragment.newInstance("10000", getString(R.string.picked_article));
-			FragmentUtils.replace(this, fragment);
+			FragmentUtils.replaceFragment(this, fragment);
 			Bundle arguments = new Bundle();
 			arguments.putString("id", "10000");
 			arguments.putString("name", getString(R.string.picked_article));

@@ -83,14 +83,14 @@ public class RegisterGuideActivity extends MyActivity {
             public void onCompat(boolean isAboveKitKat, int stauts) {
                 if (!isAboveKitKat) {
                     // slide the container in from above, then show the close button
-                    com.nineoldandroids.view.ViewHelper.j(container, -container.getHeight());
+                    com.nineoldandroids.view.ViewHelper.setTranslationY(container, -container.getHeight());
                     ViewPropertyAnimator.animate(container)
-                        .m(0.0F)
-                        .a(800L)
+                        .translationY(0.0F)
+                        .setDuration(800L)
                         .setInterpolator(new AccelerateDecelerateInterpolator())
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void b(Animator animation) {
+                            public void onAnimationEnd(Animator animation) {
                                 closeButton.setVisibility(View.VISIBLE);
                             }
                         });

@@ -82,7 +82,7 @@ public class SplashActivity extends MyActivity implements AppInstallListener {
         ServerUtils.fetchOpenScreenAd();
         loadSystemInit();
         loadConfigExplain();
-        OpenInstall.a(this);
+        OpenInstall.fetchInstallDataForApp(this);
 
         // The prompt and the delayed fallback are set up only when at least one permission is
         // missing.
@@ -247,7 +247,7 @@ public class SplashActivity extends MyActivity implements AppInstallListener {
 
     private void loadConfigExplain() {
 
-        RestApi.getApiService().configExplain().a(RxSchedulers.<BaseResponseModel<ConfigExplainModel>>io_main()).b(new RxActionSubscriber<BaseResponseModel<ConfigExplainModel>>(new Action1<BaseResponseModel<ConfigExplainModel>>() {
+        RestApi.getApiService().configExplain().compose(RxSchedulers.<BaseResponseModel<ConfigExplainModel>>io_main()).subscribe(new RxActionSubscriber<BaseResponseModel<ConfigExplainModel>>(new Action1<BaseResponseModel<ConfigExplainModel>>() {
             @Override
             public void call(BaseResponseModel<ConfigExplainModel> responseModel) {
                 saveConfigExplain(responseModel);
@@ -266,7 +266,7 @@ public class SplashActivity extends MyActivity implements AppInstallListener {
         if (!TextUtils.isEmpty(deviceId)) {
             reportDeviceStart(deviceId);
         } else {
-            RestApi.getApiService().init().a(RxSchedulers.<BaseResponseModel<SystemInitModel>>io_main()).b(new RxActionSubscriber<BaseResponseModel<SystemInitModel>>(new Action1<BaseResponseModel<SystemInitModel>>() {
+            RestApi.getApiService().init().compose(RxSchedulers.<BaseResponseModel<SystemInitModel>>io_main()).subscribe(new RxActionSubscriber<BaseResponseModel<SystemInitModel>>(new Action1<BaseResponseModel<SystemInitModel>>() {
                 @Override
                 public void call(BaseResponseModel<SystemInitModel> responseModel) {
                     onSystemInit(responseModel);
@@ -284,7 +284,7 @@ public class SplashActivity extends MyActivity implements AppInstallListener {
 
     private void reportDeviceStart(String deviceId) {
         Logcat.log("deviceID:" + deviceId);
-        RestApi.getApiService().countStart(deviceId, App.getUid()).a(RxSchedulers.<BaseResponseModel<Object>>io_main()).b(new RxActionSubscriber<BaseResponseModel<Object>>());
+        RestApi.getApiService().countStart(deviceId, App.getUid()).compose(RxSchedulers.<BaseResponseModel<SystemInitModel>>io_main()).subscribe(new RxActionSubscriber<BaseResponseModel<SystemInitModel>>());
     }
 
     /**
@@ -305,7 +305,7 @@ public class SplashActivity extends MyActivity implements AppInstallListener {
     }
 
     @Override
-    public void a(AppData appData, com.fm.openinstall.model.Error error) {
+    public void onInstallFinish(AppData appData, com.fm.openinstall.model.Error error) {
         // Stores appData.getData() under key 135 only when error is null; an error is only logged.
         if (error == null) {
             Logcat.log("SplashActivity %s", "channel = " + appData.getChannel());

@@ -144,9 +144,9 @@ public class UserMainActivity extends MyActivity {
         userNameView.setText(userName);
         ImageLoaderHelper.getInstance().displayCoverImage(userAvatar, coverUrl);
         // Request arguments are uid, token and Unix time in whole seconds, e.g. 1500 ms gives 1.
-        RxHttp.callItem(this, "user_page_info", UserInfo.class, new Action2<UserInfo, Map>() {
+        RxHttp.callItem(this, "user_page_info", UserInfo.class, new Action2<UserInfo, Map<String, String>>() {
                     @Override
-                    public void call(UserInfo data, Map params) {
+                    public void call(UserInfo data, Map<String, String> params) {
                         onUserInfoLoaded(data, params);
                     }
                 },
@@ -167,7 +167,7 @@ public class UserMainActivity extends MyActivity {
         if (isClosed()) return;
         if (null != data) {
             userLevelView.setText(App.getStr(R.string.level_value, data.level));
-            userSexIcon.setSelected(1 == data.gender);
+            userSexIcon.setSelected("1".equals(data.gender));
             shareCountView.setText(App.getStr(R.string.total_share_value, data.share_num));
             incomeTotalView.setText(App.getStr(R.string.total_income_value, data.total_income));
             if (userId == null) {

@@ -103,7 +103,7 @@ public class WebActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_jsbridge_webview2);
         ButterKnife.bind(this);
-        initViews();
+        initSwipeBack();
         webView = new X5WebView(App.getAppContext(), null);
         nonVideoLayout.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         hostActivity = this;
@@ -155,7 +155,7 @@ public class WebActivity extends SwipeBackActivity {
     }
 
     final void loadUrl() {
-        webView.a(url);
+        webView.loadUrl(url);
         Loger.e("打开网页的url:" + url);
     }
 
@@ -466,7 +466,7 @@ public class WebActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onPrepared() {
+            public void onRestart() {
                 if (!progressDialog.isShowing() && !isFinishing()) {
                     progressDialog.show();
                 }

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public class WebViewActivity extends SwipeBackActivity {
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        initViews();
+        initSwipeBack();
         Intent intent = getIntent();
         if (intent != null) {
             // Arguments come from the extras, plus the link data when there is any; with neither,
@@ -46,7 +47,7 @@ public class WebViewActivity extends SwipeBackActivity {
             else {
                 currentFragment = new ArticleDetailFragment();
             }
-            FragmentUtils.showFragment(this, currentFragment);
+            FragmentUtils.addFragment(this, currentFragment);
         }
         else {
             finish();
@@ -69,7 +70,7 @@ public class WebViewActivity extends SwipeBackActivity {
 
                 // Rebuilds the full article URL from the encoded path and the raw query, e.g. path
                 // /a and query id=7 give the server URL for /a?id=7.
-                String articleUrl = NetUtils.getFullUrl(path) + "?" + queryString;
+                String articleUrl = NetUtils.resolveDefaultUrl(path) + "?" + queryString;
 
                 Article item = new Article(intentUri.getQueryParameter("id"),
                         intentUri.getQueryParameter("title"),
@@ -89,7 +90,7 @@ public class WebViewActivity extends SwipeBackActivity {
         return bundle;
     }
 
-    public static void launch(FragmentActivity activity, Bundle extras) {
+    public static void launch(Activity activity, Bundle extras) {
         if (null == activity) {
             return;
         }
@@ -112,6 +113,26 @@ public class WebViewActivity extends SwipeBackActivity {
             intent.putExtras(extras);
         }
         fragment.startActivityForResult(intent, requestCode);
+    }
+
+    public static void start(Activity activity, Bundle extras) {
+        launch(activity, extras);
+    }
+
+    public static void start(Activity activity, Class<? extends Fragment> fragment, Bundle extras) {
+        launch(activity, extras);
+    }
+
+    public static void startWithFragmentClass(Activity activity, Class<? extends Fragment> fragment, Bundle extras) {
+        launch(activity, extras);
+    }
+
+    public static void toActivity(Activity activity, Class<? extends Fragment> fragment, Bundle extras) {
+        launch(activity, extras);
+    }
+
+    public static void toActivityforResult(Fragment fragment, FragmentActivity activity, Bundle extras, int requestCode) {
+        launchForResult(fragment, activity, extras, requestCode);
     }
 
     @Override

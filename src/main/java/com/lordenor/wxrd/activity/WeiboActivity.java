@@ -20,13 +20,12 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.event.ThirdCancelEvent;
-import com.lordenor.wxrd.network.HtmlSourceCallback;
-import com.lordenor.wxrd.network.RequestHelper;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.DebugLog;
-import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.util.ToastUtil;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.ToastUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -88,7 +87,7 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 		case WBConstants.ErrorCode.ERR_OK:
 			Toast.makeText(App.getAppContext(), R.string.wb_share_success, Toast.LENGTH_LONG)
 					.show();
-			WXAction.getInstance().runAction(baseResp.transaction);
+			WXAction.getInstance().run(baseResp.transaction);
 			break;
 		case WBConstants.ErrorCode.ERR_CANCEL:
 			Toast.makeText(App.getAppContext(), R.string.wb_cancel_share, Toast.LENGTH_LONG)
@@ -122,7 +121,7 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 	 */
 	public void inviteFriend(Activity act, String inviteurl) {
 		// preference 20 holds the Weibo access token
-		final String token = PrefernceUtils.getString(20);
+		final String token = PrefernceUtils.getString2(20);
 		if (!TextUtils.isEmpty(token)) {
 			ArrayList<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 			params.add(new Pair<String, String>("source",
@@ -133,15 +132,15 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 			params.add(new Pair<String, String>("url",
 					"http://files.example/share.png"));
 			params.add(new Pair<String, String>("visible", "0"));
-			RequestHelper.post("分享到新浪微博",
+			HttpManager.post("分享到新浪微博",
 					"https://api.weibo.com/2/statuses/upload_url_text.json",
-					params, new HtmlSourceCallback() {
+					params, new HttpManager.ResponseResultListener() {
 						@Override
-						public void onSuccess(String result) {
-							Map<String, String> map = JsonParser.toMap(result);
+						public void onResult(String result) {
+							Map<String, String> map = JsonUtils.toMap(result);
 							if (!TextUtils.isEmpty(map.get("mid"))
 									&& !TextUtils.isEmpty(map.get("text"))) {
-								ToastUtil.showSuccess(App.getStr(2131231647));
+								ToastUtils.showSuccessPrompt(App.getStr(2131231647));
 							}
 							// The activity finishes whether or not the reply holds mid and text.
 							// Only the success toast depends on them.
@@ -150,7 +149,7 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 
 						@Override
 						public void onFail(boolean isRetry, Exception e) {
-							ToastUtil.toast(2131231378);
+							ToastUtils.showToast(2131231378);
 							finish();
 						}
 					});
@@ -175,10 +174,10 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 
 			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 			if (mAccessToken.isSessionValid()) {
-				DebugLog.log("uid=" + mAccessToken.getUid() + " isSessionValid="
+				Loger.d("uid=" + mAccessToken.getUid() + " isSessionValid="
 						+ mAccessToken.isSessionValid());
 				// The token is saved before the retry so inviteFriend finds it.
-				PrefernceUtils.setString(20, mAccessToken.getToken());
+				PrefernceUtils.putString2(20, mAccessToken.getToken());
 				// This check stops a login loop, because an empty token would send inviteFriend
 				// straight back to login.
 				if (!TextUtils.isEmpty(mAccessToken.getToken())) {
@@ -188,7 +187,7 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 									.getStringExtra(WeiboActivity.INVITE_URL));
 				} else {
 					BusProvider.post(new ThirdCancelEvent());
-					ToastUtil.showFailed("授权失败");
+					ToastUtils.showToast("授权失败");
 					finish();
 				}
 
@@ -200,8 +199,8 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 				if (!TextUtils.isEmpty(code)) {
 					message = message + "\nObtained the code: " + code;
 				}
-				ToastUtil.toast(message);
-				DebugLog.log(message);
+				ToastUtils.showToast(message);
+				Loger.d(message);
 				finish();
 			}
 		}
@@ -215,7 +214,7 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 		@Override
 		public void onWeiboException(WeiboException e) {
 			BusProvider.post(new ThirdCancelEvent());
-			ToastUtil.toast("Auth exception : " + e.getMessage());
+			ToastUtils.showToast("Auth exception : " + e.getMessage());
 			finish();
 		}
 	}

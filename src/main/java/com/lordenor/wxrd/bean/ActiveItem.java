@@ -50,12 +50,12 @@ public class ActiveItem implements Parcelable, DbData<ActiveItem> {
 
     @Override
     public Uri getUri() {
-        return MyTable.R;
+        return MyTable.URI_ACTIVE_CONFIG;
     }
 
     @Override
     public String[] getSelection() {
-        return MyTable.D;
+        return MyTable.ACTIVE_CONFIG_COLUMNS;
     }
 
     /**

@@ -26,7 +26,7 @@ public class ArticleDetail {
 
     public ArrayList<RelatedAccount> related_account;
 
-    public Account account;
+    public AccountBean account;
 
     public CommentBean cmt;
 

@@ -64,12 +64,12 @@ public class ChannelItem implements Parcelable ,DbData<ChannelItem> {
 
     @Override
     public Uri getUri() {
-        return MyTable.J;
+        return MyTable.URI_COLUMN;
     }
 
     @Override
     public String[] getSelection() {
-        return MyTable.v;
+        return MyTable.COLUMN_COLUMNS;
     }
 
     /**

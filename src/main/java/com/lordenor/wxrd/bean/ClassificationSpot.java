@@ -3,7 +3,7 @@ package com.lordenor.wxrd.bean;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.lordenor.wxrd.util.TaskRunner;
+import com.lordenor.wxrd.util.RunUtils;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class ClassificationSpot implements DbInterface<ClassificationSpot> {
             }
             // The cursor is closed later on TaskRunner after all rows are copied, so callers must
             // not use it afterward; a null cursor yields null, not an empty list.
-            TaskRunner.execute(new Runnable() {
+            RunUtils.runAsync(new Runnable() {
                 @Override
                 public void run() {
                     if (mCursor != null) {
@@ -85,9 +85,9 @@ public class ClassificationSpot implements DbInterface<ClassificationSpot> {
         ChannelItem cli = new ChannelItem();
         // id must be a decimal integer string; a null or non-numeric id makes Integer.valueOf
         // throw NumberFormatException.
-        cli.catid = Integer.valueOf(this.id);
+        cli.id = Integer.valueOf(this.id);
         cli.name = this.sname;
-        cli.position = this.sort;
+        cli.sort = this.sort;
         cli.pic = this.pic;
         cli.ut = System.currentTimeMillis();
         return cli;

@@ -3,7 +3,7 @@ package com.lordenor.wxrd.bean;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.lordenor.wxrd.util.TaskRunner;
+import com.lordenor.wxrd.util.RunUtils;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class HomeFocusBean implements DbInterface<HomeFocusBean>{
 
 				// Runs even after a read error, handing the close to TaskRunner, so callers must
 				// not touch the cursor once this returns.
-				TaskRunner.execute(new Runnable() {
+				RunUtils.runAsync(new Runnable() {
 					@Override
 					public void run() {
 						if(cursor != null){

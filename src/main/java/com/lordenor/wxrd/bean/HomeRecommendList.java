@@ -13,5 +13,5 @@ public class HomeRecommendList {
 	public int count;
 	public ArrayList<Article> items;
 	public ArrayList<HomeFocus> focus;
-	public ArrayList<HomeAccountBean> account;
+	public ArrayList<AccountBean> account;
 }

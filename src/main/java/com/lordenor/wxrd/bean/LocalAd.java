@@ -17,6 +17,7 @@ import java.util.Map;
  */
 public class LocalAd implements NativeResponse {
 
+  public int id;
   public boolean isDownloadApp;
   public String iconUrl;
   public String imageUrl;

@@ -91,11 +91,11 @@ public class ShareRecord implements Parcelable, DbData<ShareRecord> {
     }
 
     public void save() {
-        DbHelper.save(this);
+        DbHelper.upsert(this);
     }
 
     public void delete(String condition, String[] selectionArgs) {
-        DbHelper.delete(this, condition, selectionArgs);
+        DbHelper.delete3(this, condition, selectionArgs);
     }
 
     /**

@@ -139,14 +139,14 @@ public class TimedTaskInDb implements Parcelable, DbData<TimedTaskInDb> {
     }
 
     public void save() {
-        DbHelper.save(this);
+        DbHelper.upsert(this);
     }
 
     /**
      * The condition and its arguments go to DbHelper unchanged.
      */
     public void delete(String condition, String[] selectionArgs) {
-        DbHelper.delete(this, condition, selectionArgs);
+        DbHelper.delete3(this, condition, selectionArgs);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class DbHelper {
 	 */
 	public static void queryExists(final Uri uri, final String selection,
 			final String[] selectionArgs, Action1<Boolean> action) {
-		Observable.a(new Observable.OnSubscribe<Boolean>() {
+		Observable.create(new Observable.OnSubscribe<Boolean>() {
 			@Override
 			public void call(Subscriber<? super Boolean> subscriber) {
 				ContentResolver resolver = App.getAppContext()
@@ -51,9 +51,9 @@ public class DbHelper {
 				subscriber.onNext(isExist);
 				subscriber.onCompleted();
 			}
-		}).d(Schedulers.e())
-			.a(AndroidSchedulers.mainThread())
-			.b(action, (Action1<Throwable>) e -> logError(e));
+		}).subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(action, (Action1<Throwable>) e -> logError(e));
 	}
 
 	static void logError(Throwable e) {
@@ -65,7 +65,7 @@ public class DbHelper {
 	 */
 	public static void countRows(final Uri uri, final String selection,
 			final String[] selectionArgs, Action1<Integer> action) {
-		Observable.a(new Observable.OnSubscribe<Integer>() {
+		Observable.create(new Observable.OnSubscribe<Integer>() {
 			@Override
 			public void call(Subscriber<? super Integer> subscriber) {
 				ContentResolver resolver = App.getAppContext()
@@ -79,9 +79,9 @@ public class DbHelper {
 				subscriber.onNext(count);
 				subscriber.onCompleted();
 			}
-		}).d(Schedulers.e())
-			.a(AndroidSchedulers.mainThread())
-			.b(action, (Action1<Throwable>) e -> reportError(e));
+		}).subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(action, (Action1<Throwable>) e -> reportError(e));
 	}
 
 	static void reportError(Throwable e) {
@@ -103,10 +103,10 @@ public class DbHelper {
 	public static <T extends DbData<T>> void upsert(final T t,
 			final String selection, final String[] selectionArgs,
 			final Action0 callback) {
-		Observable.a(o -> upsertSync(t, selection, selectionArgs, o))
-			.d(Schedulers.e())
-			.a(AndroidSchedulers.mainThread())
-			.b(o -> skipValue(o), (Action1<Throwable>) e -> handleUpsertError(e),
+		Observable.create(o -> upsertSync(t, selection, selectionArgs, o))
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(o -> skipValue(o), (Action1<Throwable>) e -> handleUpsertError(e),
 					() -> invokeIfPresent(callback));
 	}
 
@@ -177,7 +177,7 @@ public class DbHelper {
 			final String sortOrder, Action1<ArrayList<T>> action,
 			Action1<Throwable> onError) {
 		if (t != null) {
-			Observable.a(new Observable.OnSubscribe<ArrayList<T>>() {
+			Observable.create(new Observable.OnSubscribe<ArrayList<T>>() {
 				@Override
 				public void call(Subscriber<? super ArrayList<T>> subscriber) {
 					ArrayList<T> lists = t.getLists(selection, selectionArgs,
@@ -185,9 +185,9 @@ public class DbHelper {
 					subscriber.onNext(lists);
 					subscriber.onCompleted();
 				}
-			}).d(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.b(o -> deliverList(action, o),
+			}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(o -> deliverList(action, o),
 						(Action1<Throwable>) e -> deliverError(onError, e));
 		}
 	}
@@ -215,7 +215,7 @@ public class DbHelper {
 	public static <T extends DbData<T>> Observable<ArrayList<T>> observeList(
 			final T t, final String selection, final String[] selectionArgs,
 			final String sortOrder) {
-		return Observable.a(new Observable.OnSubscribe<ArrayList<T>>() {
+		return Observable.create(new Observable.OnSubscribe<ArrayList<T>>() {
 			@Override
 			public void call(Subscriber<? super ArrayList<T>> subscriber) {
 				ArrayList<T> lists = t.getLists(selection, selectionArgs,
@@ -223,7 +223,7 @@ public class DbHelper {
 				subscriber.onNext(lists);
 				subscriber.onCompleted();
 			}
-		}).d(Schedulers.e());
+		}).subscribeOn(Schedulers.io());
 	}
 
 	public static <T extends DbData<T>> void delete3(T t, String selection,
@@ -238,10 +238,10 @@ public class DbHelper {
 			final String selection, final String[] selectionArgs,
 			final Action0 callback) {
 		if (t != null) {
-			Observable.a(o -> deleteSync(t, selection, selectionArgs, o))
-				.d(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.b(o -> skipItem(o), (Action1<Throwable>) e -> logFailure(e),
+			Observable.create(o -> deleteSync(t, selection, selectionArgs, o))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(o -> skipItem(o), (Action1<Throwable>) e -> logFailure(e),
 						() -> invokeAction(callback));
 		}
 	}
@@ -298,14 +298,14 @@ public class DbHelper {
 	public static <T extends DbData<T>> void saveAllAsync(final Uri uri,
 			final List<T> list, final boolean isClear, Action1<List<T>> action,
 			final Pair<String, String>... pairs) {
-		Observable.a(new Observable.OnSubscribe<List<T>>() {
+		Observable.create(new Observable.OnSubscribe<List<T>>() {
 			@Override
 			public void call(Subscriber<? super List<T>> subscriber) {
 				writeBatch(subscriber, uri, list, isClear, pairs);
 			}
-		}).d(Schedulers.e())
-			.a(AndroidSchedulers.mainThread())
-			.b(action == null ? o -> skipBatch(o) : action,
+		}).subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(action == null ? o -> skipBatch(o) : action,
 					(Action1<Throwable>) e -> handleSaveError(e));
 	}
 
@@ -335,7 +335,7 @@ public class DbHelper {
 			final Uri uri, final Func0<List<T>> func,
 			final Func0<Pair<Integer, String>> countFunc,
 			final Pair<String, String>... pairs) {
-		return Observable.a(new Observable.OnSubscribe<Pair<Integer, String>>() {
+		return Observable.create(new Observable.OnSubscribe<Pair<Integer, String>>() {
 			@Override
 			public void call(Subscriber<? super Pair<Integer, String>> subscriber) {
 				// 开始,执行插入列表的耗时操作
@@ -382,7 +382,7 @@ public class DbHelper {
 
 				subscriber.onCompleted();
 			}
-		}).d(Schedulers.e());
+		}).subscribeOn(Schedulers.io());
 	}
 
 	/**
@@ -393,15 +393,15 @@ public class DbHelper {
 	public static <T extends DbData<T>> void saveLazyAsync(final Uri uri,
 			final Func0<List<T>> func, Action1<List<T>> action,
 			final boolean isClear, final Pair<String, String>... pairs) {
-		Observable.a(new Observable.OnSubscribe<List<T>>() {
+		Observable.create(new Observable.OnSubscribe<List<T>>() {
 			@Override
 			public void call(Subscriber<? super List<T>> subscriber) {
 				List<T> list = func.call();
 				writeBatch(subscriber, uri, list, isClear, pairs);
 			}
-		}).d(Schedulers.e())
-			.a(AndroidSchedulers.mainThread())
-			.b(action == null ? o -> skipList(o) : action,
+		}).subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(action == null ? o -> skipList(o) : action,
 					(Action1<Throwable>) e -> handleBatchError(e));
 	}
 
@@ -456,9 +456,9 @@ public class DbHelper {
 	public static <T extends DbData<T>> void upsert(final T t,
 			final Action0 callback) {
 		if (t != null) {
-			Observable.a(o -> insertSync(t, o)).d(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.b(o -> skipResult(o), (Action1<Throwable>) e -> logSyncError(e),
+			Observable.create(o -> insertSync(t, o)).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(o -> skipResult(o), (Action1<Throwable>) e -> logSyncError(e),
 						() -> invokeSafely(callback));
 		}
 	}
@@ -533,8 +533,8 @@ public class DbHelper {
 	 * only printed.
 	 */
 	public static void saveConfig(final String key, final String value) {
-		Observable.a(o -> writeConfig(key, value, o)).a(Schedulers.e())
-			.b(o -> skipSaved(o), (Action1<Throwable>) e -> logConfigError(e));
+		Observable.create(o -> writeConfig(key, value, o)).observeOn(Schedulers.io())
+			.subscribe(o -> skipSaved(o), (Action1<Throwable>) e -> logConfigError(e));
 	}
 
 	private static void writeConfig(String key, String value, Subscriber o) {
@@ -564,8 +564,8 @@ public class DbHelper {
 	}
 
 	public static void removeConfig(final String key) {
-		Observable.a(o -> deleteConfig(key, o)).a(Schedulers.e())
-			.b(o -> skipRemoved(o), (Action1<Throwable>) e -> logRemoveError(e));
+		Observable.create(o -> deleteConfig(key, o)).observeOn(Schedulers.io())
+			.subscribe(o -> skipRemoved(o), (Action1<Throwable>) e -> logRemoveError(e));
 	}
 
 	private static void deleteConfig(String key, Subscriber o) {
@@ -585,7 +585,7 @@ public class DbHelper {
 	 * the first matching row is read.
 	 */
 	public static Observable<String> queryConfig(final String key) {
-		return Observable.a(new Observable.OnSubscribe<String>() {
+		return Observable.create(new Observable.OnSubscribe<String>() {
 			@Override
 			public void call(Subscriber<? super String> subscriber) {
 				Loger.debug("call_thread:" + Thread.currentThread().getName());
@@ -606,6 +606,6 @@ public class DbHelper {
 				}
 				subscriber.onCompleted();
 			}
-		}).d(Schedulers.e());
+		}).subscribeOn(Schedulers.io());
 	}
 }

@@ -40,13 +40,13 @@ public class HotSpotTable {
 	/**
 	 * Column maps handed to SQLiteQueryBuilder.setProjectionMap in HotspotProvider.query.
 	 */
-	public static HashMap<String, String> HOTSPOT_MAP = null;
-	public static HashMap<String, String> HOTSPOT_IMAGE_MAP = null;
-	public static HashMap<String, String> HOTSPOT_ID_MAP = null;
-	public static HashMap<String, String> COLUMN_MAP = null;
-	public static HashMap<String, String> SUBSCRIBE_MAP = null;
-	public static HashMap<String, String> ARTICLE_MAP = null;
-	public static HashMap<String, String> CONFIG_MAP = null;
+	public static HashMap<String, String> HOTSPOT_MAP = new HashMap<String, String>();
+	public static HashMap<String, String> HOTSPOT_IMAGE_MAP = new HashMap<String, String>();
+	public static HashMap<String, String> HOTSPOT_ID_MAP = new HashMap<String, String>();
+	public static HashMap<String, String> COLUMN_MAP = new HashMap<String, String>();
+	public static HashMap<String, String> SUBSCRIBE_MAP = new HashMap<String, String>();
+	public static HashMap<String, String> ARTICLE_MAP = new HashMap<String, String>();
+	public static HashMap<String, String> CONFIG_MAP = new HashMap<String, String>();
 
 	/**
 	 * Column names of each table. addMap maps each name to itself.
@@ -75,7 +75,7 @@ public class HotSpotTable {
 		addMap(COLUMN_MAP, COLUMN_SELECTION);
 		addMap(SUBSCRIBE_MAP, SUBSCRIBE_SELECTION);
 		addMap(ARTICLE_MAP, ARITCLE_SELECTION);
-		addMap(COLUMN_MAP, CONFIG_SELECTION);
+		addMap(CONFIG_MAP, CONFIG_SELECTION);
 	}
 
 	/**

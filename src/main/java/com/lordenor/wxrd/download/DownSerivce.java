@@ -89,7 +89,7 @@ public class DownSerivce extends IntentService {
 			if (!TextUtils.isEmpty(app.title))
 				builder.setContentTitle(app.title);
 			if (!TextUtils.isEmpty(app.image))
-				NetWorkConfig.getCacheFile(app.image);
+				cacheFile = NetWorkConfig.getCacheFile(app.image);
 			if (null != cacheFile && cacheFile.exists()) {
 				builder.setSmallIcon(android.R.drawable.stat_sys_download);
 				builder.setLargeIcon(BitmapFactory
@@ -158,11 +158,11 @@ public class DownSerivce extends IntentService {
 			final boolean autoInstall, final boolean canInterrupt) {
 		final File tempFile = new File(tempPath);
 		OkDownloadRequest request = new OkDownloadRequest.Builder().url(app.url)
-				.savePath(tempPath).build();
+				.filePath(tempPath).build();
 		OkDownloadEnqueueListenerAdapter listener = new OkDownloadEnqueueListenerAdapter() {
 			@Override
-			public void onComplete() {
-				super.onComplete();
+			public void onFinish() {
+				super.onFinish();
 				if (null != notificationManager) {
 					notificationManager.cancel(app.id);
 				}
@@ -179,7 +179,7 @@ public class DownSerivce extends IntentService {
 					}
 					DownInfo info = downInfos.get(app.id);
 					if (null != info && null != info.listener) {
-						info.listener.onComplete();
+						info.listener.onFinish();
 					}
 					if (!TextUtils.isEmpty(app.pkg)) {
 						RunUtils.runSafely(()->{
@@ -223,12 +223,12 @@ public class DownSerivce extends IntentService {
 			}
 
 			@Override
-			public void onPrepare(int settingCode) {
-				super.onPrepare(settingCode);
+			public void onStart(int settingCode) {
+				super.onStart(settingCode);
 				BusProvider.post(new StartDownEvent());
 				DownInfo info = downInfos.get(app.id);
 				if (null != info && null != info.listener) {
-					info.listener.onPrepare(settingCode);
+					info.listener.onStart(settingCode);
 				}
 				if (null != notificationManager) {
 					notificationManager.notify(app.id, builder.build());
@@ -236,12 +236,12 @@ public class DownSerivce extends IntentService {
 			}
 
 			@Override
-			public void onStart() {
-				super.onStart();
+			public void onRestart() {
+				super.onRestart();
 				BusProvider.post(new StartDownEvent());
 				DownInfo info = downInfos.get(app.id);
 				if (null != info && null != info.listener) {
-					info.listener.onStart();
+					info.listener.onRestart();
 				}
 				if (null != notificationManager) {
 					notificationManager.notify(app.id, builder.build());

@@ -74,7 +74,7 @@ public class DownTaskHolder {
         if (null != spreadApp) {
             String apkPath = DownManager.getApkPath(spreadApp.url);
             if (new File(apkPath).exists()) {
-                context.startActivity(PackageUtils.getInstallIntent(spreadApp, apkPath));
+                context.startActivity(PackageUtils.buildInstallIntent(spreadApp, apkPath));
                 callBack.onComplete();
             } else {
                 String tempPath = DownManager.getTempPath(spreadApp.url);
@@ -212,7 +212,7 @@ public class DownTaskHolder {
                         final File apkFile = new File(DownManager.getApkPath(spreadApp.url));
                         tempFile.renameTo(apkFile);
                         Intent intent =
-                                PackageUtils.getInstallIntent(spreadApp, apkFile.getAbsolutePath());
+                                PackageUtils.buildInstallIntent(spreadApp, apkFile.getAbsolutePath());
                         if (null != intent) {
                             if (null != notificationBuilder) {
                                 notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
@@ -342,7 +342,7 @@ public class DownTaskHolder {
                 break;
             case 12:
                 if (null != spreadApp) {
-                    enqueueDownload(spreadApp, spreadApp.url, notificationBuilder);
+                    enqueueDownload(spreadApp, DownManager.getTempPath(spreadApp.url), notificationBuilder);
                 }
                 if (notificationBuilder != null && notificationManager != null) {
                     addActions(context, spreadApp, notificationBuilder, R.drawable.ic_cab_done_pause);

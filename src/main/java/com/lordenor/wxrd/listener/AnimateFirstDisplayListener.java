@@ -82,7 +82,7 @@ public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
         }
         // A null bitmap skips both the color filter and the fade.
         if (loadedImage != null) {
-            ThemeUtils.applyColorFilter(imageView, "color_image_filter" );
+            ThemeUtils.setImageFilter(imageView, "color_image_filter" );
             final boolean firstDisplay = !loadedUrls.contains(imageUri);
             if (firstDisplay) {
                 // The 300 ms fade plays once. Recording the URL makes later displays appear

@@ -53,8 +53,8 @@ public class TopTrackListener implements AbsListView.OnScrollListener {
             }
             break;
             case SCROLL_STATE_TOUCH_SCROLL:
-                if ( animator != null && animator.f() ) {
-                    animator.b();
+                if ( animator != null && animator.isRunning() ) {
+                    animator.cancel();
                 }
                 break;
         }
@@ -104,7 +104,7 @@ public class TopTrackListener implements AbsListView.OnScrollListener {
 
     private ObjectAnimator createTranslateAnimator(final View view, final float from, final float to) {
         final ObjectAnimator animator = ObjectAnimator.ofFloat( view, "translationY", new float[]{from, to} );
-        animator.a();
+        animator.start();
         return animator;
     }
 

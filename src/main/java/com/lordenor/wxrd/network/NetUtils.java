@@ -89,7 +89,7 @@ public class NetUtils {
             }
         }
         signString = RandomValidateCode.embedCode(!TextUtils.isEmpty(signString) ?
-                SecurityHelper.encrypt(PubKeySignature.getKey(App.getAppContext(), seed), signString) : "", seed);
+                SecurityHelper.encrypt(PubKeySignature.getAppSignatureKey(App.getAppContext(), seed), signString) : "", seed);
         return signString;
     }
 
@@ -104,7 +104,7 @@ public class NetUtils {
                 for (int i = 0; i < size; i++) {
                     Pair<String, String> entry = allParams.get(i);
                     if (newUrl.contains("?")) {
-                        newUrl += entry.first + "=" + encodeValue(entry.second) + "&";
+                        newUrl += (newUrl.endsWith("?") || newUrl.endsWith("&") ? "" : "&") + entry.first + "=" + encodeValue(entry.second) + "&";
                     } else {
                         newUrl += "?" + entry.first + "=" + encodeValue(entry.second) + "&";
                     }
@@ -155,13 +155,13 @@ public class NetUtils {
     public static ArrayList<Pair<String, String>> buildDeviceParams(int seed) {
         ArrayList<Pair<String, String>> deviceParams = new ArrayList<Pair<String, String>>();
         Context context = App.getAppContext();
-        String version = PackageUtils.getVersionName();
-        String deviceId = DeviceUtils.getUuid();
-        String s = PrefernceUtils.getString(60);
+        String version = PackageUtils.getAppVersionName();
+        String deviceId = PubKeySignature.getDeviceUuid(App.getAppContext());
+        String s = PrefernceUtils.getString2(60);
         if (!TextUtils.isEmpty(s)) {
-            deviceParams.add(new Pair<>("", s));
+            deviceParams.add(new Pair<>("iid", s));
         }
-        String s2 = PrefernceUtils.getString(61);
+        String s2 = PrefernceUtils.getString2(61);
         if (!TextUtils.isEmpty(s2)) {
             deviceParams.add(new Pair<>("device-id", s2));
         }
@@ -175,13 +175,13 @@ public class NetUtils {
         deviceParams.add(new Pair<>("os-api", String.valueOf(Build.VERSION.SDK_INT)));
         deviceParams.add(new Pair<>("device-model", encodeValue(Build.MODEL)));
 
-        String openid = DeviceUtils.getOpenUdid();
+        String openid = DeviceUtils.getAndroidId();
         if (!TextUtils.isEmpty(openid)) {
             deviceParams.add(new Pair<>("openudid", openid));
         }
         deviceParams.add(new Pair<>("phone-sim", DeviceUtils.hasSimCard() ? "1" : "2"));
 
-        String carrier = DeviceUtils.getCarrier();
+        String carrier = DeviceUtils.getNetworkOperatorName2();
         if (!TextUtils.isEmpty(carrier)) {
             deviceParams.add(new Pair<>("carrier", encodeValue(carrier)));
         }
@@ -192,36 +192,36 @@ public class NetUtils {
         ArrayList<Pair<String, String>> baseParamsArr = new ArrayList<Pair<String, String>>();
 
         String channel = App.getChannel();
-        String deviceId = PrefernceUtils.getString(109);
+        String deviceId = PrefernceUtils.getString2(109);
         if (!baseParams) {
             switch (timeout) {
                 case 3:
-                    String keyi1 = PrefernceUtils.getString(60);
+                    String keyi1 = PrefernceUtils.getString2(60);
                     if (!TextUtils.isEmpty(keyi1)) {
-                        baseParamsArr.add(new Pair<String, String>("", keyi1));
+                        baseParamsArr.add(new Pair<String, String>("iid", keyi1));
                     }
                     if (!TextUtils.isEmpty(deviceId)) {
                         baseParamsArr.add(new Pair<String, String>("device_id", deviceId));
                     }
                     baseParamsArr.add(new Pair<>("access", RxHttp.getNetWorkState(App.getAppContext())));
                     baseParamsArr.add(new Pair<String, String>("channel", channel));
-                    baseParamsArr.add(new Pair<String, String>("app_version", PackageUtils.getVersionName()));
-                    baseParamsArr.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getVersionCode())));
+                    baseParamsArr.add(new Pair<String, String>("app_version", PackageUtils.getAppVersionName()));
+                    baseParamsArr.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getAppVersionCode())));
                     baseParamsArr.add(new Pair<String, String>("device_platform", "android"));
                     baseParamsArr.add(new Pair<String, String>("os_version", Build.DISPLAY));
                     baseParamsArr.add(new Pair<String, String>("os_api", String.valueOf(Build.VERSION.SDK_INT)));
                     baseParamsArr.add(new Pair<String, String>("device_model", Build.MODEL));
                     baseParamsArr.add(new Pair<String, String>("request_time", String.valueOf(System.currentTimeMillis() / 1000)));
-                    String uuid = DeviceUtils.getUuid();
+                    String uuid = PubKeySignature.getDeviceUuid(App.getAppContext());
                     if (!TextUtils.isEmpty(uuid)) {
                         baseParamsArr.add(new Pair<String, String>("uuid", uuid));
                     }
-                    String openid = DeviceUtils.getOpenUdid();
+                    String openid = DeviceUtils.getAndroidId();
                     if (!TextUtils.isEmpty(openid)) {
                         baseParamsArr.add(new Pair<String, String>("openudid", openid));
                     }
                     baseParamsArr.add(new Pair<String, String>("phone_sim", DeviceUtils.hasSimCard() ? "1" : "2"));
-                    String carrier = DeviceUtils.getCarrier();
+                    String carrier = DeviceUtils.getNetworkOperatorName2();
                     if (!TextUtils.isEmpty(carrier)) {
                         baseParamsArr.add(new Pair<String, String>("carrier", carrier));
                     }
@@ -237,16 +237,16 @@ public class NetUtils {
                     baseParamsArr.add(new Pair<String, String>("device_type", "2"));
                     baseParamsArr.add(new Pair<>("phone_network", RxHttp.getNetWorkState(App.getAppContext())));
                     baseParamsArr.add(new Pair<String, String>("channel_code", channel));
-                    baseParamsArr.add(new Pair<String, String>("client_version", PackageUtils.getVersionName()));
+                    baseParamsArr.add(new Pair<String, String>("client_version", PackageUtils.getAppVersionName()));
                     if (!TextUtils.isEmpty(deviceId)) {
                         baseParamsArr.add(new Pair<String, String>("device_id", deviceId));
                     }
-                    String key = PrefernceUtils.getString(59);
+                    String key = PrefernceUtils.getString2(59);
                     if (!TextUtils.isEmpty(key)) {
                         baseParamsArr.add(new Pair<String, String>("uuid", key));
                     }
                     baseParamsArr.add(new Pair<String, String>("phone_sim", DeviceUtils.hasSimCard() ? "1" : "2"));
-                    String carrierName = DeviceUtils.getCarrier();
+                    String carrierName = DeviceUtils.getNetworkOperatorName2();
                     if (!TextUtils.isEmpty(carrierName)) {
                         baseParamsArr.add(new Pair<String, String>("carrier", carrierName));
                     }
@@ -258,13 +258,13 @@ public class NetUtils {
         } else {
             baseParamsArr.add(new Pair<String, String>("channel", channel));
             if (!TextUtils.isEmpty(deviceId)) {
-                deviceId = PrefernceUtils.getString(109, "");
+                deviceId = PrefernceUtils.getStringOrDefault(109, "");
                 baseParamsArr.add(new Pair<String, String>("device_id", deviceId));
             }
-            baseParamsArr.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getVersionCode())));
+            baseParamsArr.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getAppVersionCode())));
             baseParamsArr.add(new Pair<String, String>("request_time", String.valueOf(System.currentTimeMillis() / 1000)));
         }
-        String uid = PrefernceUtils.getString(2);
+        String uid = PrefernceUtils.getString2(2);
         if (!TextUtils.isEmpty(uid)) {
             baseParamsArr.add(new Pair<String, String>("uid", uid));
         }
@@ -277,9 +277,9 @@ public class NetUtils {
 
         baseParamsArr.add(new Pair<String, String>("channel", App.getChannel()));
         baseParamsArr.add(new Pair<String, String>("device_platform", "android"));
-        baseParamsArr.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getVersionCode())));
+        baseParamsArr.add(new Pair<String, String>("version_code", String.valueOf(PackageUtils.getAppVersionCode())));
         baseParamsArr.add(new Pair<String, String>("request_time", String.valueOf(System.currentTimeMillis() / 1000)));
-        String uid = PrefernceUtils.getString(2);
+        String uid = PrefernceUtils.getString2(2);
         if (!TextUtils.isEmpty(uid)) {
             baseParamsArr.add(new Pair<String, String>("uid", uid));
         }
@@ -295,7 +295,7 @@ public class NetUtils {
             for (int i = 0; i < size; i++) {
                 Pair<String, String> entry = params.get(i);
                 if (url.contains("?")) {
-                    url += (i > 0 ? "&" : "") + entry.first + "=" + encodeValue(entry.second);
+                    url += (url.endsWith("?") ? "" : "&") + entry.first + "=" + encodeValue(entry.second);
                 } else {
                     url += "?" + entry.first + "=" + encodeValue(entry.second);
                 }
@@ -317,8 +317,8 @@ public class NetUtils {
     }
 
     public static String resolveUrlWithFallback(String url, int key, String defAddress) {
-        String serverUrl = PrefernceUtils.getString(key);
-        String virtualUrl = PrefernceUtils.getString(71);
+        String serverUrl = PrefernceUtils.getString2(key);
+        String virtualUrl = PrefernceUtils.getString2(71);
         if (!url.startsWith("http")) {
             if (!TextUtils.isEmpty(virtualUrl)) {
                 url = virtualUrl + url;
@@ -332,8 +332,8 @@ public class NetUtils {
     }
 
     public static String getBaseUrl() {
-        String defaultUrl = PrefernceUtils.getString(48);
-        String baseUrl = PrefernceUtils.getString(71);
+        String defaultUrl = PrefernceUtils.getString2(48);
+        String baseUrl = PrefernceUtils.getString2(71);
         if (TextUtils.isEmpty(baseUrl)) {
             if (!TextUtils.isEmpty(defaultUrl)) {
                 baseUrl = defaultUrl;

@@ -19,19 +19,19 @@ public final class BusProvider {
 
     public static void post(final Object event) {
         if (event != null) {
-            bus.c(event);
+            bus.post(event);
         }
     }
 
     public static void register(final Object object) {
         if (object != null) {
-            bus.a(object);
+            bus.register(object);
         }
     }
 
     public static void unregister(final Object object) {
         if (object != null) {
-            bus.b(object);
+            bus.unregister(object);
         }
     }
 
@@ -39,16 +39,16 @@ public final class BusProvider {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         public AndroidBus() {
-            super(ThreadEnforcer.a);
+            super(ThreadEnforcer.ANY);
         }
 
         // events posted from other threads are delivered on the main thread
         @Override
-        public void c(final Object event) {
+        public void post(final Object event) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                super.c(event);
+                super.post(event);
             } else {
-                // Off the main thread, c returns before any subscriber runs. Delivery happens
+                // Off the main thread, post returns before any subscriber runs. Delivery happens
                 // later, when the main looper runs this runnable.
                 handler.post(new Runnable() {
                     @Override
@@ -60,19 +60,19 @@ public final class BusProvider {
         }
 
         final void postOnMainThread(Object event) {
-            // Re-enters c on the main thread. The looper check now passes, so the event goes
-            // straight to super.c without posting again.
-            this.c(event);
+            // Re-enters post on the main thread. The looper check now passes, so the event goes
+            // straight to super.post without posting again.
+            this.post(event);
         }
 
         @Override
-        public void a(Object object) {
-            super.a(object);
+        public void register(Object object) {
+            super.register(object);
         }
 
         @Override
-        public void b(Object object) {
-            super.b(object);
+        public void unregister(Object object) {
+            super.unregister(object);
         }
     }
 }

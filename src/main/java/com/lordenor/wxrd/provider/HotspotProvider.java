@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.lordenor.wxrd.db.HotSpotTable;
 import com.lordenor.wxrd.db.MyDb;
-import com.lordenor.wxrd.util.LogUtils;
+import com.lordenor.wxrd.util.Loger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class HotspotProvider extends ContentProvider {
 						rowId = id;
 					}
 				} catch (Exception e) {
-					LogUtils.d("重复插入:" + e.toString());
+					Loger.d("重复插入:" + e.toString());
 				}
 			}
 			db.setTransactionSuccessful();
@@ -183,7 +183,7 @@ public class HotspotProvider extends ContentProvider {
 			try {
 				count = db.delete(TableName, selection, selectionArgs);
 			} catch (Exception e) {
-				LogUtils.d("delete:" + e.toString());
+				Loger.d("delete:" + e.toString());
 			}
 		}
 		return count;
@@ -248,7 +248,7 @@ public class HotspotProvider extends ContentProvider {
 		try {
 			rowId = db.insert(TableName, null, cv);
 		} catch (Exception e) {
-			LogUtils.d("insert:" + e.toString());
+			Loger.d("insert:" + e.toString());
 		}
 		if (rowId > 0) {
 			newUri = ContentUris.withAppendedId(uri, rowId);
@@ -313,7 +313,7 @@ public class HotspotProvider extends ContentProvider {
 		try {
 			c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 		} catch (Exception e) {
-			LogUtils.d("query:" + e.toString());
+			Loger.d("query:" + e.toString());
 		}
 		if (c != null) {
 			// Ties the cursor to the request URI, so changes notified for that URI or a row under
@@ -367,7 +367,7 @@ public class HotspotProvider extends ContentProvider {
 			try {
 				count = db.update(TableName, values, selection, selectionArgs);
 			} catch (Exception e) {
-				LogUtils.d("update:" + e.toString());
+				Loger.d("update:" + e.toString());
 			}
 		}
 		// Any result but -1 notifies, including zero rows updated.

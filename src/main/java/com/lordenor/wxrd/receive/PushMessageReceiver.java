@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lordenor.wxrd.util.LogUtil;
+import com.lordenor.wxrd.util.Loger;
 
 public class PushMessageReceiver extends BroadcastReceiver {
 	public static final String PUSH_TYPE = "push_type";
@@ -20,7 +20,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(PUSH_ACTION)) {
 			int type = intent.getIntExtra(PUSH_TYPE, 0);
 			String info = intent.getStringExtra(PUSH_CONTENT);
-			LogUtil.info("type:" + type + " message:" + info);
+			Loger.info("type:" + type + " message:" + info);
 			// Without a listener the push is only logged.
 			if (listener != null) {
 				listener.onPush(type, info);

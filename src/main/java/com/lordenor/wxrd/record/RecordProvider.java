@@ -224,7 +224,7 @@ public class RecordProvider extends ContentProvider {
             try {
                 count = database.update(tableName, values, selection, selectionArgs);
             } catch (Exception e) {
-                Loger.info("update_db", e);
+                Loger.info("update_db", e.toString());
             }
         }
 

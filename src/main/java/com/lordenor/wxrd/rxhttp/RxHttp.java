@@ -112,10 +112,10 @@ public class RxHttp {
 		// cancelled through removeObserverables.
 		cacheSubscritions(
 				tag,
-				callOservable(tag, url, params, fos).r((response) -> {
+				callOservable(tag, url, params, fos).map((response) -> {
 					ArrayList<T> beans = JsonUtils.parseList(response.itemValue, itemClass);
 					return new Pair<>(beans, response);
-				}).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(pair -> {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
 					HttpResponse response = pair.second;
 					// A null or empty list is reported as a failure with code 5 and the server's
 					// response code, and action is not called. Here canIgnore is false, unlike the
@@ -123,7 +123,7 @@ public class RxHttp {
 					if (pair.first == null || pair.first.isEmpty()) {
 						if (actionFail != null) {
 							actionFail.call(false, new HttpException(null, "条目数据数据为空",
-									5, response.code));
+									response.code, 5));
 						}
 						return;
 					}
@@ -274,17 +274,16 @@ public class RxHttp {
 			final Action2<T, Map<String, String>> action, final HttpAction actionFail, Object... params) {
 		cacheSubscritions(
 				tag,
-				callOservable(tag, url, params, (File[]) null).r(
+				callOservable(tag, url, params, (File[]) null).map(
 						(response) -> {
-							// The parsed bean may be null. It still reaches action unchanged.
 							T bean = JsonUtils.parseObject(response.itemValue, itemClass);
 							return new Pair<T, HttpResponse>(bean, response);
-						}).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(pair -> {
+						}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(pair -> {
 							HttpResponse response = pair.second;
-							if (pair == null) {
+							if (pair.first == null) {
 								if (actionFail != null) {
 									actionFail.call(true, new HttpException(null, "条目数据为空",
-											5, response.code));
+											response.code, 5));
 								}
 								return;
 							}
@@ -382,8 +381,8 @@ public class RxHttp {
 		// ignorbodys slot. params1 becomes the URL parameters.
 		cacheSubscritions(
 				tag,
-				call(tag, url, params1, params, files, fos).d(Schedulers.e()).a(AndroidSchedulers.mainThread())
-						.b(response -> {
+				call(tag, url, params1, params, files, fos).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+						.subscribe(response -> {
 							// action only ever gets a non-null response. A null response is
 							// reported with canIgnore true, code 5 and no response code.
 							if (response != null) {
@@ -560,8 +559,8 @@ public class RxHttp {
 			final HttpAction actionFail, final File[] fos, Object... params) {
 		cacheSubscritions(
 				tag,
-				callOservable(tag, url, params, fos).r((response) -> response.params).d(Schedulers.e())
-						.a(AndroidSchedulers.mainThread()).b(params1 -> {
+				callOservable(tag, url, params, fos).map((response) -> response.params).subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread()).subscribe(params1 -> {
 							// A null or empty parameter map counts as failure, and action is not
 							// called.
 							if (params1 != null && !params1.isEmpty()) {

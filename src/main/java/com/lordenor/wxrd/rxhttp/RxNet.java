@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -54,6 +55,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class RxNet {
+	private static final Gson GSON = new Gson();
 
 	public static final class ProgressMode{
 		public  static final int NONE = 0;
@@ -148,10 +150,11 @@ public class RxNet {
 
 
 	public<T> void callItems(String action,final Class<T> clazz,final Action3<ArrayList<T>,Boolean,Map<String,String>> action3){
-		final NetConfig config = ConfigManager.getInstance().getNetConfig(action);
+		// 复制一份, 附加的参数名不改动 ConfigManager 缓存的配置
+		final NetConfig config = GSON.fromJson(GSON.toJson(ConfigManager.getInstance().getNetConfig(action)), NetConfig.class);
 		final Object[] finalValues = findValues(config);
 		final String sign = action;
-		Subscription subscription = Observable.a(new Observable.OnSubscribe<HttpResponse>() {
+		Subscription subscription = Observable.create(new Observable.OnSubscribe<HttpResponse>() {
             @Override
             public void call(Subscriber<? super HttpResponse> subscriber) {
 				if (!checkNetWork()) {
@@ -161,21 +164,21 @@ public class RxNet {
 				}
 				Loger.d("net:" + Thread.currentThread().getName());
             }
-        }).d(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.r(new Func1<HttpResponse, Pair<ArrayList<T>, HttpResponse>>() {
+        }).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.map(new Func1<HttpResponse, Pair<ArrayList<T>, HttpResponse>>() {
 					@Override
 					public Pair<ArrayList<T>, HttpResponse> call(HttpResponse httpResponse) {
 						ArrayList<T> items = JsonUtils.toList(httpResponse.itemValue,clazz);
 						return new Pair(items,httpResponse);
 					}
-				}).b(new NetStatusSubscriber(new NetStatusSubscriberListener<Pair<ArrayList<T>, HttpResponse>>() {
+				}).subscribe(new NetStatusSubscriber(new NetStatusSubscriberListener<Pair<ArrayList<T>, HttpResponse>>() {
 			@Override
 			public void onNext(Pair<ArrayList<T>, HttpResponse> arrayListHttpResponsePair) {
 				HttpResponse httpResponse = arrayListHttpResponsePair.second;
 				if(arrayListHttpResponsePair.first == null || arrayListHttpResponsePair.first.isEmpty()){
 					if(httpAction != null){
-						httpAction.call(false,new HttpException(null,"条目数据数据为空", 5,httpResponse.code));
+						httpAction.call(false,new HttpException(null,"条目数据数据为空", httpResponse.code, 5));
 					}
 				}else {
 					Map<String, String> map = httpResponse.params;
@@ -402,8 +405,8 @@ public class RxNet {
 		int host = 48;
 		if(!TextUtils.isEmpty(action)) {
 			DebugConfig debugConfig = BaseApp.getDebugConfig();
-			if (debugConfig != null && debugConfig.isDebug) {
-				ArrayList<String> list = debugConfig.testActions;
+			if (debugConfig != null && debugConfig.enabled) {
+				ArrayList<String> list = debugConfig.debugHosts;
 				if (list != null && !list.isEmpty() && list.contains(action)) {
 					host = 71;
 				}
@@ -481,7 +484,7 @@ public class RxNet {
             }
         }
 		final Object[] paramsValues = paramsValue;
-        return Observable.a(new Observable.OnSubscribe<HttpResponse>() {
+        return Observable.create(new Observable.OnSubscribe<HttpResponse>() {
             @Override
             public void call(Subscriber<? super HttpResponse> subscriber) {
 				if (!checkNetWork()) {
@@ -490,7 +493,7 @@ public class RxNet {
 					request(subscriber, config, paramsValues,null);
 				}
             }
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
 

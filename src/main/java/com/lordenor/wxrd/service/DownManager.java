@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.service;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,8 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.preference.preference.PreferenceManager;
+import com.solvatia.core.control.preference.preference.PreferenceManager;
 import com.lordenor.wxrd.util.cj;
 import com.lordenor.wxrd.util.cn;
 import com.lordenor.wxrd.util.db;
@@ -29,7 +29,7 @@ public class DownManager {
 	}
 
 	public static String getTargetPath(String url) {
-		return !TextUtils.isEmpty(url) ? new File(PreferenceManager.downFile, new File(url).getName()).getAbsolutePath() : null;
+		return !TextUtils.isEmpty(url) ? new File(PreferenceManager.downloadDir, new File(url).getName()).getAbsolutePath() : null;
 	}
 
 	public static File getUnTarget(String url) {
@@ -37,13 +37,13 @@ public class DownManager {
 	}
 
 	public static String getUnTargetPath(String url) {
-		return !TextUtils.isEmpty(url) ? new File(PreferenceManager.downFile, new File(url).getName() + UN_REGREX).getAbsolutePath() : null;
+		return !TextUtils.isEmpty(url) ? new File(PreferenceManager.downloadDir, new File(url).getName() + UN_REGREX).getAbsolutePath() : null;
 	}
 
 	/** 下载应用 */
 	public static void downApkFile(final Context context, final String url) {
-		if (b_2.a()) {
-			if (b_2.a(context)) {
+		if (HttpManager.isNetworkAvailable()) {
+			if (HttpManager.isWifiConnected(context)) {
 				downApp(context, url);
 			} else {
 				cn.a(context, context.getString(R.string.down_wifi_des), new DialogInterface.OnClickListener() {

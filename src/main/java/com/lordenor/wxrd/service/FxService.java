@@ -82,7 +82,7 @@ public class FxService extends Service {
         floatView.setOnClickListener(view -> toggleSheet(materialSheetFab, view));
         materialSheetFab.setEventListener(new MaterialSheetFabEventListener() {
             @Override
-            public void a() {//展开
+            public void onShowSheet() {//展开
                 // Expanding resizes the window first and sets the gray background 300 ms later.
                 layoutParams.width = expandWidth;
                 layoutParams.height = expandHeight;
@@ -95,7 +95,7 @@ public class FxService extends Service {
             }
 
             @Override
-            public void c() {//缩小
+            public void onHideSheet() {//缩小
                 // Collapsing waits 300 ms before the window shrinks back to the fixed size, so it
                 // keeps its expanded size for that time.
                 ActionManager.postDelayed(() -> resizeFloat(fixSize), 300l);
@@ -141,8 +141,8 @@ public class FxService extends Service {
         TextView tv_net = (TextView) floatView.findViewById(R.id.tv_net);
         TextView tv_total_net = (TextView) floatView.findViewById(R.id.tv_total_net);
 
-        long startRxBytes = TrafficStats.getTotalRxBytes();
-        long startTxBytes = TrafficStats.getTotalTxBytes();
+        long startRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
+        long startTxBytes = TrafficStats.getUidTxBytes(android.os.Process.myUid());
         if (timer == null) {
             // Ticks once per second for Integer.MAX_VALUE milliseconds, about 24.8 days, so in
             // practice it never finishes, and onFinish does nothing. The guard above keeps the
@@ -159,10 +159,9 @@ public class FxService extends Service {
                     long mRxBytes = TrafficStats.getUidRxBytes(uid);
                     // 発送的總流量
                     long mTxBytes = TrafficStats.getUidTxBytes(uid);
-                    tv_total_net.setText(App.getStr(R.string.total_net_info, android.text.format.Formatter.formatFileSize(context, (mRxBytes - startRxBytes) * 1024), android.text.format.Formatter.formatFileSize(context, (mTxBytes - startTxBytes) * 1024)));
+                    tv_total_net.setText(App.getStr(R.string.total_net_info, android.text.format.Formatter.formatFileSize(context, mRxBytes - startRxBytes), android.text.format.Formatter.formatFileSize(context, mTxBytes - startTxBytes)));
                     // The totals read on this tick become the start values, so tv_net shows only
-                    // what moved in the next 300 ms. Each byte delta is multiplied by 1024 before
-                    // formatting, so a delta of 2 is shown as 2048 bytes.
+                    // what moved in the next 300 ms.
                     ActionManager.postDelayed(() -> updateNetInfo(tv_net_info, context, endRxBytes, endTxBytes, tv_net), 300l);
                     DeviceUtils.reportCpuUsage(cpuRate -> updateCpuInfo(tv_cpu_info, context, tv_cpu, (String) cpuRate));
                     long totalMemory = Runtime.getRuntime().totalMemory();
@@ -181,10 +180,10 @@ public class FxService extends Service {
     }
 
     static void toggleSheet(MaterialSheetFab materialSheetFab, View view) {
-        if (materialSheetFab.f()) {
-            materialSheetFab.c();
+        if (materialSheetFab.isSheetVisible()) {
+            materialSheetFab.hideSheet();
         } else {
-            materialSheetFab.b();
+            materialSheetFab.showSheet();
         }
     }
 
@@ -239,8 +238,8 @@ public class FxService extends Service {
     static void updateNetInfo(TextView tv_net_info, Context context, long startRxBytes, long startTxBytes, TextView tv_net) {
         long endRxBytes = TrafficStats.getTotalRxBytes();
         long endTxBytes = TrafficStats.getTotalTxBytes();
-        tv_net_info.setText(App.getStr(R.string.net_info, android.text.format.Formatter.formatFileSize(context, (endRxBytes - startRxBytes) * 1024), android.text.format.Formatter.formatFileSize(context, (endTxBytes - startTxBytes) * 1024)));
-        tv_net.setText(App.getStr(R.string.net_info, android.text.format.Formatter.formatFileSize(context, (endRxBytes - startRxBytes) * 1024), android.text.format.Formatter.formatFileSize(context, (endTxBytes - startTxBytes) * 1024)));
+        tv_net_info.setText(App.getStr(R.string.net_info, android.text.format.Formatter.formatFileSize(context, endRxBytes - startRxBytes), android.text.format.Formatter.formatFileSize(context, endTxBytes - startTxBytes)));
+        tv_net.setText(App.getStr(R.string.net_info, android.text.format.Formatter.formatFileSize(context, endRxBytes - startRxBytes), android.text.format.Formatter.formatFileSize(context, endTxBytes - startTxBytes)));
     }
 
     static void updateCpuInfo(TextView tv_cpu_info, Context context, TextView tv_cpu, String cpuRate) {
@@ -287,13 +286,13 @@ public class FxService extends Service {
             if (adapter == null) {
                 adapter = new RequestInfoAdapter(getBaseContext(), null);
             }
-            // Status -1 marks a new request. It goes to the top of the list and records
-            // requestIndex as its position, so a later event can replace that row by position.
+            // Status -1 marks a new request. It goes to the top of the list; a later event for the
+            // same NetInfo refreshes that row.
             if (-1 == netInfo.status) {
                 netInfo.position = requestIndex;
                 adapter.insertItem(0, netInfo);
             } else {
-                adapter.setItem(netInfo.position, netInfo);
+                adapter.updateItem(netInfo);
             }
         }
     }

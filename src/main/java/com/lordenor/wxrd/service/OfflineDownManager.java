@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.service;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,13 +11,18 @@ import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.HomeRecommendList;
 import com.lordenor.wxrd.bean.OfflineDownloadListBean;
 import com.lordenor.wxrd.db.HotSpotTable;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.g;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.cf;
-import com.lordenor.wxrd.util.t;
+import com.lordenor.wxrd.db.DbHelper;
+import com.lordenor.wxrd.db.MyTable;
+import com.lordenor.wxrd.util.ArticleUtils;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.Loger;
+import com.solvatia.core.control.preference.preference.PreferenceManager;
+
+import android.util.Pair;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -49,12 +55,11 @@ public class OfflineDownManager {
 	final void cacheData(final Context context) {
 		final ContentResolver contentResolver = context.getContentResolver();
 		if (contentResolver != null) {
-			final ArrayList<Article> list = t.a(HotSpotTable.HOTSPOT_URI, new Article(),
-					HotSpotTable.HOTSPOT_SELECTION, null);
-			cf.a(this).a("开始缓存数据__________________" + (list != null ? list.size() : "无缓存数据"));
+			final ArrayList<Article> list = new Article().getLists(null, null, null);
+			Loger.d(this, "开始缓存数据__________________" + (list != null ? list.size() : "无缓存数据"));
 			if (list != null && !list.isEmpty()) {
 				final int size = list.size();
-				cf.a(this).a("开启服务:检测线程池是否运行" + (singleThreadExecutor != null));
+				Loger.d(this, "开启服务:检测线程池是否运行" + (singleThreadExecutor != null));
 				// Shutting down the old executor does not cancel tasks already queued on it; new
 				// work goes only to the fresh executor.
 				if (singleThreadExecutor != null) {
@@ -72,12 +77,12 @@ public class OfflineDownManager {
 						public void run() {
 							// When the network check fails the article is skipped and isPause is
 							// set; nothing retries it.
-							if (!isStopOffline && b_2.a(context)) {
+							if (!isStopOffline && HttpManager.isWifiConnected(context)) {
 								Article article = list.get(index);
-								cf.a(this).a("开始缓存第:" + index + "条数据");
+								Loger.d(this, "开始缓存第:" + index + "条数据");
 								OfflineRateManager.getInstance().onRate(article.position, article.catName);
-								File tempFile = t.a(article.title, article.content);
-								t.a(article.thumb);
+								File tempFile = writeContent(article.title, article.content);
+								ArticleUtils.downloadCover(article.thumb);
 								ContentValues values = new ContentValues();
 								// Only rows whose content was written to a file are marked
 								// isoffline; the thumbnail call runs either way.
@@ -93,7 +98,7 @@ public class OfflineDownManager {
 									OfflineRateManager.getInstance().onComplete();
 								}
 								SystemClock.sleep(sleepTime);
-							} else if (!b_2.a(context)) {
+							} else if (!HttpManager.isWifiConnected(context)) {
 								isPause = true;
 							}
 						}
@@ -105,6 +110,21 @@ public class OfflineDownManager {
 				// waiting.
 				OfflineRateManager.getInstance().onComplete();
 			}
+		}
+	}
+
+	/**
+	 * 把文章内容写入缓存目录下的文件; 内容为空或写入失败时返回 null
+	 */
+	static File writeContent(String title, String content) {
+		if (content == null) return null;
+		File file = new File(PreferenceManager.cacheDir, "offline_" + String.valueOf(title).hashCode() + ".html");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(content.getBytes("UTF-8"));
+			return file;
+		} catch (IOException e) {
+			Loger.recordInfo(e.toString());
+			return null;
 		}
 	}
 
@@ -124,13 +144,13 @@ public class OfflineDownManager {
 	 * because startOffline waits for zero before caching.
 	 */
 	final void initOfflineData(final Context context, final OfflineDownloadListBean bean, final CountDownLatch latch) {
-		if (b_2.a(context)) {
-			b_2.a("offline_data", new g() {
+		if (HttpManager.isWifiConnected(context)) {
+			HttpManager.requestWithParams(null, "offline_data", new HttpManager.ResponseParamsListener() {
 
 				@Override
 				public void onFail(boolean isDiyTime, Exception error) {
 					latch.countDown();
-					cf.a(this).b("count_" + latch.getCount());
+					Loger.info(this, "count_" + latch.getCount());
 				}
 
 				@Override
@@ -156,22 +176,22 @@ public class OfflineDownManager {
 	}
 
 	final void insertDatabase(final String result, final OfflineDownloadListBean bean, final CountDownLatch latch) {
-		HomeRecommendList maps = bc.a(result, HomeRecommendList.class);
+		HomeRecommendList maps = JsonUtils.parse(result, HomeRecommendList.class);
 		if (maps != null && maps.success) {
-			cf.a(this).a("info_success");
+			Loger.d(this, "info_success");
 			ArrayList items = maps.items;
 			if (items != null && !items.isEmpty()) {
-				cf.a(this).a("item_size:" + items.size());
-				cf.a().a("开始插入数据库");
-				t.a(items, bean);
+				Loger.d(this, "item_size:" + items.size());
+				Loger.d("开始插入数据库");
+				DbHelper.saveAll(MyTable.URI_HOTSPOT, items, new Pair<>("a", bean.catId));
 			}
 		} else {
-			cf.a(this).a("info_fail" + bean.catId);
+			Loger.d(this, "info_fail" + bean.catId);
 		}
 		// Counted down whether parsing succeeded or not, so a bad response does not hold up the
 		// await.
 		latch.countDown();
-		cf.a(this).b("count_" + latch.getCount());
+		Loger.info(this, "count_" + latch.getCount());
 	}
 
 	public boolean isPause() {
@@ -207,7 +227,7 @@ public class OfflineDownManager {
 						} catch (InterruptedException e) {
 						}
 
-						cf.a(this).a("开始缓存数据__________________await");
+						Loger.d(this, "开始缓存数据__________________await");
 						cacheData(context);
 
 					} else if (intent.getBooleanExtra("down", true)) {
@@ -218,7 +238,7 @@ public class OfflineDownManager {
 			});
 
 		} else {
-			cf.a(this).a("结束缓存任务__________");
+			Loger.d(this, "结束缓存任务__________");
 			startOffLineExecutor.shutdown();
 		}
 	}

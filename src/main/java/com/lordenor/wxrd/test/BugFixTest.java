@@ -24,10 +24,10 @@ public class BugFixTest {
         if (!bugFixed) {
             ToastUtils.showToast("bug 出现，1秒后崩溃");
             Observable
-                    .b(1L, TimeUnit.SECONDS)
-                    .d(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .g(n -> logCrashTick(null, n));
+                    .timer(1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(n -> logCrashTick(null, n));
         } else {
             ToastUtils.showToast("bug 修复了此处不再崩溃");
         }
@@ -37,6 +37,6 @@ public class BugFixTest {
      * abc must be non-null. The Long argument is ignored.
      */
     static void logCrashTick(String abc, Long l) {
-        Logcat.b("BugFixTest %s", abc.length());
+        Logcat.debug("BugFixTest %s", abc.length());
     }
 }

@@ -16,7 +16,7 @@ import com.lordenor.wxrd.theme.bean.ResType;
 import com.lordenor.wxrd.theme.bean.Style;
 import com.lordenor.wxrd.theme.bean.StyleElement;
 import com.lordenor.wxrd.theme.util.DrawableFilterUtils;
-import com.lordenor.wxrd.theme.util.ResUtils;
+import com.solvatia.core.control.util.ResUtils;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 import java.lang.reflect.Method;
@@ -114,14 +114,14 @@ public class ThemeHelper {
      * 渐进动画
      */
     private static void animateFloat(Action1<Float> action) {
-        ValueAnimator l = ValueAnimator.b(1f);
-        l.a(animation -> dispatchAnimatedValue(action, animation));
-        l.a();
+        ValueAnimator l = ValueAnimator.ofFloat(1f);
+        l.addUpdateListener(animation -> dispatchAnimatedValue(action, animation));
+        l.start();
     }
 
     private static void dispatchAnimatedValue(Action1<Float> action,
                                               ValueAnimator animation) {
-        action.call((Float) animation.A());
+        action.call((Float) animation.getAnimatedValue());
     }
 
     /**
@@ -150,7 +150,7 @@ public class ThemeHelper {
             DrawableFilterAttrItem.FilterAttrItem attrItem = ThemeManager.getInstance().getCurrentFilterItem(filterName);
             if (null != attrItem) {
                 int id = getColor(attrItem.colorName);
-                DrawableFilterUtils.applyImageColorFilter((ImageView) view, id);
+                DrawableFilterUtils.setFilterColor((ImageView) view, id);
             }
         }
     }

@@ -106,7 +106,7 @@ public class ThemeManager {
     public void loadThemes(final Action1<Boolean> action) {
         // action only ever receives true. A failure goes to logError, which just prints the stack
         // trace, and action is not called.
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> t) {
                 // readStyles
@@ -150,8 +150,8 @@ public class ThemeManager {
                 t.onNext(true);
                 t.onCompleted();
             }
-        }).a(Schedulers.e())
-                .b(aBoolean -> notifyResult(action, aBoolean),
+        }).observeOn(Schedulers.io())
+                .subscribe(aBoolean -> notifyResult(action, aBoolean),
                         throwable -> logError(throwable));
 
     }
@@ -181,7 +181,7 @@ public class ThemeManager {
             for (Entry<String, Style> entry : set) {
                 String key = entry.getKey();
                 // 每个主题的属性
-                ArrayList<Style.AttrItem> list = entry.getValue().attrItems;
+                ArrayList<Style.AttrItem> list = entry.getValue().items;
                 // Styles with no attributes get no map, so getAttrItem returns null for them.
                 // Within a style, a repeated attribute name keeps the last item.
                 if (!list.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.third;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,10 +15,8 @@ import android.widget.Toast;
 
 import com.tencent.connect.b.v;
 import com.tencent.tauth.c;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.g;
 import com.lordenor.wxrd.network.h;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,13 +71,13 @@ public class ShareOrLoginUtil {
 	 * Clears stored login fields: some are set to -1, as a string or an int, and the rest to null.
 	 */
 	public static void loginClean() {
-		PrefernceUtils.setString(2, String.valueOf(-1));
-		PrefernceUtils.setString(3, null);
-		PrefernceUtils.setInt(4, -1);
-		PrefernceUtils.setInt(5, -1);
-		PrefernceUtils.setString(14, null);
-		PrefernceUtils.setString(6, null);
-		PrefernceUtils.setString(7, null);
+		PrefernceUtils.putString2(2, String.valueOf(-1));
+		PrefernceUtils.putString2(3, null);
+		PrefernceUtils.putInt(4, -1);
+		PrefernceUtils.putInt(5, -1);
+		PrefernceUtils.putString2(14, null);
+		PrefernceUtils.putString2(6, null);
+		PrefernceUtils.putString2(7, null);
 	}
 
 	public static Bitmap readBitmapFromFile(String url) {
@@ -137,8 +136,8 @@ public class ShareOrLoginUtil {
 	public static void tencentloginRequest(String userid, String oauthToken, final String platform,
 			String registerSrc, final com.lordenor.wxrd.b.h listener) {
 		// 标记本次登录的平台
-		PrefernceUtils.setString(13, platform);
-		b_2.a("third_login", new g() {
+		PrefernceUtils.putString2(13, platform);
+		HttpManager.requestWithParams(null, "third_login", new HttpManager.ResponseParamsListener() {
 			@Override
 			public void onFail(boolean isDiyTime, Exception error) {
 			}

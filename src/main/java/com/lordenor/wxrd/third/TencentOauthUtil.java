@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.third;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,12 +15,10 @@ import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.b.LoginListener;
 import com.lordenor.wxrd.bean.QQUserInfoJson;
 import com.lordenor.wxrd.bean.ShareActivityBean;
-import com.lordenor.wxrd.network.NetworkRequest;
-import com.lordenor.wxrd.network.ResponseCallback;
-import com.lordenor.wxrd.util.JsonUtil;
-import com.lordenor.wxrd.util.LogUtil;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.Loger;
 import com.lordenor.wxrd.util.ShareUtil;
-import com.lordenor.wxrd.util.ToastUtil;
+import com.lordenor.wxrd.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +101,7 @@ public class TencentOauthUtil {
 		if (mQQAuth != null && mQQAuth.b()) {
 			b_2 listener = new b_2() {
 				public void onComplete(Object response) {
-					final QQUserInfoJson infoJson = JsonUtil.parse(
+					final QQUserInfoJson infoJson = JsonUtils.parse(
 							response.toString(), QQUserInfoJson.class);
 					// A body that fails to parse gives no toast at all.
 					if (infoJson != null) {
@@ -144,14 +143,14 @@ public class TencentOauthUtil {
 					// Replaces the share handling: a numeric ret of 0 starts the profile request,
 					// and the success toast appears at once, before that request answers.
 					protected void doComplete(org.json.JSONObject values) {
-						final QQUserInfoJson json = JsonUtil.parse(
+						final QQUserInfoJson json = JsonUtils.parse(
 								values.toString(), QQUserInfoJson.class);
 						if (json != null) {
 							if (json.ret == 0) {
-								LogUtil.d("qq 请求用户资料");
+								Loger.d("qq 请求用户资料");
 								NetworkRequest
 										.request("qq_user_info",
-												new ResponseCallback() {
+												new HttpManager.ResponseParamsListener() {
 													// Network failure is silent, so onLoginListener is
 													// never told the login did not finish.
 													@Override
@@ -170,7 +169,7 @@ public class TencentOauthUtil {
 
 														if (!TextUtils
 																.isEmpty(body)) {
-															QQUserInfoJson info = JsonUtil
+															QQUserInfoJson info = JsonUtils
 																	.parse(body,
 																			QQUserInfoJson.class);
 															// The login request pairs openid and token from the
@@ -189,7 +188,7 @@ public class TencentOauthUtil {
 													}
 												}, json.access_token,
 												TENCENT_ID, json.openid);
-								LogUtil.d("qq授权成功");
+								Loger.d("qq授权成功");
 								if (con != null) {
 									ShareOrLoginUtil.toastMessage(con,
 											con.getString(
@@ -214,7 +213,7 @@ public class TencentOauthUtil {
 		} catch (Exception e) {
 			// Any exception here, including a null mQQAuth or mTencent, ends in the bad-auth toast
 			// with no listener callback.
-			ToastUtil.show(R.string.wxlogin_badauth);
+			ToastUtils.showToast(R.string.wxlogin_badauth);
 		}
 	}
 

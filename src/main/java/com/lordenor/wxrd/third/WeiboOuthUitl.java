@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.third;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,14 +29,12 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.bean.ShareActivityBean;
 import com.lordenor.wxrd.bean.WeiboUserInfoBean;
-import com.lordenor.wxrd.network.ImageCache;
-import com.lordenor.wxrd.network.NetworkRequest;
-import com.lordenor.wxrd.network.ResponseCallback;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
-import com.lordenor.wxrd.util.JsonUtil;
-import com.lordenor.wxrd.util.Logger;
+import com.lordenor.wxrd.network.NetWorkConfig;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.Loger;
 import com.lordenor.wxrd.util.ShareUtil;
-import com.lordenor.wxrd.util.ToastUtil;
+import com.lordenor.wxrd.util.ToastUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -52,7 +51,7 @@ public class WeiboOuthUitl {
 	private WeiboAuth mWeiboAuth;
 	private Activity activity;
 
-	public WeiboOuthUitl(Activity con, ResponseCallback listener) {
+	public WeiboOuthUitl(Activity con, HttpManager.ResponseParamsListener listener) {
 		// 创建微博实例
 		mWeiboAuth = new WeiboAuth(con, WEIBO_ID, WEIBO_REDIRECT_URL,
 				WEIBO_SCOPE);
@@ -67,7 +66,7 @@ public class WeiboOuthUitl {
 		// 创建微博实例
 		mWeiboAuth = new WeiboAuth(con, WEIBO_ID, WEIBO_REDIRECT_URL,
 				WEIBO_SCOPE);
-		this.activity = activity;
+		this.activity = con;
 	}
 
 	public static void shareFromOuth(final Activity con, final ShareActivityBean bean,
@@ -75,11 +74,11 @@ public class WeiboOuthUitl {
 
 		// Preference key 20 holds the Weibo access token, written after authorization and again
 		// after the profile loads.
-		String token = PrefernceUtils.getString(20);
+		String token = PrefernceUtils.getString2(20);
 		if (TextUtils.isEmpty(token)) {
 			// This branch only authorizes; the share is not sent, so the user must share again
 			// afterwards.
-			new WeiboOuthUitl(con, new ResponseCallback() {
+			new WeiboOuthUitl(con, new HttpManager.ResponseParamsListener() {
 
 				@Override
 				public void onFail(boolean cache, Exception e) {
@@ -91,11 +90,11 @@ public class WeiboOuthUitl {
 				}
 			}).login(con, true);
 		} else {
-			NetworkRequest.request("share_toweibo", new ResponseCallback() {
+			HttpManager.requestWithParams(null, "share_toweibo", new HttpManager.ResponseParamsListener() {
 
 				@Override
 				public void onFail(boolean cache, Exception e) {
-					ToastUtil.show(R.string.wxlogin_shareFail);
+					ToastUtils.showToast(R.string.wxlogin_shareFail);
 
 				}
 
@@ -130,7 +129,7 @@ public class WeiboOuthUitl {
 			 // The cached thumbnail is downscaled toward 120x120; a missing file or any decode
 			 // failure falls back to the bundled icon, and the same bitmap also serves as the
 			 // image object.
-			 File file = ImageCache.getFile(bean.getThumb());
+			 File file = NetWorkConfig.getCacheFile(bean.getThumb());
 			 Bitmap bitmap = null;
 			 try {
 				 if (file.exists()) {
@@ -139,7 +138,7 @@ public class WeiboOuthUitl {
 			  } catch (Exception e) {
 			  }
 			  if (bitmap == null) {
-				  bitmap = BitmapFactory.decodeResource(App.getResource(), R.drawable.share_icon_big);
+				  bitmap = BitmapFactory.decodeResource(App.getAppResource(), R.drawable.share_icon_big);
 			  }
 			 // 设置缩略图
 			 mediaObject.setThumbImage(bitmap);
@@ -160,7 +159,7 @@ public class WeiboOuthUitl {
 			 // with WXAction, so both must use this same value.
 			 request.transaction = String.valueOf(System.currentTimeMillis());
 			 if (weichatOperation!=null) {
-				 WXAction.getInstance().append(request.transaction, weichatOperation);
+				 WXAction.getInstance().register(request.transaction, weichatOperation);
 			}
 			 request.multiMessage = weiboMessage;
 			 wbAPI.sendRequest(request);
@@ -179,7 +178,7 @@ public class WeiboOuthUitl {
 			 request.transaction = String.valueOf(System.currentTimeMillis());
 			  request.message = weiboMessage;
 			 if (weichatOperation!=null) {
-				 WXAction.getInstance().append(request.transaction, weichatOperation);
+				 WXAction.getInstance().register(request.transaction, weichatOperation);
 			}
 			  // Send failures on this path are swallowed; on the multi-message path they propagate
 			  // to the caller.
@@ -264,22 +263,22 @@ public class WeiboOuthUitl {
 		public void onComplete(Bundle values) {
 			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 			if (mAccessToken.isSessionValid()) {
-				ToastUtil.showLong("mAccessToken.id= " + mAccessToken.getToken());
+				ToastUtils.showToast("mAccessToken.id= " + mAccessToken.getToken());
 				// 保存 Token 到 SharedPreferences
 
-				Logger.getInstance().log(
+				Loger.log(
 						"getRefreshToken=<hidden>");
-				Logger.getInstance().log("getToken=<hidden>");
-				Logger.getInstance().log("uid=" + mAccessToken.getUid());
-				Logger.getInstance().log(
+				Loger.log("getToken=<hidden>");
+				Loger.log("uid=" + mAccessToken.getUid());
+				Loger.log(
 						"isSessionValid=" + mAccessToken.isSessionValid());
 
-				 PrefernceUtils.setString(20,
+				 PrefernceUtils.putString2(20,
 				 mAccessToken.getToken());
 				 if (!TextUtils.isEmpty(mAccessToken.getToken())) {
 					 getWeiboUserInfo(isLogin);
 				} else {
-					ToastUtil.show("授权失败");
+					ToastUtils.showToast("授权失败");
 				}
 			} else {
 				String code = values.getString("code");
@@ -287,7 +286,7 @@ public class WeiboOuthUitl {
 				if (!TextUtils.isEmpty(code)) {
 					message = message + "\nObtained the code: " + code;
 				}
-				ToastUtil.showLong(message);
+				ToastUtils.showToast(message);
 			}
 		}
 
@@ -295,18 +294,18 @@ public class WeiboOuthUitl {
 			if (mListener != null) {
 				mListener.onFail(false, null);
 			}
-			ToastUtil.show("取消授权");
+			ToastUtils.showToast("取消授权");
 		}
 
 		public void onWeiboException(WeiboException e) {
 			if (mListener != null) {
 				mListener.onFail(false, null);
 			}
-			ToastUtil.showLong("Auth exception : " + e.getMessage());
+			ToastUtils.showToast("Auth exception : " + e.getMessage());
 		}
 	}
 
-	ResponseCallback mListener;
+	HttpManager.ResponseParamsListener mListener;
 
 	/**
 	 * Stores screen name under key 13 and gender under key 15. "m" sends "1", "f" sends "0"; any
@@ -314,7 +313,7 @@ public class WeiboOuthUitl {
 	 * third_bind, both with type "2".
 	 */
 	public void getWeiboUserInfo(final boolean isLogin) {
-		NetworkRequest.request("weibo_userinfo", new ResponseCallback() {
+		HttpManager.requestWithParams(null, "weibo_userinfo", new HttpManager.ResponseParamsListener() {
 
 			// A failed profile request reports nothing to mListener.
 			@Override
@@ -325,27 +324,27 @@ public class WeiboOuthUitl {
 			public void onSuccess(boolean cache, int statusCode,
 					Map<String, String> headers, String body) {
 				if (!TextUtils.isEmpty(body)) {
-					PrefernceUtils.setString(
+					PrefernceUtils.putString2(
 							20,
 							mAccessToken.getToken());
-					WeiboUserInfoBean info = JsonUtil.parse(body,
+					WeiboUserInfoBean info = JsonUtils.parse(body,
 							WeiboUserInfoBean.class);
-					PrefernceUtils.setString(
+					PrefernceUtils.putString2(
 							13,
 							info.screen_name);
 					String gender = null;
 					if (info.gender.equals("m")) {
-						PrefernceUtils.setString(
+						PrefernceUtils.putString2(
 								15, "男");
 						gender = "1";
 					} else if (info.gender.equals("f")) {
-						PrefernceUtils.setString(
+						PrefernceUtils.putString2(
 								15, "女");
 						gender = "0";
 					}
 					if (isLogin) {
-						NetworkRequest.request("third_login",
-								new ResponseCallback() {
+						HttpManager.requestWithParams(null, "third_login",
+								new HttpManager.ResponseParamsListener() {
 
 									@Override
 									public void onFail(boolean cache, Exception e) {
@@ -371,9 +370,9 @@ public class WeiboOuthUitl {
 						);
 					} else {
 
-						NetworkRequest
-								.request("third_bind",
-										new ResponseCallback() {
+						HttpManager
+								.requestWithParams(null, "third_bind",
+										new HttpManager.ResponseParamsListener() {
 
 											@Override
 											public void onFail(boolean cache,

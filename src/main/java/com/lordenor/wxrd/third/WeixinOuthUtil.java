@@ -17,8 +17,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.bean.ShareActivityBean;
-import com.lordenor.wxrd.util.cw;
-import com.lordenor.wxrd.util.db;
+import com.lordenor.wxrd.util.ShareUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 
 /**
  * Static helper for sharing web pages to WeChat and starting WeChat login; every path goes through
@@ -50,7 +50,7 @@ public class WeixinOuthUtil {
 
 	public static void toWXEntry(Context context, ShareActivityBean shareActivityBean, Boolean isToSession, Runnable runnable) {
 
-		if (cw.a(WX_PACKAGE_NAME)) {
+		if (ShareUtils.isAppInstalled(WX_PACKAGE_NAME)) {
 			iWeixinApi = WXAPIFactory.createWXAPI(context, WX_ID, false);// context 上下文 WX_ID:AppID
 			if (shareActivityBean != null) {
 				// 将微信ID注入WXAPIFactory对象中去
@@ -63,14 +63,14 @@ public class WeixinOuthUtil {
 				// ------------------------WEB-------------------
 				WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
 				localWXMediaMessage.title = shareActivityBean.getTitle(); // 标题
-				localWXMediaMessage.description = "@" + App.a(R.string.post_share_from); // 内容
+				localWXMediaMessage.description = "@" + App.getStr(R.string.post_share_from); // 内容
 
 				// Any failure while building the thumbnail is swallowed, and the message is then
 				// sent without thumbData.
 				try {
 					Bitmap originalVouver = null;
 					if (!TextUtils.isEmpty(shareActivityBean.getThumb())) {
-						originalVouver = cw.b(shareActivityBean.getThumb());
+						originalVouver = ShareUtils.loadLocalBitmap(shareActivityBean.getThumb());
 					} else {
 						originalVouver = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_jingxuan);
 					}
@@ -82,7 +82,7 @@ public class WeixinOuthUtil {
 					if (newVouver != originalVouver) {
 						originalVouver.recycle(); // 回收原图
 					}
-					localWXMediaMessage.thumbData = cw.a(newVouver, true);
+					localWXMediaMessage.thumbData = ShareUtils.bitmapToBytes(newVouver, true);
 				} catch (Exception e) {
 				}
 
@@ -101,19 +101,19 @@ public class WeixinOuthUtil {
 				// Registered under the transaction key before sendReq, so it is in place before
 				// any reply for this transaction can arrive.
 				if(runnable!=null){
-					WXAction.getInstance().append(req.transaction, runnable);
+					WXAction.getInstance().register(req.transaction, runnable);
 				}
 				iWeixinApi.sendReq(req); // 发送消息
 			} else {
-				db.b(R.string.news_not_exist); // Toast提示
+				ToastUtils.showToast(R.string.news_not_exist); // Toast提示
 			}
 		} else {
-			db.b(R.string.install_weixin_first); // Toast提示
+			ToastUtils.showToast(R.string.install_weixin_first); // Toast提示
 		}
 	}
 
 	public WeixinOuthUtil() {
-		iWeixinApi = WXAPIFactory.createWXAPI(App.g(), WX_ID, true);
+		iWeixinApi = WXAPIFactory.createWXAPI(App.getAppContext(), WX_ID, true);
 		iWeixinApi.registerApp(WX_ID); // AppID注册到微信中
 	}
 
@@ -126,7 +126,7 @@ public class WeixinOuthUtil {
 
 	public static void toWXEntryForInvited(Activity activity, String weburl, boolean isToSession, Runnable runnable) {
 
-		if (cw.a(WX_PACKAGE_NAME)) {
+		if (ShareUtils.isAppInstalled(WX_PACKAGE_NAME)) {
 			iWeixinApi = WXAPIFactory.createWXAPI(activity, WX_ID, false);// context 上下文 WX_ID:AppID
 			if (weburl != null) {
 				// 将微信ID注入WXAPIFactory对象中去
@@ -138,10 +138,10 @@ public class WeixinOuthUtil {
 				WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
 				// Only session shares get a description; timeline shares carry just the title.
 				if (isToSession) {
-					localWXMediaMessage.title = App.a(R.string.share_invitation); // 标题
-					localWXMediaMessage.description = App.a(R.string.invitation_friend);
+					localWXMediaMessage.title = App.getStr(R.string.share_invitation); // 标题
+					localWXMediaMessage.description = App.getStr(R.string.invitation_friend);
 				} else {
-					localWXMediaMessage.title = App.a(R.string.share_invitation); // 标题
+					localWXMediaMessage.title = App.getStr(R.string.share_invitation); // 标题
 				}
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -155,7 +155,7 @@ public class WeixinOuthUtil {
 					if (newVouver != originalVouver) {
 						originalVouver.recycle(); // 回收原图
 					}
-					localWXMediaMessage.thumbData = cw.a(newVouver, true);
+					localWXMediaMessage.thumbData = ShareUtils.bitmapToBytes(newVouver, true);
 				} catch (Exception e) {
 				}
 
@@ -165,14 +165,14 @@ public class WeixinOuthUtil {
 					req.scene = SendMessageToWX.Req.WXSceneTimeline; // 用于标识目的场景，其中WXSceneSession为会话/WXSceneTimeline为朋友圈
 				}
 				if(runnable!=null){
-					WXAction.getInstance().append(req.transaction, runnable);
+					WXAction.getInstance().register(req.transaction, runnable);
 				}
 				iWeixinApi.sendReq(req); // 发送消息
 			} else {
-				db.b(R.string.news_not_exist); // Toast提示
+				ToastUtils.showToast(R.string.news_not_exist); // Toast提示
 			}
 		} else {
-			db.b(R.string.install_weixin_first); // Toast提示
+			ToastUtils.showToast(R.string.install_weixin_first); // Toast提示
 		}
 	}
 
@@ -201,7 +201,7 @@ public class WeixinOuthUtil {
 			req.state = from;
 			iWeixinApi.sendReq(req);
 		} else {
-			db.b("请安装最新版微信");
+			ToastUtils.showToast("请安装最新版微信");
 			return;
 		}
 

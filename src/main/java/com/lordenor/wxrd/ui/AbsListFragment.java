@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,14 +13,12 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.b.i;
 import com.lordenor.wxrd.list.adapter.bx;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.g;
 import com.lordenor.wxrd.util.q;
 import com.lordenor.wxrd.util.s;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
-import com.lordenor.wxrd.widget.listview.f;
-import com.lordenor.wxrd.widget.listview.k;
-import com.lordenor.wxrd.widget.listview.l;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -28,7 +27,7 @@ import java.util.Map;
  * Paged list fragment: the first successful load builds the adapter, and later loads append pages
  * to it.
  */
-public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment implements i, l<ListView> {
+public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment implements i, PullToRefreshBase.OnRefreshListener<ListView> {
 
 	protected T adapter;
 	@ID(id = R.id.lv_base)
@@ -57,7 +56,7 @@ public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment 
 	public void onActivityCreated(Bundle paramBundle) {
 		super.onActivityCreated(paramBundle);
 		setBackGroundColor(Color.WHITE);
-		mListview.setMode(k.PULL_FROM_END);
+		mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListview.setOnRefreshListener(this);
 		mListview.getRefreshableView().setBackgroundColor(Color.WHITE);
 		initData();
@@ -116,7 +115,7 @@ public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment 
 	 * @param params
 	 */
 	private void loadData(final Object... params) {
-		b_2.a(getAction(), new g() {
+		HttpManager.requestWithParams(null, getAction(), new HttpManager.ResponseParamsListener() {
 
 			@Override
 			public void onSuccess(final boolean refresh, int code, final Map<String, String> params,
@@ -137,7 +136,7 @@ public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment 
 									}
 									initList();
 								}
-								mListview.a();
+								mListview.onRefreshComplete();
 							}
 
 							@Override
@@ -184,7 +183,7 @@ public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment 
 			@Override
 			public void onFail(boolean refresh, Exception exception) {
 				if (mListview != null) {
-					mListview.a();
+					mListview.onRefreshComplete();
 				}
 				// A failed refresh always offers a retry; otherwise a retry is offered only when
 				// an exception occurred and nothing is shown yet.
@@ -291,12 +290,12 @@ public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment 
 	}
 
 	@Override
-	public void onPullDownToRefresh(f<ListView> f) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> f) {
 
 	}
 
 	@Override
-	public void onPullUpToRefresh(f<ListView> f) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> f) {
 		// Keeps mOptionId off 4 and 5, so the result is appended rather than replacing the
 		// adapter.
 		mOptionId = 9;

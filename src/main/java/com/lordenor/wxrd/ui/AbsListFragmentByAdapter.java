@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,15 +14,13 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.b.i;
 import com.lordenor.wxrd.list.adapter.bx;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.g;
 import com.lordenor.wxrd.util.q;
 import com.lordenor.wxrd.util.s;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
-import com.lordenor.wxrd.widget.listview.f;
-import com.lordenor.wxrd.widget.listview.k;
-import com.lordenor.wxrd.widget.listview.l;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -32,7 +31,7 @@ import java.util.Map;
  */
 public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
 		Fragment implements i,
-		l<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 	public static final String _TYPE = "type";
 
 	/** 位置索引 */
@@ -93,13 +92,13 @@ public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
 	 * args are passed through in the order id, type, page.
 	 */
 	private void loadData(Object... args) {
-		b_2.a(getAction(),
-				new g() {
+		HttpManager.requestWithParams(null, getAction(),
+				new HttpManager.ResponseParamsListener() {
 
 					@Override
 					public void onFail(boolean isCache, Exception e) {
 						if (null != mListview)
-							mListview.a();
+							mListview.onRefreshComplete();
 						// A retry action is set for cached results, or for an error before any
 						// adapter exists.
 						if (isCache) {
@@ -184,7 +183,7 @@ public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
 										}
 										initList();
 									}
-                                    mListview.a();
+                                    mListview.onRefreshComplete();
                                 }
                             });
                 } else {
@@ -207,7 +206,7 @@ public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
 	public void onActivityCreated(Bundle paramBundle) {
 		super.onActivityCreated(paramBundle);
 		// Pulling only from the end, so pull-to-refresh here means loading the next page.
-		mListview.setMode(k.PULL_FROM_END);
+		mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListview.setOnRefreshListener(this);
 		mListview.getRefreshableView().setBackgroundColor(
 				Color.WHITE);
@@ -236,7 +235,7 @@ public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
 		mOptionId = optionId;
 		switch (optionId) {
 		case 3:
-			if (mFrameView.a(4)) {
+			if (mFrameView.isStateShown(4)) {
 				initData();
 			}
 			break;
@@ -265,12 +264,12 @@ public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
     }
 
     @Override
-	public void onPullDownToRefresh(f<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 	}
 
 	@Override
-	public void onPullUpToRefresh(f<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Any id other than 4 or 5 makes the result append as the next page.
 		mOptionId = 9;
 		loadData(id, mType, mPage + 1);

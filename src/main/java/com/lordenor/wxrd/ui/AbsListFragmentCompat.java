@@ -168,7 +168,7 @@ public abstract class AbsListFragmentCompat<T extends MyBaseAdapter> extends MyF
 	}
 
 	@Override
-	public void onLoadMore(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
+	public void onPullUpToRefresh(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
 		// Requests page + 1 for the current id and type; the page field itself is left unchanged
 		// here.
 		loadData(false, currentId, currentType, page + 1, 1);

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,14 +12,12 @@ import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.list.adapter.BaseListAdapter;
-import com.lordenor.wxrd.network.RequestCallback;
-import com.lordenor.wxrd.network.RequestHelper;
 import com.lordenor.wxrd.util.AsyncExecutor;
 import com.lordenor.wxrd.util.BackgroundTask;
-import com.lordenor.wxrd.widget.listview.ListViewContainer;
-import com.lordenor.wxrd.widget.listview.OnRefreshListener;
-import com.lordenor.wxrd.widget.listview.PullMode;
-import com.lordenor.wxrd.widget.listview.PullRefreshView;
+import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
  * Base for paged user lists that load by pulling up from the end. Subclasses supply the request
  * action, the parsing of a response and the adapter.
  */
-public abstract class AbsUserListFragment<T extends BaseListAdapter, E> extends ProgressFragment implements OnRefreshListener<ListViewContainer> {
+public abstract class AbsUserListFragment<T extends BaseListAdapter, E> extends ProgressFragment implements PullToRefreshBase.OnRefreshListener<PullToRefreshListView.InternalListView> {
 
     @ID(id = R.id.listView)
     protected PullToRefreshListView mListView;
@@ -71,13 +70,13 @@ public abstract class AbsUserListFragment<T extends BaseListAdapter, E> extends 
         setTitleBarBackListener();
         setBackGroundColor(Color.WHITE);
         // Only pull-from-end is enabled, so pulling up drives paging.
-        mListView.setMode(PullMode.PULL_FROM_END);
+        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mListView.setOnRefreshListener(this);
-        ((ListViewContainer) mListView.getRefreshableView()).setBackgroundColor(Color.WHITE);
+        ((PullToRefreshListView.InternalListView) mListView.getRefreshableView()).setBackgroundColor(Color.WHITE);
     }
 
     @Override
-    public void onPullUpToRefresh(PullRefreshView<ListViewContainer> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
 
     }
 
@@ -90,12 +89,12 @@ public abstract class AbsUserListFragment<T extends BaseListAdapter, E> extends 
         if (TextUtils.isEmpty(action)) {
             throw new NullPointerException("请求事件不能为空!!!");
         }
-        mTitleBar.setProgressShown(true);
-        RequestHelper.request(this, action, new RequestCallback() {
+        mTitleBar.setProgressVisible(true);
+        HttpManager.requestWithListener(this, action, new HttpManager.ResponseListener() {
 
             @Override
             public void onFail(boolean cancel, Exception e) {
-                mTitleBar.setProgressShown(false);
+                mTitleBar.setProgressVisible(false);
                 // With no adapter, nothing has loaded yet, so retry is offered page-wide. Once
                 // data is shown, a footer retry is offered only when an exception came with the
                 // failure.
@@ -119,7 +118,7 @@ public abstract class AbsUserListFragment<T extends BaseListAdapter, E> extends 
             }
 
             @Override
-            public void onSuccess(boolean compress, int what, final String data) {
+            public void onSuccess2(boolean compress, int what, final String data) {
                 // A response arriving after the fragment has lost its activity is ignored, and the
                 // progress indicator is left as it is.
                 if (getActivity() != null) {
@@ -165,7 +164,7 @@ public abstract class AbsUserListFragment<T extends BaseListAdapter, E> extends 
                             setEmptyShown(true);
                         }
                     }
-                    mTitleBar.setProgressShown(false);
+                    mTitleBar.setProgressVisible(false);
                 }
             }
         }, params);
@@ -178,6 +177,6 @@ public abstract class AbsUserListFragment<T extends BaseListAdapter, E> extends 
     public abstract T getAdapter(ArrayList<E> datas);
 
     @Override
-    public abstract void onPullDownToRefresh(PullRefreshView<ListViewContainer> refreshView);
+    public abstract void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView);
 
 }

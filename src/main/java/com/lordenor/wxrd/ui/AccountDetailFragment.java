@@ -354,12 +354,12 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
             adapter.setOnArticleClickListener(new OnArticleClickListener() {
 
                 @Override
-                public void onExtraClick(View view, String articleId) {
+                public void onSearchWord(View view, String word) {
                     // nothing to do.
                 }
 
                 @Override
-                public void onArticleClick(View view, Article article) {
+                public void onArticleOpen(View view, Article article) {
                     Bundle bundle = new Bundle();
                     article.from = 5;
                     bundle.putParcelable("item", article);
@@ -369,7 +369,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
                 }
 
                 @Override
-                public void onDislike(View view, final int position, final Article article) {
+                public void onArticleDislike(View view, final int position, final Article article) {
                     ArticleUtils.dislikeItem(dismissView, view, position, article.id);
                 }
             });

@@ -171,11 +171,11 @@ public class AddAddressFragment extends TitleBarFragment {
             String phone = editText.getText().toString();
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showToast(R.string.phone_empty_info);
-                AnimationUtils.playErrorAnimation(getContext(), editText);
+                AnimationUtils.shake(getContext(), editText);
                 return false;
             } else if (!StringUtils.matches("(1(3|4|5|6|7|8|9)\\d{9})", phone)) {
                 ToastUtils.showToast(R.string.phone_number_error);
-                AnimationUtils.playErrorAnimation(getContext(), editText);
+                AnimationUtils.shake(getContext(), editText);
                 return false;
             }
         }

@@ -22,18 +22,17 @@ import com.lordenor.wxrd.event.InterestSubscribeEvent;
 import com.lordenor.wxrd.event.NetEvent;
 import com.lordenor.wxrd.list.adapter.InterestCoverAdapter;
 import com.lordenor.wxrd.list.recycler.InterestAdapter;
-import com.lordenor.wxrd.network.HttpCallback;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.util.JsonUtils;
-import com.lordenor.wxrd.util.LogUtils;
+import com.lordenor.wxrd.util.Loger;
 import com.lordenor.wxrd.util.TaskUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.util.UnitUtils;
 import com.lordenor.wxrd.widget.FancyCoverFlow.FancyCoverFlow;
 import com.lordenor.wxrd.widget.FrameView;
-import com.lordenor.wxrd.widget.recycler.GridItemDecoration;
+import com.lordenor.wxrd.widget.recycler.GridSpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -79,7 +78,7 @@ public class AddInterestFragment extends MyFragment {
 		// Gap of 5dp, converted to pixels, used for both the horizontal and vertical spacing of
 		// the two-column grid.
 		int space=UnitUtils.dp2px(getActivity(), 5f);
-		mRecyclerView.addItemDecoration(new GridItemDecoration(getActivity(), 0, 2, space, space));
+		mRecyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), 0, 2, space, space));
 		// The user's own interests load first. loadInterests runs only after they arrive, so every
 		// category list can be marked against them.
 		loadMyInterest();
@@ -95,9 +94,9 @@ public class AddInterestFragment extends MyFragment {
 	 */
 	final void loadMyInterest() {
 		mFrameView.setProgressShown(true);
-		HttpManager.request(this, "my_interests", new HttpCallback() {
+		HttpManager.requestWithListener(this, "my_interests", new HttpManager.ResponseListener() {
 			@Override
-			public void onSuccess(boolean requestSuccess, int err, String err_msg) {
+			public void onSuccess2(boolean requestSuccess, int err, String err_msg) {
 				// The fragment may be detached by the time the response arrives. Touching its
 				// views then would fail.
 				if (getActivity() == null) return;
@@ -112,7 +111,7 @@ public class AddInterestFragment extends MyFragment {
                         if (items != null) {
                             mInterestItems.clear();
                             mInterestItems.addAll(items);
-                            LogUtils.d("订阅兴趣:" + items);
+                            Loger.d("订阅兴趣:" + items);
                         }
                         loadInterests();
                     });
@@ -135,9 +134,9 @@ public class AddInterestFragment extends MyFragment {
 	 */
 	final void loadInterests() {
 		mFrameView.setProgressShown(true);
-		HttpManager.request(this, "interest_lists", new HttpCallback() {
+		HttpManager.requestWithListener(this, "interest_lists", new HttpManager.ResponseListener() {
 			@Override
-			public void onSuccess(boolean requestSuccess, int err, String err_msg) {
+			public void onSuccess2(boolean requestSuccess, int err, String err_msg) {
 				if (getActivity() == null) return;
 
 				if (requestSuccess) {
@@ -252,9 +251,9 @@ public class AddInterestFragment extends MyFragment {
 		view.setEnabled(false);
 		// Any is_use other than 1 counts as not subscribed, so the tap adds the interest.
 		final boolean addInterest = (1 != item.is_use);
-		HttpManager.request(this, addInterest ? "add_interest" : "remove_interest", new HttpCallback() {
+		HttpManager.requestWithListener(this, addInterest ? "add_interest" : "remove_interest", new HttpManager.ResponseListener() {
 			@Override
-			public void onSuccess(boolean requestSuccess, int err, String err_msg) {
+			public void onSuccess2(boolean requestSuccess, int err, String err_msg) {
 				if (getActivity() == null) return;
 
 				if (requestSuccess) {
@@ -264,12 +263,12 @@ public class AddInterestFragment extends MyFragment {
 					view.setSelected(addInterest);
 					imageView.setSelected(addInterest);
 					if (addInterest) {
-						ToastUtils.toastSuccess(R.string.interest_add_success);
+						ToastUtils.showSuccessPrompt(R.string.interest_add_success);
 					}
 					BusProvider.post(new InterestSubscribeEvent(item));
 					view.setEnabled(true);
 				} else {
-					ToastUtils.toast(R.string.interest_operation_error);
+					ToastUtils.showToast(R.string.interest_operation_error);
 					view.setEnabled(true);
 				}
 			}
@@ -277,9 +276,9 @@ public class AddInterestFragment extends MyFragment {
 			@Override
 			public void onFail(boolean network_failed, Exception error) {
 				if (network_failed) {
-					ToastUtils.toast(R.string.network_error_toast);
+					ToastUtils.showToast(R.string.network_error_toast);
 				} else {
-					ToastUtils.toast(R.string.interest_operation_error);
+					ToastUtils.showToast(R.string.interest_operation_error);
 				}
 				view.setEnabled(true);
 			}
@@ -294,7 +293,7 @@ public class AddInterestFragment extends MyFragment {
 		if (event == null || event.item == null) return;
 
 		final ChannelItem itemSub = event.item;
-		LogUtils.d("取消关注兴趣:" + itemSub.name);
+		Loger.d("取消关注兴趣:" + itemSub.name);
 		if (mAdapter != null) {
 			// The adapter and the cached groups are updated separately, so channels in categories
 			// not on screen show the new state when selected.

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -10,17 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.annotation.OnClick;
+import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.listener.SimpleTextWatcher;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestCallback;
 import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.util.KeyboardUtil;
+import com.lordenor.wxrd.util.InputMethodUtils;
 import com.lordenor.wxrd.widget.TitleBar;
 
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public class AddWxNumberFragment extends MyFragment {
 			@Override
 			public void run() {
 				if (getActivity() != null) {
-					KeyboardUtil.showSoftInput((Context) getActivity());
+					InputMethodUtils.toggleSoftInput((Context) getActivity());
 				}
 			}
 		}, 200);
@@ -101,20 +100,20 @@ public class AddWxNumberFragment extends MyFragment {
 		});
 	}
 
-	@OnClick(ids = { R.id.tv_next_step })
+	@MethodClick(ids = { R.id.tv_next_step })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_next_step:
-			mTitleBar.setLoading(true);
-			ApiClient.request(this, "add_account", new RequestCallback() {
+			mTitleBar.setProgressVisible(true);
+			HttpManager.requestWithListener(this, "add_account", new HttpManager.ResponseListener() {
 
 				@Override
-				public void onSuccess(boolean cache, int from, String response) {
+				public void onSuccess2(boolean cache, int from, String response) {
 					// Results are used only when cache is true, and other responses leave the
 					// loading indicator on.
 					if (getActivity() != null) {
 						if (cache) {
-							mTitleBar.setLoading(false);
+							mTitleBar.setProgressVisible(false);
 							JsonParser.parseList(response, SubscribeItem.class, o -> {
 								ArrayList<SubscribeItem> items = (ArrayList<SubscribeItem>) o;
 								Bundle args = new Bundle();
@@ -130,7 +129,7 @@ public class AddWxNumberFragment extends MyFragment {
 
 				@Override
 				public void onFail(boolean cache, Exception error) {
-					mTitleBar.setLoading(true);
+					mTitleBar.setProgressVisible(true);
 				}
 			}, mEditor.getText().toString());
 			break;

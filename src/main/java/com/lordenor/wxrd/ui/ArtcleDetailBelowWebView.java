@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
@@ -18,7 +19,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
@@ -31,13 +32,11 @@ import com.lordenor.wxrd.bean.LikeBean;
 import com.lordenor.wxrd.bean.RelatedAccountBean;
 import com.lordenor.wxrd.bean.RelatedArticle;
 import com.lordenor.wxrd.bean.ShareBean;
-import com.lordenor.wxrd.listener.SimpleAnimatorListener;
-import com.lordenor.wxrd.net.ApiClient;
-import com.lordenor.wxrd.net.RequestCallback;
-import com.lordenor.wxrd.util.ImageLoader;
-import com.lordenor.wxrd.util.Logger;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
+import com.lordenor.wxrd.util.Loger;
 import com.lordenor.wxrd.util.TaskPageNavigator;
-import com.lordenor.wxrd.util.ToastUtil;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.DrawCircleView;
 import com.lordenor.wxrd.widget.HotCommentView;
 import com.lordenor.wxrd.widget.OnAnimationEndListener;
@@ -266,7 +265,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 
 		// The listener is attached after start(). The end event still arrives, because it fires on
 		// a later frame.
-		animatorSet.addListener(new SimpleAnimatorListener() {
+		animatorSet.addListener(new AnimatorListenerAdapter() {
 			/**
 			 * {@inheritDoc}
 			 */
@@ -287,12 +286,12 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 				// Only the first completed press is reported. isDianZan is set here or from the
 				// server flag, and it is never cleared.
 				if (isDianZan) {
-					ToastUtil.show(App.getResString(R.string.liked));
+					ToastUtils.showToast(App.getResString(R.string.liked));
 				} else {
 					isDianZan = true;
 					
 					// The toast shows at least 1, even when repeatCount is 0.
-					ToastUtil.show(App.getResString(R.string.liked2, repeatCount >= 1 ? repeatCount : 1 ));
+					ToastUtils.showToast(App.getResString(R.string.liked2, repeatCount >= 1 ? repeatCount : 1 ));
 					
 					// The report is capped at MAX_VALUE, so 40 repeats send 32.
 					setZanNumberToServer( repeatCount > MAX_VALUE ? MAX_VALUE : repeatCount);
@@ -309,11 +308,11 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 	final void setZanNumberToServer( final int zanNum ){
 		// Posts articleId and zanNum. The result is only logged and onFail does nothing, so the
 		// shown count is never rolled back.
-		ApiClient.post("zan_put", new RequestCallback() {
+		HttpManager.requestWithParams(null, "zan_put", new HttpManager.ResponseParamsListener() {
 
 			@Override
 			public void onSuccess( boolean isGzipData, int wxrd_code, Map<String, String> headers, String result) {
-				Logger.getInstance( this ).info("result:"+ result + " \n:"+ zanNum);
+				Loger.info(this, "result:"+ result + " \n:"+ zanNum);
 			}
 
 			@Override
@@ -363,7 +362,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
             accountid = account.id;
             accountid_forweixin = account.account;
             if (!TextUtils.isEmpty(account.avatar)) {
-                ImageLoader.displayImage(hotspot_image, account.avatar);
+                ImageLoaderHelper.getInstance().displayDefaultImage(hotspot_image, account.avatar);
             }
 
             hotspot_name.setText(account.name);
@@ -517,7 +516,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 			RelatedAccountBean accountBean = related_account.get(i);
 			
 			if(!TextUtils.isEmpty(related_account.get(i).avatar))
-				ImageLoader.displayCircleImage( circleImageViewList.get(i), accountBean.avatar);
+				ImageLoaderHelper.getInstance().displayAvatar( circleImageViewList.get(i), accountBean.avatar);
 			recommendSpotNameList.get(i).setText(TextUtils.isEmpty(accountBean.name)? "" : accountBean.name);
 			recommendSpotFollowList.get( i ).setText(String.valueOf(accountBean.focus_count));
 		}

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
@@ -27,14 +28,14 @@ import com.baidu.mobad.feeds.g;
 import com.baidu.mobad.feeds.h;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.WebViewActivity;
+import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.anim.AnimationUtils;
-import com.lordenor.wxrd.bean.Account;
+import com.lordenor.wxrd.bean.AccountBean;
 import com.lordenor.wxrd.bean.AdConfig;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.ArticleComment;
@@ -45,18 +46,16 @@ import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.callback.DataCallback;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.event.SecoreQueryEvent;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.MapResponseListener;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.util.EventStatistics;
-import com.lordenor.wxrd.util.ImageLoader;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.PageType;
 import com.lordenor.wxrd.util.ResourceCleaner;
-import com.lordenor.wxrd.util.SubscribeHelper;
-import com.lordenor.wxrd.util.TaskRunner;
+import com.lordenor.wxrd.util.ServerUtils;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.util.UMSocialServiceUtils;
 import com.lordenor.wxrd.widget.CommentItemView;
@@ -204,7 +203,7 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 				// Only the first praise on this view sends a request. isReview also starts true
 				// when the server flag says the article was already praised.
 				if (isReview) {
-					ToastUtils.show(App.getStr(R.string.had_reviewed));
+					ToastUtils.showToast(App.getStr(R.string.had_reviewed));
 				}else {
 					isReview = true;
 					requestPraise(count);
@@ -245,8 +244,8 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 	// A failed request is dropped silently. isReview is already true, so the user cannot send it
 	// again from this view.
 	final void requestPraise(final int count) {
-		ApiClient.request(this, "zan_put",
-				new MapResponseListener() {
+		HttpManager.requestWithParams(this, "zan_put",
+				new HttpManager.ResponseParamsListener() {
 
 					@Override
 					public void onFail(boolean timeout, Exception error) {
@@ -264,15 +263,15 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 							// praised. In every case the praise view ends up selected.
 							if (0 < score) {
 								BusProvider.post(new SecoreQueryEvent());
-								ToastUtils.showSuccess(App.getStr(R.string.got_n_jifen, score));
+								ToastUtils.showSuccessPrompt(App.getStr(R.string.got_n_jifen, score));
 								AnimationUtils.startIntValueAnim(mReviewView, -1, mPraiseTotal,
 										mPraiseTotal + mPraiseCount, 800);
 							} else if (1 == type) {
-								ToastUtils.show(App.getStr(R.string.got_n_jifen, count));
+								ToastUtils.showToast(App.getStr(R.string.got_n_jifen, count));
 								AnimationUtils.startIntValueAnim(mReviewView, -1, mPraiseTotal,
 										mPraiseTotal + mPraiseCount, 800);
 							} else {
-								ToastUtils.show(App.getStr(R.string.had_reviewed));
+								ToastUtils.showToast(App.getStr(R.string.had_reviewed));
 							}
 							mReviewView.setSelected(true);
 						}
@@ -288,7 +287,7 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 				// Ads that arrive after the view is detached, or that come as an empty list, are
 				// ignored.
 				if (!isDestory && null != list && !list.isEmpty()) {
-					TaskRunner.execute(new Runnable() {
+					RunUtils.runAsync(new Runnable() {
 
 						@Override
 						public void run() {
@@ -396,7 +395,7 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 					ArticleCommentFragment.class, b);
 			break;
 		case R.id.mSubscribe:
-			SubscribeHelper.subscribe(mActivity, mSubscribe,
+			ServerUtils.subscribeAccountWithView(mActivity, mSubscribe,
 					mSubscribeItem, !mSubscribeItem.isSub,
 					mSubscribeItem.account, String.valueOf(mSubscribeItem.id), null);
 			break;
@@ -477,7 +476,7 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 	}
 
 	private void initAccount(ArticleDetail result) {
-		Account account = result.account;
+		AccountBean account = result.account;
 		accountid = account.id;
 
 		// 存储 SubscribeItem
@@ -490,7 +489,7 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 		mSubscribeItem.description = account.description;
 
 		// 判断订阅状态
-		Cursor cursor = App.getAppResolver().query(MyTable.SUBSCRIBE_URI, null, "id=?",
+		Cursor cursor = App.getAppResolver().query(MyTable.URI_SUBSCRIBE, null, "id=?",
 				new String[] { accountid }, null);
 		if (cursor != null) {
 			mSubscribeItem.isSub = cursor.moveToFirst();
@@ -499,7 +498,7 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 					.setText(mSubscribeItem.isSub ? R.string.subscribe_yes
 							: R.string.tv_subscribe);
 			// The cursor is closed on a background task after its first row has been checked.
-			TaskRunner.execute(()->{
+			RunUtils.runAsync(()->{
 				if (cursor != null) {
 					cursor.close();
 				}
@@ -509,8 +508,8 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 		if (account != null) {
 			if (!TextUtils.isEmpty(account.avatar)) {
 				// 账号头像显示
-				ImageLoader.get()
-						.display(mSubscribeCover, account.avatar);
+				ImageLoaderHelper.getInstance()
+						.displayAvatar(mSubscribeCover, account.avatar);
 			}
 			// 账号名称显示
 			mSubscribeName.setText(account.name);

@@ -476,7 +476,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     private void showNewRedPrompt() {
-        if (App.isLogin() && App.getUser().is_newred == 1 && PrefernceUtils.getFlagOrDefault(108, true)) {
+        if (App.isLogin() && App.getUserInfo().is_newred == 1 && PrefernceUtils.getFlagOrDefault(108, true)) {
             sharePrompt.setVisibility(View.VISIBLE);
             animateScaleX(sharePrompt, 0f, 1f);
             shareButton.postDelayed(this::postRefresh, 5000);

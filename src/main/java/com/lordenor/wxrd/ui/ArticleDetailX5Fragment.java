@@ -474,7 +474,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
     }
 
     private void showNewRedPrompt() {
-        if (App.isLogin() && App.getUser().is_newred == 1
+        if (App.isLogin() && App.getUserInfo().is_newred == 1
                 && PrefernceUtils.getFlagOrDefault(108, true)) {
             sharePromptView.setVisibility(View.VISIBLE);
             animateScale(sharePromptView, 0, 1);

@@ -70,7 +70,7 @@ public class AspectTodayFragment extends MyFragment implements cq, View.OnClickL
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		tv.setPadding(5, 0, 5, 0);
 		tv.setBackgroundResource(R.drawable.theme_btn_default_selector);
-		titleBar.a(tv, -2, 26);
+		titleBar.addMenuViewWithSize(tv, -2, 26);
 		titleBar.setBackListener(new View.OnClickListener() {
 			
 			@Override

@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.util.ThreadUtils;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.WebViewUtil;
 
 import java.lang.reflect.Method;
@@ -147,7 +147,7 @@ public abstract class BaseWebView extends ProgressFragment {
 			}
 		};
 		mWebView.setWebChromeClient(wvcc);
-        ThreadUtils.run(new Runnable() {
+        RunUtils.run(new Runnable() {
             @SuppressLint("JavascriptInterface")
             @Override
             public void run() {

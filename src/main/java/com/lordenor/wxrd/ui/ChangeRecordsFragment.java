@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -14,9 +15,7 @@ import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.ChangeRecordsBean;
 import com.lordenor.wxrd.bean.ChangeRecordsList;
 import com.lordenor.wxrd.list.adapter.ChangeRecordsAdapter;
-import com.lordenor.wxrd.listener.OperateListener;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.MapResponseListener;
+import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import java.util.Map;
  * 兑换记录
  * 
  */
-public class ChangeRecordsFragment extends ProgressFragment implements OperateListener {
+public class ChangeRecordsFragment extends ProgressFragment implements OperatListener {
 	public static Fragment instance() {
 		return new ChangeRecordsFragment();
 	}
@@ -65,12 +64,12 @@ public class ChangeRecordsFragment extends ProgressFragment implements OperateLi
 
 	final void initChangeRecordsData() {
 		setProgressShown(true);
-		mTitleBar.showLoading(true);
-		ApiClient.request(this, "change_records", new MapResponseListener() {
+		mTitleBar.setProgressVisible(true);
+		HttpManager.requestWithParams(this, "change_records", new HttpManager.ResponseParamsListener() {
 
 			@Override
 			public void onSuccess(boolean isSucess, int requestID, Map<String, String> header, String result) {
-				mTitleBar.showLoading(false);
+				mTitleBar.setProgressVisible(false);
 				if (!TextUtils.isEmpty(result)) {
 					ChangeRecordsList mList = JsonUtils.parse(result, ChangeRecordsList.class);
 					// If the fragment is detached, the JSON does not parse, or success is false,
@@ -94,7 +93,7 @@ public class ChangeRecordsFragment extends ProgressFragment implements OperateLi
 
 			@Override
 			public void onFail(boolean isNetworkError, Exception cause) {
-				mTitleBar.showLoading(false);
+				mTitleBar.setProgressVisible(false);
 				// A retry that re-runs the whole request is registered only when a cause is given.
 				if (cause != null) {
 					setRepeatRunnable(new Runnable() {
@@ -110,7 +109,7 @@ public class ChangeRecordsFragment extends ProgressFragment implements OperateLi
 	}
 
 	@Override
-	public void onOperate(int action, Bundle data) {
+	public void onOperation(int action, Bundle data) {
 		// Action 5 closes the hosting activity.
 		if (5 == action) {
 			if (getActivity() != null) {

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -30,8 +31,6 @@ import com.lordenor.wxrd.list.adapter.ak;
 import com.lordenor.wxrd.list.adapter.am;
 import com.lordenor.wxrd.list.recycler.c_2;
 import com.lordenor.wxrd.list.recycler.r;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.f;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.HttpAction;
 import com.lordenor.wxrd.rxhttp.HttpException;
@@ -42,7 +41,7 @@ import com.lordenor.wxrd.util.gd;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
-import com.lordenor.wxrd.widget.listview.l;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.recycler.k;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 		mCacheItems = new SparseArray<ListCacheData<ChannelItem>>();
 		TitleBar mTitleBar = getTitleBar();
 		mTitleBar.setTitle(R.string.menu_name);
-		mTitleBar.a(R.id.m_search, R.drawable.search_nav, -1, new View.OnClickListener() {
+		mTitleBar.addIconButton(R.id.m_search, R.drawable.search_nav, -1, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -89,7 +88,7 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 			}
 		});
 		mFrameView.setEmptyDrawable(null);
-		mItemList.setMode(l.DISABLED);
+		mItemList.setMode(PullToRefreshBase.Mode.DISABLED);
 		mItemList.getRefreshableView().setDividerHeight(0);
 		mItemList.setFooterShown(false);
 		mTypeList.setLayoutManager(new ad(getActivity()));
@@ -207,8 +206,8 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 							t1.setVisibility(View.GONE);
 							t2.setVisibility(View.VISIBLE);
 							dp.a("订阅:" + item.id + " 订阅:" + isSubscribe);
-							b_2.a(null, isSubscribe ? "remove_channels"
-									: "add_channels", new f() {
+							HttpManager.requestWithParams(null, isSubscribe ? "remove_channels"
+									: "add_channels", new HttpManager.ResponseParamsListener() {
 
 								@Override
 								public void onFail(boolean isNetworkError,
@@ -248,12 +247,12 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 											public void run() {
 												if (isSubscribe) {
 													App.g()
-															.delete(MyTable.COLUMN_URI,
+															.delete(MyTable.URI_COLUMN,
 																	"id=?",
 																	new String[] { String.valueOf(item.id) });
 												} else {
 													DbHelper
-															.replaceItem(
+															.upsert(
 																	item,
 																	"id=?",
 																	String.valueOf(item.id));
@@ -349,12 +348,12 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 
 	@Subscribe
 	public void onNetEvent(NetEvent event) {
-		// Reload on a network change only while the type list has never loaded and b_2.a() is
+		// Reload on a network change only while the type list has never loaded and HttpManager.isNetworkAvailable() is
 		// true.
 		if (mTypeAdapter != null) {
 			return;
 		}
-		if (!b_2.a()) {
+		if (!HttpManager.isNetworkAvailable()) {
 			return;
 		}
 		loadChannelTypes();

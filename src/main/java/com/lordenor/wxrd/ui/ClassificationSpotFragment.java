@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import android.widget.ScrollView;
 import com.b.a.b.f.c;
 import com.b.a.b.f_2;
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
@@ -29,13 +30,12 @@ import com.lordenor.wxrd.bean.HomeFocusBean;
 import com.lordenor.wxrd.db.HotSpotTable;
 import com.lordenor.wxrd.list.adapter.HomelistFocusPagerAdapter;
 import com.lordenor.wxrd.list.adapter.x;
-import com.lordenor.wxrd.network.b_2;
 import com.lordenor.wxrd.util.bc;
 import com.lordenor.wxrd.util.t;
 import com.lordenor.wxrd.widget.CircleNavigationBar;
 import com.lordenor.wxrd.widget.GridViewInScrollView;
-import com.lordenor.wxrd.widget.listview.f;
-import com.lordenor.wxrd.widget.listview.l;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 
 import android.support.v4.view.cq;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * back to the "column_list" request.
  */
 public class ClassificationSpotFragment extends ProgressFragment implements
-		g, i, l<ListView> {
+		g, i, PullToRefreshBase.OnRefreshListener<ListView> {
     @ID(id = R.id.mScrollView)
     ScrollView mScrollView;
     @ID(id = R.id.circleNavigationBar)
@@ -74,12 +74,12 @@ public class ClassificationSpotFragment extends ProgressFragment implements
     };
 
     private void getClassificationDataFromNet() {
-        b_2.a("column_list",
-                new com.lordenor.wxrd.network.f() {
+        HttpManager.requestWithListener(null, "column_list",
+                new HttpManager.ResponseListener() {
 
 					@Override
 					public void onFail(boolean isCache, Exception e) {
-						mTitleBar.b(false);
+						mTitleBar.setProgressVisible(false);
 						// Errors and empty replies change the screen only while no grid has been
 						// built.
 						if (null == adapter) {
@@ -93,12 +93,12 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 					}
 
 					@Override
-					public void onSuccess(boolean isCache, int code,
+					public void onSuccess2(boolean isCache, int code,
                                           String content) {
 						// Only replies with the cache flag set are shown, and only while attached.
 						if (isCache && null != getActivity()) {
 
-                            mTitleBar.b(false);
+                            mTitleBar.setProgressVisible(false);
 
 							ArrayList<ClassificationSpot> asd = bc
 									.d(content);
@@ -159,20 +159,20 @@ public class ClassificationSpotFragment extends ProgressFragment implements
      */
     private void initClassificationSpot(){
         setProgressShown(true);
-        mTitleBar.b(true);
-        b_2.a("desktop_focus",
-                new com.lordenor.wxrd.network.f() {
+        mTitleBar.setProgressVisible(true);
+        HttpManager.requestWithListener(null, "desktop_focus",
+                new HttpManager.ResponseListener() {
 
                     @Override
                     public void onFail(boolean isCache, Exception e) {
-                        mTitleBar.b(false);
+                        mTitleBar.setProgressVisible(false);
 
                     }
 
                     @Override
-                    public void onSuccess(boolean isCache, int code,
+                    public void onSuccess2(boolean isCache, int code,
                                           String content) {
-                        mTitleBar.b(false);
+                        mTitleBar.setProgressVisible(false);
                         if (isCache && null != getActivity()) {
                             // 轮播图
                             ArrayList<HomeFocusBean> lists = bc
@@ -299,14 +299,14 @@ public class ClassificationSpotFragment extends ProgressFragment implements
     }
 
     @Override
-    public void onPullDownToRefresh(f<ListView> arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
         // Reloads both the carousel and the grid.
         initClassificationSpot();
 
     }
 
     @Override
-    public void onPullUpToRefresh(f<ListView> arg0) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 
     }
 

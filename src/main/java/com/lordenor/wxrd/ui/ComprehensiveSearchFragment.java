@@ -39,7 +39,7 @@ import com.lordenor.wxrd.ui.menu.RelatedHotWordsPopup;
 import com.lordenor.wxrd.util.ArticleUtils;
 import com.lordenor.wxrd.util.InputMethodUtils;
 import com.lordenor.wxrd.util.JsonUtils;
-import com.lordenor.wxrd.util.KeyBoardUtils;
+import com.lordenor.wxrd.util.InputMethodUtils;
 import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.StringUtils;
 import com.lordenor.wxrd.widget.FrameView;
@@ -135,7 +135,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
      * printed, which leaves the hot labels empty.
      */
     private void loadHotSearch() {
-        DbHelper.getConfig("hot_search").a(AndroidSchedulers.mainThread())
+        DbHelper.queryConfig("hot_search").a(AndroidSchedulers.mainThread())
                 .b(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -289,7 +289,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
     }
 
     void hideKeyboard() {
-        KeyBoardUtils.openKeyboard(mSearchView.getmEditor(), getActivity());
+        InputMethodUtils.showSoftInput(mSearchView.getmEditor());
     }
 
     /**
@@ -582,7 +582,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
         switch (view.getId()) {
             case R.id.iv_back:
                 // The keyboard is closed before the activity finishes.
-                KeyBoardUtils.closeKeyboard(mSearchView.getmEditor(), getActivity());
+                InputMethodUtils.hideSoftInput(getActivity(), mSearchView.getmEditor());
 
                 getActivity().finish();
 
@@ -600,7 +600,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
         mSearchHeader.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
 
-        DbHelper.query(new SearchHistory(), "type=?", new String[]{String.valueOf(0)}, "ut DESC", new Action1<ArrayList<SearchHistory>>() {
+        DbHelper.loadList(new SearchHistory(), "type=?", new String[]{String.valueOf(0)}, "ut DESC", new Action1<ArrayList<SearchHistory>>() {
 
             @Override
             public void call(ArrayList<SearchHistory> searchHistories) {

@@ -19,7 +19,7 @@ import com.lordenor.wxrd.list.recycler.SubscribeGridAdapter;
 import com.lordenor.wxrd.test.TestData;
 import com.lordenor.wxrd.util.Loger;
 import com.lordenor.wxrd.widget.TitleBar;
-import com.lordenor.wxrd.widget.recycler.DividerGridItemDecoration;
+import com.lordenor.wxrd.widget.recycler.GridSpacingDecoration;
 import com.solvatia.core.control.util.UnitUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class CreateChannelFragment extends TitleBarFragment {
 
         choiceList.setLayoutManager(new GridLayoutManager(getActivity(), SPAN_COUNT));
         choiceList.addItemDecoration(
-                new DividerGridItemDecoration(getActivity(), 0, SPAN_COUNT, spacing, spacing));
+                new GridSpacingDecoration(getActivity(), 0, SPAN_COUNT, spacing, spacing));
         final ArrayList<Subscribe> list = new ArrayList<>();
         list.add(new Subscribe(1));
         final SubscribeGridAdapter choiceAdapter = new SubscribeGridAdapter(getActivity(), list, choiceList);

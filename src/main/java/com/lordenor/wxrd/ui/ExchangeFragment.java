@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.a.c;
 import com.lordenor.wxrd.annotation.ID;
@@ -21,7 +22,6 @@ import com.lordenor.wxrd.bean.GiftBean;
 import com.lordenor.wxrd.bean.GiftListBean;
 import com.lordenor.wxrd.bean.GiftListTopBean;
 import com.lordenor.wxrd.list.adapter.al;
-import com.lordenor.wxrd.network.b_2;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.dialog.ExchangeDialog;
 import com.lordenor.wxrd.util.bc;
@@ -45,8 +45,8 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 	private ExchangeDialog exChangeDialog;
 
 	private void initExchangeData() {
-		mTitleBar.b(true);
-		b_2.a("exchange_data", new com.lordenor.wxrd.network.g() {
+		mTitleBar.setProgressVisible(true);
+		HttpManager.requestWithParams(null, "exchange_data", new HttpManager.ResponseParamsListener() {
 
 			@Override
 			public void onFail(boolean isRequesting, Exception ex) {
@@ -58,7 +58,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 					Map<String, String> headers, String content) {
 				// Clears the title bar spinner before the empty check, so it also stops when the
 				// body is empty.
-				mTitleBar.b(false);
+				mTitleBar.setProgressVisible(false);
 				if (TextUtils.isEmpty(content))
 					return;
 				GiftListBean giftListBean = bc.a(content,
@@ -135,7 +135,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 		db.b(App.a(R.string.record_gift_id_is_empty));
 			return;
 		}
-		b_2.a("exchange_gift", new com.lordenor.wxrd.network.g() {
+		HttpManager.requestWithParams(null, "exchange_gift", new HttpManager.ResponseParamsListener() {
 
 			@Override
 			public void onFail(boolean isRequesting, Exception ex) {
@@ -179,7 +179,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 		mTitleBar.setDisplayHome(true);
 		mTitleBar.setTitle(R.string.gift_exchange);
 		mTitleBar.setBackListener(this);
-		mTitleBar.a(EXCHANGE_CENTER_ITEM, R.string.exchange_small_storehouse,this)
+		mTitleBar.addTextButton(EXCHANGE_CENTER_ITEM, R.string.exchange_small_storehouse,this)
 		.setTextColor(App.a(R.color.app_color));
 		mListview.setDividerHeight(0);
 		setProgressShown(true);

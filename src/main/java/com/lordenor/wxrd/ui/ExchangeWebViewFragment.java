@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -28,10 +29,8 @@ import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.event.InitUserDataEvent;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.f;
 import com.lordenor.wxrd.network.k;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.dialog.ExchangeListDialog;
 import com.lordenor.wxrd.util.ca;
@@ -68,7 +67,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
 
     void exchangeGift(final String goodses_id) {
 
-        b_2.a(null, "goods_exchange", new f() {
+        HttpManager.requestWithParams(null, "goods_exchange", new HttpManager.ResponseParamsListener() {
 
             @Override
             public void onFail(boolean onCache, Exception e) {
@@ -123,7 +122,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
     public void initView() {
         mTitleBar = getTitleBar();
         mTitleBar.setTitle(mTitle);
-        mTitleBar.a(EXCHANGE_CENTER_ITEM, R.string.exchange_chargeflow, this);
+        mTitleBar.addTextButton(EXCHANGE_CENTER_ITEM, R.string.exchange_chargeflow, this);
 
         mFrameView.setProgressShown(true);
 
@@ -159,7 +158,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
                     if (System.currentTimeMillis() - mStartTime > 500) {
                         mFrameView.setContainerShown(true);
                     } else {
-                        mFrameView.d(true);
+                        mFrameView.delayShowContainer(true);
                     }
                 }
 
@@ -264,7 +263,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
         }
 
         private void exchangeCheckBind(Runnable run) {
-            boolean hasBindPhone = PrefernceUtils.getBoolean(62);
+            boolean hasBindPhone = PrefernceUtils.isFlagSet(62);
 
             dp.c("是否绑定手机:" + hasBindPhone);
             if (hasBindPhone) {

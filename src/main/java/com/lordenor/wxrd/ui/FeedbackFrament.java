@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.c.h;
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.a.c;
 import com.lordenor.wxrd.annotation.ID;
@@ -26,7 +27,6 @@ import com.lordenor.wxrd.b.k;
 import com.lordenor.wxrd.bean.FeedBackMessage;
 import com.lordenor.wxrd.list.adapter.ad;
 import com.lordenor.wxrd.list.adapter.ag;
-import com.lordenor.wxrd.network.b_2;
 import com.lordenor.wxrd.network.i;
 import com.lordenor.wxrd.network.j;
 import com.lordenor.wxrd.provider.BusProvider;
@@ -38,8 +38,8 @@ import com.lordenor.wxrd.util.g;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
-import com.lordenor.wxrd.widget.listview.f;
-import com.lordenor.wxrd.widget.listview.l;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.Map;
  */
 @ViewClick(ids = R.id.fl_background)
 public class FeedbackFrament extends MyFragment implements View.OnClickListener,
-		l<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 	@ID(id = R.id.fv)
 	private FrameView mFrameView;
 
@@ -88,22 +88,22 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 	boolean isSign;
 
 	private void addFeedBackMessages() {
-		mTitleBar.b(true);
+		mTitleBar.setProgressVisible(true);
 		b_2
 				.a("feed_back_list",
-						new com.lordenor.wxrd.network.f() {
+						new HttpManager.ResponseListener() {
 
 							@Override
 							public void onFail(boolean isRequesting, Exception ex) {
-								mTitleBar.b(false);
-								mListView.a();
+								mTitleBar.setProgressVisible(false);
+								mListView.onRefreshComplete();
 							}
 
 							@Override
-							public void onSuccess(boolean success,
+							public void onSuccess2(boolean success,
 									int statusCode, String content) {
 								if (success) {
-									mTitleBar.b(false);
+									mTitleBar.setProgressVisible(false);
 									ArrayList<FeedBackMessage> feedBackList = bc
 											.e(content);
 									if (getActivity() == null
@@ -129,7 +129,7 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 									}
 									// Ends the pull indicator whether the page had messages or
 									// not.
-									mListView.a();
+									mListView.onRefreshComplete();
 								}
 
 							}
@@ -157,12 +157,12 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 	 * Sends either text (file is null) or an image (feedback is null).
 	 */
 	private void submit(final String feedback, File file) {
-		mTitleBar.b(true);
+		mTitleBar.setProgressVisible(true);
 		i.a(feedback, file, new j<String>() {
 
 			@Override
 			public void onSuccess(h<String> responseInfo) {
-				mTitleBar.b(false);
+				mTitleBar.setProgressVisible(false);
 				Map<String, String> result = bc.f(responseInfo.a);
 				if (getActivity() == null || result == null) {
 					return;
@@ -191,7 +191,7 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 
 			@Override
 			public void onFailure(com.lidroid.xutils.b.b_2 error, String msg) {
-				mTitleBar.b(false);
+				mTitleBar.setProgressVisible(false);
 			}
 		});
 	}
@@ -301,23 +301,23 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPullDownToRefresh(f<ListView> refreshView) {
-		// With b_2.a() false no request is made. The indicator is ended through post so it closes
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// With HttpManager.isNetworkAvailable() false no request is made. The indicator is ended through post so it closes
 		// after this callback returns.
-		if (b_2.a())
+		if (HttpManager.isNetworkAvailable())
 			addFeedBackMessages();
 		else {
 			mListView.post(new Runnable() {
 
 				@Override
 				public void run() {
-					mListView.a();
+					mListView.onRefreshComplete();
 				}
 			});
 		}
 	}
 
 	@Override
-	public void onPullUpToRefresh(f<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 }

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,12 +15,10 @@ import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestListener;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.util.FragmentUtils;
 import com.lordenor.wxrd.util.GuideUtils;
-import com.lordenor.wxrd.util.RunnableUtils;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.widget.FixedGridLayout;
 
 import java.util.Map;
@@ -81,7 +80,7 @@ public class GuideSexFragment extends MyFragment {
 		if (-1 != selectPosition) {
 			// The server receives the position plus one, so the first option is sent as 1 while
 			// saveSex keeps the zero-based value.
-			ApiClient.request("guide_sex", new RequestListener() {
+			HttpManager.requestWithParams(null, "guide_sex", new HttpManager.ResponseParamsListener() {
 
 				@Override
 				public void onFail(boolean isRequestSuccess, Exception error) {
@@ -92,10 +91,10 @@ public class GuideSexFragment extends MyFragment {
 									  Map<String, String> headers, String content) {
 
 				}
-			}, selectPosition + 1, PrefernceUtils.getDid());
+			}, selectPosition + 1, App.getDid());
 
-			PrefernceUtils.setBoolean(19, true);
-			PrefernceUtils.setInt(10, 2);
+			PrefernceUtils.putBoolean(19, true);
+			PrefernceUtils.putInt(10, 2);
 			// 保存引导选择的性别
 			GuideUtils.saveSex(selectPosition);
 			// The choice is committed before the guide is replaced by MainFragment, which gets
@@ -107,7 +106,7 @@ public class GuideSexFragment extends MyFragment {
 					MainFragment
 					.instance(getArguments()));
 		} else {
-			RunnableUtils.post(new Runnable() {
+			RunUtils.run(new Runnable() {
 
 				@Override
 				public void run() {

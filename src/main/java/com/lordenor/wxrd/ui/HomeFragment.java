@@ -128,8 +128,8 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 	}
 
 	public static HomeFragment newVideoInstance(Bundle args, boolean isVideo) {
-		// A null bundle is replaced so the video flag can always be stored.
-		args = args == null ? new Bundle() : args;
+		// A null bundle is replaced, and a given one copied, so each tab stores its own video flag.
+		args = args == null ? new Bundle() : new Bundle(args);
 		args.putBoolean(VIDEO_FLAG_KEY, isVideo);
 		HomeFragment fragment = new HomeFragment();
 		fragment.setArguments(args);
@@ -197,7 +197,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 	private void initAnimator() {
 		// Values run from 0 to 1, so applyFadeOut's 1 - value goes from 1 to 0.
 		animator = ValueAnimator.ofFloat(new float[]{0, 1});
-		animator.d(300L);
+		animator.setDuration(300L);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 	}
 
@@ -253,7 +253,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 	}
 
 	private void onSignImageClick(View view) {
-		UserInfo user = App.getUser();
+		UserInfo user = App.getUserInfo();
 		if (!App.isLogin()) {
 			LoginActivity.start(getActivity());
 		} else {
@@ -309,8 +309,8 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 	private void loadHotSearch(TextView text) {
 		text.setText(App.getStr(R.string.search_like));
 		DbHelper.queryConfig("hot_search")
-				.a(AndroidSchedulers.mainThread())
-				.b(s -> applyHotSearch(text, s),
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(s -> applyHotSearch(text, s),
 						Throwable::printStackTrace);
 	}
 
@@ -398,7 +398,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 				// previous pending runnable before posting, so swiping quickly past pages 1 and 2
 				// to 3 loads only page 3.
 				tabIndicator.postDelayed(pendingSelectRunnable = () -> loadChannelPage(channelItem, position), DELAY_MS);
-				UMUtils.onEvent("category", channelItem.name);
+				UMUtils.onEventLabel("category", channelItem.name);
 			}
 
 			Loger.error("position:" + position + " lastPosition:" + lastPosition);
@@ -460,7 +460,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 				// stay aligned. Reselecting lastPosition afterwards reloads the current page.
 				tabAdapter.addItem(channelItem);
 				pagerAdapter.addChannel(channelItem);
-				tabAdapter.notifyDataChanged();
+				tabAdapter.notifyDataSetChanged();
 				pagerAdapter.notifyDataSetChanged();
 				onPageSelected(lastPosition);
 			}
@@ -516,7 +516,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 				// Restores the selection to where the previously shown channel now sits, or to the
 				// first tab if it was removed.
 				this.lastPosition = ret >= 0 ? ret : 0;
-				tabAdapter.notifyDataChanged();
+				tabAdapter.notifyDataSetChanged();
 				pagerAdapter.notifyDataSetChanged();
 				onPageSelected(lastPosition);
 			}
@@ -544,35 +544,35 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 			// The two flags make each direction run once per change of scroll state. Repeated
 			// scrolling events do not restart the fade.
 			if (listScrollStatue.getScrolling() && !redEnvelopeShown) {
-				if (!animator.f()) {
-					animator.x();
-					animator.i();
-					animator.a(this::applyFadeOut);
-					animator.a(new AnimatorListenerAdapter() {
+				if (!animator.isRunning()) {
+					animator.removeAllUpdateListeners();
+					animator.removeAllListeners();
+					animator.addUpdateListener(this::applyFadeOut);
+					animator.addListener(new AnimatorListenerAdapter() {
 						@Override
-						public void a(Animator animation) {
-							ViewPropertyAnimator.animate(gradRedEnvelope).s(1f);
-							ViewPropertyAnimator.animate(gradRedEnvelope).o(1f);
-							ViewPropertyAnimator.animate(gradRedEnvelope).q(1f);
+						public void onAnimationStart(Animator animation) {
+							ViewPropertyAnimator.animate(gradRedEnvelope).alpha(1f);
+							ViewPropertyAnimator.animate(gradRedEnvelope).scaleX(1f);
+							ViewPropertyAnimator.animate(gradRedEnvelope).scaleY(1f);
 						}
 					});
-					animator.a();
+					animator.start();
 					redEnvelopeShown = true;
 					redEnvelopeHidden = false;
 				}
-			} else if (!listScrollStatue.getScrolling() && !redEnvelopeHidden && !animator.f()) {
-				animator.x();
-				animator.i();
-				animator.a(this::applyFadeIn);
-				animator.a(new AnimatorListenerAdapter() {
+			} else if (!listScrollStatue.getScrolling() && !redEnvelopeHidden && !animator.isRunning()) {
+				animator.removeAllUpdateListeners();
+				animator.removeAllListeners();
+				animator.addUpdateListener(this::applyFadeIn);
+				animator.addListener(new AnimatorListenerAdapter() {
 					@Override
-					public void a(Animator animation) {
-						ViewPropertyAnimator.animate(gradRedEnvelope).s(0f);
-						ViewPropertyAnimator.animate(gradRedEnvelope).o(0f);
-						ViewPropertyAnimator.animate(gradRedEnvelope).q(0f);
+					public void onAnimationStart(Animator animation) {
+						ViewPropertyAnimator.animate(gradRedEnvelope).alpha(0f);
+						ViewPropertyAnimator.animate(gradRedEnvelope).scaleX(0f);
+						ViewPropertyAnimator.animate(gradRedEnvelope).scaleY(0f);
 					}
 				});
-				animator.a();
+				animator.start();
 				redEnvelopeHidden = true;
 				redEnvelopeShown = false;
 			}
@@ -580,17 +580,17 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 	}
 
 	private void applyFadeOut(ValueAnimator animation) {
-		float value = animation.A();
-		ViewPropertyAnimator.animate(gradRedEnvelope).o(1f - value);
-		ViewPropertyAnimator.animate(gradRedEnvelope).q(1f - value);
-		ViewPropertyAnimator.animate(gradRedEnvelope).s(1f - animation.A());
+		float value = animation.getAnimatedFraction();
+		ViewPropertyAnimator.animate(gradRedEnvelope).scaleX(1f - value);
+		ViewPropertyAnimator.animate(gradRedEnvelope).scaleY(1f - value);
+		ViewPropertyAnimator.animate(gradRedEnvelope).alpha(1f - animation.getAnimatedFraction());
 	}
 
 	private void applyFadeIn(ValueAnimator animation) {
-		float value = (Float) animation.u();
-		ViewPropertyAnimator.animate(gradRedEnvelope).o(value);
-		ViewPropertyAnimator.animate(gradRedEnvelope).q(value);
-		ViewPropertyAnimator.animate(gradRedEnvelope).s(animation.A());
+		float value = (Float) animation.getAnimatedValue();
+		ViewPropertyAnimator.animate(gradRedEnvelope).scaleX(value);
+		ViewPropertyAnimator.animate(gradRedEnvelope).scaleY(value);
+		ViewPropertyAnimator.animate(gradRedEnvelope).alpha(animation.getAnimatedFraction());
 	}
 
 	@Override

@@ -24,7 +24,7 @@ final /* synthetic */ class HomeListFragment$$Lambda$35 implements AdUtils.AddBa
     }
 
     @Override
-    public void onAdsAdded(List list) {
+    public void addBack(List list) {
         this.arg$1.logNativeAds(list);
     }
 }

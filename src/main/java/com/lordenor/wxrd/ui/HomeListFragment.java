@@ -57,6 +57,7 @@ import com.lordenor.wxrd.list.adapter.HomeListAdapter;
 import com.lordenor.wxrd.listener.AbsListViewScrollDetector;
 import com.lordenor.wxrd.listener.OnDelayedClickListener;
 import com.lordenor.wxrd.listener.OperatListener;
+import com.lordenor.wxrd.listener.OnInitListener;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.RxHttp;
@@ -222,14 +223,14 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
 
             @Override
             public void onScrolled(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Skipped in video mode and while refreshIndex is 0. Reaching the refresh row, or
+                // Skipped in video mode and while lookPosition is 0. Reaching the refresh row, or
                 // the row after it, posts a RefreshEvent.
-                if (adapter != null && adapter.refreshIndex != 0 && !video) {
+                if (adapter != null && adapter.lookPosition != 0 && !video) {
 
-                    if (firstVisibleItem == adapter.refreshIndex || firstVisibleItem == adapter.refreshIndex + 1) {
+                    if (firstVisibleItem == adapter.lookPosition || firstVisibleItem == adapter.lookPosition + 1) {
                         BusProvider.post(new RefreshEvent(true));
                     }
-                    Logcat.print(firstVisibleItem + "  --<" + visibleItemCount + "--->" + adapter.refreshIndex);
+                    Logcat.print(firstVisibleItem + "  --<" + visibleItemCount + "--->" + adapter.lookPosition);
                 }
 
             }
@@ -250,8 +251,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     }
 
     private void loadAdList() {
-        RestApi.getApiService().adList(video ? 2 : 0).a(RxSchedulers.io_main())
-                .b(new RxActionSubscriber<>(model -> {
+        RestApi.getApiService().adList(video ? 2 : 0).compose(RxSchedulers.io_main())
+                .subscribe(new RxActionSubscriber<>(model -> {
                     List<LocalAd> list = model.getItems();
                     clearAdList();
                     if (!ListUtils.isEmpty(list)) {
@@ -284,7 +285,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         // adapter is null and only the rescheduling happens.
         ActionManager.postDelayed(() -> {
             if (adapter != null) {
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
             scheduleRefresh();
         }, 60000L);
@@ -315,10 +316,10 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 }
             }
         });
-        BaiduHelper.loadAd(baidu);
+        BaiduHelper.requestAd(baidu);
     }
 
-    private void logNativeAds(List<NativeResponse> ads) {
+    void logNativeAds(List<NativeResponse> ads) {
         StringBuilder sb = new StringBuilder();
         for (NativeResponse n : ads) {
             sb.append("getTitle-->" + n.getTitle());
@@ -403,11 +404,11 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             return;
         }
         if (CHANNEL_HYPERLINK.equals(action)) {
-            DbHelper.queryConfig("hyperlinks").a(AndroidSchedulers.mainThread())
-                    .b(result -> reloadHeaderChannel(result), HomeListFragment::logHyperlinkConfigError);
+            DbHelper.queryConfig("hyperlinks").observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> reloadHeaderChannel(result), HomeListFragment::logHyperlinkConfigError);
         } else if (CHANNEL_STOCK.equals(action)) {
-            DbHelper.queryConfig("stocks").a(AndroidSchedulers.mainThread())
-                    .b(this::loadHeaderFromCache, HomeListFragment::logStockConfigError);
+            DbHelper.queryConfig("stocks").observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::loadHeaderFromCache, HomeListFragment::logStockConfigError);
         }
     }
 
@@ -431,9 +432,9 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         // Empty or null input is ignored. The parsed map is handled on the main thread, where the
         // header views are touched.
         if (!TextUtils.isEmpty(original)) {
-            Observable.a(original).d(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                    .r(data -> JsonUtils.toMap(data))
-                    .b(headerMap -> applyHeaderData(original, headerMap), HomeListFragment::logHeaderError);
+            Observable.just(original).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .map(data -> JsonUtils.toMap(data))
+                    .subscribe(headerMap -> applyHeaderData(original, headerMap), HomeListFragment::logHeaderError);
         }
     }
 
@@ -477,12 +478,12 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     }
 
     private void loadStockHeader(String headerInfo) {
-        Observable.a(headerInfo).d(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .r(ii -> JsonUtils.toList(headerInfo, StockInfo.class))
-                .b((result) -> bindStockHeader(result), HomeListFragment::logStockHeaderError);
+        Observable.just(headerInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(ii -> JsonUtils.toList(headerInfo, StockInfo.class))
+                .subscribe((result) -> bindStockHeader(result), HomeListFragment::logStockHeaderError);
     }
 
-    private void bindStockHeader(ArrayList result) {
+    void bindStockHeader(ArrayList result) {
 
         if (result != null) {
             ViewGroup container = headerLayout;
@@ -510,9 +511,9 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 text.setText(textInfo.index);
                 footer.setText(textInfo.change_index+"  "+ textInfo.change_percent);
                 // A change above 0 is shown red. Zero or negative is shown green.
-                ThemeUtils.applyTextColor(head, 0 < textInfo.change_index ? "color_red" : "color_green", App.getResourcesColor(0 < textInfo.change_index ? R.color.red : R.color.green));
-                ThemeUtils.applyTextColor(text, 0 < textInfo.change_index ? "color_red" : "color_green", App.getResourcesColor(0 < textInfo.change_index ? R.color.red : R.color.green));
-                ThemeUtils.applyTextColor(footer, 0 < textInfo.change_index ? "color_red" : "color_green", App.getResourcesColor(0 < textInfo.change_index ? R.color.red : R.color.green));
+                ThemeUtils.setTextColor(head, 0 < textInfo.change_index ? "color_red" : "color_green", App.getResourcesColor(0 < textInfo.change_index ? R.color.red : R.color.green));
+                ThemeUtils.setTextColor(text, 0 < textInfo.change_index ? "color_red" : "color_green", App.getResourcesColor(0 < textInfo.change_index ? R.color.red : R.color.green));
+                ThemeUtils.setTextColor(footer, 0 < textInfo.change_index ? "color_red" : "color_green", App.getResourcesColor(0 < textInfo.change_index ? R.color.red : R.color.green));
                 child.setOnClickListener(v -> openStockPage(textInfo, v));
             }
         }
@@ -530,12 +531,12 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     }
 
     private void loadCarHeader(String headerInfo) {
-        Observable.a(headerInfo).d(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .r(ii -> JsonUtils.toList(headerInfo, CarChannelInfo.class))
-                .b(list -> bindCarHeader(list), HomeListFragment::logCarHeaderError);
+        Observable.just(headerInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(ii -> JsonUtils.toList(headerInfo, CarChannelInfo.class))
+                .subscribe(list -> bindCarHeader(list), HomeListFragment::logCarHeaderError);
     }
 
-    private void bindCarHeader(ArrayList<CarChannelInfo> list) {
+    void bindCarHeader(ArrayList<CarChannelInfo> list) {
         if (list != null) {
             ViewGroup container = headerLayout;
             ThemeUtils.applyTheme(container);
@@ -585,12 +586,12 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             if (delayedLoadRunnable != null) {
                 listView.removeCallbacks(delayedLoadRunnable);
             }
-            ArticleUtils.loadLastArticleConfig(action).b(result -> scheduleLastArticle(action, result),
+            ArticleUtils.loadLastArticleConfig(action).subscribe(result -> scheduleLastArticle(action, result),
                     HomeListFragment::logLastArticleError);
         }
     }
 
-    private void scheduleLastArticle(String action, LastArticleConfig result) {
+    void scheduleLastArticle(String action, LastArticleConfig result) {
         delayedLoadRunnable = () -> loadLastArticle(action, result);
         // The actual load starts 500 ms after the config arrives.
         listView.postDelayed(delayedLoadRunnable, 500L);
@@ -600,9 +601,14 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         // Without a user id, a listener that repeats this load is registered before the id request
         // starts, so its completion cannot be missed.
         if (TextUtils.isEmpty(App.getUid())) {
-            UserServerUtils.addInitListener(success -> {
-                if (success) {
+            UserServerUtils.addInitListener(new OnInitListener() {
+                @Override
+                public void onInit() {
                     loadArticles(action);
+                }
+
+                @Override
+                public void onInitError(String message) {
                 }
             });
             UserServerUtils.initUserId();
@@ -646,10 +652,10 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             pullUpStep = step;
         }
 
-        ArticleUtils.loadChannelTime(action).b(time -> onTimeReady(action, minTime, maxTime, sinceid, maxid, step, pageSize, time), HomeListFragment::logArticleError);
+        ArticleUtils.loadChannelTime(action).subscribe(time -> onTimeReady(action, minTime, maxTime, sinceid, maxid, step, pageSize, time), HomeListFragment::logArticleError);
     }
 
-    private void onTimeReady(String action, long minTime, long maxTime, @Nullable String sinceid, @Nullable String maxid, int pageSize, int step, Long time) {
+    void onTimeReady(String action, long minTime, long maxTime, @Nullable String sinceid, @Nullable String maxid, int pageSize, int step, Long time) {
         if (getActivity() != null) {
             // The server is asked only when the cached channel is older than its refresh interval
             // and the network is up. Otherwise rows come from the local table.
@@ -666,7 +672,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         }
     }
 
-    private static void logArticleError(Throwable t) {
+    static void logArticleError(Throwable t) {
         t.printStackTrace();
     }
 
@@ -735,7 +741,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         if (video) {
             // Video categories are stored with an offset of 10000. For example, a getCatId of
             // 10005 is sent as "5".
-            catid = "" + (CtHelper.getCatId(action) - 10000);
+            catid = "" + (CtHelper.toInt(action) - 10000);
             channelId = SPECIAL_CHANNEL_ID;
         } else {
             catid = SPECIAL_CHANNEL_ID;
@@ -752,7 +758,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 firstTime ? mintime : maxtime, firstTime ? sinceid : maxid, pageSize, catid);
     }
 
-    private void onArticleListLoaded(long minTime, long maxTime, String action, boolean firstTime, String sinceid,
+    void onArticleListLoaded(long minTime, long maxTime, String action, boolean firstTime, String sinceid,
                                      String maxid, int step, ArrayList<Article> list, Boolean cached, Map params) {
         String banners = (String) params.get("banners");
         // The server's step replaces the one recorded for this direction, so the next pull in that
@@ -769,9 +775,9 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         // Rows are stamped with the channel and their times are normalized before saving. Existing
         // ids are looked up only for a first load or refresh, and that count and id list then
         // drive the local query in onLocalIdsLoaded.
-        DbHelper.saveList(MyTable.URI_HOTSPOT, () -> markArticles(list, action),
+        DbHelper.bulkInsertWithCount(MyTable.URI_HOTSPOT, () -> markArticles(list, action),
                 firstTime ? (() -> queryExistingIds(list)) : null)
-                .g(pair -> onLocalIdsLoaded(action, minTime, maxTime, sinceid, maxid, step, list, pair));
+                .subscribe(pair -> onLocalIdsLoaded(action, minTime, maxTime, sinceid, maxid, step, list, (Pair) pair));
         // Posted once the server reply is handled, without waiting for the local query started
         // above.
         BusProvider.post(new ListLoadCompleteEvent());
@@ -783,10 +789,10 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         // size is the count of matched ids from queryExistingIds.
         queryLocalArticles(action, minTime, maxTime, (Integer) pair.first, sinceid, maxid, step, true,
                 (String) pair.second);
-        ArticleUtils.cacheArticles(list, action);
+        ArticleUtils.clearExpiredCache(list, action);
     }
 
-    private void onArticleListError(String action, long mintime, long maxtime, String sinceid, String maxid, int pageSize, boolean firstTime, HttpException e) {
+    void onArticleListError(String action, long mintime, long maxtime, String sinceid, String maxid, int pageSize, boolean firstTime, HttpException e) {
         // A failed request falls back to the local table with a page of 10.
         requestWithDefaults(action, mintime, maxtime, 10, sinceid, maxid, pageSize);
     }
@@ -803,7 +809,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         }
     }
 
-    private void handleArticleList(boolean prepend, long minTime, long maxTime, String action, @Nullable String sinceid, @Nullable String maxid, int pageSize, ArrayList<Article> articleList) {
+    void handleArticleList(boolean prepend, long minTime, long maxTime, String action, @Nullable String sinceid, @Nullable String maxid, int pageSize, ArrayList<Article> articleList) {
         // The first non-empty result builds the adapter. Later results go through showArticles.
         if (articleList != null && articleList.size() > 0) {
             Loger.recordVerbose(this, "加载内容_loadMoreData");
@@ -897,7 +903,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             } else {
                 lastRefreshTime = maxtime;
                 Loger.recordVerbose(this, "上拉加载更多列表");
-                requestArticles(action, -1L, maxtime, null, adapter.getLastId(), PAGE_SIZE, pullUpStep);
+                requestArticles(action, -1L, maxtime, null, adapter.getLastOid(), PAGE_SIZE, pullUpStep);
             }
 
         } else {
@@ -907,7 +913,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         }
     }
 
-    private void stopRefresh() {
+    void stopRefresh() {
         listView.onRefreshComplete();
     }
 
@@ -936,7 +942,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             // The type is reset after each pull, so a later manual pull falls back to the
             // top-of-list marker.
             refreshType = MODE_NONE;
-            requestArticles(action, adapter.getFirstBehotTime(), -1L, adapter.getFirstId(), null, PAGE_SIZE, pullDownStep);
+            requestArticles(action, adapter.getFirstBehotTime(), -1L, adapter.getFirstOid(), null, PAGE_SIZE, pullDownStep);
             Loger.info(this, "下拉刷新列表");
             UMUtils.onEvent("home_refresh");
             NetHelper.articleTop();
@@ -950,7 +956,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         }
     }
 
-    private void onNetworkError() {
+    void onNetworkError() {
         ArticleUtils.removeChannelTimeAsync(action);
         PromptUtils.showCroutonInGroup(getActivity(),
                 App.getStr(R.string.no_network_info), toastContainer);
@@ -963,7 +969,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 onMoreLoaded(minTime, maxTime, action, prepend, articleList, truncated, adLoaded));
     }
 
-    private void onMoreLoaded(long minTime, long maxTime, String action, boolean prepend, ArrayList<Article> articleList, ArrayList<Article> truncated, boolean adLoaded) {
+    void onMoreLoaded(long minTime, long maxTime, String action, boolean prepend, ArrayList<Article> articleList, ArrayList<Article> truncated, boolean adLoaded) {
         // 上拉加载更多时为false
         boolean firstTime = !(-1 == minTime && (-1 != maxTime || -1 != minTime));
         int truncatedSize = truncated != null ? truncated.size() : 0;
@@ -1135,7 +1141,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
      * Builds the adapter from the first batch. Returns if the fragment is detached, since the
      * adapter needs the activity.
      */
-    private void setupAdapter(boolean prepend, ArrayList<Article> truncated, boolean adLoaded) {
+    void setupAdapter(boolean prepend, ArrayList<Article> truncated, boolean adLoaded) {
         if (getActivity() == null) {
             return;
         }
@@ -1153,8 +1159,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         }
         adapter = new HomeListAdapter(getActivity(), truncated, listSource, 0, action, listView.getRefreshableView());
         // 是否为视频模式
-        adapter.setVideoMode(video);
-        adapter.updateFontSize();
+        adapter.setListVideoMode(video);
+        adapter.refreshTextSize();
         listView.setAdapter(adapter);
         listView.postDelayed(this::showGuide, 500L);
         if (!adLoaded) {
@@ -1171,7 +1177,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         adapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
 
             @Override
-            public void onArticleClick(View v, Article item) {
+            public void onArticleOpen(View v, Article item) {
                 // Order of checks matters. ctype 2 opens a plain page before special_id, item_type
                 // or article_type are looked at.
                 if (item.ctype == 2) {
@@ -1247,7 +1253,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             }
 
             @Override
-            public void onSearchWordClick(View v, String word) {
+            public void onSearchWord(View v, String word) {
                 Bundle intent = new Bundle();
                 intent.putString("word", word);
                 MoreActivity.startFragmentClass((Activity) getActivity(),
@@ -1266,7 +1272,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
 
             private void trackLayout(LayoutInfo layoutInfo) {
                 if (layoutInfo.enabled) {
-                    UserActionManager.getInstance().addAction("OP", layoutInfo.name + "_" + action,
+                    UserActionManager.getInstance().addAction("OP", layoutInfo.layoutName + "_" + action,
                             App.getUseTimeMillis());
                 }
             }
@@ -1274,7 +1280,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
 
         // The hyperlink header is reloaded from the stored config once the list is shown.
         if (CHANNEL_HYPERLINK.equals(action)) {
-            DbHelper.queryConfig("hyperlinks").d(Schedulers.e()).a(AndroidSchedulers.mainThread()).g(this::reloadHeader);
+            DbHelper.queryConfig("hyperlinks").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::reloadHeader);
         }
         if (truncatedSize > 0) {
             if (prepend) {
@@ -1323,7 +1329,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         }
     }
 
-    private void dismissItem(int position) {
+    void dismissItem(int position) {
         ToastUtils.showToast(R.string.dismiss_info);
         // The article is read before its row is removed, while the position still points at it.
         // The database delete runs off the main thread.
@@ -1357,7 +1363,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         headerLayout = null;
         removeRunnables(delayedRefreshRunnable);
         if (adapter != null) {
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             adapter.release();
             // Callbacks check adapter for null after the view is gone.
             adapter = null;
@@ -1476,11 +1482,11 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
 
     private void refreshLocalList() {
         ArticleUtils.loadChannelTime(action)
-                .b(this::onPostRefresh, HomeListFragment::logAsyncError);
+                .subscribe(this::onPostRefresh, HomeListFragment::logAsyncError);
         BusProvider.post(new ListLoadCompleteEvent());
     }
 
-    private void onPostRefresh(Long time) {
+    void onPostRefresh(Long time) {
         if (getActivity() != null) {
             if (adapter != null && !adapter.isEmpty()) {
                 if (ArticleUtils.isCacheExpired(name, time)) {
@@ -1511,7 +1517,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         firstLoad = false;
     }
 
-    private static void logAsyncError(Throwable t) {
+    static void logAsyncError(Throwable t) {
         t.printStackTrace();
     }
 
@@ -1525,8 +1531,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 // The page name comes from the collect config keyed by the action. Nothing is
                 // reported when the config is off or has no entry, and onPause uses the same
                 // lookup, so each start has a matching end.
-                if (collectUIConfig != null && collectUIConfig.enabled && collectUIConfig.pageNames != null) {
-                    String umengId = collectUIConfig.pageNames.get(action);
+                if (collectUIConfig != null && collectUIConfig.enabled && collectUIConfig.extras != null) {
+                    String umengId = collectUIConfig.extras.get(action);
                     if (!TextUtils.isEmpty(umengId)) {
                         MobclickAgent.onPageStart(umengId);
                     }
@@ -1543,8 +1549,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         ConfigManager.getInstance().loadCollectConfig(this, new Task<CollectUIConfig>() {
             @Override
             public void run(CollectUIConfig collectUIConfig) {
-                if (collectUIConfig != null && collectUIConfig.enabled && collectUIConfig.pageNames != null) {
-                    String umengId = collectUIConfig.pageNames.get(action);
+                if (collectUIConfig != null && collectUIConfig.enabled && collectUIConfig.extras != null) {
+                    String umengId = collectUIConfig.extras.get(action);
                     if (!TextUtils.isEmpty(umengId)) {
                         MobclickAgent.onPageEnd(umengId);
                     }
@@ -1624,8 +1630,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         // the stored config, and the home header is only re-themed.
         if ("11".equals(action)) {
             DbHelper.queryConfig("stocks")
-                    .a(AndroidSchedulers.mainThread())
-                    .g(HomeListFragment.this::reloadHeaderFromDb);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(HomeListFragment.this::reloadHeaderFromDb);
         } else if ("0".equals(action)) {
             ThemeUtils.applyTheme(headerLayout);
         }
@@ -1638,7 +1644,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     @Subscribe
     public void fontSetting(FantSizeChangeEvent event) {
         if (event != null && adapter != null) {
-            adapter.updateFontSize();
+            adapter.refreshTextSize();
         }
     }
 

@@ -38,7 +38,7 @@ import com.lordenor.wxrd.event.RemoveInterestItemEvent;
 import com.lordenor.wxrd.event.StartDownEvent;
 import com.lordenor.wxrd.list.adapter.HomeListAdapter;
 import com.lordenor.wxrd.preference.preference.ConfigManager;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.theme.util.b_2;
@@ -264,11 +264,11 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         else if (CAR_CATID.equals(action)) {
             // The car and finance headers are built from stored config each time this runs. The
             // header view itself is created later, in handleConfigMap.
-            DbHelper.config("hyperlinks").a(AndroidSchedulers.mainThread()).a(configValue -> handleHyperlinksHeader(configValue), HomeListFragmentOld::printHyperlinksError);
+            DbHelper.queryConfig("hyperlinks").a(AndroidSchedulers.mainThread()).a(configValue -> handleHyperlinksHeader(configValue), HomeListFragmentOld::printHyperlinksError);
         }
         //金融 显示头部条目
         else if (GOLD_CATID.equals(action)) {
-            DbHelper.config("stocks").a(AndroidSchedulers.mainThread()).a(configValue -> handleStocksHeader(configValue), HomeListFragmentOld::printStocksError);
+            DbHelper.queryConfig("stocks").a(AndroidSchedulers.mainThread()).a(configValue -> handleStocksHeader(configValue), HomeListFragmentOld::printStocksError);
         }
     }
 
@@ -430,7 +430,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     private void showGuideOrRegister() {
 
         if (!App.b() && PrefernceUtils.getInt(70) == 1) {
-            if (!com.lordenor.wxrd.action.a_2.a().b(3)) {
+            if (!com.lordenor.wxrd.action.ActionManager.getInstance().hasTask(3)) {
                 startActivity(new Intent(getActivity(), RegisterGuideActivity.class));
             }
         } else {
@@ -538,7 +538,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     public void onThemeChangeEvent(com.lordenor.wxrd.theme.b.a_2 event) {
         if (mHeaderView != null) {
             if (GOLD_CATID.equals(action)) {
-                DbHelper.config("stocks").a(AndroidSchedulers.mainThread()).a(HomeListFragmentOld.this::handleThemeHeader);
+                DbHelper.queryConfig("stocks").a(AndroidSchedulers.mainThread()).a(HomeListFragmentOld.this::handleThemeHeader);
             } else if (HOME_CATID.equals(action))
                 b_2.a(mHeaderView);
         }
@@ -633,7 +633,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                               String limit, final Runnable success) {
         // With an empty oid no query runs and success is never called.
         if (!TextUtils.isEmpty(oid))
-            DbHelper.queryItems(new Article(), selection, new String[]{mActionId, oid}, limit, itemList -> handleLoadMoreData(mActionId, success, itemList));
+            DbHelper.loadList(new Article(), selection, new String[]{mActionId, oid}, limit, itemList -> handleLoadMoreData(mActionId, success, itemList));
     }
 
 
@@ -819,7 +819,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             return;
         }
         // Deletes only the row of this channel (action) with the same article id.
-        App.f().getContentResolver().delete(MyTable.HOTSPOT_URI, "a=? and id=?", new String[]{action, article.id});
+        App.f().getContentResolver().delete(MyTable.URI_HOTSPOT, "a=? and id=?", new String[]{action, article.id});
     }
 
 
@@ -900,7 +900,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             ConfigManager.get().runLayout(HomeListFragmentOld.this, HomeListFragmentOld.this::autoRefreshList);
 
             if (CAR_CATID.equals(action)) {
-                DbHelper.config("hyperlinks").b(rx.g.n.b()).a(AndroidSchedulers.mainThread()).a(HomeListFragmentOld.this::handleItemHeaderTheme);
+                DbHelper.queryConfig("hyperlinks").b(rx.g.n.b()).a(AndroidSchedulers.mainThread()).a(HomeListFragmentOld.this::handleItemHeaderTheme);
             }
 
             BusProvider.post(new ListLoadCompleteEvent());
@@ -1057,10 +1057,10 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             // stored back under that key.
             if (CAR_CATID.equals(action) && !TextUtils.isEmpty(hyperlinkJson)) {
                 updateCarInfo(hyperlinkJson);
-                DbHelper.replaceConfig("hyperlinks", configValue);
+                DbHelper.saveConfig("hyperlinks", configValue);
             } else if (GOLD_CATID.equals(action) && !TextUtils.isEmpty(stockJson)) {
                 updateGoldInfo(stockJson);
-                DbHelper.replaceConfig("stocks", configValue);
+                DbHelper.saveConfig("stocks", configValue);
             }
         }
     }

@@ -31,7 +31,7 @@ import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.util.q;
 import com.lordenor.wxrd.util.s;
 import com.lordenor.wxrd.widget.PagerStrip;
-import com.lordenor.wxrd.widget.al;
+import com.lordenor.wxrd.widget.PagerStrip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 
 			@Override
 			public ArrayList<ChannelItem> run() {
-				List<ChannelItem> items = MyDb.getDatas(HotSpotTable.COLUMN_URI, new ChannelItem(), HotSpotTable.COLUMN_SELECTION, null);
+				List<ChannelItem> items = new ChannelItem().getLists(null, null, null);
 				return addFristItemData(items);
 			}
 
@@ -157,7 +157,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 			}
 		});
 
-		mPagerStrip.setmItemClickListener(new al() {
+		mPagerStrip.setmItemClickListener(new PagerStrip.OnItemClickListener() {
 			@Override
 			public void onClick(View v, int position) {
 				mTabAdapter.a(position);
@@ -241,7 +241,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 		super.onActivityCreated(savedInstanceState);
 		initDate();
 		initAnimation();
-		BusProvider.regist(this);
+		BusProvider.register(this);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		// Pairs with the registration in onActivityCreated.
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroy();
 	}
 

@@ -3,7 +3,7 @@ package com.lordenor.wxrd.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.list.adapter.bb;
 import com.lordenor.wxrd.network.b_2;

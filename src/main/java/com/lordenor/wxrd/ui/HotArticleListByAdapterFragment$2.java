@@ -44,9 +44,7 @@ class HotArticleListByAdapterFragment$2 implements s<ArrayList<ChannelItem>> {
 
     @Override
     public ArrayList<ChannelItem> run() {
-        return addFristItemData((List<ChannelItem>) MyDb.getDatas(
-                HotSpotTable.COLUMN_URI, new ChannelItem(),
-                HotSpotTable.COLUMN_SELECTION, null));
+        return addFristItemData((List<ChannelItem>) new ChannelItem().getLists(null, null, null));
     }
 
     @Override

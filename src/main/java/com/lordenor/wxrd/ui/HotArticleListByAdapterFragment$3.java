@@ -2,9 +2,9 @@ package com.lordenor.wxrd.ui;
 
 import android.view.View;
 
-import com.lordenor.wxrd.widget.al;
+import com.lordenor.wxrd.widget.PagerStrip;
 
-class HotArticleListByAdapterFragment$3 implements al {
+class HotArticleListByAdapterFragment$3 implements PagerStrip.OnItemClickListener {
     final HotArticleListByAdapterFragment fragment;
 
     HotArticleListByAdapterFragment$3(HotArticleListByAdapterFragment fragment) {

@@ -139,7 +139,7 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 		initDate();
 		initAnimation();
 		// Registered after the views are set up, and unregistered in onDestroy.
-		BusProvider.regist(this);
+		BusProvider.register(this);
 	}
 
 	private void initAnimation() {
@@ -283,7 +283,7 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 	@Override
 	public void onDestroy() {
 		// Unregistered before super, pairing with the registration in onActivityCreated.
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroy();
 	}
 

@@ -172,7 +172,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
 	}
 
     private void onBackClick(View v) {
-        onOperate(5, (Bundle) null);
+        onOperation(5, (Bundle) null);
     }
 
     /**
@@ -189,7 +189,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
      */
     private void onCompatChanged(boolean api, int which) {
         if (!api) {
-            ViewHelper.j(mainLayout, -mainLayout.getHeight());
+            ViewHelper.setTranslationY(mainLayout, -mainLayout.getHeight());
         }
         mainLayout.setVisibility(View.GONE);
     }
@@ -247,7 +247,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
         UMUtils.onEventLabel("rank_all", currentTitle);
         if (adapter != null) {
             adapter.release();
-            adapter.setChannelId(String.valueOf(item.id));
+            adapter.setCategory(String.valueOf(item.id));
         }
         switchCache(Integer.valueOf(item.id), currentType);
     }
@@ -298,7 +298,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
                 adapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
 
                     @Override
-                    public void onArticleClick(View view, Article artcile) {
+                    public void onArticleOpen(View view, Article artcile) {
                         // An item_type of 2 marks an ad row. It forwards the click to its native
                         // response, and a row without one does nothing. In both cases the normal
                         // article handling is skipped.
@@ -346,7 +346,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
                     }
 
                     @Override
-                    public void onArticleFlag(View view, String flag) {
+                    public void onSearchWord(View view, String flag) {
 
                     }
                 });
@@ -355,7 +355,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
                 AdUtils.showRankListAd(nativeAds, "-1", new AdUtils.AddBackAdListener(){
 
                     @Override
-                    public void onAdReady(int position, Object o) {
+                    public void addBack(int position, Object o) {
                         insertAd(position, (NativeResponse) o);
                     }
                 });
@@ -365,7 +365,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
                     AdUtils.showRankListAd(nativeAds, "-1", new AdUtils.AddBackAdListener(){
 
                         @Override
-                        public void onAdReady(int i, Object o) {
+                        public void addBack(int i, Object o) {
                             insertAdIntoList(items, i, (NativeResponse) o);
                         }
                     });
@@ -383,7 +383,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
                     AdUtils.showRankListAd(nativeAds, "-1", new AdUtils.AddBackAdListener(){
 
                         @Override
-                        public void onAdReady(int i, Object o) {
+                        public void addBack(int i, Object o) {
                             insertAdAtOffset(N, position, i, (NativeResponse) o);
                         }
                     });
@@ -490,11 +490,11 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
             mainLayout.setVisibility(show ? View.GONE : View.VISIBLE);
         } else {
             mainLayout.setVisibility(View.VISIBLE);
-            ViewPropertyAnimator.animate(mainLayout).m(show ? -mainLayout.getHeight() : 0).a(300).setListener(
+            ViewPropertyAnimator.animate(mainLayout).translationY(show ? -mainLayout.getHeight() : 0).setDuration(300).setListener(
                     new AnimatorListenerAdapter() {
 
                         @Override
-                        public void b(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
                             mainLayout.clearAnimation();
                             mainLayout.setVisibility(show ? View.GONE : View.VISIBLE);
                         };
@@ -565,7 +565,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
                             AdUtils.showRankListAd(nativeAds, "-1", new AdUtils.AddBackAdListener(){
 
                                 @Override
-                                public void onAdReady(int i, Object o) {
+                                public void addBack(int i, Object o) {
                                     insertAd(i, (NativeResponse) o);
                                 }
                             });

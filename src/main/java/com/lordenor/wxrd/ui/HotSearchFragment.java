@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.annotation.OnClick;
+import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.AppConfig;
 import com.lordenor.wxrd.bean.Article;
@@ -28,20 +29,18 @@ import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.list.adapter.ArticleClickListener;
 import com.lordenor.wxrd.list.adapter.HomeListAdapter;
 import com.lordenor.wxrd.list.adapter.SearchHistoryAdapter;
-import com.lordenor.wxrd.network.RequestCallback;
-import com.lordenor.wxrd.network.RequestHelper;
 import com.lordenor.wxrd.util.AsyncExecutor;
 import com.lordenor.wxrd.util.BackgroundTask;
-import com.lordenor.wxrd.util.DbExecutor;
-import com.lordenor.wxrd.util.KeyboardUtil;
-import com.lordenor.wxrd.util.SearchTextUtil;
+import com.lordenor.wxrd.util.RunUtils;
+import com.lordenor.wxrd.util.InputMethodUtils;
+import com.lordenor.wxrd.util.StringUtils;
 import com.lordenor.wxrd.widget.FrameView;
-import com.lordenor.wxrd.widget.SearchListener;
+import com.lordenor.wxrd.widget.SearchView.OnSearchListener;
 import com.lordenor.wxrd.widget.SearchView;
-import com.lordenor.wxrd.widget.listview.ListViewContainer;
-import com.lordenor.wxrd.widget.listview.OnRefreshListener;
-import com.lordenor.wxrd.widget.listview.PullMode;
-import com.lordenor.wxrd.widget.listview.PullRefreshView;
+import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.lordenor.wxrd.widget.listview.linearforlistview.LinearLayoutForListView;
 
@@ -53,7 +52,7 @@ import java.util.HashMap;
  *
  */
 
-public class HotSearchFragment extends MyFragment implements AdapterView.OnItemClickListener,OnRefreshListener<ListViewContainer> {
+public class HotSearchFragment extends MyFragment implements AdapterView.OnItemClickListener,PullToRefreshBase.OnRefreshListener<PullToRefreshListView.InternalListView> {
 
     /**
      * The type values also fill the type column of search history rows.
@@ -117,7 +116,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
         super.onActivityCreated(savedInstanceState);
 
         // Only pulling from the end is enabled, which loads the next page. Pull-down does nothing.
-        mListView.setMode(PullMode.PULL_FROM_END);
+        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mListView.setOnRefreshListener(this);
         mListView.setOnItemClickListener(this);
 
@@ -125,9 +124,9 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
         // Type 1 (HOT_SEARCH) uses the question hint, and any other type uses the general search
         // hint.
         mSearchView.setHintText(1 == mType ? R.string.question_search : R.string.search_hint);
-        mSearchView.setOnSearchListener(new SearchListener() {
+        mSearchView.setOnSearchListener(new OnSearchListener() {
             @Override
-            public void onQuery(CharSequence newText) {
+            public void onTextChanged(CharSequence newText) {
                 // Clearing the query text returns to the header with hot searches and history, but
                 // only once results have been shown.
                 if (mAdapter != null && TextUtils.isEmpty(newText)) {
@@ -140,7 +139,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
             }
 
             @Override
-            public void onSubmit(CharSequence text) {
+            public void onSearch(CharSequence text) {
                 searchWord(text, false);
             }
         });
@@ -170,7 +169,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
         mPage = 1;
         mListView.setFooterShown(true);
         String word = newText.toString();
-        KeyboardUtil.hideSoftInput(getActivity());// 隐藏输入法
+        InputMethodUtils.hideSoftInputFromActivity(getActivity());// 隐藏输入法
         // Forced searches always run. A repeated manual submit of the same word only resets the
         // page and views, without a new request.
         if (autoComplete || !mLastWrod.equals(word)) {
@@ -197,10 +196,10 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
             return;
         }
 
-        RequestHelper.request(this, "search_article", new RequestCallback() {
+        HttpManager.requestWithListener(this, "search_article", new HttpManager.ResponseListener() {
 
             @Override
-            public void onSuccess(boolean fromCache, int code, String data) {
+            public void onSuccess2(boolean fromCache, int code, String data) {
                 // The response is ignored if the fragment has been detached.
                 if (getActivity() != null) {
                     if (fromCache) {
@@ -238,15 +237,15 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
     final void submitSearch(String keyword) {
         // The keyword is normalised first. If it is empty after formatting, the no-result view is
         // shown and no request is sent.
-        final String word = SearchTextUtil.format(keyword);
+        final String word = StringUtils.toSearchWord(keyword);
         if (TextUtils.isEmpty(word)) {
             mFrameView.setNoResultShown(true);
             return;
         }
-        RequestHelper.request(this, "search_article", new RequestCallback() {
+        HttpManager.requestWithListener(this, "search_article", new HttpManager.ResponseListener() {
 
             @Override
-            public void onSuccess(boolean fromCache, int code, String data) {
+            public void onSuccess2(boolean fromCache, int code, String data) {
                 // The response is ignored if the fragment has been detached, and onRefreshComplete
                 // is skipped too.
                 if (getActivity() != null) {
@@ -323,7 +322,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
         });
     }
 
-    @OnClick(ids = R.id.cancel_btn)
+    @MethodClick(ids = R.id.cancel_btn)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel_btn:
@@ -404,9 +403,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
             @Override
             public ArrayList<SearchHistory> run() {
                 // Only LIST_SEARCH history is loaded, newest ut first.
-                return MyDb.getDatas(MyTable.SEARCH_HISTORY_URI, new SearchHistory(),
-                        MyTable.SEARCH_HISTORY_SELECTION, "type=?",
-                        new String[]{String.valueOf(LIST_SEARCH)}, "ut DESC");
+                return new SearchHistory().getLists("type=?", new String[]{String.valueOf(LIST_SEARCH)}, "ut DESC");
             }
 
             @Override
@@ -429,7 +426,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                                                     historyTitle.setVisibility(View.GONE);
                                                 }
                                                 App.getResolver().delete(
-                                                        MyTable.SEARCH_HISTORY_URI,
+                                                        MyTable.URI_SEARCH_HISTORY,
                                                         " word = ? and type=? ",
                                                         new String[]{(String) v.getTag(), String.valueOf(LIST_SEARCH)});
                                                 break;
@@ -457,7 +454,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                                 layout.removeAllViews();
                                 // Clearing removes every LIST_SEARCH history row, not only the
                                 // rows shown.
-                                App.getResolver().delete(MyTable.SEARCH_HISTORY_URI, " type=? ",
+                                App.getResolver().delete(MyTable.URI_SEARCH_HISTORY, " type=? ",
                                         new String[]{String.valueOf(LIST_SEARCH)});
                         });
                         layout.addView(viewFooter);
@@ -477,17 +474,17 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
      */
     private void addHistoryRecord(final String word) {
 
-        DbExecutor.execute(() -> {
+        RunUtils.runAsync(() -> {
             Cursor cursor = null;
             ContentResolver resolver = App.getResolver();
             try {
                 // An existing row is matched by word only, regardless of type. A match just gets
                 // its ut refreshed.
-                cursor = resolver.query(MyTable.SEARCH_HISTORY_URI, null, "word = ?", new String[]{word}, null);
+                cursor = resolver.query(MyTable.URI_SEARCH_HISTORY, null, "word = ?", new String[]{word}, null);
                 if (cursor != null && cursor.moveToNext()) {
                     // Timestamps are stored in seconds, not milliseconds.
                     AppConfig config = new AppConfig("ut", String.valueOf(System.currentTimeMillis() / 1000));
-                    resolver.update(MyTable.SEARCH_HISTORY_URI, config.getContentValues(), "word=? ", new String[]{word});
+                    resolver.update(MyTable.URI_SEARCH_HISTORY, config.getContentValues(), "word=? ", new String[]{word});
                 } else {
                     SearchHistory model = new SearchHistory();
                     model.word = word;
@@ -495,7 +492,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                     // A new row starts with ct and ut equal.
                     model.ct = System.currentTimeMillis() / 1000;
                     model.ut = System.currentTimeMillis() / 1000;
-                    resolver.insert(MyTable.SEARCH_HISTORY_URI, model.getContentValues());
+                    resolver.insert(MyTable.URI_SEARCH_HISTORY, model.getContentValues());
                 }
             } finally {
                 // The cursor is closed in finally, so it is released even if update or insert
@@ -570,12 +567,12 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onPullDownToRefresh(PullRefreshView<ListViewContainer> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
 
     }
 
     @Override
-    public void onPullUpToRefresh(PullRefreshView<ListViewContainer> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
         // Pull-up loads the next page of the current word.
         submitSearch(mLastWrod);
     }
@@ -594,7 +591,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 要减去HeaderView
-        int index = position - ((ListViewContainer) mListView.getRefreshableView()).getHeaderViewsCount();
+        int index = position - ((PullToRefreshListView.InternalListView) mListView.getRefreshableView()).getHeaderViewsCount();
 
         if (index < 0 || null == mAdapter) {
             return;

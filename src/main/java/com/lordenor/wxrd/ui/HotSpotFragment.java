@@ -32,7 +32,7 @@ import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.util.q;
 import com.lordenor.wxrd.util.s;
 import com.lordenor.wxrd.widget.PagerStrip;
-import com.lordenor.wxrd.widget.al;
+import com.lordenor.wxrd.widget.PagerStrip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 
 			@Override
 			public ArrayList<ChannelItem> run() {
-				List<ChannelItem> mTables = MyDb.getDatas(HotSpotTable.COLUMN_URI, new ChannelItem(), HotSpotTable.COLUMN_SELECTION, null);
+				List<ChannelItem> mTables = new ChannelItem().getLists(null, null, null);
 				return addFristItemData(mTables);
 			}
 
@@ -185,7 +185,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 
 		});
 
-		mPagerStrip.setmItemClickListener(new al() {
+		mPagerStrip.setmItemClickListener(new PagerStrip.OnItemClickListener() {
 
 			@Override
 			public void onClick(View item_index, int position) {
@@ -211,7 +211,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 		// bus is registered last so onTabsEvent never sees unset fields.
 		initDate();
 		initAnimation();
-		BusProvider.regist(this);
+		BusProvider.register(this);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 		// Pairs with the registration in onActivityCreated.
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroy();
 	}
 	

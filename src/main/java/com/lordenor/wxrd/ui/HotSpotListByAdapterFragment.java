@@ -15,7 +15,7 @@ import com.a.c.a_2;
 import com.a.c.c;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
@@ -27,7 +27,7 @@ import com.lordenor.wxrd.db.HotSpotTable;
 import com.lordenor.wxrd.db.MyDb;
 import com.lordenor.wxrd.list.adapter.bg;
 import com.lordenor.wxrd.list.adapter.cj;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.guide.ChartsGuideFragment;
 import com.lordenor.wxrd.util.bc;
@@ -35,7 +35,7 @@ import com.lordenor.wxrd.util.p;
 import com.lordenor.wxrd.util.q;
 import com.lordenor.wxrd.util.s;
 import com.lordenor.wxrd.widget.PagerStrip;
-import com.lordenor.wxrd.widget.al;
+import com.lordenor.wxrd.widget.PagerStrip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 
 			@Override
 			public ArrayList<ChannelItem> run() {
-				List<ChannelItem> mTables = MyDb.getDatas(HotSpotTable.COLUMN_URI, new ChannelItem(), HotSpotTable.COLUMN_SELECTION, null);
+				List<ChannelItem> mTables = new ChannelItem().getLists(null, null, null);
 				return addFristItemData(mTables);
 			}
 
@@ -180,7 +180,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 			}
 		});
 
-		mPagerStrip.setmItemClickListener(new al() {
+		mPagerStrip.setmItemClickListener(new PagerStrip.OnItemClickListener() {
 			@Override
 			public void onClick(View item_index, int position) {
 				onPageSelected(position);
@@ -205,13 +205,13 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 		initBundle();
 		initDate();
 		initAnimation();
-		BusProvider.regist(this);
+		BusProvider.register(this);
 	}
 
 	@Override
 	public void onDestroyView() {
 		// Pairs with the registration in onActivityCreated, tied to the view's lifetime.
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroyView();
 	}
 	
@@ -398,7 +398,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 
 	@Override
 	public void initList() {
-		if (PrefernceUtils.getRvsBoolean(25)) {
+		if (PrefernceUtils.isFlagUnset(25)) {
 			p.b(getActivity(), new ChartsGuideFragment(), R.id.content1, true, false);
 		}
 	}

@@ -213,7 +213,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
     @Override
     public void onDataLoaded(boolean fromCache, String json) {
 
-        JsonUtils.b(json, SubscribeItem.class, items -> onListLoaded(fromCache, items));
+        JsonUtils.fromJsonList(json, SubscribeItem.class, items -> onListLoaded(fromCache, items));
     }
 
     private void onListLoaded(boolean fromCache, ArrayList items) {

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.squareup.otto.Subscribe;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.a.SubscribeEvent;
 import com.lordenor.wxrd.a.UpdateSubscribeEvent;
 import com.lordenor.wxrd.b.SubscribeActionListener;
 import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.list.adapter.SubscribeListAdapter;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.guide.ChartsGuideFragment;
 import com.lordenor.wxrd.util.FragmentUtils;
@@ -56,7 +56,7 @@ public class HotSpotListFragment extends AbsListFragment<SubscribeListAdapter, S
 	@Override
 	public void initList() {
 		// The charts guide is laid over the view pager only while preference 25 reads true.
-		if (PrefernceUtils.getRvsBoolean(25)) {
+		if (PrefernceUtils.isFlagUnset(25)) {
 			FragmentUtils.showFragment(getActivity(), new ChartsGuideFragment(), R.id.viewpager,
 					true, false);
 		}
@@ -67,12 +67,12 @@ public class HotSpotListFragment extends AbsListFragment<SubscribeListAdapter, S
 		super.onActivityCreated(savedInstanceState);
 		// Registration starts once the activity exists and ends in onDestroyView, so no event
 		// reaches this fragment after its view is gone.
-		BusProvider.regist(this);
+		BusProvider.register(this);
 	}
 
 	@Override
 	public void onDestroyView() {
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroyView();
 	}
 

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
@@ -18,13 +19,9 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.PhotoItem;
 import com.lordenor.wxrd.bean.SubscribeItem;
-import com.lordenor.wxrd.network.FullCallback;
-import com.lordenor.wxrd.network.HtmlSourceCallback;
-import com.lordenor.wxrd.network.RequestCallback;
-import com.lordenor.wxrd.network.RequestHelper;
-import com.lordenor.wxrd.util.DbExecutor;
-import com.lordenor.wxrd.util.DebugLog;
-import com.lordenor.wxrd.util.JsonParser;
+import com.lordenor.wxrd.util.RunUtils;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.widget.MusicProgressBar;
 
 import java.io.File;
@@ -91,7 +88,7 @@ public class ImportAccountFragment extends ProgressFragment {
         int count = mItems != null ? mItems.size() : 0;
         mProgressBar.setMax(count);
         mInfo.setText(App.getStr(R.string.common_randar_info, 0, count));
-        mTitleBar.showProgress(true);
+        mTitleBar.setProgressVisible(true);
 
         // 开始上传图片
         uploadItems(0);
@@ -128,35 +125,35 @@ public class ImportAccountFragment extends ProgressFragment {
      */
     final void uploadItems(final int index) {
         if (index < mItems.size()) {
-            DebugLog.log(this, "开始上传图片:" + index);
+            Loger.d(this, "开始上传图片:" + index);
             // Float screen sizes are truncated, e.g. 1080.0 by 1920.0 gives "1080x1920".
             final String dimension = (int) App.screenWidth + "x" + (int) App.screenHeight;
             final PhotoItem item = mItems.get(index);
             final File file = new File(item.data);
             if (file.exists()) {
-                RequestHelper.uploadFiles(this, "upload_account_image", new FullCallback() {
+                HttpManager.requestWithFiles(this, "upload_account_image", new HttpManager.ResponseParamsListener() {
                     @Override
                     public void onSuccess(final boolean isFinal, final int flag, final Map<String, String> params, final String body) {
                         // Once the fragment is detached, callbacks do nothing and the chain stops
                         // there.
                         if (getActivity() != null) {
-                            DbExecutor.execute(new Runnable() {
+                            RunUtils.runAsync(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The response's "items" holds "accounts", whose pages must be
                                     // cached first, and "lists", which are added to the import
                                     // queue directly.
-                                    Map<String, String> items = JsonParser.toMap(params.get("items"));
+                                    Map<String, String> items = JsonUtils.toMap(params.get("items"));
                                     if (items != null) {
-                                        ArrayList<SubscribeItem> uploadAccounts = JsonParser.toList(items.get("accounts"), SubscribeItem.class);
+                                        ArrayList<SubscribeItem> uploadAccounts = JsonUtils.toList(items.get("accounts"), SubscribeItem.class);
                                         if (uploadAccounts != null && !uploadAccounts.isEmpty()) {
-                                            DebugLog.log(this, "上传图片成功,有需要下载源码的公众号:开始缓存源码");
+                                            Loger.d(this, "上传图片成功,有需要下载源码的公众号:开始缓存源码");
                                             cacheHtmlSource(uploadAccounts, index, 0);
                                         } else {
-                                            DebugLog.log(this, "上传图片成功,无需要上传公众号,开始上传下一张");
+                                            Loger.d(this, "上传图片成功,无需要上传公众号,开始上传下一张");
                                             uploadItems(index + 1);
                                         }
-                                        ArrayList<SubscribeItem> responseAccounts = JsonParser.toList(items.get("lists"), SubscribeItem.class);
+                                        ArrayList<SubscribeItem> responseAccounts = JsonUtils.toList(items.get("lists"), SubscribeItem.class);
                                         if (responseAccounts != null && !responseAccounts.isEmpty()) {
                                             mSubscribeItems.addAll(responseAccounts);
                                         }
@@ -173,7 +170,7 @@ public class ImportAccountFragment extends ProgressFragment {
                             // stays reachable.
                             mProgressBar.setProgress(index + 1);
                             mInfo.setText(App.getStr(R.string.common_randar_info, index + 1, mItems.size()));
-                            DebugLog.log(this, "上传图片失败:" + index);
+                            Loger.d(this, "上传图片失败:" + index);
                             uploadItems(index + 1);
                         }
                     }
@@ -182,7 +179,7 @@ public class ImportAccountFragment extends ProgressFragment {
         } else {
             mProgressBar.setProgress(index + 1);
             mInfo.setText(App.getStr(R.string.common_randar_flush));
-            DebugLog.log(this, "上传图片完成,导入公众号");
+            Loger.d(this, "上传图片完成,导入公众号");
             startImportAccount();
         }
     }
@@ -193,21 +190,21 @@ public class ImportAccountFragment extends ProgressFragment {
      */
     final void cacheHtmlSource(final ArrayList<SubscribeItem> uploadAccounts, final int position, final int index) {
         if (index < uploadAccounts.size()) {
-            DebugLog.log(this, "开始缓存源码:" + index);
+            Loger.d(this, "开始缓存源码:" + index);
             final SubscribeItem item = uploadAccounts.get(index);
             // Only accounts with is_import == 1 are queued in mUploadItems and have their page
             // fetched.
             if (1 == item.is_import) {
                 mUploadItems.add(item);
-                RequestHelper.loadHtmlSource("缓存导入公众号源码", item.url, null, new HtmlSourceCallback() {
+                HttpManager.get("缓存导入公众号源码", item.url, null, new HttpManager.ResponseResultListener() {
                     @Override
-                    public void onSuccess(String body) {
+                    public void onResult(String body) {
                         if (getActivity() != null) {
                             // The page body becomes item.source, and startUpload skips items whose
                             // source is empty. Success and failure both move on to the next
                             // account.
                             item.source = body;
-                            DebugLog.log(this, "缓存源码完成" + index);
+                            Loger.d(this, "缓存源码完成" + index);
                             cacheHtmlSource(uploadAccounts, position, index + 1);
                         }
                     }
@@ -215,14 +212,14 @@ public class ImportAccountFragment extends ProgressFragment {
                     @Override
                     public void onFail(boolean isPing, Exception e) {
                         if (getActivity() != null) {
-                            DebugLog.log(this, "缓存源码失败:" + index);
+                            Loger.d(this, "缓存源码失败:" + index);
                             cacheHtmlSource(uploadAccounts, position, index + 1);
                         }
                     }
                 });
             }
         } else {
-            DebugLog.log(this, "缓存源码完成,继续上传");
+            Loger.d(this, "缓存源码完成,继续上传");
             uploadItems(position + 1);
         }
     }
@@ -255,19 +252,19 @@ public class ImportAccountFragment extends ProgressFragment {
      */
     final void startUpload(final int index) {
         if (index < mSubscribeItems.size()) {
-            DebugLog.log(this, "开始导入公众号:" + index);
+            Loger.d(this, "开始导入公众号:" + index);
             final SubscribeItem items = mSubscribeItems.get(index);
             if (items != null && !TextUtils.isEmpty(items.source)) {
                 final String dimension = (int) App.screenWidth + "x" + (int) App.screenHeight;
-                RequestHelper.request(this, "import_account", new RequestCallback() {
+                HttpManager.requestWithListener(this, "import_account", new HttpManager.ResponseListener() {
                     @Override
-                    public void onSuccess(boolean isFinal, int flag, String body) {
+                    public void onSuccess2(boolean isFinal, int flag, String body) {
                         if (getActivity() != null) {
-                            DebugLog.log(this, "导入公众号成功:" + index);
+                            Loger.d(this, "导入公众号成功:" + index);
                             // Only a final, non-empty body other than "[]" is parsed as an
                             // imported account.
                             if (isFinal && !TextUtils.isEmpty(body) && !"[]".equals(body)) {
-                                SubscribeItem items = JsonParser.toObject(body, SubscribeItem.class);
+                                SubscribeItem items = JsonUtils.fromJson(body, SubscribeItem.class);
                                 if (items != null) {
                                     mImportAccounts.add(items);
                                 }
@@ -281,7 +278,7 @@ public class ImportAccountFragment extends ProgressFragment {
                     @Override
                     public void onFail(boolean isFinal, Exception e) {
                         if (getActivity() != null) {
-                            DebugLog.log(this, "导入公众号失败:" + index);
+                            Loger.d(this, "导入公众号失败:" + index);
                             mProgressBar.setProgress(index + 1);
                             mInfo.setText(App.getStr(R.string.common_import_account_info, index + 1, mSubscribeItems.size()));
                             startUpload(index + 1);
@@ -297,7 +294,7 @@ public class ImportAccountFragment extends ProgressFragment {
         } else {
             mProgressBar.setProgress(index + 1);
             mInfo.setText(App.getStr(R.string.common_import_account_info, index + 1, mSubscribeItems.size()));
-            mTitleBar.showProgress(false);
+            mTitleBar.setProgressVisible(false);
             // The set is copied into a list for the bundle. "items" is the key
             // ImportAccountListFragment reads.
             ArrayList<SubscribeItem> result = new ArrayList<>(mImportAccounts);

@@ -11,9 +11,9 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.annotation.OnClick;
+import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.util.TextFormatter;
+import com.lordenor.wxrd.util.TextFontUtils;
 import com.lordenor.wxrd.widget.TitleBar;
 
 /**
@@ -46,15 +46,15 @@ public class ImportAccountInfoFragment extends MyFragment {
         // Tapping the title bar closes the screen.
         mTitleBar.setOnClickListener(view -> getActivity().finish());
 
-        TextFormatter.highlight(mInfo1, App.getResourceColor(R.color.common_import_account_site_info), "微信", "通讯录", "公众号");
+        TextFontUtils.applyForegroundColor(mInfo1, App.getResourceColor(R.color.common_import_account_site_info), "微信", "通讯录", "公众号");
         // The ">" marks get the add color through the styled call, separate from the keyword
         // color.
-        TextFormatter.highlightStyled(mInfo1, App.getResourceColor(R.color.common_import_account_site_add), true, ">");
-        TextFormatter.highlight(mInfo2, App.getResourceColor(R.color.common_import_account_site_info), "公众号");
-        TextFormatter.highlight(mInfo3, App.getResourceColor(R.color.common_import_account_site_info), "上传截图");
+        TextFontUtils.applyForegroundColor(mInfo1, App.getResourceColor(R.color.common_import_account_site_add), true, new Object[]{">"});
+        TextFontUtils.applyForegroundColor(mInfo2, App.getResourceColor(R.color.common_import_account_site_info), "公众号");
+        TextFontUtils.applyForegroundColor(mInfo3, App.getResourceColor(R.color.common_import_account_site_info), "上传截图");
     }
 
-    @OnClick(ids = R.id.add_button)
+    @MethodClick(ids = R.id.add_button)
     public void toUpload(View view) {
         // This screen is finished after opening the album, so going back from there skips it.
         if (getActivity() != null) {

@@ -20,10 +20,10 @@ import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.event.SubscribeEvent;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.util.AdapterUtils;
-import com.lordenor.wxrd.util.DensityUtil;
-import com.lordenor.wxrd.util.ToastUtil;
-import com.lordenor.wxrd.widget.listview.ListViewContainer;
-import com.lordenor.wxrd.widget.listview.PullMode;
+import com.solvatia.core.control.util.UnitUtils;
+import com.lordenor.wxrd.util.ToastUtils;
+import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -62,9 +62,9 @@ public class ImportAccountListFragment extends ProgressFragment {
         setTitleBarBackListener();
 
         // The list is static: pulling is off and no footer is shown.
-        mListView.setMode(PullMode.DISABLED);
+        mListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mListView.setFooterShown(false);
-        ((ListViewContainer) mListView.getRefreshableView()).setBackgroundColor(Color.WHITE);
+        ((PullToRefreshListView.InternalListView) mListView.getRefreshableView()).setBackgroundColor(Color.WHITE);
 
         setEmptyIcon(0);
         setEmptyInfo(R.string.common_import_result_empty_text);
@@ -83,7 +83,7 @@ public class ImportAccountListFragment extends ProgressFragment {
             setEmptyShown(true);
         } else {
             // "Follow all" only shows a toast.
-            mTitleBar.addMenuItem(R.id.follow_all, R.string.menu_follow_all, item -> ToastUtil.show(App.getStr(R.string.common_import_follow_all)));
+            mTitleBar.addMenuItem(R.id.follow_all, R.string.menu_follow_all, item -> ToastUtils.showToast(App.getStr(R.string.common_import_follow_all)));
             addHeaderView();
             setAdapter();
         }
@@ -96,11 +96,11 @@ public class ImportAccountListFragment extends ProgressFragment {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setText(App.getStr(R.string.common_import_result, mItems.size()));
         // 8 dp converted to pixels, so the header padding scales with screen density.
-        int padding = DensityUtil.dip2px(getActivity(), 8);
+        int padding = UnitUtils.dipToPx(getActivity(), 8);
         textView.setPadding(0, padding, 0, padding);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
-        ((ListViewContainer) mListView.getRefreshableView()).addHeaderView(textView);
+        ((PullToRefreshListView.InternalListView) mListView.getRefreshableView()).addHeaderView(textView);
     }
 
     /**

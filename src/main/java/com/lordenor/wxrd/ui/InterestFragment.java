@@ -318,7 +318,7 @@ public class InterestFragment extends MyFragment {
             RxHttp.call("post_interest", this::onSubmitSuccess, InterestFragment::onSubmitError, json);
         } else {
             AnimationUtils.shake(getContext(), v);
-            ToastUtils.showError(R.string.no_select_interest);
+            ToastUtils.showToast(R.string.no_select_interest);
         }
     }
 
@@ -327,8 +327,8 @@ public class InterestFragment extends MyFragment {
         // toast and finish are all skipped.
         if (null != getActivity()) {
             progressDialog.dismiss();
-            PrefernceUtils.setBoolean(74, true);
-            ToastUtils.showSuccess(R.string.update_interest_complete);
+            PrefernceUtils.putBoolean(74, true);
+            ToastUtils.showSuccessPrompt(R.string.update_interest_complete);
             UserServerUtils.refreshUserData();
             BusProvider.post(new RemoveInterestItemEvent());
             getActivity().finish();
@@ -337,9 +337,9 @@ public class InterestFragment extends MyFragment {
 
     static void onSubmitError(boolean noNet, HttpException e) {
         if (noNet) {
-            ToastUtils.showError(R.string.no_network);
+            ToastUtils.showToast(R.string.no_network);
         } else {
-            ToastUtils.showError(R.string.init_interest_fail);
+            ToastUtils.showToast(R.string.init_interest_fail);
             ExceptionUtils.report("用户初始化兴趣失败了");
         }
     }

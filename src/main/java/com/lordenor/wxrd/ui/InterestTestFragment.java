@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.os.Bundle;
@@ -17,12 +18,10 @@ import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.ClassificationSpot;
 import com.lordenor.wxrd.bean.Interest;
 import com.lordenor.wxrd.db.MyTable;
-import com.lordenor.wxrd.event.RefreshEvent;
+import cn.callerio.news.event.RefreshEvent;
 import com.lordenor.wxrd.list.adapter.InterestAdapter;
 import com.lordenor.wxrd.list.adapter.OnCompleteTestListener;
 import com.lordenor.wxrd.listener.DataCallback;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestCallback;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.util.AsyncCallback;
 import com.lordenor.wxrd.util.JsonParser;
@@ -72,17 +71,17 @@ public class InterestTestFragment extends ProgressFragment implements View.OnCli
 	}
 
 	final void initInterestDatas() {
-		mTitleBar.showLoading(true);
-		ApiClient.request(this, "interest_list", new RequestCallback() {
+		mTitleBar.setProgressVisible(true);
+		HttpManager.requestWithListener(this, "interest_list", new HttpManager.ResponseListener() {
 
 			@Override
-			public void onSuccess(boolean isSucess, int requestID, String result) {
+			public void onSuccess2(boolean isSucess, int requestID, String result) {
 				if (getActivity() == null) {
 					return;
 				}
 				if (isSucess) {
 					setContainerShown(true);
-					mTitleBar.showLoading(false);
+					mTitleBar.setProgressVisible(false);
 					// The list is parsed off the main thread. mAdapter is assigned only when the
 					// parse callback runs.
 					JsonParser.parseAsync(result, Interest.class, new DataCallback() {
@@ -105,7 +104,7 @@ public class InterestTestFragment extends ProgressFragment implements View.OnCli
 
 			@Override
 			public void onFail(boolean isNetworkError, Exception cause) {
-				mTitleBar.showLoading(false);
+				mTitleBar.setProgressVisible(false);
 				// A network error shows the settings prompt. Any other error with a cause offers a
 				// retry. With no cause, the empty state is shown only if no list was ever loaded.
 				if (isNetworkError) {
@@ -159,15 +158,15 @@ public class InterestTestFragment extends ProgressFragment implements View.OnCli
 		if (TextUtils.isEmpty(string)) {
 			return;
 		}
-		mTitleBar.showLoading(true);
-		ApiClient.request(this, "post_interest", new RequestCallback() {
+		mTitleBar.setProgressVisible(true);
+		HttpManager.requestWithListener(this, "post_interest", new HttpManager.ResponseListener() {
 
 			@Override
-			public void onSuccess(boolean isSucess, int requestID, String result) {
+			public void onSuccess2(boolean isSucess, int requestID, String result) {
 				if (getActivity() == null) {
 					return;
 				}
-				mTitleBar.showLoading(false);
+				mTitleBar.setProgressVisible(false);
 				if (isSucess) {
 					Map<String, String> map = JsonUtils.parseMap(result);
 					if (map != null) {
@@ -182,20 +181,20 @@ public class InterestTestFragment extends ProgressFragment implements View.OnCli
 							updateCategory(map.get("category"));
 						}
 						if (score <= 0 && 1 != isRe) {
-							ToastUtils.showMessage(App.getStr(R.string.menu_message_completed));
+							ToastUtils.showToast(App.getStr(R.string.menu_message_completed));
 							if (getActivity() != null) {
 								getActivity().finish();
 							}
 						}
 					}
 				} else {
-					ToastUtils.showMessage(App.getStr(R.string.post_fail));
+					ToastUtils.showToast(App.getStr(R.string.post_fail));
 				}
 			}
 
 			@Override
 			public void onFail(boolean isNetworkError, Exception cause) {
-				mTitleBar.showLoading(false);
+				mTitleBar.setProgressVisible(false);
 			}
 		}, string);
 	}
@@ -214,13 +213,13 @@ public class InterestTestFragment extends ProgressFragment implements View.OnCli
 					ArrayList<ClassificationSpot> list = JsonUtils.parseList(string, ClassificationSpot.class);
 					if (list != null && !list.isEmpty()) {
 						ContentResolver resolver = App.getResolver();
-						resolver.delete(MyTable.COLUMN_URI, null, null);
+						resolver.delete(MyTable.URI_COLUMN, null, null);
 						int len = list.size();
 						ContentValues[] values = new ContentValues[len];
 						for (int i = 0; i < len; i++) {
 							values[i] = list.get(i).getContentValues();
 						}
-						resolver.bulkInsert(MyTable.COLUMN_URI, values);
+						resolver.bulkInsert(MyTable.URI_COLUMN, values);
 					}
 					return null;
 				}
@@ -228,7 +227,7 @@ public class InterestTestFragment extends ProgressFragment implements View.OnCli
 				@Override
 				public void postRun(Object data) {
 					// Posted whenever run returns, even if nothing was written.
-					BusProvider.post(new RefreshEvent());
+					BusProvider.post(new RefreshEvent(true));
 				}
 			});
 		}

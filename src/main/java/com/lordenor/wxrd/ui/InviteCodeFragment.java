@@ -74,7 +74,7 @@ public class InviteCodeFragment extends TitleBarFragment implements IUiListener 
         Bundle bundle = getArguments();
         // Read before the arguments, so it is set even without a bundle. Both shareInfo and the
         // SMS text use it.
-        shareUrl = NetWorkConfig.getInvitedUrl();
+        shareUrl = NetWorkConfig.getShareUrl();
         if (bundle != null) {
             // The keys must match the ones the caller puts into the arguments. A missing key reads
             // as false.
@@ -120,7 +120,7 @@ public class InviteCodeFragment extends TitleBarFragment implements IUiListener 
         qqFriendView.setOnClickListener(this::inviteQq);
         view.findViewById(R.id.tv_invite_msg).setOnClickListener(this::shareInviteText);
         // 分享是否显示 后端控制
-        SharePlatformControl control = JsonUtils.a(PrefernceUtils.getString2(85), SharePlatformControl.class);
+        SharePlatformControl control = JsonUtils.fromJson(PrefernceUtils.getString2(85), SharePlatformControl.class);
         // A null result falls back to a default instance. Each platform is visible only when its
         // flag is exactly 1.
         if (control == null) control = new SharePlatformControl();
@@ -203,8 +203,8 @@ public class InviteCodeFragment extends TitleBarFragment implements IUiListener 
                 }
                 // A flag of 1 refreshes user data, shows the score and closes the activity. A flag
                 // of 0 shows the already-exchanged message. Any other flag shows nothing.
-                final int flag = JsonUtils.c(params.get("flag"));
-                final int value = JsonUtils.c(params.get("score"));
+                final int flag = JsonUtils.toInt(params.get("flag"));
+                final int value = JsonUtils.toInt(params.get("score"));
                 if (isFromCache) {
                     if (1 == flag) {
                         BusProvider.post(new InitUserDataEvent());

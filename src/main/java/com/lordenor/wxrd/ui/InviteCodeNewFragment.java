@@ -85,7 +85,7 @@ public class InviteCodeNewFragment extends TitleBarFragment {
         }
         // Built once per creation from the shareUrl read just above, so that read must stay before
         // this line.
-        shareInfo = new ShareInfo(shareUrl, PrefernceUtils.getString(89), null, PrefernceUtils.getString(90));
+        shareInfo = new ShareInfo(shareUrl, PrefernceUtils.getString2(89), null, PrefernceUtils.getString2(90));
     }
 
     @Override
@@ -102,10 +102,10 @@ public class InviteCodeNewFragment extends TitleBarFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitle2("输入邀请码");
-        // Runs after binding so invited_textView and both layouts are set. It needs App.getUser()
+        // Runs after binding so invited_textView and both layouts are set. It needs App.getUserInfo()
         // to return a user, since refreshInviteState reads its fields without a null check.
-        refreshInviteState(App.getUser());
-        TextFontUtils.setWordsColor(tvInfo, ThemeUtils.getColor("color_red", App.getResourcesColor(R.color.cff6633)),
+        refreshInviteState(App.getUserInfo());
+        TextFontUtils.applyForegroundColor(tvInfo, ThemeUtils.getColor("color_red", App.getResourcesColor(R.color.cff6633)),
                 new Object[]{"“0.5元”", "源源不断赚金币", "额外获得现金奖励"});
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class InviteCodeNewFragment extends TitleBarFragment {
                 onBackClicked(v);
             }
         });
-        savedValue = PrefernceUtils.getString(18);
+        savedValue = PrefernceUtils.getString2(18);
     }
 
     /**
@@ -134,10 +134,10 @@ public class InviteCodeNewFragment extends TitleBarFragment {
             return;
         }
         // The progress shown here is hidden again on both the success path and the error path.
-        getTitleBar().showProgress(true);
+        getTitleBar().setProgressVisible(true);
         RestApi.getApiService().userInvitePut(inviteCode)
-                .a(RxSchedulers.io_main())
-                .b(new RxActionSubscriber(new Action1<BaseResponseModel>() {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new RxActionSubscriber(new Action1<BaseResponseModel>() {
                     @Override
                     public void call(BaseResponseModel responseModel) {
                         onInviteSuccess(responseModel);
@@ -155,12 +155,12 @@ public class InviteCodeNewFragment extends TitleBarFragment {
      * 请求填写邀请码成功
      */
     private void onInviteSuccess(BaseResponseModel result) {
-        getTitleBar().showProgress(false);
+        getTitleBar().setProgressVisible(false);
         // The shared user object is changed in place, so this screen switches to the "already
         // invited" layout without refetching the user.
-        App.getUser().is_invited = 1;
-        App.getUser().beinvit_code = inviteCode;
-        refreshInviteState(App.getUser());
+        App.getUserInfo().is_invited = 1;
+        App.getUserInfo().beinvit_code = inviteCode;
+        refreshInviteState(App.getUserInfo());
         CustomDialog.create(getActivity()).showInviteCode(new DialogCallBackListener() {
             @Override
             public void onDialogCallback(CustomDialog dialog, Object value) {
@@ -177,7 +177,7 @@ public class InviteCodeNewFragment extends TitleBarFragment {
      * 请求填写邀请码失败
      */
     private void onInviteError(Throwable throwable) {
-        getTitleBar().showProgress(false);
+        getTitleBar().setProgressVisible(false);
         // Only an ApiError with a non-empty message reaches the user as a toast. Any other failure
         // is only logged, so the user sees just the progress stopping.
         if (throwable instanceof ApiError) {

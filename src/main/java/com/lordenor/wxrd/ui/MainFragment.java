@@ -299,12 +299,12 @@ public class MainFragment extends MyFragment implements LoginListener {
 	}
 
 	/**
-	 * Uses the parent manager. Tabs other than 0 are added on their first visit and only shown
+	 * Uses the child manager, like tab 0. Tabs other than 0 are added on their first visit and only shown
 	 * after that. The hide is a separate transaction. State loss is allowed so a switch after the
 	 * state is saved does not throw.
 	 */
 	private void switchFragment(Fragment checkFragment, Fragment lastFragment) {
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		if (checkFragment.isAdded()) {
 			fm.beginTransaction().show(checkFragment).commitAllowingStateLoss();
 		} else {
@@ -354,7 +354,7 @@ public class MainFragment extends MyFragment implements LoginListener {
 				// Tapping home again while already on it re-notifies HomeFragment and plays the
 				// refresh animation.
 				if (current == last) {
-					FragmentUtils.notifyFragment(getChildFragmentManager(), HomeFragment.class, 0x4, null);
+					FragmentUtils.dispatchOperation(getChildFragmentManager(), HomeFragment.class, 0x4, null);
 					animateTabDrawables();
 				}
 				UMUtils.onEvent("home");

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.lordenor.wxrd.bean.MyComment;
 import com.lordenor.wxrd.list.adapter.MyCommentAdapter;
-import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.widget.listview.PullRefreshView;
-import com.lordenor.wxrd.widget.listview.ListViewContainer;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class MyCommentListFragment extends AbsUserListFragment<MyCommentAdapter,
 
 	@Override
 	public ArrayList getDatas(String code) {
-		return JsonParser.parseList(code, MyComment.class);
+		return JsonUtils.toList(code, MyComment.class);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class MyCommentListFragment extends AbsUserListFragment<MyCommentAdapter,
 	}
 	
 	@Override
-	public void onPullDownToRefresh(PullRefreshView<ListViewContainer> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
 		// Pull-down repeats the same request as creation, with the current mPage and mUid.
 		initData(mPage, mUid);
 	}

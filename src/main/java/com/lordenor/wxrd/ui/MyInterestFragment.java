@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -17,13 +18,11 @@ import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.event.InterestSubscribeEvent;
 import com.lordenor.wxrd.event.NetEvent;
 import com.lordenor.wxrd.list.recycler.InterestAdapter;
-import com.lordenor.wxrd.network.RequestCallback;
-import com.lordenor.wxrd.network.RequestHelper;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.event.InterestRemoveEvent;
 import com.lordenor.wxrd.util.AsyncExecutor;
-import com.lordenor.wxrd.util.DensityUtil;
-import com.lordenor.wxrd.util.ToastUtil;
+import com.solvatia.core.control.util.UnitUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.recycler.GridSpacingDecoration;
 
@@ -58,7 +57,7 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// 5dp converted to pixels, passed as both spacing arguments of the grid decoration.
-		int spacing = DensityUtil.dpToPx(getActivity(), 5.0F);
+		int spacing = UnitUtils.dipToPx(getActivity(), 5.0F);
 
 		mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 		mRecyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), 0, 2, spacing, spacing));
@@ -68,9 +67,9 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 
 	final void loadMyInterest() {
 		mFrameView.setProgressShown(true);
-		RequestHelper.request(this, "my_interests", new RequestCallback() {
+		HttpManager.requestWithListener(this, "my_interests", new HttpManager.ResponseListener() {
 			@Override
-			public void onSuccess(boolean needDecrypt, int code, String json) {
+			public void onSuccess2(boolean needDecrypt, int code, String json) {
 				// The response can arrive after the fragment has detached; views are not touched
 				// then.
 				if (getActivity() == null) return;
@@ -121,9 +120,9 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 		// Disabled while the request runs, and re-enabled only in the needDecrypt branch.
 		view.setEnabled(false);
 
-		RequestHelper.request(this, "remove_interest", new RequestCallback() {
+		HttpManager.requestWithListener(this, "remove_interest", new HttpManager.ResponseListener() {
 			@Override
-			public void onSuccess(boolean needDecrypt, int code, String json) {
+			public void onSuccess2(boolean needDecrypt, int code, String json) {
 				if (getActivity() == null) return;
 				if (needDecrypt) {
 					// The list may have shrunk since the tap, so the position is checked before
@@ -143,16 +142,16 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 					BusProvider.post(new InterestRemoveEvent(item));
 					view.setEnabled(true);
 				} else {
-					ToastUtil.toast(R.string.change_fail);
+					ToastUtils.showToast(R.string.change_fail);
 				}
 			}
 
 			@Override
 			public void onFail(boolean error, Exception e) {
 				if (error) {
-					ToastUtil.toast(R.string.warn_no_internet);
+					ToastUtils.showToast(R.string.warn_no_internet);
 				} else {
-					ToastUtil.toast(R.string.change_fail);
+					ToastUtils.showToast(R.string.change_fail);
 				}
 			}
 		}, item.id);
@@ -196,7 +195,7 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 	public void onNetEvent(NetEvent netEvent) {
 		// Reloads on a network event only if nothing has been loaded yet and the network is
 		// available.
-		if (mAdapter == null && RequestHelper.isNetworkAvailable()) {
+		if (mAdapter == null && HttpManager.isNetworkAvailable()) {
 			loadMyInterest();
 		}
 	}

@@ -20,8 +20,8 @@ import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.MyInviteQR;
 import com.lordenor.wxrd.event.NetEvent;
 import com.lordenor.wxrd.network.i;
-import com.lordenor.wxrd.preference.preference.PreferenceManager;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PreferenceManager;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.theme.util.b_2;
 import com.lordenor.wxrd.util.bo;
@@ -60,7 +60,7 @@ public class MyInviteQrFragment extends TitleBarFragment {
 
         saveQr.setOnClickListener(new h(v -> {
             final File file= PreferenceManager.QRFile;
-            final String url = PrefernceUtils.getString(76);
+            final String url = PrefernceUtils.getString2(76);
             // Save order: reuse the existing file, else fetch from the last stored url, else show
             // load_try_result.
             if (file.exists()){
@@ -87,7 +87,7 @@ public class MyInviteQrFragment extends TitleBarFragment {
 
             final File file = PreferenceManager.QRFile;
 
-            final String oldUrl = PrefernceUtils.getString(76);
+            final String oldUrl = PrefernceUtils.getString2(76);
             final String url = i.a(myInviteQR.qd_url, i.a());
             // The cached QR file is deleted only when the server sent a non-empty qd_url and the
             // derived url differs from the stored one, so an unchanged url keeps the saved image.
@@ -96,7 +96,7 @@ public class MyInviteQrFragment extends TitleBarFragment {
             }
             // Written even when unchanged, because the save button reads key 76 to rebuild the
             // file when it is missing.
-            PrefernceUtils.setString(76, url);
+            PrefernceUtils.putString2(76, url);
             eh.a(url, bitmap -> {
                 // A null bitmap leaves the previous image in place.
                 if (bitmap != null) {

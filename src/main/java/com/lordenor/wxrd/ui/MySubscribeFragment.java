@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,14 +13,15 @@ import android.widget.ProgressBar;
 
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.WebViewActivity;
+import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.annotation.OnClick;
+import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.callback.Callback;
+import com.lordenor.wxrd.db.DbHelper;
 import com.lordenor.wxrd.db.MyDb;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.event.LoginEvent;
@@ -28,21 +30,19 @@ import com.lordenor.wxrd.event.ReferenceEvent;
 import com.lordenor.wxrd.event.SubscribeEvent;
 import com.lordenor.wxrd.list.adapter.SubscribeAdapter;
 import com.lordenor.wxrd.list.adapter.SubscribeItemClickListener;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestCallback;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.guide.SubscribeGuideFragment;
-import com.lordenor.wxrd.util.FragmentHelper;
+import com.lordenor.wxrd.util.FragmentUtils;
 import com.lordenor.wxrd.util.GuideHelper;
-import com.lordenor.wxrd.util.ImageLoader;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
 import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.util.TaskRunner;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.OnSubscribeClickListener;
 import com.lordenor.wxrd.widget.SubscribeView;
-import com.lordenor.wxrd.widget.listview.OnPullRefreshListener;
-import com.lordenor.wxrd.widget.listview.PullMode;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * topic tags when there is no user id or no locally stored subscription. Bus events can re-run the
  * load while the fragment exists.
  */
-public class MySubscribeFragment extends MyFragment implements OnPullRefreshListener<ListView> {
+public class MySubscribeFragment extends MyFragment implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     @ID(id = R.id.fv_subscribe)
     FrameView mFrameView;
@@ -88,29 +88,29 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Paired with the unregister in onDestroy. The events can arrive at any point until then.
-        BusProvider.regist(this);
-        mListView.setMode(PullMode.BOTH);
+        BusProvider.register(this);
+        mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setOnRefreshListener(this);
         initSubscribeList();
         // At most one guide opens per call, and key 51 is checked before key 52. Each branch sets
         // its own flag before showing its guide.
-        if (PrefernceUtils.getRvsBoolean(51)) {
-            PrefernceUtils.setBoolean(51, true);
+        if (PrefernceUtils.isFlagUnset(51)) {
+            PrefernceUtils.putBoolean(51, true);
             GuideHelper.showGuide(getActivity());
-        } else if(PrefernceUtils.getRvsBoolean(52)){
-            PrefernceUtils.setBoolean(52,true);
-            FragmentHelper.showFragment(getActivity(), new SubscribeGuideFragment(),R.id.container,true,false);
+        } else if(PrefernceUtils.isFlagUnset(52)){
+            PrefernceUtils.putBoolean(52,true);
+            FragmentUtils.addFragment(getActivity(), new SubscribeGuideFragment(),R.id.container,true,false);
         }
     }
 
     private void initSubscribeList() {
         // The cursor is used only to test whether any local subscription row exists. A null cursor
         // counts as empty.
-        final Cursor cursor = App.getResolver().query(MyTable.SUBSCRIBE_URI, null, null, null, null);
+        final Cursor cursor = App.getResolver().query(MyTable.URI_SUBSCRIBE, null, null, null, null);
         boolean isEmpty = cursor == null ? true : !cursor.moveToFirst();
         // The close runs as a task after isEmpty has been read, so nothing later depends on the
         // cursor.
-        TaskRunner.execute(new Runnable() {
+        RunUtils.runAsync(new Runnable() {
             @Override
             public void run() {
                 if (cursor != null) {
@@ -119,7 +119,7 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
             }
         });
         // With no user id, or with no local rows, no request is made and only the guide is shown.
-        if (TextUtils.isEmpty(App.getUserId()) || isEmpty) {
+        if (TextUtils.isEmpty(App.getUid()) || isEmpty) {
             showSubscribeGuide();
         } else {
             setLayoutStatus(true);
@@ -153,9 +153,9 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
         // Stopping before playing restarts the animation even if it is already running.
         mSubscribeView.stopAnimation();
         mSubscribeView.playAnimation();
-        mSubscribeView.setUserName(PrefernceUtils.getString(13));
-        ImageLoader.getInstance().display(mSubscribeView.getUserCoverView(),
-                PrefernceUtils.getString(14));
+        mSubscribeView.setUserName(PrefernceUtils.getString2(13));
+        ImageLoaderHelper.getInstance().displayDefaultImage(mSubscribeView.getUserCoverView(),
+                PrefernceUtils.getString2(14));
         mSubscribeView.setOnSubscribeClickListener(new OnSubscribeClickListener() {
             @Override
             public void onSubscribeClick(String word) {
@@ -181,9 +181,9 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
      * pull-up. When both are -1, the result replaces the adapter. maxId is tested before sinceId.
      */
     final void loadSubscribeDatas(final int sinceId, final int maxId) {
-        ApiClient.request(this, "my_subscribe_list", new RequestCallback() {
+        HttpManager.requestWithListener(this, "my_subscribe_list", new HttpManager.ResponseListener() {
             @Override
-            public void onSuccess(boolean cache, int code, String json) {
+            public void onSuccess2(boolean cache, int code, String json) {
                 // Once the fragment has no activity, nothing below may touch views or start
                 // activities.
                 if (getActivity() == null) {
@@ -209,7 +209,7 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
                                     mAdapter.insertItems(list);
                                     // Key 46 stores the input_time of the first item. It is
                                     // updated on pull-down and on a fresh build, never on append.
-                                    PrefernceUtils.setLong(46, list.get(0).input_time);
+                                    PrefernceUtils.putLong(46, list.get(0).input_time);
                                 } else {
                                     mAdapter = new SubscribeAdapter(getActivity(), list);
                                     mListView.setAdapter(mAdapter);
@@ -226,12 +226,12 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
                                                     item.url, String.valueOf(item.account_id));
                                             bundle.putInt("from", 13);
                                             WebViewActivity.startWithFragmentClass(getActivity(), ArticleDetailFragment.class, bundle);
-                                            TaskRunner.executeAsync(new Runnable() {
+                                            RunUtils.runAsync(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     articles.is_read = true;
-                                                    articles.state = "-1";
-                                                    MyDb.insertData(articles, MyTable.HOTSPOT_URI);
+                                                    articles.a = "-1";
+                                                    DbHelper.insert2(articles);
                                                 }
                                             });
                                         }
@@ -244,7 +244,7 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
                                             MoreActivity.startWithFragmentClass(getActivity(), AccountDetailFragment.class, bundle);
                                         }
                                     });
-                                    PrefernceUtils.setLong(46, list.get(0).input_time);
+                                    PrefernceUtils.putLong(46, list.get(0).input_time);
                                 }
                                 // On pull-down, a batch of fewer than 10 items hides the footer,
                                 // e.g. a batch of 7 hides it and a batch of 10 keeps it.
@@ -320,11 +320,11 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
 
     @Override
     public void onDestroy() {
-        BusProvider.unregist(this);
+        BusProvider.unregister(this);
         super.onDestroy();
     }
 
-    @OnClick(ids = {R.id.ll_subscribe_to, R.id.subscribe_search, R.id.tv_un_subscribe})
+    @MethodClick(ids = {R.id.ll_subscribe_to, R.id.subscribe_search, R.id.tv_un_subscribe})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.subscribe_search:
@@ -332,7 +332,7 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
                 break;
             case R.id.ll_subscribe_to:
             case R.id.tv_un_subscribe:
-                Cursor cursor = App.getResolver().query(MyTable.SUBSCRIBE_URI, null, null, null, null);
+                Cursor cursor = App.getResolver().query(MyTable.URI_SUBSCRIBE, null, null, null, null);
                 // This check closes its cursor on the spot. SubscribeFragment opens with add_all
                 // when no subscription is stored and with remove_all otherwise.
                 boolean isEmpty = cursor == null ? true : !cursor.moveToFirst();
@@ -340,7 +340,7 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
                     cursor.close();
                 }
                 Bundle args = new Bundle();
-                args.putString("word", App.getString(isEmpty ? R.string.add_all : R.string.remove_all));
+                args.putString("word", App.getStr(isEmpty ? R.string.add_all : R.string.remove_all));
                 MoreActivity.startWithFragmentClass(getActivity(), SubscribeFragment.class, args);
                 break;
         }
@@ -355,9 +355,9 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
         // Profile name and cover refresh only while the guide is showing. A load starts only if no
         // list exists yet.
         if (event.isLogin() && mFrameView.getVisibility() != View.VISIBLE) {
-            mSubscribeView.setUserName(PrefernceUtils.getString(13));
-            ImageLoader.getInstance().display(mSubscribeView.getUserCoverView(),
-                    PrefernceUtils.getString(14));
+            mSubscribeView.setUserName(PrefernceUtils.getString2(13));
+            ImageLoaderHelper.getInstance().displayDefaultImage(mSubscribeView.getUserCoverView(),
+                    PrefernceUtils.getString2(14));
             if(mAdapter==null){
                 mIndeterminate.setVisibility(View.VISIBLE);
                 loadSubscribeDatas(-1,-1);
@@ -390,7 +390,7 @@ public class MySubscribeFragment extends MyFragment implements OnPullRefreshList
     @Subscribe
     public void onNetEvent(NetEvent event) {
         // Network recovery retries only when nothing has loaded yet.
-        if (mAdapter == null && ApiClient.isNetworkAvailable()) {
+        if (mAdapter == null && HttpManager.isNetworkAvailable()) {
             initSubscribeList();
         }
     }

@@ -8,7 +8,7 @@ import com.lordenor.wxrd.db.MyDb;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.list.adapter.SubscribeClickListener;
 import com.lordenor.wxrd.list.adapter.SubscribeItemAdapter;
-import com.lordenor.wxrd.util.SubscribeHelper;
+import com.lordenor.wxrd.util.ServerUtils;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class MySubscribeListFragment extends AbsUserListFragment<SubscribeItemAd
 
     @Override
     protected void initData(Object... params) {
-        ArrayList<SubscribeItem> mItems = MyDb.getDatas(MyTable.SUBSCRIBE_URI, new SubscribeItem(), MyTable.SUBSCRIBE_SELECTION, null);
+        ArrayList<SubscribeItem> mItems = new SubscribeItem().getLists(null, null, null);
         if (mItems != null && !mItems.isEmpty()) {
             // The adapter is built only once, so a later call with data does not refresh the list.
             if (mAdapter == null) {
@@ -30,13 +30,13 @@ public class MySubscribeListFragment extends AbsUserListFragment<SubscribeItemAd
                 mAdapter.setClickListener(new SubscribeClickListener() {
                     @Override
                     public void subscribe(TextView tv, final SubscribeItem item) {
-                        mTitleBar.showProgress(true);
+                        mTitleBar.setProgressVisible(true);
                         // Requests the opposite of item.isSub. When done, the item is removed, and
                         // the empty view appears once the last one is gone.
-                        SubscribeHelper.subscribe(getActivity(), tv, item, !item.isSub, item.account, String.valueOf(item.id), new Runnable() {
+                        ServerUtils.subscribeAccountWithView(getActivity(), tv, item, !item.isSub, item.account, String.valueOf(item.id), new Runnable() {
                             @Override
                             public void run() {
-                                mTitleBar.showProgress(false);
+                                mTitleBar.setProgressVisible(false);
                                 ((SubscribeItemAdapter) mAdapter).removeItem(item);
                                 if (mAdapter.getCount() == 0) {
                                     setEmptyShown(true);

@@ -35,11 +35,11 @@ import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.ShareInfo;
-import com.lordenor.wxrd.util.DensityUtils;
+import com.solvatia.core.control.util.UnitUtils;
 import com.lordenor.wxrd.util.ImagePrefetcher;
-import com.lordenor.wxrd.util.ImageLoader;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
 import com.lordenor.wxrd.util.JsonUtils;
-import com.lordenor.wxrd.util.ThreadUtils;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.util.ViewUtils;
 import com.lordenor.wxrd.widget.FixedGridLayout;
@@ -192,9 +192,9 @@ public class NewFindFragment extends MyFragment {
 			return;
 		}
 		final LayoutInflater inflater = LayoutInflater.from(getContext());
-		ThreadUtils.post(() -> onBannerLoaded(params));
-		ThreadUtils.post(() -> onArticleBlocksLoaded(params, inflater));
-		ThreadUtils.post(() -> onGoldWordLoaded(params, inflater));
+		RunUtils.run(() -> onBannerLoaded(params));
+		RunUtils.run(() -> onArticleBlocksLoaded(params, inflater));
+		RunUtils.run(() -> onGoldWordLoaded(params, inflater));
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class NewFindFragment extends MyFragment {
 	private void toggleLikeState(WeiGoldWordItem word, TextView tvLike) {
 		word.is_like = word.is_like == 1 ? 0 : 1;
 		if (word.is_like == 1) {
-			ToastUtils.show(App.getResString(R.string.collect_success));
+			ToastUtils.showToast(App.getResString(R.string.collect_success));
 			word.like_num++;
 		} else {
 			word.like_num--;
@@ -347,7 +347,7 @@ public class NewFindFragment extends MyFragment {
 		final Article banner = JsonUtils.fromJson(params.get("banner"), Article.class);
 		if (null != banner) {
 			ViewUtils.setAspectRatio(llTitleBanner, 720f, 300f);
-			ImageLoader.getInstance().displayCover(llTitleBanner, banner.thumb);
+			ImageLoaderHelper.getInstance().displayCoverImage(llTitleBanner, banner.thumb);
 			llTitleBanner.setOnClickListener(v -> openArticle(banner, v));
 			llTitleBanner.setVisibility(View.VISIBLE);
 		} else {
@@ -383,7 +383,7 @@ public class NewFindFragment extends MyFragment {
 
 		vh.tvLike.setOnClickListener(v -> onLikeClicked(word, vh, v));
 		// Separator height is 10dp, converted to pixels for this device.
-		vh.viewLine.getLayoutParams().height = DensityUtils.dp2px(getContext(), 10.0f);
+		vh.viewLine.getLayoutParams().height = UnitUtils.dipToPx(getContext(), 10.0f);
 		vh.ivShare.setOnClickListener(v -> shareGoldWord(word, v));
 		llContent.addView(view);
 	}
@@ -421,7 +421,7 @@ public class NewFindFragment extends MyFragment {
 						Article a = articles.get(i);
 						ImageView iv = (ImageView) imageViews.get(i);
 
-						ImageLoader.getInstance().display(iv, a.thumb);
+						ImageLoaderHelper.getInstance().displayDefaultImage(iv, a.thumb);
 						((TextView) titleViews.get(i)).setText(a.title);
 						((TextView) infoViews.get(i)).setText(a.account_name);
 						layoutViews.get(i).setOnClickListener(v -> openBannerArticle(a, v));

@@ -161,7 +161,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
      */
     private void bindChestCard(UserTaskInfo datas) {
         RoundTextView myGold = (RoundTextView) headerView.findViewById(R.id.tv_my_gold);
-        UserInfo user = App.getUser();
+        UserInfo user = App.getUserInfo();
         // An empty today_score hides the badge. The text still falls back to "0".
         myGold.setVisibility(TextUtils.isEmpty(user.today_score) ? View.GONE : View.VISIBLE);
         myGold.setText(App.getStr(R.string.today_gold, ObjectUtils.toStrOrDefault(user.today_score, "0")));
@@ -281,21 +281,21 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
                 boxAnimation.cancel();
             }
         } else {
-            ToastUtils.showError(R.string.open_chest_failed);
+            ToastUtils.showToast(R.string.open_chest_failed);
         }
     }
 
     private void shareChest(Chest chest) {
-        ShareUtils.share(getContext(), chest.share);
+        ShareUtils.shareToTimeline(getContext(), chest.share);
     }
 
     private void onOpenChestError(boolean hasNetWork, HttpException error) {
         if (hasNetWork) {
-            PromptUtils.showDialog(getContext(), R.string.no_network_down_info, (dialog, which) -> {
-                PackageUtils.openNetworkSettings(getContext());
+            PromptUtils.showAppAlertAsync(getContext(), R.string.no_network_down_info, (dialog, which) -> {
+                PackageUtils.openSystemSettings(getContext());
             });
         } else {
-            ToastUtils.showError(R.string.open_chest_failed);
+            ToastUtils.showToast(R.string.open_chest_failed);
         }
     }
 
@@ -383,7 +383,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
     }
 
     private void showCustomDialog() {
-        CustomDialog.getInstance(getActivity()).show();
+        CustomDialog.create(getActivity()).showTaskPopup();
     }
 
     /**
@@ -501,7 +501,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
                     return;
                 }
                 if (signedToday) {
-                    ToastUtils.show("今日已签到");
+                    ToastUtils.showToast("今日已签到");
                     return;
                 }
                 requestSign();
@@ -553,11 +553,11 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
         boolean hasLeftOne = false;
         if (datas != null && datas.size() > 0) {
             for (AppDate item : datas) {
-                if (PackageUtils.isInstalled(item.pkg)) {
+                if (PackageUtils.isPackageInstalled(item.pkg)) {
                     continue;
                 }
                 hasLeftOne = true;
-                ImageLoaderHelper.getInstance().displayIcon(iconView, item.icon);
+                ImageLoaderHelper.getInstance().displayDefaultImage(iconView, item.icon);
                 titleView.setText(item.app_name);
                 timerLeftView.setText(item.description);
                 infoView.setText(item.description2);
@@ -588,7 +588,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
             File apkFile = DownManager.getApkFile(app.url);
             // Button state is checked in this order: installed, finished apk on disk, active
             // download, partial temp file, not started.
-            if (PackageUtils.isInstalled(app.pkg)) {
+            if (PackageUtils.isPackageInstalled(app.pkg)) {
                 bottomView.setSelected(true);
                 bottomView.setText(R.string.already_install);
             } else if (apkFile.exists()) {
@@ -604,9 +604,9 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
                 bottomView.setText("0%");
                 if (down != null) {
                     // 进度显示, 更新进度
-                    if (0L != down.totalSize && 0L != down.downloadSize) {
+                    if (0L != down.totalSize && 0L != down.downloadedSize) {
                         bottomView.setText(NumberFormat.getPercentInstance()
-                                .format(down.downloadSize * 1.0F / down.totalSize));
+                                .format(down.downloadedSize * 1.0F / down.totalSize));
                     }
                 }
             } else if (DownManager.getTempFile(app.url).exists()) {
@@ -634,20 +634,20 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
     private void onInstallClick(SpreadApp app, File finalApkFile, TextView clickView, View v) {
         String pkg = app.pkg;
         if (!TextUtils.isEmpty(pkg)) {
-            if (PackageUtils.isInstalled(pkg)) {
-                ToastUtils.show(R.string.app_is_install);
+            if (PackageUtils.isPackageInstalled(pkg)) {
+                ToastUtils.showToast(R.string.app_is_install);
             } else if (finalApkFile.exists()) {
                 PackageUtils.installApk(getActivity(), finalApkFile);
-                DbHelper.saveInstallRecord(String.valueOf(pkg.hashCode()), String.valueOf(app.id));
+                DbHelper.saveConfig(String.valueOf(pkg.hashCode()), String.valueOf(app.id));
             } else if (DownManager.getTempFile(app.url).exists()) {
-                DownManager.download(getActivity(), app);
-            } else if (PackageUtils.isInstalled(pkg)) {
-                PackageUtils.openApp(pkg);
+                DownManager.checkAndDownload(getActivity(), app);
+            } else if (PackageUtils.isPackageInstalled(pkg)) {
+                PackageUtils.launchApp(pkg);
             } else if (finalApkFile.exists()) {
                 PackageUtils.installApk(getActivity(), finalApkFile);
             } else {
-                DownManager.download(getActivity(), app);
-                ToastUtils.show(R.string.app_installing);
+                DownManager.checkAndDownload(getActivity(), app);
+                ToastUtils.showToast(R.string.app_installing);
                 // Progress tracking is attached 500 ms later. trackDownload finds nothing if no
                 // DownInfo is registered under app.id by then.
                 clickView.postDelayed(new Runnable() {
@@ -676,30 +676,30 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
                 info.listener = new OkDownloadEnqueueListener() {
 
                     @Override
-                    public void onDownloadRestart(int p) {
+                    public void onStart(int p) {
                         clickView.setSelected(true);
-                        clickView.setText(NumberFormat.getPercentInstance().format(info.downloadSize * 1.0F / info.totalSize));
+                        clickView.setText(NumberFormat.getPercentInstance().format(info.downloadedSize * 1.0F / info.totalSize));
                     }
 
                     @Override
-                    public void onDownloadProgress(int p, long downlodaCount,
+                    public void onProgress(int p, long downlodaCount,
                                                    long fileSize) {
                         clickView.setText(NumberFormat.getPercentInstance().format(downlodaCount * 1.0F / fileSize));
                     }
 
                     @Override
-                    public void onDownloadReady() {
+                    public void onRestart() {
                         clickView.setSelected(true);
-                        clickView.setText(NumberFormat.getPercentInstance().format(info.downloadSize * 1.0F / info.totalSize));
+                        clickView.setText(NumberFormat.getPercentInstance().format(info.downloadedSize * 1.0F / info.totalSize));
                     }
 
                     @Override
-                    public void onDownloadInstalled() {
+                    public void onFinish() {
                         clickView.setText(R.string.install);
                     }
 
                     @Override
-                    public void onDownloadPaused() {
+                    public void onPause() {
                         clickView.post(new Runnable() {
 
                             @Override
@@ -710,7 +710,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onDownloadCancelled() {
+                    public void onCancel() {
                         clickView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -720,7 +720,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onDownloadFailed(OkDownloadError error) {
+                    public void onError(OkDownloadError error) {
                         clickView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -768,24 +768,24 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
             setBackVisible(false);
             switch (error.code) {
                 case -1:
-                    PromptUtils.showNetworkDialog(getActivity(), (dialog, which) -> onRetrySignClick(dialog, which));
+                    PromptUtils.showNoNetworkDialogAsync(getActivity(), (dialog, which) -> onRetrySignClick(dialog, which));
                     break;
                 case 4:
                     switch (error.messageCode) {
                         case 200006:
                         case 200009:
                         case 200333:
-                            ToastUtils.show(App.getStr(R.string.user_login_fail));
+                            ToastUtils.showToast(App.getStr(R.string.user_login_fail));
                             break;
                         case 200334:
-                            ToastUtils.show(App.getStr(R.string.repeat_user_sign));
+                            ToastUtils.showToast(App.getStr(R.string.repeat_user_sign));
                             BusProvider.post(new InitUserDataEvent());
                             break;
                         case 300001:
-                            ToastUtils.show(App.getStr(R.string.user_fail));
+                            ToastUtils.showToast(App.getStr(R.string.user_fail));
                             break;
                         default:
-                            ToastUtils.show(App.getStr(R.string.user_fail));
+                            ToastUtils.showToast(App.getStr(R.string.user_fail));
                             break;
                     }
                     break;

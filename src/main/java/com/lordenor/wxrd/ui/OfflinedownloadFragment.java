@@ -16,7 +16,7 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.OnOperateListener;
+import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.bean.OfflineDownloadListBean;
 import com.lordenor.wxrd.list.adapter.OfflineDownloadAdapter;
 import com.lordenor.wxrd.network.NetworkUtils;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * 离线下载文章列表
  */
-public class OfflinedownloadFragment extends ProgressFragment implements OnClickListener , OnOperateListener{
+public class OfflinedownloadFragment extends ProgressFragment implements OnClickListener , OperatListener{
 
 	/**
 	 * Lists offline download choices. The selected items are handed back to the calling activity.
@@ -78,7 +78,7 @@ public class OfflinedownloadFragment extends ProgressFragment implements OnClick
 							}
 						}).show();
 			}else {
-				ToastUtils.show(R.string.network_error_tips);
+				ToastUtils.showToast(R.string.network_error_tips);
 			}
 			break;
 		case R.id.back:
@@ -105,13 +105,13 @@ public class OfflinedownloadFragment extends ProgressFragment implements OnClick
 				getActivity().setResult(100, intent);
 				getActivity().finish();
 			} else {
-				ToastUtils.show(R.string.pls_select_time_to_download_article);
+				ToastUtils.showToast(R.string.pls_select_time_to_download_article);
 			}
 		}
 	}
 
 	@Override
-	public void onOperate(int what, Bundle bundle) {
+	public void onOperation(int what, Bundle bundle) {
 		switch (what) {
 		// Operation 6 closes the screen, but only while the fragment is still attached.
 		case 6:

@@ -170,7 +170,7 @@ public class OtherUserInfoFragment extends TitleBarFragment implements
 						// false.
 						if (getActivity() == null || !b)
 							return;
-						UserInfo userInfo = JsonUtils.a(result,
+						UserInfo userInfo = JsonUtils.fromJson(result,
 								UserInfo.class);
 						if (userInfo != null) {
 							levelView.setText(App.getStr(R.string.level_value,
@@ -295,7 +295,7 @@ public class OtherUserInfoFragment extends TitleBarFragment implements
 		// Saved per tab so onTabSelected can restore the footer.
 		footerShown[tab] = more;
 		listView.setFooterShown(more);
-		listView.f();
+		listView.onRefreshComplete();
 		frameView.setContainerShown(true);
 	}
 
@@ -325,7 +325,7 @@ public class OtherUserInfoFragment extends TitleBarFragment implements
 			listView.setFooterShown(footerShown[tab] = false);
 			break;
 		}
-		listView.f();
+		listView.onRefreshComplete();
 	}
 
 	private void showArticles(ArrayList<Article> articles) {
@@ -379,7 +379,7 @@ public class OtherUserInfoFragment extends TitleBarFragment implements
 			}
 		});
 		frameView.setContainerShown(true);
-		listView.f();
+		listView.onRefreshComplete();
 	}
 
 	private void updateTabSelection(int currentIndex, int previousIndex) {

@@ -168,7 +168,7 @@ public class OtherUserInfoFragmentNew extends MyFragment implements
 		pageIndexes.append(tab, pageIndex + 1);
 		footerShown[tab] = more;
 		listView.setFooterShown(more);
-		listView.f();
+		listView.onRefreshComplete();
 		frameView.setContainerShown(true);
 	}
 
@@ -196,7 +196,7 @@ public class OtherUserInfoFragmentNew extends MyFragment implements
 				listView.setFooterShown(footerShown[tab] = false);
 				break;
 		}
-		listView.f();
+		listView.onRefreshComplete();
 	}
 
 	private void showArticles(ArrayList<Article> articles) {
@@ -244,7 +244,7 @@ public class OtherUserInfoFragmentNew extends MyFragment implements
 
 		});
 		frameView.setContainerShown(true);
-		listView.f();
+		listView.onRefreshComplete();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.listener.OnOperateListener;
+import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.network.PaymentApi;
@@ -28,7 +28,7 @@ import com.lordenor.wxrd.util.JsonUtils;
  */
 @Deprecated
 public class PaymentDetailsFragment extends ProgressFragment implements
-		View.OnClickListener, OnOperateListener {
+		View.OnClickListener, OperatListener {
 
 	/** 收益总计 */
 	@ID(id = R.id.my_account_total)
@@ -54,13 +54,13 @@ public class PaymentDetailsFragment extends ProgressFragment implements
 	 */
 	final void initPaymentDetailsData() {
 		setProgressShown(true);
-		mTitleBar.showProgress(true);
-		PaymentApi.getPaymentDetails(App.getUserId(), new StringCallback<String>() {
+		mTitleBar.setProgressVisible(true);
+		PaymentApi.getPaymentDetails(App.getUid(), new StringCallback<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String arg1) {
 				super.onFailure(error, arg1);
-				mTitleBar.showProgress(false);
+				mTitleBar.setProgressVisible(false);
 				if (null != error) {
 					setRepeatRunnable(new Runnable() {
 
@@ -75,7 +75,7 @@ public class PaymentDetailsFragment extends ProgressFragment implements
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				super.onSuccess(arg0);
-				mTitleBar.showProgress(false);
+				mTitleBar.setProgressVisible(false);
 				// The response can arrive after the fragment has left its activity. Without the
 				// getActivity check, the inflater calls below would fail.
 				if (null != arg0 && null != getActivity()) {
@@ -164,7 +164,7 @@ public class PaymentDetailsFragment extends ProgressFragment implements
 	}
 
 	@Override
-	public void onOperate(int id, Bundle args) {
+	public void onOperation(int id, Bundle args) {
 		// Only operation id 7 is handled, and it closes the host activity.
 		if (7 == id) {
 			getActivity().finish();

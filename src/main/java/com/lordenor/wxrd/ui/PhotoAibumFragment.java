@@ -22,7 +22,7 @@ import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.PhotoItem;
 import com.lordenor.wxrd.list.recycler.BucketAdapter;
 import com.lordenor.wxrd.list.recycler.PhotoSelectAdapter;
-import com.lordenor.wxrd.util.DensityUtil;
+import com.solvatia.core.control.util.UnitUtils;
 import com.lordenor.wxrd.util.PhotoLoader;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.recycler.GridSpacingDecoration;
@@ -88,7 +88,7 @@ public class PhotoAibumFragment extends MyFragment implements View.OnClickListen
 
 			mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 			mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-			mRecyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), -1, 3, DensityUtil.dip2px(getActivity(), 8.0F), DensityUtil.dip2px(getActivity(), 8.0F)));
+			mRecyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), -1, 3, UnitUtils.dipToPx(getActivity(), 8.0F), UnitUtils.dipToPx(getActivity(), 8.0F)));
 			mRecyclerView.setAdapter(mAdapter = new PhotoSelectAdapter(getActivity(), photos));
 			mAdapter.setOnItemClickListener(new OnItemClickListener() {
 				@Override

@@ -136,7 +136,7 @@ public class RedPacketActivity extends MyActivity {
                     // whenever it is not empty.
                     if (redPacket.score > 0) {
                         goldValueText.setText(String.valueOf(redPacket.score));
-                        BusProvider.a(new InitUserDataEvent());
+                        BusProvider.post(new InitUserDataEvent());
                         startText.setVisibility(View.VISIBLE);
 
                         endText.setText("个金币");

@@ -141,7 +141,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
 
 		// The invite-code offer is shown only for a logged-in user with is_invited == 0. A null
 		// user, or one already invited, gets a plain close action instead.
-		UserInfo user = App.getUser();
+		UserInfo user = App.getUserInfo();
 		if (user != null && user.is_invited == 0) {
 			tvInviteCode.setText(" 输入邀请码再赚0.5元");
 			tvInviteCode.setOnClickListener(v -> {
@@ -192,16 +192,16 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
 		listAnim.addUpdateListener((before) -> {
 			updateTranslationY(view, before);
 		});
-		listAnim.a_(500l);
+		listAnim.setDuration(500l);
 		listAnim.setInterpolator(new DecelerateInterpolator());
-		listAnim.a();
+		listAnim.start();
 	}
 
 	/**
 	 * The cast holds because the animator was built with ofFloat.
 	 */
 	static void updateTranslationY(View view, ValueAnimator before) {
-		Float post = (Float) before.u();
+		Float post = (Float) before.getAnimatedValue();
 		view.setTranslationY(post.floatValue());
 	}
 
@@ -212,14 +212,14 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
 			updateScale(view, before);
 		});
 		listAnim.addListener(new AnimatorListenerAdapter() {
-			@Override public void b(Animator animation) {
-				super.b(animation);
+			@Override public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 				tvTitle.setVisibility(View.VISIBLE);
 			}
 		});
-		listAnim.a_(500);
+		listAnim.setDuration(500);
 		listAnim.setInterpolator(new DecelerateInterpolator());
-		listAnim.a();
+		listAnim.start();
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
 	 * animated.
 	 */
 	static void updateScale(View view, ValueAnimator before) {
-		Float post = (Float) before.u();
+		Float post = (Float) before.getAnimatedValue();
 		view.setScaleX(post.floatValue());
 		view.setScaleY(post.floatValue());
 	}
@@ -238,13 +238,13 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
 	 */
 	private ObjectAnimator rotateButton() {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(btnView, "rotationY", 180.0f);
-		animator.a_(200);
+		animator.setDuration(200);
 		animator.setInterpolator(new LinearInterpolator());
-		animator.a(2);
-		animator.a();
+		animator.setRepeatCount(2);
+		animator.start();
 		animator.addListener(new AnimatorListenerAdapter() {
-			@Override public void b(Animator animation) {
-				super.b(animation);
+			@Override public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
 				showResultLayout();
 			}
 		});

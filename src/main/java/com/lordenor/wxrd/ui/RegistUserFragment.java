@@ -246,22 +246,22 @@ public class RegistUserFragment extends Fragment implements View.OnClickListener
 		// shake appear. Empty fields are reported before any format error.
 		if (TextUtils.isEmpty(phoneNumber)) {
 			ToastUtils.showToast(R.string.phone_empty_info);
-			AnimationUtils.shakeView(getContext(), phoneContainer);
+			AnimationUtils.shake(getContext(), phoneContainer);
 		} else if (TextUtils.isEmpty(checkCode)) {
 			ToastUtils.showToast(R.string.check_code_empty_info);
-			AnimationUtils.shakeView(getContext(), codeContainer);
+			AnimationUtils.shake(getContext(), codeContainer);
 		} else if (TextUtils.isEmpty(pwd)) {
 			ToastUtils.showToast(R.string.pwd_empty_info);
-			AnimationUtils.shakeView(getContext(), pwdContainer);
+			AnimationUtils.shake(getContext(), pwdContainer);
 		} else if (!phoneNumber.toString().matches("1\\d{10}")) {
 			ToastUtils.showToast(R.string.phone_number_error);
-			AnimationUtils.shakeView(getContext(), phoneContainer);
+			AnimationUtils.shake(getContext(), phoneContainer);
 		} else if (userType == TYPE_REGISTER && !agreeView.isSelected()) {
 			ToastUtils.showToast(R.string.agree_agreement_info);
-			AnimationUtils.shakeView(getContext(), agreeView);
+			AnimationUtils.shake(getContext(), agreeView);
 		} else if (6 > pwd.length() || 20 < pwd.length() || !StringUtils.isValidPassword(pwd.toString())) {
 			ToastUtils.showToast(R.string.pwd_format_error);
-			AnimationUtils.shakeView(getContext(), pwdContainer);
+			AnimationUtils.shake(getContext(), pwdContainer);
 		} else {
 			return true;
 		}

@@ -283,7 +283,7 @@ public class ReplyMessageListFragment extends MyFragment implements OnClickListe
         } else {
             tagId = message.parent.article_id;
         }
-        HttpManager.requestWithListener(this, "prise_comment", new ResponseParamsListener() {
+        HttpManager.requestWithParams(this, "prise_comment", new ResponseParamsListener() {
             @Override
             public void onSuccess(boolean flag, int resposeCode, Map<String, String> headers, String json) {
                 // Nothing is updated unless the request succeeded and the fragment is still
@@ -333,7 +333,7 @@ public class ReplyMessageListFragment extends MyFragment implements OnClickListe
             tagId = message.parent.article_id;
         }
 
-        HttpManager.requestWithListener(this, "comment_feed_back", new ResponseParamsListener() {
+        HttpManager.requestWithParams(this, "comment_feed_back", new ResponseParamsListener() {
             @Override
             public void onSuccess(boolean flag, int resposeCode, Map<String, String> headers, String json) {
                 if (flag) {
@@ -407,7 +407,7 @@ public class ReplyMessageListFragment extends MyFragment implements OnClickListe
             tagId = tag.parent.article_id;
         }
 
-        HttpManager.requestWithListener(this, "post_comment", new ResponseParamsListener() {
+        HttpManager.requestWithParams(this, "post_comment", new ResponseParamsListener() {
             @Override
             public void onSuccess(boolean flag, int resposeCode, Map<String, String> headers, String json) {
                 // The response may arrive after the fragment is detached.
@@ -502,7 +502,7 @@ public class ReplyMessageListFragment extends MyFragment implements OnClickListe
             return;
         }
 
-        HttpManager.requestWithListener(this, "clear_message_info", new ResponseParamsListener() {
+        HttpManager.requestWithParams(this, "clear_message_info", new ResponseParamsListener() {
             @Override
             public void onSuccess(boolean flag, int resposeCode, Map<String, String> headers, String json) {
                 if (flag) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.listener.TextWatcherAdapter;
+import com.lordenor.wxrd.listener.SimpleTextWatcher;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.widget.FixedGridLayout;
@@ -62,7 +62,7 @@ public class ReviewNumberFragment extends MyFragment implements
 		fixShareLayout.addImage(2130837730);
 		// The counter starts at 0 before the user types anything.
 		mTextCount.setText(App.getResString(R.string.review_number_hint, 0));
-		mReviewEditor.addTextChangedListener(new TextWatcherAdapter() {
+		mReviewEditor.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -17,9 +18,9 @@ import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.WebViewActivity;
+import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.annotation.OnClick;
+import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.AppConfig;
 import com.lordenor.wxrd.bean.Article;
@@ -30,21 +31,19 @@ import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.list.adapter.ArticleAdapter;
 import com.lordenor.wxrd.list.adapter.ArticleClickListener;
 import com.lordenor.wxrd.list.adapter.HistoryAdapter;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestCallback;
 import com.lordenor.wxrd.util.AsyncCallback;
 import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.util.KeyboardUtil;
-import com.lordenor.wxrd.util.TaskRunner;
+import com.lordenor.wxrd.util.InputMethodUtils;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.widget.FrameView;
-import com.lordenor.wxrd.widget.OnSearchListener;
+import com.lordenor.wxrd.widget.SearchView.OnSearchListener;
 import com.lordenor.wxrd.widget.SearchView;
-import com.lordenor.wxrd.widget.listview.OnPullRefreshListener;
-import com.lordenor.wxrd.widget.listview.PullMode;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.lordenor.wxrd.widget.listview.linearforlistview.LinearLayoutForListView;
-import com.lordenor.wxrd.widget.listview.linearforlistview.OnItemClickedListener;
+import com.lordenor.wxrd.widget.listview.linearforlistview.LinearLayoutForListView;
 
 import java.util.ArrayList;
 
@@ -53,7 +52,7 @@ import java.util.ArrayList;
  * results are shown.
  */
 public class SearchAllFragment extends MyFragment implements
-        AdapterView.OnItemClickListener, OnPullRefreshListener<ListView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     @ID(id = R.id.xListView)
     PullToRefreshListView mListView;
@@ -94,13 +93,13 @@ public class SearchAllFragment extends MyFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Only pull-from-end is enabled, to load more pages; pull-down has no action.
-        mListView.setMode(PullMode.PULL_FROM_END);
+        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mListView.setOnRefreshListener(this);
         mListView.setOnItemClickListener(this);
         mSearchView.setEditHintText(R.string.search_query_hint);
         mSearchView.setOnSearchListener(new OnSearchListener() {
             @Override
-            public void onQuery(CharSequence word) {
+            public void onTextChanged(CharSequence word) {
                 // This runs only when the query box is cleared after results were shown. It puts
                 // back the hot-word header and the empty list.
                 if (TextUtils.isEmpty(word) && mAdapter != null) {
@@ -118,7 +117,7 @@ public class SearchAllFragment extends MyFragment implements
             }
 
             @Override
-            public void onSubmit(CharSequence word) {
+            public void onSearch(CharSequence word) {
                 searchWord(word, false);
             }
         });
@@ -137,7 +136,7 @@ public class SearchAllFragment extends MyFragment implements
         mPage = 1;
         mListView.setFooterShown(true);
         final String word = query.toString();
-        KeyboardUtil.hide(getActivity());
+        InputMethodUtils.hideSoftInputFromActivity(getActivity());
         // A word that is already showing is not fetched again unless it came from a hot word or
         // the history. The page and the footer are still reset above.
         if (isSelectHistory || !mLastWrod.equals(word)) {
@@ -158,11 +157,11 @@ public class SearchAllFragment extends MyFragment implements
     }
 
     final void submitSearch(final String word) {
-        ApiClient.request(this, "search_article",
-                new RequestCallback() {
+        HttpManager.requestWithListener(this, "search_article",
+                new HttpManager.ResponseListener() {
 
                     @Override
-                    public void onSuccess(boolean fullScreen, int code,
+                    public void onSuccess2(boolean fullScreen, int code,
                             String json) {
                         // The reply may arrive after the fragment has left its activity, and the
                         // views are not touched then.
@@ -268,7 +267,7 @@ public class SearchAllFragment extends MyFragment implements
                 }, word, mPage);
     }
 
-    @OnClick(ids = R.id.tvBack)
+    @MethodClick(ids = R.id.tvBack)
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tvBack:
@@ -339,18 +338,18 @@ public class SearchAllFragment extends MyFragment implements
      * while a new word is inserted with ct and ut equal.
      */
     private void addHistoryRecord(final String word) {
-        TaskRunner.post(new Runnable() {
+        RunUtils.runAsync(new Runnable() {
             @Override
             public void run() {
                 ContentResolver resolver = App.getAppResolver();
-                Cursor cursor = resolver.query(MyTable.SEARCH_HISTORY_URI, null,
+                Cursor cursor = resolver.query(MyTable.URI_SEARCH_HISTORY, null,
                         "word = ?", new String[] { word }, null);
                 if (cursor != null && cursor.moveToNext()) {
                     // Times are stored in whole seconds, for example 1500 ms becomes 1.
                     AppConfig config = new AppConfig(
                             "ut",
                             String.valueOf(System.currentTimeMillis() / 1000));
-                    resolver.update(MyTable.SEARCH_HISTORY_URI,
+                    resolver.update(MyTable.URI_SEARCH_HISTORY,
                             config.getContentValues(), "word=? ",
                             new String[] { word });
                 } else {
@@ -358,7 +357,7 @@ public class SearchAllFragment extends MyFragment implements
                     history.word = word;
                     history.ct = System.currentTimeMillis() / 1000;
                     history.ut = System.currentTimeMillis() / 1000;
-                    resolver.insert(MyTable.SEARCH_HISTORY_URI,
+                    resolver.insert(MyTable.URI_SEARCH_HISTORY,
                             history.getContentValues());
                 }
             }
@@ -374,8 +373,7 @@ public class SearchAllFragment extends MyFragment implements
         JsonParser.runAsync(new AsyncCallback<ArrayList<SearchHistory>>() {
             @Override
             public ArrayList<SearchHistory> run() {
-                return MyDb.getDatas(MyTable.SEARCH_HISTORY_URI, new SearchHistory(),
-                        MyTable.SEARCH_HISTORY_SELECTION, null);
+                return new SearchHistory().getLists(null, null, null);
             }
 
             @Override
@@ -399,7 +397,7 @@ public class SearchAllFragment extends MyFragment implements
                                         // The row is deleted by the word held in the clicked
                                         // view's tag.
                                         App.getAppResolver().delete(
-                                                MyTable.SEARCH_HISTORY_URI,
+                                                MyTable.URI_SEARCH_HISTORY,
                                                 "word = ?",
                                                 new String[] { (String) v
                                                         .getTag() });
@@ -407,9 +405,9 @@ public class SearchAllFragment extends MyFragment implements
                                     }
                                 }
                             }));
-                    layout.setOnItemClickListener(new OnItemClickedListener() {
+                    layout.setOnItemClickListener(new LinearLayoutForListView.OnItemClickListener() {
                         @Override
-                        public void onItemClicked(View view, Object data,
+                        public void onItemClick(View view, Object data,
                                 int position) {
                             SearchHistory history = (SearchHistory) data;
                             if (history != null) {
@@ -434,7 +432,7 @@ public class SearchAllFragment extends MyFragment implements
                                         view.setVisibility(View.GONE);
                                         layout.removeAllViews();
                                         App.getAppResolver().delete(
-                                                MyTable.SEARCH_HISTORY_URI, null, null);
+                                                MyTable.URI_SEARCH_HISTORY, null, null);
                                     }
                                 });
                                 layout.addView(footer);

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -8,15 +9,13 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.annotation.OnClick;
+import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.HotSearch;
 import com.lordenor.wxrd.list.adapter.HotSearchAdapter;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestCallback;
 import com.lordenor.wxrd.util.JsonParser;
 
 import java.util.ArrayList;
@@ -58,10 +57,10 @@ public class SearchFragment extends Fragment implements OnClickListener {
 	}
 
 	private void initData() {
-		ApiClient.request(this, "hot_search", new RequestCallback() {
+		HttpManager.requestWithListener(this, "hot_search", new HttpManager.ResponseListener() {
 
 			@Override
-			public void onSuccess(boolean isSuccess, int ret, String getData) {
+			public void onSuccess2(boolean isSuccess, int ret, String getData) {
 				if (isSuccess && getActivity() != null) {
 					JsonParser.parseAsync(getData, HotSearch.class, (o) -> {
 						@SuppressWarnings("unchecked") ArrayList<HotSearch> list = (ArrayList<HotSearch>) o;
@@ -114,7 +113,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	@OnClick(ids = { R.id.btn_search })
+	@MethodClick(ids = { R.id.btn_search })
 	@Override
 	public void onClick(View v) {
 		Bundle args = new Bundle();

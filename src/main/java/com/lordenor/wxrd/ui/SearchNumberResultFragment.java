@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.event.SubscribeEvent;
 import com.lordenor.wxrd.annotation.ID;
@@ -22,7 +22,7 @@ import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.list.adapter.SubscribeAdapter2;
 import com.lordenor.wxrd.list.adapter.SubscribeClickListener;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.SubscribeHelper;
+import com.lordenor.wxrd.util.ServerUtils;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class SearchNumberResultFragment extends ProgressFragment implements OnIt
 			// Items stay null when the argument has no "items" key, which later selects the empty
 			// state.
 			mSubscribeItems = getArguments().getParcelableArrayList("items");
-			SubscribeHelper.prepareItems(mSubscribeItems);
+			ServerUtils.markSubscribed(mSubscribeItems);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class SearchNumberResultFragment extends ProgressFragment implements OnIt
 		super.onActivityCreated(savedInstanceState);
 		// Registered here and unregistered in onDestroyView, so events are received only while the
 		// view exists.
-		BusProvider.regist(this);
+		BusProvider.register(this);
 		setTitleShown(true);
 		mTitleBar.setDisplayHome(true);
 		mTitleBar.setTitle(R.string.fragment_search_number_result);
@@ -88,7 +88,7 @@ public class SearchNumberResultFragment extends ProgressFragment implements OnIt
 				@Override
 				public void subscribe(final TextView tv_subscribe, final SubscribeItem item) {
 					// Passes !item.isSub, so each tap flips the item's current subscription state.
-					SubscribeHelper.subscribe(getActivity(), tv_subscribe, item, !item.isSub, item.account,
+					ServerUtils.subscribeAccountWithView(getActivity(), tv_subscribe, item, !item.isSub, item.account,
 						String.valueOf(item.id), new Runnable() {
 
 							@Override
@@ -116,7 +116,7 @@ public class SearchNumberResultFragment extends ProgressFragment implements OnIt
 
 	@Override
 	public void onDestroyView() {
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroyView();
 	}
 

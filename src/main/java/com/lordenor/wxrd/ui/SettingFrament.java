@@ -15,18 +15,18 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.OnOperateListener;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.listener.OperatListener;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.util.DialogUtils;
-import com.lordenor.wxrd.util.LogUtils;
-import com.lordenor.wxrd.util.ThreadUtils;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.ToastUtils;
-import com.lordenor.wxrd.util.VersionUtils;
+import com.lordenor.wxrd.util.PackageUtils;
 import com.lordenor.wxrd.widget.OnSwitchCheckedChangeListener;
 import com.lordenor.wxrd.widget.SwitchView;
 import com.lordenor.wxrd.widget.TitleBar;
@@ -41,7 +41,7 @@ import java.util.List;
 @ViewClick(ids = { R.id.open_push, R.id.share_flower,
 		R.id.wx_share, R.id.check_version, R.id.about_us, R.id.clean_the_cache })
 public class SettingFrament extends MyFragment implements
-		OnClickListener, OnOperateListener {
+		OnClickListener, OperatListener {
 
 	// This switch is bound to clean_the_cache_switch but is toggled from the wx_share row, and it
 	// stores preference 43.
@@ -64,7 +64,7 @@ public class SettingFrament extends MyFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mTitleBar.setBackListener(this);
-		mAppVersion.setText(VersionUtils.getVersionName());
+		mAppVersion.setText(PackageUtils.getAppVersionName());
 		setSwitchStatus(mOpenPush,0);
 		setSwitchStatus(mShareFlower,39);
 		setSwitchStatus(mWxShare,43);
@@ -73,11 +73,11 @@ public class SettingFrament extends MyFragment implements
 	private void setSwitchStatus(SwitchView switchView,final int configName){
 		// The state is set before the listener is attached, so loading it does not write the
 		// preference back.
-		switchView.setChecked(PrefernceUtils.getRvsBoolean(configName),false);
+		switchView.setChecked(PrefernceUtils.isFlagUnset(configName),false);
 		switchView.setOnCheckedChangeListener(new OnSwitchCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(SwitchView v, boolean isChecked) {
-				PrefernceUtils.setBoolean(configName, !isChecked);
+				PrefernceUtils.putBoolean(configName, !isChecked);
 			}
 		});
 	}
@@ -92,10 +92,10 @@ public class SettingFrament extends MyFragment implements
 				switch (updateStatus) {
 				case 1:
 					mAppVersion.setVisibility(View.VISIBLE);
-					ToastUtils.show(App.a(R.string.check_version_has));
+					ToastUtils.showToast(App.a(R.string.check_version_has));
 					break;
 				case 3:
-					ToastUtils.show(App.a(R.string.check_version_not_has));
+					ToastUtils.showToast(App.a(R.string.check_version_not_has));
 					break;
 				default:
 					break;
@@ -134,7 +134,7 @@ public class SettingFrament extends MyFragment implements
 					.a(R.string.ok), new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ThreadUtils.run(false, new Runnable() {
+					RunUtils.run(new Runnable() {
 						@Override
 						public void run() {
 							DialogUtils.showMessage(getActivity(),App.a(
@@ -161,14 +161,14 @@ public class SettingFrament extends MyFragment implements
 		// The push setting under key 0, the one the open_push switch writes, is applied once when
 		// the screen detaches rather than on every toggle.
 		Context ctx = App.getContext();
-		if (!PrefernceUtils.getRvsBoolean(0)) {
-			LogUtils.log("解除小米推送服务");
+		if (!PrefernceUtils.isFlagUnset(0)) {
+			Loger.log("解除小米推送服务");
 			d.d(ctx);
 		}else if(shouldInit()){
-		    LogUtils.log("初始化小米推送服务");
+		    Loger.log("初始化小米推送服务");
 		    d.a(ctx, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
 			// Debug builds register with the fixed "abc1" instead of the device id.
-			d.b(ctx, App.isDebug() ? "abc1" : PrefernceUtils.getDid(), null);
+			d.b(ctx, App.isDebug() ? "abc1" : App.getDid(), null);
 		}
 		super.onDetach();
 	}
@@ -191,7 +191,7 @@ public class SettingFrament extends MyFragment implements
 	}
 
 	@Override
-	public void onOperate(int what, Bundle arg1) {
+	public void onOperation(int what, Bundle arg1) {
 		switch (what) {
 		// Operation 6 closes the settings screen.
 		case 6:

@@ -473,9 +473,9 @@ public class ShareActivity extends Activity {
 		// The sheet closes in both cases.
 		int type = JsonUtils.parseInt(result.get("type"));
 		if (type == 1) {
-			ToastUtils.show(App.getStr(R.string.report_suc));
+			ToastUtils.showToast(App.getStr(R.string.report_suc));
 		} else {
-			ToastUtils.show(App.getStr(R.string.already_feed_back));
+			ToastUtils.showToast(App.getStr(R.string.already_feed_back));
 		}
 		finish();
 	}
@@ -484,9 +484,9 @@ public class ShareActivity extends Activity {
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if (shareInfo != null && !TextUtils.isEmpty(shareInfo.url)) {
             cmb.setText(shareInfo.url);
-            ToastUtils.show(App.getStr(R.string.copy_suc));
+            ToastUtils.showToast(App.getStr(R.string.copy_suc));
         } else {
-            ToastUtils.show(App.getStr(R.string.copy_error));
+            ToastUtils.showToast(App.getStr(R.string.copy_error));
         }
         finish();
     }

@@ -111,7 +111,7 @@ public class ShowWebImageFragment extends MyFragment implements OperatListener {
             if (bitmap != null) {
                 ImageUtils.saveBitmap(App.getAppContext(), bitmap, true);
             } else {
-                ToastUtils.toast(R.string.image_loaded);
+                ToastUtils.showToast(R.string.image_loaded);
             }
         }
     }

@@ -30,6 +30,7 @@ import cn.callerio.news.utils.StatusBarUtil;
 import com.flyco.roundview.RoundTextView;
 import com.quavanor.wxkd.R;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,7 +53,6 @@ import com.solvatia.core.control.preference.preference.ConfigManager;
 import com.solvatia.core.control.util.UnitUtils;
 import com.solvatia.core.listener.Task;
 
-import io.codetail.animation.ViewAnimationUtils;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -125,7 +125,7 @@ public class SignActivity extends MyActivity {
         }
 		RestApi.getApiService()
 				.sign()
-				.a(RxSchedulers.io_main())
+				.compose(RxSchedulers.io_main())
 				.subscribe(new RxActionSubscriber<BaseResponseModel>(
 						( o) -> onSignSuccess(action, activity, isDialog, o),
 						( o) -> onSignError(action, o)));
@@ -229,22 +229,22 @@ public class SignActivity extends MyActivity {
 	final void showSignedState() {
 		ImageLoaderHelper.getInstance().displayImageNoFallback(signImageViewBg2, model.calendar.bg_2);
 		shareImageView.setVisibility(View.VISIBLE);
-		ViewHelper.a(signSuccessLayout, 1.0f);
+		ViewHelper.setAlpha(signSuccessLayout, 1.0f);
 		ViewPropertyAnimator
 				.animate(signSuccessLayout)
 				.setInterpolator(new AccelerateDecelerateInterpolator())
-				.a(animDuration)
-				.s(0.0f)
-				.c();
+				.setDuration(animDuration)
+				.alpha(0.0f)
+				.start();
 		// bg2 must be VISIBLE here, because showSignSuccess left it INVISIBLE.
 		signImageViewBg2.setVisibility(View.VISIBLE);
-		ViewHelper.a(signImageViewBg2, 0.0f);
+		ViewHelper.setAlpha(signImageViewBg2, 0.0f);
 		ViewPropertyAnimator
 				.animate(signImageViewBg2)
 				.setInterpolator(new AccelerateDecelerateInterpolator())
-				.a(animDuration)
-				.s(1.0f)
-				.c();
+				.setDuration(animDuration)
+				.alpha(1.0f)
+				.start();
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class SignActivity extends MyActivity {
 				qqShare.share(this, 9, shareInfo, ()->doNothing());
 				break;
 			case R.id.btn_save:
-				Observable.create(( s) -> saveBitmap(s)).a(RxSchedulers.io_main())
+				Observable.create(( s) -> saveBitmap(s)).compose(RxSchedulers.io_main())
 						.subscribe(( o) -> onSaveSuccess(o), ( o) -> onSaveError(o));
 				break;
 			// shareExpanded flips on every press, so presses alternate between the two branches.
@@ -282,66 +282,66 @@ public class SignActivity extends MyActivity {
 				signImageViewBg1.setVisibility(View.VISIBLE);
 				if (!shareExpanded) {
 					shareExpanded = true;
-					ViewHelper.a(sharLayout, 0.0f);
+					ViewHelper.setAlpha(sharLayout, 0.0f);
 					ViewPropertyAnimator
 							.animate(sharLayout)
 							.setInterpolator(new AccelerateDecelerateInterpolator())
-							.a(animDuration)
-							.s(1.0f)
-							.setListener(new ViewAnimationUtils.SimpleAnimationListener() {
+							.setDuration(animDuration)
+							.alpha(1.0f)
+							.setListener(new AnimatorListenerAdapter() {
 								@Override
-								public void b(Animator animation) {
+								public void onAnimationEnd(Animator animation) {
 									// sharLayout visibility is switched only inside the listener
 									// in both branches.
 									sharLayout.setVisibility(View.VISIBLE);
 								}
 							})
-							.c();
-					ViewHelper.a(signImageViewBg1, 0.0f);
+							.start();
+					ViewHelper.setAlpha(signImageViewBg1, 0.0f);
 					ViewPropertyAnimator
 							.animate(signImageViewBg1)
 							.setInterpolator(new AccelerateDecelerateInterpolator())
-							.a(animDuration)
-							.s(1.0f)
-							.c();
-					ViewHelper.a(signImageViewBg2, 1.0f);
+							.setDuration(animDuration)
+							.alpha(1.0f)
+							.start();
+					ViewHelper.setAlpha(signImageViewBg2, 1.0f);
 					ViewPropertyAnimator
 							.animate(signImageViewBg2)
 							.setInterpolator(new AccelerateDecelerateInterpolator())
-							.a(animDuration)
-							.s(0.0f)
-							.c();
+							.setDuration(animDuration)
+							.alpha(0.0f)
+							.start();
 
 				} else {
 					shareExpanded =false;
-					ViewHelper.a(sharLayout, 1.0f);
+					ViewHelper.setAlpha(sharLayout, 1.0f);
 					ViewPropertyAnimator
 							.animate(sharLayout)
 							.setInterpolator(new AccelerateDecelerateInterpolator())
-							.a(animDuration)
-							.s(0.0f)
-							.setListener(new ViewAnimationUtils.SimpleAnimationListener() {
+							.setDuration(animDuration)
+							.alpha(0.0f)
+							.setListener(new AnimatorListenerAdapter() {
 								@Override
-								public void b(Animator animation) {
+								public void onAnimationEnd(Animator animation) {
 									sharLayout.setVisibility(View.GONE);
 								}
 							})
-							.c();
+							.start();
 
-					ViewHelper.a(signImageViewBg1, 1.0f);
+					ViewHelper.setAlpha(signImageViewBg1, 1.0f);
 					ViewPropertyAnimator
 							.animate(signImageViewBg1)
 							.setInterpolator(new AccelerateDecelerateInterpolator())
-							.a(animDuration)
-							.s(0.0f)
-							.c();
-					ViewHelper.a(signImageViewBg2, 0.0f);
+							.setDuration(animDuration)
+							.alpha(0.0f)
+							.start();
+					ViewHelper.setAlpha(signImageViewBg2, 0.0f);
 					ViewPropertyAnimator
 							.animate(signImageViewBg2)
 							.setInterpolator(new AccelerateDecelerateInterpolator())
-							.a(animDuration)
-							.s(1.0f)
-							.c();
+							.setDuration(animDuration)
+							.alpha(1.0f)
+							.start();
 				}
 				break;
 		}

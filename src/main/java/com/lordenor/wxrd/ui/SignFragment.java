@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,9 +31,6 @@ import com.lordenor.wxrd.event.InitUserDataEvent;
 import com.lordenor.wxrd.event.LoginEvent;
 import com.lordenor.wxrd.event.NetEvent;
 import com.lordenor.wxrd.list.adapter.TaskListAdapter;
-import com.lordenor.wxrd.network.FullCallback;
-import com.lordenor.wxrd.network.RequestCallback;
-import com.lordenor.wxrd.network.RequestHelper;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.util.AdLoader;
@@ -42,7 +40,7 @@ import com.lordenor.wxrd.util.DateUtils;
 import com.lordenor.wxrd.util.InviteUtils;
 import com.lordenor.wxrd.util.ReviewAppUtils;
 import com.lordenor.wxrd.util.TextFormatter;
-import com.lordenor.wxrd.util.ToastUtil;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.util.UrlUtils;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.calendar.SimpleMonthView;
@@ -134,15 +132,15 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 	final void initTaskInfos(final boolean addTaskInfo) {
 		// The divider stays hidden while loading and is shown again once sign data is applied.
 		divier.setVisibility(View.GONE);
-		mTitleBar.showProgress(true);
-		RequestHelper.requestWithHeaders(this, "user_task_info", new FullCallback() {
+		mTitleBar.setProgressVisible(true);
+		HttpManager.requestWithParams(this, "user_task_info", new HttpManager.ResponseParamsListener() {
 
 			@Override
 			public void onSuccess(boolean ok, int errorCode, Map<String, String> rawHeader, final String result) {
 				// Returns before touching any view if the fragment has been detached.
 				if (getActivity() == null)
 					return;
-				mTitleBar.showProgress(false);
+				mTitleBar.setProgressVisible(false);
 				if (ok) {
 					AsyncExecutor.fromJson(result, UserTaskInfo.class, new RunnableEx<UserTaskInfo>() {
 
@@ -169,7 +167,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 
 			@Override
 			public void onFail(boolean ok, Exception e) {
-				mTitleBar.showProgress(false);
+				mTitleBar.setProgressVisible(false);
 			}
 		});
 	}
@@ -303,14 +301,14 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 					LoginActivity.toLoginActivityforResult(SignFragment.this, URL_LINK);
 					return;
 				}
-				mTitleBar.showProgress(true);
-				RequestHelper.request(this, "user_sign", new RequestCallback() {
+				mTitleBar.setProgressVisible(true);
+				HttpManager.requestWithListener(this, "user_sign", new HttpManager.ResponseListener() {
 
 					@Override
-					public void onSuccess(boolean ok, int errorCode, final String result) {
-						mTitleBar.showProgress(false);
+					public void onSuccess2(boolean ok, int errorCode, final String result) {
+						mTitleBar.setProgressVisible(false);
 						if (ok) {
-							ToastUtil.showToast(App.getStr(R.string.sign_success));
+							ToastUtils.showToast(App.getStr(R.string.sign_success));
 							BusProvider.post(new InitUserDataEvent());
 							// Passing false refreshes only the header data and leaves the task
 							// list as it is.
@@ -320,7 +318,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 
 					@Override
 					public void onFail(boolean ok, Exception e) {
-						mTitleBar.showProgress(false);
+						mTitleBar.setProgressVisible(false);
 					}
 				});
 				break;

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,25 +13,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.listener.Callback;
 import com.lordenor.wxrd.anim.AnimationUtils;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestListener;
-import com.lordenor.wxrd.network.StringRequestListener;
 import com.lordenor.wxrd.bean.UserTaskInfo;
 import com.lordenor.wxrd.util.DateFormatter;
-import com.lordenor.wxrd.util.DensityUtils;
-import com.lordenor.wxrd.util.ImageLoader;
+import com.solvatia.core.control.util.UnitUtils;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.TaskPageNavigator;
 import com.lordenor.wxrd.util.TaskShareNavigator;
 import com.lordenor.wxrd.util.TextStyleUtils;
-import com.lordenor.wxrd.util.ToastUtil;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.TaskItemView;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.calendar.SimpleMonthView;
@@ -84,7 +82,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 			for (int i = 0; i < size; ++i) {
 				final UserTaskInfo.TaskInfo f = info.task.get(i);
 				TaskItemView item = new TaskItemView(getActivity());
-				ImageLoader.displayImage(item.getIconView(), f.img);
+				ImageLoaderHelper.getInstance().displayDefaultImage(item.getIconView(), f.img);
 				item.setTaskInfo(f.name);
 				// A total_num of -1 shows the task_item_limit text instead of a count. Any other
 				// value shows "done/total", such as "2/5", with the done number grayed.
@@ -99,7 +97,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 				item.setTaskCold(App.getResString(R.string.user_mount, "+" + f.score));
 				TextStyleUtils.colorText(item.getTaskCold(), Color.RED, "+" + f.score);
 				TextStyleUtils.styleText(item.getTaskCold(), 1,f.score);
-				final int padding = DensityUtils.dip2px(getActivity(), 10);
+				final int padding = UnitUtils.dipToPx(getActivity(), 10);
 				item.setDivierPadding(padding);
 				item.setBackgroundResource(R.drawable.task_selector);
 				final String name = f.name;
@@ -132,8 +130,8 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 				mContainer.addView(
 						item,
 						new LinearLayout.LayoutParams(
-								LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils
-										.dip2px(getActivity(), 50)));
+								LinearLayout.LayoutParams.MATCH_PARENT, UnitUtils
+										.dipToPx(getActivity(), 50)));
 			}
 		}
 	}
@@ -144,13 +142,13 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 	 */
 	final void initTaskInfos(final boolean addTaskinfo) {
 		divier.setVisibility(View.GONE);
-		mTitleBar.showProgress(true);
-		ApiClient.request("user_task_info", new RequestListener() {
+		mTitleBar.setProgressVisible(true);
+		HttpManager.requestWithParams(null, "user_task_info", new HttpManager.ResponseParamsListener() {
 			
 			@Override
 			public void onSuccess(boolean isRequestSuccess, int code,
 					Map<String, String> headers, String content) {
-				mTitleBar.showProgress(false);
+				mTitleBar.setProgressVisible(false);
 				// The response may arrive after the fragment is detached. Without an activity, no
 				// rows can be built.
 				if (isRequestSuccess && null != getActivity()) {
@@ -167,7 +165,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 			
 			@Override
 			public void onFail(boolean isRequestSuccess, Exception error) {
-				mTitleBar.showProgress(false);
+				mTitleBar.setProgressVisible(false);
 			}
 		});
 	}
@@ -240,24 +238,24 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 			break;
 		// 签到
 		case R.id.singin_user_info:
-			mTitleBar.showProgress(true);
+			mTitleBar.setProgressVisible(true);
 			// After a successful sign-in, the data is reloaded with false so only the score and
 			// calendar refresh.
-			ApiClient.requestString("user_sign", new StringRequestListener() {
+			HttpManager.requestWithListener(null, "user_sign", new HttpManager.ResponseListener() {
 
 				@Override
-				public void onSuccess(boolean isRequestSuccess, int code,
+				public void onSuccess2(boolean isRequestSuccess, int code,
 						String content) {
-					mTitleBar.showProgress(false);
+					mTitleBar.setProgressVisible(false);
 					if (isRequestSuccess) {
-						ToastUtil.show(App.getResString(2131100118));
+						ToastUtils.showToast(App.getResString(2131100118));
 						initTaskInfos(false);
 					}
 				}
 
 				@Override
 				public void onFail(boolean isRequestSuccess, Exception error) {
-					mTitleBar.showProgress(false);
+					mTitleBar.setProgressVisible(false);
 				}
 			});
 			break;

@@ -125,7 +125,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener {
         skipAdView.setOnClickListener(this);
         adThumb.setOnClickListener(this);
 
-        com.nineoldandroids.view.ViewHelper.a(adLayout, 0.0F);
+        com.nineoldandroids.view.ViewHelper.setAlpha(adLayout, 0.0F);
         // Every delayed finish (stay time, skip, ad click, dismiss) posts this one runnable, and
         // dismissSplash lets only the first run start MainActivity.
         finishRunnable = () -> SplashFragment.this.dismissSplash();
@@ -156,7 +156,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener {
 
     public void loadLocalAd() {
         // The ad JSON is stored under key 56; an empty value goes straight to the Baidu ad.
-        String json = PrefernceUtils.getString(56);
+        String json = PrefernceUtils.getString2(56);
         if (TextUtils.isEmpty(json)) {
             showBaiduSplash();
             return;
@@ -180,7 +180,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener {
             // The skip button is shown only when skip_btn is exactly 1.
             skipAdView.setVisibility(1 == localAd.skip_btn ? View.VISIBLE : View.GONE);
             adThumb.postDelayed(finishRunnable, localAd.stay_time * 1000);
-            ImageLoaderHelper.getInstance().displayImage(adThumb, localAd.imageUrl);
+            ImageLoaderHelper.getInstance().displayDefaultImage(adThumb, localAd.imageUrl);
             ServerUtils.collectAdEvent(AD_TYPE_SPLASH, "show", 1, localAd.id);
             reportAdCensus(localAd.id, 1, 0, 0);
         } else {
@@ -198,8 +198,8 @@ public class SplashFragment extends MyFragment implements View.OnClickListener {
                 .append(actionType).append('-')
                 .append(acStatus);
         RestApi.getApiService().adCensus(builder.toString())
-                .a(RxSchedulers.io_main())
-                .b(new RxActionSubscriber());
+                .compose(RxSchedulers.io_main())
+                .subscribe(new RxActionSubscriber());
     }
 
 
@@ -245,13 +245,13 @@ public class SplashFragment extends MyFragment implements View.OnClickListener {
                                         ((ImageView) contentView).setScaleType(ImageView.ScaleType.FIT_XY);
                                     }
                                     adPresented = true;
-                                    ViewPropertyAnimator.a(adLayout).s(1);
+                                    ViewPropertyAnimator.animate(adLayout).alpha(1);
                                 }
                             }
                         }
                         // The skip button is shown on every present callback, even when the nested
                         // view was not found.
-                        CompatUtils.setVisible(skipAdView, true);
+                        CompatUtils.setVisibilityCompat(skipAdView, true);
                     }
 
                     @Override
@@ -275,9 +275,9 @@ public class SplashFragment extends MyFragment implements View.OnClickListener {
         ConfigManager.getInstance().loadLogoConfig(App.getChannel(), new Task<LogoConfig>() {
             @Override
             public void run(LogoConfig logoConfig) {
-                if (logoConfig != null && logoConfig.showLogo && !TextUtils.isEmpty(logoConfig.logoName)) {
+                if (logoConfig != null && logoConfig.enabled && !TextUtils.isEmpty(logoConfig.logoPath)) {
                     firstIcon.setVisibility(View.VISIBLE);
-                    firstIcon.setImageResource(ResUtils.getDrawableId(logoConfig.logoName));
+                    firstIcon.setImageResource(ResUtils.getDrawableId(logoConfig.logoPath));
                 } else {
                     firstIcon.setVisibility(View.INVISIBLE);
                 }

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
@@ -31,18 +32,16 @@ import com.lordenor.wxrd.list.adapter.SubscribeClickListener;
 import com.lordenor.wxrd.list.adapter.SubscribeListAdapter;
 import com.lordenor.wxrd.list.recycler.CategoryAdapter;
 import com.lordenor.wxrd.list.recycler.RvListener;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestCallback;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.util.AsyncCallback;
 import com.lordenor.wxrd.util.JsonParser;
 import com.lordenor.wxrd.util.JsonUtils;
-import com.lordenor.wxrd.util.SubscribeHelper;
-import com.lordenor.wxrd.util.TaskRunner;
+import com.lordenor.wxrd.util.ServerUtils;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.TitleBar;
-import com.lordenor.wxrd.widget.listview.OnPullRefreshListener;
-import com.lordenor.wxrd.widget.listview.PullMode;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.lordenor.wxrd.widget.recycler.RecyclerItemAnimator;
@@ -50,7 +49,7 @@ import com.lordenor.wxrd.widget.recycler.RecyclerItemAnimator;
 import java.util.ArrayList;
 
 public class SubscribeFragment extends MyFragment implements View.OnClickListener,
-		AdapterView.OnItemClickListener, OnPullRefreshListener<ListView> {
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 	@ID(id = R.id.title_bar)
 	TitleBar mTitleBar;
 	@ID(id = R.id.item_list)
@@ -78,7 +77,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Registered here and unregistered in onDestroyView, so events stop once the view is gone.
-		BusProvider.regist(this);
+		BusProvider.register(this);
 		mTitleBar.setDisplayHome(true);
 		mTitleBar.setTitle(R.string.my_subscribe);
 		mTitleBar.setBackListener(this);
@@ -86,20 +85,20 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 		mFrameView.setEmptyDrawable(null);
 		mItemList.setOnRefreshListener(this);
 		mItemList.setOnItemClickListener(this);
-		mItemList.setMode(PullMode.PULL_FROM_END);
+		mItemList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 		mTypeList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		final RecyclerItemAnimator animator = new RecyclerItemAnimator();
 		animator.a(300L);
 		animator.b(300L);
 		mTypeList.setItemAnimator(animator);
-		ApiClient.request(this, "subscribe_category", new RequestCallback() {
+		HttpManager.requestWithListener(this, "subscribe_category", new HttpManager.ResponseListener() {
 			@Override
 			public void onFail(boolean isCache, Exception exception) {
 			}
 
 			@Override
-			public void onSuccess(boolean isCache, int version, final String data) {
+			public void onSuccess2(boolean isCache, int version, final String data) {
 				// Only the cached category list is used. A fresh network response returns here
 				// without building the list.
 				if (getActivity() == null || !isCache) {
@@ -169,7 +168,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 			// A "word" equal to the HOT string falls through to the local list. Any other name is
 			// looked up in the column table.
 			if (!App.getStr(R.string.HOT).equals(name)) {
-				final Cursor c = App.getAppResolver().query(MyTable.COLUMN_URI, MyTable.COLUMN_SELECTION, "name=?", new String[]{name}, null);
+				final Cursor c = App.getAppResolver().query(MyTable.URI_COLUMN, MyTable.COLUMN_COLUMNS, "name=?", new String[]{name}, null);
 				// When no row matches the name, or the cursor is null, category 1 is requested.
 				int type = 1;
 				if (c != null && c.moveToFirst()) {
@@ -177,7 +176,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 				}
 				// The cursor is closed on a TaskRunner task, after its value has already been read
 				// here.
-				TaskRunner.execute(new Runnable() {
+				RunUtils.runAsync(new Runnable() {
 
 					@Override
 					public void run() {
@@ -223,7 +222,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 		if (mSubscribeAdapter != null) {
 			mSubscribeAdapter.clear();
 		}
-		final ArrayList<SubscribeItem> data = MyDb.getDatas(MyTable.SUBSCRIBE_URI, new SubscribeItem(), MyTable.SUBSCRIBE_SELECTION, null, null, "ut DESC");
+		final ArrayList<SubscribeItem> data = new SubscribeItem().getLists(null, null, "ut DESC");
 		// With no local rows, the adapter stays cleared and only the empty view is shown.
 		if (data == null || data.isEmpty()) {
 			mFrameView.setEmptyShown(true);
@@ -236,12 +235,12 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 
 				@Override
 				public void subscribe(final TextView subscribe, final SubscribeItem subscItem) {
-					mTitleBar.showProgress(true);
-					SubscribeHelper.subscribe(getActivity(), subscribe, subscItem, !subscItem.isSub, subscItem.account, String.valueOf(subscItem.id), new Runnable() {
+					mTitleBar.setProgressVisible(true);
+					ServerUtils.subscribeAccountWithView(getActivity(), subscribe, subscItem, !subscItem.isSub, subscItem.account, String.valueOf(subscItem.id), new Runnable() {
 
 						@Override
 						public void run() {
-							mTitleBar.showProgress(false);
+							mTitleBar.setProgressVisible(false);
 							mSubscribeAdapter.updateItem(subscItem);
 							// Shows the empty view once no local subscriptions remain.
 							if (mSubscribeAdapter.getCount() == 0) {
@@ -265,7 +264,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 	 * server list before the new page is added.
 	 */
 	final void loadSubscribeData(final boolean isRefresh, final Object... params) {
-		ApiClient.request(this, "subscribe_list", new RequestCallback() {
+		HttpManager.requestWithListener(this, "subscribe_list", new HttpManager.ResponseListener() {
 			@Override
 			public void onFail(boolean isCache, Exception exception) {
 				// A cache failure only hides loading. A network error offers a retry with the same
@@ -283,11 +282,11 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 				} else if (mAdapter == null) {
 					mFrameView.setEmptyShown(true);
 				}
-				mItemList.a();
+				mItemList.onRefreshComplete();
 			}
 
 			@Override
-			public void onSuccess(boolean isCache, int version, final String data) {
+			public void onSuccess2(boolean isCache, int version, final String data) {
 				if (getActivity() != null) {
 					if (isRefresh && mAdapter != null) {
 						mAdapter.clear();
@@ -297,7 +296,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 						@Override
 						public ArrayList<SubscribeItem> run() {
 							final ArrayList<SubscribeItem> result = JsonUtils.parseList(data, SubscribeItem.class);
-							SubscribeHelper.checkSubscribed(result);
+							ServerUtils.markSubscribed(result);
 							return result;
 						}
 
@@ -319,11 +318,11 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 
 					@Override
 					public void onSubscribe(final TextView subscribe, final SubscribeItem subscItem) {
-						mTitleBar.showProgress(true);
-						SubscribeHelper.subscribe(getActivity(), subscribe, subscItem, !subscItem.isSub, subscItem.account, String.valueOf(subscItem.id), new Runnable() {
+						mTitleBar.setProgressVisible(true);
+						ServerUtils.subscribeAccountWithView(getActivity(), subscribe, subscItem, !subscItem.isSub, subscItem.account, String.valueOf(subscItem.id), new Runnable() {
 							@Override
 							public void run() {
-								mTitleBar.showProgress(false);
+								mTitleBar.setProgressVisible(false);
 							}
 						});
 					}
@@ -341,7 +340,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 		} else if (mAdapter == null || mAdapter.isEmpty()) {
 			mFrameView.setEmptyShown(true);
 		}
-		mItemList.a();
+		mItemList.onRefreshComplete();
 	}
 
 	@Override
@@ -361,7 +360,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 
 	@Override
 	public void onDestroyView() {
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroyView();
 	}
 

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -10,25 +11,23 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.squareup.otto.Subscribe;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.annotation.OnClick;
+import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.event.SubscribeEvent;
 import com.lordenor.wxrd.list.adapter.SubscribeAdapter2;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestCallback;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.util.KeyboardUtil;
-import com.lordenor.wxrd.util.SubscribeHelper;
+import com.lordenor.wxrd.util.InputMethodUtils;
+import com.lordenor.wxrd.util.ServerUtils;
 import com.lordenor.wxrd.widget.FrameView;
-import com.lordenor.wxrd.widget.OnSearchListener;
+import com.lordenor.wxrd.widget.SearchView.OnSearchListener;
 import com.lordenor.wxrd.widget.SearchView;
-import com.lordenor.wxrd.widget.listview.OnPullRefreshListener;
-import com.lordenor.wxrd.widget.listview.PullMode;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
@@ -38,7 +37,7 @@ import java.util.ArrayList;
  * "订阅搜索"
  */
 public class SubscribeSearchFragment extends MyFragment implements AdapterView.OnItemClickListener,
-		OnPullRefreshListener<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 
 	SubscribeAdapter2 mAdapter;
 
@@ -71,8 +70,8 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 		super.onActivityCreated(savedInstanceState);
 		// Registered here and unregistered in onDetach, so subscribe events only reach this
 		// fragment while it is attached.
-		BusProvider.regist(this);
-		mListView.setMode(PullMode.PULL_FROM_END);
+		BusProvider.register(this);
+		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
 
@@ -81,13 +80,13 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 		mSearchView.setOnSearchListener(new OnSearchListener() {
 
 			@Override
-			public void onSubmit(CharSequence text) {
+			public void onSearch(CharSequence text) {
 				mPage = 1;
 				searchWord(text.toString());
 			}
 
 			@Override
-			public void onQuery(CharSequence text) {
+			public void onTextChanged(CharSequence text) {
 				if (TextUtils.isEmpty(text)) {
 					if (mAdapter != null) {
 						// Forget the last word so that retyping it starts a fresh search instead
@@ -121,17 +120,17 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 				mAdapter.clearItems();
 			}
 			mFrameView.setProgressShown(true);
-			KeyboardUtil.hideSoftInput(getActivity());
+			InputMethodUtils.hideSoftInputFromActivity(getActivity());
 			searchNumber(mLastWrod);
 		}
 	}
 
 	final void searchNumber(final String word) {
 		mSearchView.setEditText(word);
-		ApiClient.request(this, "search_number", new RequestCallback() {
+		HttpManager.requestWithListener(this, "search_number", new HttpManager.ResponseListener() {
 
 			@Override
-			public void onSuccess(boolean success, int code, String data) {
+			public void onSuccess2(boolean success, int code, String data) {
 				// The response can arrive after the fragment has left its activity. No views are
 				// touched then.
 				if(getActivity()!=null){
@@ -143,14 +142,14 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 								// The page only advances when a non-empty page arrives. A pull-up
 								// after an empty or failed response asks for the same page again.
 								mPage++;
-								SubscribeHelper.initSubscribeState(arrayList);
+								ServerUtils.markSubscribed(arrayList);
 								// The header and the subscribe listener are set up once, on the
 								// first non-empty result. Later pages only append items.
 								if (null == mAdapter) {
 									addHeaderView();
 									mAdapter = new SubscribeAdapter2(getActivity(), arrayList);
 									mListView.setAdapter(mAdapter);
-									mAdapter.setOnSubscribeListener((view, item) -> SubscribeHelper.subscribe(getActivity(), view, item, !item.isSub, item.account, String.valueOf(item.id), null));
+									mAdapter.setOnSubscribeListener((view, item) -> ServerUtils.subscribeAccountWithView(getActivity(), view, item, !item.isSub, item.account, String.valueOf(item.id), null));
 								} else {
 									mAdapter.addItems(arrayList);
 								}
@@ -216,7 +215,7 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 		}
 	}
 
-	@OnClick(ids = {R.id.back_btn,R.id.mAddLayout})
+	@MethodClick(ids = {R.id.back_btn,R.id.mAddLayout})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_btn:
@@ -258,7 +257,7 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 
 	@Override
 	public void onDetach() {
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDetach();
 	}
 

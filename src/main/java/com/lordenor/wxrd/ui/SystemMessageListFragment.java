@@ -74,7 +74,7 @@ public class SystemMessageListFragment extends MyFragment implements
 		frameView.setEmptyShown(true);
 		Drawable drawable = App.getAppResource().getDrawable(
 				R.drawable.news_big_filter);
-		ThemeUtils.setDrawableFilter("color_image_filter", drawable);
+		ThemeUtils.setColorFilter("color_image_filter", drawable);
 		frameView.setEmptyDrawable(drawable);
 		frameView.setEmptyInfo(R.string.no_systemt_notice);
 	}

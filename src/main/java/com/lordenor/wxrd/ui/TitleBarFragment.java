@@ -70,7 +70,15 @@ public abstract class TitleBarFragment extends MyFragment {
 	}
 
 	public void setBackVisible(boolean visible) {
-		titleBar.setBackVisible(visible);
+		titleBar.setDisplayHome(visible);
+	}
+
+	public void setLoading(boolean loading) {
+		titleBar.setProgressVisible(loading);
+	}
+
+	public void showIndeterminate(boolean show) {
+		titleBar.setProgressVisible(show);
 	}
 
 	public TitleBar getTitleBar() {

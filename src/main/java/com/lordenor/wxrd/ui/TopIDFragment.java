@@ -1,30 +1,29 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.list.adapter.TopicAdapter;
 import com.lordenor.wxrd.listener.ItemClickedListener;
-import com.lordenor.wxrd.network.ApiClient;
-import com.lordenor.wxrd.network.RequestCallback;
 import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.widget.listview.OnPullRefreshListener;
-import com.lordenor.wxrd.widget.listview.PullMode;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
 
 public class TopIDFragment extends ProgressFragment implements
-		OnPullRefreshListener<ListView>, ItemClickedListener {
+		PullToRefreshBase.OnRefreshListener<ListView>, ItemClickedListener {
 
 	@ID(id = R.id.mListview)
 	PullToRefreshListView mListview;
@@ -58,7 +57,7 @@ public class TopIDFragment extends ProgressFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mListview.setMode(PullMode.PULL_FROM_END);
+		mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListview.setOnRefreshListener(this);
 		setTitleShown(true);
 
@@ -73,10 +72,10 @@ public class TopIDFragment extends ProgressFragment implements
 	}
 
 	final void initData(Object... parames) {
-		ApiClient.request(this, "topic", new RequestCallback() {
+		HttpManager.requestWithListener(this, "topic", new HttpManager.ResponseListener() {
 
 			@Override
-			public void onSuccess(boolean success, int code, String data) {
+			public void onSuccess2(boolean success, int code, String data) {
 				if(getActivity()!=null){
 					if (success) {
 						JsonParser.parseList(data, SubscribeItem.class, (result) -> {
@@ -147,7 +146,7 @@ public class TopIDFragment extends ProgressFragment implements
 		// non-empty result. For example, after the first load mPage is 2 and mLastPage is 0, so
 		// page 2 is requested and mLastPage becomes 2. If page 2 comes back empty, mPage stays 2,
 		// and the next pull-up hides the footer instead of asking again.
-		if (ApiClient.isNetworkAvailable() && mLastPage != mPage) {
+		if (HttpManager.isNetworkAvailable() && mLastPage != mPage) {
 			mLastPage = mPage;
 			initData(mTopicId, mPage);
 		} else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -250,8 +251,8 @@ public class UserCenterFragment extends MyFragment {
 
     private void loadNewBieTasks() {
         RestApi.getApiService().newBieTask()
-                .a(RxSchedulers.io_main())
-                .b(response -> bindNewBieTasks((BaseResponseModel) response),
+                .compose(RxSchedulers.io_main())
+                .subscribe(response -> bindNewBieTasks((BaseResponseModel) response),
                         throwable -> handleNewBieTaskError((Throwable) throwable));
     }
 
@@ -395,14 +396,14 @@ public class UserCenterFragment extends MyFragment {
         mBgaBanner.setAdapter(new BGABanner.Adapter<ImageView, UserCenterBanner>() {
 
             @Override
-            public void a(final BGABanner banner, ImageView view, UserCenterBanner bannerItem,
+            public void fillBannerItem(final BGABanner banner, ImageView view, UserCenterBanner bannerItem,
                     int position) {
                 ImageLoaderHelper.getInstance().displayDefaultImageAnimated(view, bannerItem.image);
             }
         });
         // Auto-play only runs with two or more items.
         mBgaBanner.setAutoPlayAble(ListUtils.size(list) > 1);
-        mBgaBanner.a(list, null);
+        mBgaBanner.setData(list, null);
     }
 
     final void onBannerItemClick(ArrayList<UserCenterBanner> list, BGABanner banner, View view, Object model, int position) {
@@ -455,9 +456,8 @@ public class UserCenterFragment extends MyFragment {
 
     private void showMessage() {
         UMUtils.onEvent("user_message");
-        MessageFragment fragment = MessageFragment.newInstance2(R.string.my_message, App.getStringArray(R.array.message_type),
-                new Class[]{UserMessageListFragment.class, SystemMessageListFragment.class, ReplyMessageListFragment.class}, 0);
-        fragment.setLoadListener(args -> updateMessageStrip(args));
+        Fragment fragment = MyPagerFragment.newInstance3(R.string.my_message, App.getStringArray(R.array.message_type),
+                new Class[]{UserMessageListFragment.class, SystemMessageListFragment.class, ReplyMessageListFragment.class});
         if (App.isLogin()) {
             MoreActivity.startFragment(getActivity(), fragment);
         } else {
@@ -594,7 +594,7 @@ public class UserCenterFragment extends MyFragment {
     public void sign() {
         // With no cached user, the user counts as not signed, so the sign request is made with
         // true.
-        UserInfo userInfo = App.getUser();
+        UserInfo userInfo = App.getUserInfo();
         if (!App.isLogin()) {
             LoginActivity.start(getActivity());
         } else {

@@ -24,7 +24,7 @@ import com.lordenor.wxrd.list.adapter.ai;
 import com.lordenor.wxrd.list.adapter.aj;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.widget.PagerStrip;
-import com.lordenor.wxrd.widget.al;
+import com.lordenor.wxrd.widget.PagerStrip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 			}
 		});
 
-		mPagerStrip.setmItemClickListener(new al() {
+		mPagerStrip.setmItemClickListener(new PagerStrip.OnItemClickListener() {
 
 			@Override
 			public void onClick(View v, int position) {
@@ -205,7 +205,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 		setItemColor(0);
 		// Paired with unregist in onDestroy. Layout finishes after this, so onTabsEvent still
 		// checks isInitAnimation.
-		BusProvider.regist(this);
+		BusProvider.register(this);
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroy();
 	}
 

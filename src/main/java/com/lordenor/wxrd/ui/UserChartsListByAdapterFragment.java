@@ -23,7 +23,7 @@ import com.lordenor.wxrd.list.adapter.df;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.util.bc;
 import com.lordenor.wxrd.widget.PagerStrip;
-import com.lordenor.wxrd.widget.al;
+import com.lordenor.wxrd.widget.PagerStrip;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -94,7 +94,7 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 	}
 
 	private void initDate() {
-		mPagerStrip.setmItemClickListener(new al() {
+		mPagerStrip.setmItemClickListener(new PagerStrip.OnItemClickListener() {
 
 			@Override
 			public void onClick(View v, int position) {
@@ -220,7 +220,7 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 		initBundle();
 		initDate();
 		setItemColor(0);
-		BusProvider.regist(this);
+		BusProvider.register(this);
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 
 	@Override
 	public void onDestroy() {
-		BusProvider.unregist(this);
+		BusProvider.unregister(this);
 		super.onDestroy();
 	}
 

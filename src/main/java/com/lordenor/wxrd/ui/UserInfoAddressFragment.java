@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -13,8 +14,6 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.UserAddressBean;
 import com.lordenor.wxrd.list.adapter.dd;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.g;
 import com.lordenor.wxrd.util.bc;
 import com.lordenor.wxrd.util.p;
 
@@ -34,7 +33,7 @@ public class UserInfoAddressFragment extends ProgressFragment implements View.On
 	private void getUserAddressData() {
 		// Only real data fills the list. A cached or non-real result shows the empty state
 		// instead, and a failure just hides the progress.
-		b_2.a("user_address", new g() {
+		HttpManager.requestWithParams(null, "user_address", new HttpManager.ResponseParamsListener() {
 
 			@Override
 			public void onFail(boolean isCache, Exception e) {

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.MoreActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
@@ -18,9 +19,7 @@ import com.lordenor.wxrd.b.h;
 import com.lordenor.wxrd.b.i;
 import com.lordenor.wxrd.b.l;
 import com.lordenor.wxrd.bean.LoginedBean;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.g;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.third.TencentOauthUtil;
 import com.lordenor.wxrd.third.WeixinOuthUtil;
 import com.lordenor.wxrd.third.WeixinOuthUtil$WeixinOuthCallback;
@@ -65,7 +64,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 	// same order. They are filled in onActivityCreated before this first runs.
 	private void initBindState() {
 		for (int i = 0; i < 3; i++) {
-			if (PrefernceUtils.getBoolean(types[i])) {
+			if (PrefernceUtils.isFlagSet(types[i])) {
 				textList.get(i).setText(App.a(R.string.has_bind, new Object[0]));
 				textList.get(i).setTextColor(App.a(R.color.orange_ff750f));
 			} else {
@@ -78,9 +77,9 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 	private void initViewData() {
 		// Keys 13, 15 and 14 are read as nickname, sex text and avatar URL. An empty nickname or
 		// sex leaves the layout's default text.
-		String nicknameStr = PrefernceUtils.getString(13);
-		String sexStr = PrefernceUtils.getString(15);
-		String urlStr = PrefernceUtils.getString(14);
+		String nicknameStr = PrefernceUtils.getString2(13);
+		String sexStr = PrefernceUtils.getString2(15);
+		String urlStr = PrefernceUtils.getString2(14);
 		az.d(image_touxiang, urlStr);
 		if (!TextUtils.isEmpty(nicknameStr)) {
 			nickname.setText(nicknameStr);
@@ -101,11 +100,11 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 	private void logout() {
 		// Clears login state and the three binding flags (32, 30, 31, the same keys as types)
 		// before returning result 2 to the caller and closing.
-		PrefernceUtils.setInt(29, 0);
-		PrefernceUtils.setBoolean(30, false);
-		PrefernceUtils.setBoolean(32, false);
-		PrefernceUtils.setBoolean(31, false);
-		PrefernceUtils.setString(18, null);
+		PrefernceUtils.putInt(29, 0);
+		PrefernceUtils.putBoolean(30, false);
+		PrefernceUtils.putBoolean(32, false);
+		PrefernceUtils.putBoolean(31, false);
+		PrefernceUtils.putString2(18, null);
 		App.f();
 		getActivity().setResult(2);
 		getActivity().finish();
@@ -115,7 +114,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 	 * 解绑第三方
 	 */
 	private void unBindThird(final String type) {
-		b_2.a("third_unbind", new g() {
+		HttpManager.requestWithParams(null, "third_unbind", new HttpManager.ResponseParamsListener() {
 
 			@Override
 			public void onFail(boolean isCache, Exception e) {
@@ -177,7 +176,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 				}).show();
 				break;
 			case R.id.user_sex:
-				String sex_string = PrefernceUtils.getString(15);
+				String sex_string = PrefernceUtils.getString2(15);
 				// "男" maps to 1 and "女" to 2. Any other value, including null, maps to 0.
 				int sex = 0;
 				if ("男".equals(sex_string)) {
@@ -192,7 +191,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 			case R.id.edit_payaddress: // 进入 个人收货地址界面
 				// Key 38 defaults to true, so the address list opens unless the flag was
 				// explicitly stored as false.
-				if (PrefernceUtils.getBoolean(true, 38)) {
+				if (PrefernceUtils.isFlagSet(true, 38)) {
 					MoreActivity.a(getActivity(), UserInfoAddressFragment.class, null);
 				} else {
 					// 如果没有填写地址, 就进入 添加地址界面
@@ -202,8 +201,8 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 			case R.id.bind_sina:
 				// The flag is cleared before the request, so initBindState shows the unbound label
 				// at once without waiting for the server.
-				if (PrefernceUtils.getBoolean(32)) {
-					PrefernceUtils.setBoolean(32, false);
+				if (PrefernceUtils.isFlagSet(32)) {
+					PrefernceUtils.putBoolean(32, false);
 					unBindThird("2");
 					initBindState();
 				} else {
@@ -211,8 +210,8 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 				}
 				break;
 			case 2131362190:
-				if (PrefernceUtils.getBoolean(30)) {
-					PrefernceUtils.setBoolean(30, false);
+				if (PrefernceUtils.isFlagSet(30)) {
+					PrefernceUtils.putBoolean(30, false);
 					unBindThird("1");
 					initBindState();
 				} else {
@@ -226,8 +225,8 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 				}
 				break;
 			case 2131362194:
-				if (PrefernceUtils.getBoolean(31)) {
-					PrefernceUtils.setBoolean(31, false);
+				if (PrefernceUtils.isFlagSet(31)) {
+					PrefernceUtils.putBoolean(31, false);
 					unBindThird("3");
 					initBindState();
 				} else {
@@ -272,7 +271,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 			// any other score is appended to the prize message.
 			LoginedBean loginedBean = bc.a(responseInfo.a, LoginedBean.class);
 			if (loginedBean != null && loginedBean.success) {
-				PrefernceUtils.setBoolean(30, true);
+				PrefernceUtils.putBoolean(30, true);
 				if ("0".equals(loginedBean.score)) {
 					db.c(App.a(R.string.bind_success, new Object[0]));
 				} else {

@@ -89,7 +89,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
     private void showEmptyState() {
         frameView.setEmptyShown(true);
         Drawable drawable = App.getAppResource().getDrawable(R.drawable.news_big_filter);
-        ThemeUtils.applyColorFilter("color_image_filter", drawable);
+        ThemeUtils.setColorFilter("color_image_filter", drawable);
         frameView.setEmptyDrawable(drawable);
         frameView.setEmptyInfo(R.string.no_message);
     }

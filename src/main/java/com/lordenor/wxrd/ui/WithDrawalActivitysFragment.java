@@ -175,7 +175,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
             BusProvider.post(new RefreshOneYuanFinishEvent());
             getActivity().finish();
         } else if (!TextUtils.isEmpty(response.message)) {
-            ToastUtils.show(response.message);
+            ToastUtils.showToast(response.message);
         }
     }
 
@@ -184,7 +184,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
      */
     static void onWithdrawError(boolean offline, HttpException exception) {
         if (exception != null && !TextUtils.isEmpty(exception.message))
-            ToastUtils.show(exception.message);
+            ToastUtils.showToast(exception.message);
     }
 
     private void onTaskItemClick(View view, Object item, int position) {
@@ -287,7 +287,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
             final WithdrawalTask task = getItem(position);
             // A new ViewHolder is bound on every call, and rows are not reused.
             final ViewHolder holder = new ViewHolder(divideLayout);
-            ImageLoaderHelper.get().loadImage(holder.taskIcon, task.icon);
+            ImageLoaderHelper.getInstance().displayDefaultImage(holder.taskIcon, task.icon);
             holder.leftTextView.setText(ObjectUtils.toText(task.title));
             // INVISIBLE keeps the space of the hidden marker, so rows keep the same width whatever
             // their state.

@@ -200,7 +200,7 @@ public class AdUtils {
      * item, stopping at the first match. On error, action is never called.
      */
     public static void checkHasAd(final ArrayList<Article> list, final Action1<Boolean> action) {
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 if (list != null && !list.isEmpty()) {
@@ -240,7 +240,7 @@ public class AdUtils {
                 subscriber.onNext(false);
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean hasAD) {
                 action.call(hasAD);
@@ -286,7 +286,7 @@ public class AdUtils {
         if (action == null) {
             return;
         }
-        Observable.a(new Observable.OnSubscribe<AdConfigNew>() {
+        Observable.create(new Observable.OnSubscribe<AdConfigNew>() {
             @Override
             public void call(Subscriber<? super AdConfigNew> subscriber) {
                 String AD_CONFIG = PrefernceUtils.getString2(50);
@@ -299,7 +299,7 @@ public class AdUtils {
                 }
                 subscriber.onCompleted();
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Action1<AdConfigNew>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AdConfigNew>() {
             @Override
             public void call(AdConfigNew config) {
                 action.call(config);

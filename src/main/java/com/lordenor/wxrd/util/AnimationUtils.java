@@ -1,5 +1,7 @@
 package com.lordenor.wxrd.util;
 
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -13,6 +15,7 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
 
@@ -143,6 +146,16 @@ public class AnimationUtils {
         TransitionDrawable transition = new TransitionDrawable(new Drawable[]{TRANSPARENT, new ColorDrawable(toColor)});
         v.setBackgroundDrawable(transition);
         transition.startTransition(duration);
+    }
+
+    /**
+     * 文字颜色从fromColor渐变到toColor(300ms)
+     */
+    public static void startColorAnim(final TextView view, int fromColor, int toColor) {
+        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
+        animator.setDuration(300);
+        animator.addUpdateListener(animation -> view.setTextColor((Integer) animation.getAnimatedValue()));
+        animator.start();
     }
 
 }

@@ -85,7 +85,7 @@ public class ArticleUtils {
 		if (!TextUtils.isEmpty(cover)) {
 			File track = NetWorkConfig.getCacheFile(cover);
 			if (null != track && !track.exists()) {
-				HttpManager.downloadFile(cover, track, new HttpManager.ResponseParamsListener() {
+				HttpManager.uploadFile(cover, track, new HttpManager.ResponseParamsListener() {
 					@Override
 					public void onSuccess(boolean result, int code, Map<String, String> map, String body) {
 						Loger.recordVerbose("下载封面完成_result:" + (result ? "成功" : "失败"));
@@ -283,7 +283,7 @@ public class ArticleUtils {
 
 				s.onCompleted();
 			}
-		}).subscribeOn(Schedulers.e()).observeOn(AndroidSchedulers.mainThread())
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(o -> removeCacheIdsAsync(o), ArticleUtils::printError);
 	}
 
@@ -447,7 +447,7 @@ public class ArticleUtils {
 				s.onNext(new Pair<Boolean, ArrayList<Article>>(hasWidget, articles));
 				s.onCompleted();
 			}
-		}).subscribeOn(Schedulers.e()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> notifyInitArticles(listener, o), ArticleUtils::printInitError);
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> notifyInitArticles(listener, o), ArticleUtils::printInitError);
 	}
 
 	/** 回调操作已在主线程 */
@@ -669,7 +669,7 @@ public class ArticleUtils {
 				}
 				s.onCompleted();
 			}
-		}).subscribeOn(Schedulers.e()).observeOn(AndroidSchedulers.mainThread());
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	/** 读取当前频道最后一次更新的时间 */
@@ -693,7 +693,7 @@ public class ArticleUtils {
 				}
 				s.onCompleted();
 			}
-		}).subscribeOn(Schedulers.e()).observeOn(AndroidSchedulers.mainThread());
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 
 	public static boolean isCacheExpired(String kind, long time) {

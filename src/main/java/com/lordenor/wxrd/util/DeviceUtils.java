@@ -218,7 +218,7 @@ public class DeviceUtils {
 		} catch (IOException e) {
 
 		} finally {
-			IOUtils.close(br);
+			IOUtils.closeQuietly(br);
 		}
 
 		String memInfo = Formatter.formatFileSize(appContext, store[0] * 1024) + "/"// 总内存

@@ -295,7 +295,7 @@ public class FileUtils {
 
     public static File appendToLogFile(final String filename, final String str) {
 
-        final File file = new File(PreferenceManager.k, filename);
+        final File file = new File(PreferenceManager.logDir, filename);
         BufferedWriter out = null;
 
         try {
@@ -341,18 +341,18 @@ public class FileUtils {
         if (TextUtils.isEmpty(url)) {
             return Observable.error(new Throwable(App.getStr(R.string.load_pic_failed)));
         }
-        Logcat.b("ArticleTemplateImpl").a("ImageLoader url %s", url);
+        Logcat.tag("ArticleTemplateImpl").log("ImageLoader url %s", url);
         // The name comes from the url's hash code, so the same url always maps to the same cached
         // file.
         File file = new File(getAppImageDir(), url.hashCode() + ".png");
-        return Observable.b(
+        return Observable.concat(
                 Observable.<File>create(subscriber -> emitFile(file, subscriber)),
                 Observable.<Bitmap>create(subscriber -> loadBitmap(showFailedTip, tipResource, url, subscriber))
-                        .n(bitmap -> saveBitmapObservable(file, bitmap))
+                        .flatMap(bitmap -> saveBitmapObservable(file, bitmap))
         )
-                .m()
-                .d(Schedulers.c())
-                .a(AndroidSchedulers.mainThread());
+                .first()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void emitFile(File file, Subscriber<? super File> subscriber) {
@@ -369,8 +369,8 @@ public class FileUtils {
     static void loadBitmap(boolean showFailedTip, int tipResource, String url, Subscriber<? super Bitmap> subscriber) {
         if (showFailedTip) {
             Observable.just(1)
-                    .a(RxSchedulers.io_main())
-                    .g(value -> showToast(tipResource, value));
+                    .compose(RxSchedulers.io_main())
+                    .subscribe(value -> showToast(tipResource, value));
         }
         // loadImageSync blocks the calling thread until the image is loaded or fails.
         Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url, ImageLoaderHelper.getInstance().getDefaultOptions());
@@ -411,7 +411,7 @@ public class FileUtils {
         if (!file.exists()) {
             // Failure to create the folder is only logged; the path is returned either way.
             boolean mkdirs = file.mkdirs();
-            Logcat.b("FileUtils").a("mkdirs %b", mkdirs);
+            Logcat.tag("FileUtils").log("mkdirs %b", mkdirs);
         }
         return path;
     }

@@ -58,35 +58,35 @@ public class ImageLoaderHelper {
         defaultCoverDrawable = resources.getDrawable(R.drawable.default_user_cover_filter);
 
         argbOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-                .e(true).bitmapConfig(Bitmap.Config.ARGB_8888).d();
+                .cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
         placeholderOptions = new DisplayImageOptions.Builder()
-                .a(defaultDrawable).b(defaultDrawable)
-                .c(defaultDrawable).b(true)
-                .d(true).e(true).bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(defaultDrawable).showImageForEmptyUri(defaultDrawable)
+                .showImageOnFail(defaultDrawable).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         bigPlaceholderOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.img_default_big).b(defaultDrawable)
-                .c(defaultDrawable).b(true)
-                .d(true).e(true).bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(R.drawable.img_default_big).showImageForEmptyUri(defaultDrawable)
+                .showImageOnFail(defaultDrawable).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         roundedOptions = new DisplayImageOptions.Builder()
-                .a(defaultDrawable).b(defaultDrawable).c(defaultDrawable).b(true).d(true).e(true)
-                .displayer(new RoundedBitmapDisplayer(20)).bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(defaultDrawable).showImageForEmptyUri(defaultDrawable).showImageOnFail(defaultDrawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(20)).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         circleOptions = new DisplayImageOptions.Builder()
-                .a(defaultDrawable).b(defaultDrawable).c(defaultDrawable).b(true).d(true).e(true)
-                .displayer(new CircleBitmapDisplayer()).bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(defaultDrawable).showImageForEmptyUri(defaultDrawable).showImageOnFail(defaultDrawable).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .displayer(new CircleBitmapDisplayer()).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         coverOptions = new DisplayImageOptions.Builder()
-                .a(defaultCoverDrawable).b(defaultCoverDrawable).c(defaultCoverDrawable)
-                .b(true).d(true).e(true).bitmapConfig(Bitmap.Config.RGB_565).d();
+                .showImageOnLoading(defaultCoverDrawable).showImageForEmptyUri(defaultCoverDrawable).showImageOnFail(defaultCoverDrawable)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         animateListener = new AnimateFirstDisplayListener();
 
-        defaultOptions = new DisplayImageOptions.Builder().b(true).d(true).e(true)
-                .bitmapConfig(Bitmap.Config.ARGB_8888).d();
+        defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
     public void displayCoverImage(ImageView imageView, String url) {
@@ -188,8 +188,8 @@ public class ImageLoaderHelper {
 
     public DisplayImageOptions.Builder newOptionsBuilder() {
         return new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true).e(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565);
     }
 

@@ -36,7 +36,7 @@ public class InputMethodUtils {
                 final InputMethodManager imm = (InputMethodManager) view.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    Observable.b(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).g(o -> hideImeAfterDelay(view, imm, o));
+                    Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> hideImeAfterDelay(view, imm, o));
                 }
             }
         }

@@ -52,10 +52,10 @@ public class PromptUtils {
      * before each show.
      */
     private static final Style croutonStyle = new Style.Builder()
-            .b(0xff6ccf72).e(R.dimen.croutonSize).a();
+            .setBackgroundColorValue(0xff6ccf72).setHeightDimensionResId(R.dimen.croutonSize).build();
 
     private static final Configuration croutonConfig = new Configuration.Builder()
-            .a(600).a();
+            .setDuration(600).build();
 
     /**
      * Toggles the shared popup: it dismisses the popup if it is showing, otherwise it shows it
@@ -106,18 +106,18 @@ public class PromptUtils {
      */
     public static void showCroutonWithId(Activity activity, String croutonMessage, int viewId) {
         if (activity != null) {
-            croutonStyle.b(App.getResourcesColor(R.color.crouton_white_color));
-            croutonStyle.a(App.getResourcesColor(R.color.crouton_light_green));
-            Crouton.a(activity, croutonMessage, croutonStyle, viewId).a(croutonConfig).c();
+            croutonStyle.setTextColor(App.getResourcesColor(R.color.crouton_white_color));
+            croutonStyle.setBackgroundColor(App.getResourcesColor(R.color.crouton_light_green));
+            Crouton.makeText(activity, croutonMessage, croutonStyle, viewId).setConfiguration(croutonConfig).show();
         }
     }
 
 
     public static void showCroutonInGroup(Activity activity, String croutonMessage, ViewGroup group) {
         if (activity != null) {
-            croutonStyle.b(App.getResourcesColor(R.color.crouton_white_color));
-            croutonStyle.a(App.getResourcesColor(R.color.crouton_light_green));
-            Crouton.a(activity, croutonMessage, croutonStyle,group).a(croutonConfig).c();
+            croutonStyle.setTextColor(App.getResourcesColor(R.color.crouton_white_color));
+            croutonStyle.setBackgroundColor(App.getResourcesColor(R.color.crouton_light_green));
+            Crouton.makeText(activity, croutonMessage, croutonStyle,group).setConfiguration(croutonConfig).show();
 
         }
     }

@@ -1,5 +1,8 @@
 package com.lordenor.wxrd.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.listener.RtnTask;
 
@@ -98,6 +101,19 @@ public class RunUtils {
         }
     }
 
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+    /**
+     * 在主线程执行:已在主线程时立即执行,否则投递到主线程
+     */
+    public static void run(final Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runSafely(r);
+        } else {
+            MAIN_HANDLER.post(() -> runSafely(r));
+        }
+    }
+
     public static void logThrowable(Throwable t) {
         if (t != null) {
             t.printStackTrace();
@@ -112,7 +128,7 @@ public class RunUtils {
         Observable.create((Subscriber<? super Void> subscriber) -> {
             r.run();
             subscriber.onCompleted();
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b((result) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             //执行完成
         }, RunUtils::logThrowable);
     }

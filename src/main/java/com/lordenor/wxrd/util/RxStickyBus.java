@@ -43,6 +43,6 @@ public class RxStickyBus {
      * 观察者 再指定消息
      */
     public <T> Observable<T> observeEvent(Class<T> eventType) {
-        return subject.b(eventType);
+        return subject.ofType(eventType);
     }
 }

@@ -273,9 +273,9 @@ public class ServerUtils {
         // Clearing happens inside the observable and the result is delivered on the Android main
         // thread, so dosth may touch views. An exception thrown while clearing reaches
         // logClearCacheError, and then dosth is not run.
-        Observable.a((Subscriber<? super Boolean> subscriber) ->
-                clearCacheData(isClearAll, subscriber)).d(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .b(b -> runIfNotNull(dosth, b), ServerUtils::logClearCacheError);
+        Observable.create((Subscriber<? super Boolean> subscriber) ->
+                clearCacheData(isClearAll, subscriber)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(b -> runIfNotNull(dosth, b), ServerUtils::logClearCacheError);
     }
 
     private static void clearCacheData(boolean isClearAll, Subscriber subscriber) {
@@ -509,9 +509,9 @@ public class ServerUtils {
             public void onSuccess2(boolean fromCache, int code, String data) {
                 if (fromCache) {
                     if (isAdd) {
-                        ToastUtils.showInfoPrompt(R.string.add_interest);
+                        ToastUtils.showInfoPrompt(App.getStr(R.string.add_interest));
                     } else {
-                        ToastUtils.showInfoPrompt(R.string.cancel_interest);
+                        ToastUtils.showInfoPrompt(App.getStr(R.string.cancel_interest));
                     }
                     if (listener != null) {
                         listener.onTaskResult(true);
@@ -586,7 +586,7 @@ public class ServerUtils {
         if (TextUtils.isEmpty(userId)) {
             // Without a user id, the stored "uid" config is used. If that is empty too, nothing is
             // reported.
-            DbHelper.queryConfig("uid").b(uid -> retryActiveUserData(mode, (String) uid), ServerUtils::logUserError);
+            DbHelper.queryConfig("uid").subscribe(uid -> retryActiveUserData(mode, (String) uid), ServerUtils::logUserError);
         } else {
             RxHttp.call(null, "active_user_data", userId, mode);
         }
@@ -813,7 +813,7 @@ public class ServerUtils {
             // The config row for a pending install is keyed by the hash of the string in slot 53.
             // Both must be cleared together, as in reportAppInstallComplete.
             final String jsonKey = String.valueOf(packageChange.hashCode());
-            DbHelper.queryConfig(jsonKey).b(back -> reportAppInstallComplete(jsonKey, (String) back), ServerUtils::logCacheError);
+            DbHelper.queryConfig(jsonKey).subscribe(back -> reportAppInstallComplete(jsonKey, (String) back), ServerUtils::logCacheError);
         }
     }
 
@@ -859,7 +859,7 @@ public class ServerUtils {
         // int cast: a width of 720 gives "720x970". The second size is the full screen.
         final String openScreenSize = width + "x" + (int) (width / 7.2f * 9.7f);
         final String size = width + "x" + (int) App.sHeight;
-        RestApi.getApiService().adOpenscreen(openScreenSize, size).a(RxSchedulers.io_main()).b(new RxActionSubscriber<BaseResponseModel<LocalAd>>(response -> cacheOpenScreenAd(response), ServerUtils::clearOpenScreenAdCache));
+        RestApi.getApiService().adOpenscreen(openScreenSize, size).compose(RxSchedulers.io_main()).subscribe(new RxActionSubscriber<BaseResponseModel<LocalAd>>(response -> cacheOpenScreenAd(response), ServerUtils::clearOpenScreenAdCache));
     }
 
     private static void cacheOpenScreenAd(BaseResponseModel<LocalAd> response) {
@@ -883,6 +883,6 @@ public class ServerUtils {
     }
 
     public static void reportBaiduAdCensus(int resultCode, String url) {
-        RestApi.getApiService().adBaiduCensus(1, resultCode, url).a(RxSchedulers.io_main()).b(new RxActionSubscriber());
+        RestApi.getApiService().adBaiduCensus(1, resultCode, url).compose(RxSchedulers.io_main()).subscribe(new RxActionSubscriber());
     }
 }

@@ -229,16 +229,16 @@ public class ShareUtils {
             images.add(0, info.thumb);
         }
 
-        Observable observable = Observable.from(images).l(s -> !TextUtils.isEmpty(s))
-                .n(filePath -> FileUtils.loadImage(filePath, false, R.string.load_img))
-                .r(file -> Uri.fromFile((File) file));
+        Observable observable = Observable.from(images).filter(s -> !TextUtils.isEmpty(s))
+                .flatMap(filePath -> FileUtils.loadImage(filePath, false, R.string.load_img))
+                .map(file -> Uri.fromFile((File) file));
         String shareTextContent = TextUtils.isEmpty(info.description) ? App.getStr(R.string.wx_share_des) : info.description;
         // The text is the description (or the default) and a newline, then the url. With an empty
         // url it ends in a bare newline.
         shareTextContent = shareTextContent + "\n" + (TextUtils.isEmpty(info.url) ? "" : info.url);
         StringBuilder sb = new StringBuilder(shareTextContent);
 
-        observable.G().b(uris -> {
+        observable.toList().subscribe(uris -> {
             shareTextAndImagesToTimeline(context, sb.toString(), (ArrayList) uris);
         }, exception -> {
             Logcat.error((Throwable) exception, "shareMulitImageToTimeline");
@@ -294,10 +294,10 @@ public class ShareUtils {
             }
         }
 
-        Observable.from(images).l(s -> !TextUtils.isEmpty(s))
-                .n(filePath -> FileUtils.loadImage(filePath, false, R.string.load_img))
-                .r(file -> Uri.fromFile((File) file))
-                .G().b(uris -> {
+        Observable.from(images).filter(s -> !TextUtils.isEmpty(s))
+                .flatMap(filePath -> FileUtils.loadImage(filePath, false, R.string.load_img))
+                .map(file -> Uri.fromFile((File) file))
+                .toList().subscribe(uris -> {
                     shareImagesListToWeChat(context, (ArrayList) uris);
                 }, exception -> {
                     Logcat.error((Throwable) exception, "shareImgUIImg");

@@ -31,7 +31,7 @@ public class UserServerUtils {
     private static final String TAG = UserServerUtils.class.getSimpleName();
 
     public static void initUserId() {
-        String uid = PrefernceUtils.getString(2);
+        String uid = PrefernceUtils.getString2(2);
         Loger.d("初始化uid:" + uid);
         if (TextUtils.isEmpty(uid)) {
             String installationId = DeviceUtils.getInstallationId();
@@ -57,8 +57,8 @@ public class UserServerUtils {
 
                             if (!TextUtils.isEmpty(uid)) {
                                 DbHelper.saveConfig("uid", uid);
-                                PrefernceUtils.putString(2, uid);
-                                PrefernceUtils.putString(60, deviceId);
+                                PrefernceUtils.putString2(2, uid);
+                                PrefernceUtils.putString2(60, deviceId);
 
                                 ServerUtils.reportCollectStart();
                                 // 更新用户订阅信息

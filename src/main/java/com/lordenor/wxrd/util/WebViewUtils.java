@@ -158,7 +158,7 @@ public class WebViewUtils {
 			return;
 		}
 		try {
-			Observable.a(1).a(RxSchedulers.io_main()).b(new Action1<Integer>() {
+			Observable.just(1).compose(RxSchedulers.<Integer>io_main()).subscribe(new Action1<Integer>() {
 				@Override public void call(Integer integer) {
 					clearX5WebHistory(webView, integer);
 				}
@@ -188,8 +188,8 @@ public class WebViewUtils {
 
 	static void scheduleX5Destroy(final com.tencent.smtt.sdk.WebView webView) {
 		if (webView != null) {
-			Observable.a(1).a(RxSchedulers.io_main())
-					.g(new Action1<Integer>() {
+			Observable.just(1).compose(RxSchedulers.<Integer>io_main())
+					.subscribe(new Action1<Integer>() {
 						@Override public void call(Integer i) {
 							destroyX5ViewOnMain(webView, i);
 						}
@@ -218,8 +218,8 @@ public class WebViewUtils {
 	public static void scheduleCleanup(final WebView wv) {
 		if (wv == null) return;
 		try {
-			Observable.a(1).a(RxSchedulers.io_main())
-					.b(new Action1<Integer>() {
+			Observable.just(1).compose(RxSchedulers.<Integer>io_main())
+					.subscribe(new Action1<Integer>() {
 						@Override public void call(Integer i) {
 							clearWebHistory(wv, i);
 						}
@@ -250,8 +250,8 @@ public class WebViewUtils {
 
 	private static void scheduleWebDestroy(final WebView wv) {
 		if (wv != null) {
-			Observable.a(1).a(RxSchedulers.io_main())
-					.g(new Action1<Integer>() {
+			Observable.just(1).compose(RxSchedulers.<Integer>io_main())
+					.subscribe(new Action1<Integer>() {
 						@Override public void call(Integer i) {
 							destroyWebViewOnMain(wv, i);
 						}

@@ -178,8 +178,8 @@ public class CircleLayout extends ViewGroup {
 			child.setTextColor(item.color);
 			child.setBorderColor(item.color);
 			selectedViews.remove(v);
-			ViewPropertyAnimator.animate(v).o(1.0F).q(1.0F)
-					.a(new AccelerateDecelerateInterpolator());
+			ViewPropertyAnimator.animate(v).scaleX(1.0F).scaleY(1.0F)
+					.setInterpolator(new AccelerateDecelerateInterpolator());
 		} else {
 			animateSelected(v);
 			child.setTextColor(Color.WHITE);
@@ -213,29 +213,29 @@ public class CircleLayout extends ViewGroup {
 			params.width = params.height = size;
 		} else {
 			ValueAnimator animator = ValueAnimator.ofInt(params.width, size);
-			animator.a(animation -> updateChildSize(params, child, animation));
-			animator.a();
+			animator.addUpdateListener(animation -> updateChildSize(params, child, animation));
+			animator.start();
 		}
 	}
 
 	static void updateChildSize(ViewGroup.LayoutParams params, WaveImageView child, ValueAnimator animation) {
 		// ofInt yields a boxed Integer, so its text form parses back to the int size.
-		int value = Integer.valueOf(animation.u().toString());
+		int value = Integer.valueOf(animation.getAnimatedValue().toString());
 		params.width = params.height = value;
 		child.requestLayout();
 	}
 
 	public void startEntryAnimation(final ArrayList<LabelItem> labels, final ArrayList<LabelItem> selectedLabels) {
 		ValueAnimator animator = ValueAnimator.ofFloat(1.0F);
-		animator.d(800L);
+		animator.setDuration(800L);
 		// The rotation is applied relative to the angle at the moment the animation starts, not
 		// from zero.
 		final int startAngle = angle;
-		animator.a(animation -> updateAngle(startAngle, animation));
-		animator.a(new AnimatorListenerAdapter() {
+		animator.addUpdateListener(animation -> updateAngle(startAngle, animation));
+		animator.addListener(new AnimatorListenerAdapter() {
 
 			@Override
-			public void b(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				int width = getWidth();
 				int height = getHeight();
 				int size = childViews.size();
@@ -246,13 +246,13 @@ public class CircleLayout extends ViewGroup {
 					int childHeight = child.getHeight();
 					final int index = i;
 					ViewPropertyAnimator.animate(child)
-							.a((float) ((width - childWidth) / 2))
-							.c((height - childHeight) / 2).b(i * 60)
-							.a(400L).b(i * 100).s(0.0F).a(new AnimatorListenerAdapter() {
+							.x((float) ((width - childWidth) / 2))
+							.y((height - childHeight) / 2).setStartDelay(i * 60)
+							.setDuration(400L).setStartDelay(i * 100).alpha(0.0F).setListener(new AnimatorListenerAdapter() {
 						@Override
-						public void b(Animator animation) {
-							ViewPropertyAnimator.animate(child).k(0.0F).m(0.0F)
-									.a(400L).s(1.0F).a((Animator.AnimatorListener) null);
+						public void onAnimationEnd(Animator animation) {
+							ViewPropertyAnimator.animate(child).translationX(0.0F).translationY(0.0F)
+									.setDuration(400L).alpha(1.0F).setListener((Animator.AnimatorListener) null);
 							//初始化加载
 							if (index == 0) {
 								setLabels(labels, selectedLabels);
@@ -262,18 +262,18 @@ public class CircleLayout extends ViewGroup {
 				}
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	private void updateAngle(int start, ValueAnimator animation) {
 		// The sum is truncated to a whole degree.
-		angle = (int) (start + animation.A() * 180);
+		angle = (int) (start + animation.getAnimatedFraction() * 180);
 		requestLayout();
 	}
 
 	private void animateSelected(View view) {
-		ViewPropertyAnimator.animate(view).o(1.2F).q(1.2F)
-				.a(400L).a(new AnticipateOvershootInterpolator(1.4f));
+		ViewPropertyAnimator.animate(view).scaleX(1.2F).scaleY(1.2F)
+				.setDuration(400L).setInterpolator(new AnticipateOvershootInterpolator(1.4f));
 	}
 
 	public void setCenterItem(LabelItem item) {
@@ -301,12 +301,12 @@ public class CircleLayout extends ViewGroup {
 		int size = item.size;
 		LayoutParams params = child.getLayoutParams();
 		ValueAnimator animator = ValueAnimator.ofInt(params.width, size);
-		animator.a(animation -> updateCenterSize(params, view, animation));
-		animator.a();
+		animator.addUpdateListener(animation -> updateCenterSize(params, view, animation));
+		animator.start();
 	}
 
 	static void updateCenterSize(LayoutParams params, WaveImageView child, ValueAnimator animation) {
-		int value = Integer.valueOf(animation.u().toString());
+		int value = Integer.valueOf(animation.getAnimatedValue().toString());
 		params.width = params.height = value;
 		child.requestLayout();
 	}

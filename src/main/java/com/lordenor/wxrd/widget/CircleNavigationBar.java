@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.quavanor.wxkd.R;
-import com.lordenor.wxrd.util.DensityUtil;
+import com.solvatia.core.control.util.UnitUtils;
 
 /**
  * Row of page dots. bindViewPager must supply a positive page count before anything is drawn.
@@ -49,7 +49,7 @@ public class CircleNavigationBar extends LinearLayout {
 		int radiusValue = typedArray.getInt(
 				R.styleable.CircleNavigationBar_indicatior_radius, -1);
 		// The attribute is in dp. The fallback 10 is used as pixels, unconverted.
-		radius = (-1 != radiusValue) ? DensityUtil.dp2px(context, radiusValue)
+		radius = (-1 != radiusValue) ? UnitUtils.dipToPx(context, radiusValue)
 				: 10;
 
 		// -1 marks an unset color attribute.

@@ -43,12 +43,12 @@ public final class DismissExpandableListView implements ExpandableListView.OnChi
 		// The starting height is kept so it can be put back once the row has been collapsed to
 		// zero.
 		final int height = view.getHeight();
-		final ValueAnimator animator = ValueAnimator.b(height, 0).d(ANIMATION_DURATION);
-		animator.a(new AnimatorListenerAdapter() {
+		final ValueAnimator animator = ValueAnimator.ofInt(height, 0).setDuration(ANIMATION_DURATION);
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void b(Animator animation) {
-				ViewHelper.a(view, 1f);
-				ViewHelper.i(view, 0F);
+			public void onAnimationEnd(Animator animation) {
+				ViewHelper.setAlpha(view, 1f);
+				ViewHelper.setTranslationX(view, 0F);
 				// Restores the original height so this view is not left collapsed if it is shown
 				// again; the client is told only after this reset.
 				view.getLayoutParams().height = height;
@@ -59,32 +59,32 @@ public final class DismissExpandableListView implements ExpandableListView.OnChi
 				}
 			}
 		});
-		animator.a(new ValueAnimator.AnimatorUpdateListener() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(ValueAnimator valueAnimator) {
+			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				// lp is the view's own layout params, so each new value resizes the row and
 				// requestLayout makes the list measure it again.
-				lp.height = (Integer) valueAnimator.u();
+				lp.height = (Integer) valueAnimator.getAnimatedValue();
 				view.requestLayout();
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	public void dismiss(final View view, final int groupPosition, final int childPosition) {
 		// The offset is the negative row width, e.g. -480 for a 480 px row; the collapse is
 		// chained through the listener attached here.
-		ViewPropertyAnimator.a(view).k(-view.getWidth()).s(0f).a(ANIMATION_DURATION)
-				.a(new AccelerateDecelerateInterpolator())
-				.a(new AnimatorListenerAdapter() {
+		ViewPropertyAnimator.animate(view).translationX(-view.getWidth()).alpha(0F).setDuration(ANIMATION_DURATION)
+				.setInterpolator(new AccelerateDecelerateInterpolator())
+				.setListener(new AnimatorListenerAdapter() {
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 						collapseAndDismiss(view, groupPosition, childPosition);
 					}
 				});
 	}
 
-	public void setOnItemClick(OnChildClickListener itemClickListener) {
+	public void setOnItemClick(ExpandableListView.OnChildClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 

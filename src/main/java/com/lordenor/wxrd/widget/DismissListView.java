@@ -44,12 +44,12 @@ public final class DismissListView implements AdapterView.OnItemClickListener {
 		// Read before any collapsing so the full height can be restored for later reuse of this
 		// view.
 		final int height = view.getHeight();
-		final ValueAnimator animator = ValueAnimator.b(height, 0).d(ANIMATION_DURATION);
-		animator.a(new AnimatorListenerAdapter() {
+		final ValueAnimator animator = ValueAnimator.ofInt(height, 0).setDuration(ANIMATION_DURATION);
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void b(Animator animation) {
-				ViewHelper.a(view, 1f);
-				ViewHelper.i(view, 0F);
+			public void onAnimationEnd(Animator animation) {
+				ViewHelper.setAlpha(view, 1f);
+				ViewHelper.setTranslationX(view, 0F);
 				// Resetting the height before the callback means the client sees a full-size view
 				// again when onDismiss runs.
 				view.getLayoutParams().height = height;
@@ -61,16 +61,16 @@ public final class DismissListView implements AdapterView.OnItemClickListener {
 				}
 			}
 		});
-		animator.a(new ValueAnimator.AnimatorUpdateListener() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(ValueAnimator valueAnimator) {
+			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				// Each reported value is written straight into the view's layout params, so the
 				// row shrinks in step with the animator.
-				lp.height = (Integer) valueAnimator.u();
+				lp.height = (Integer) valueAnimator.getAnimatedValue();
 				view.requestLayout();
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	@Override
@@ -85,11 +85,11 @@ public final class DismissListView implements AdapterView.OnItemClickListener {
 	public void dismiss(final View view, final int position) {
 		// Shifts by the full row width, e.g. -480 for a 480 px row; the height collapse is started
 		// through the listener chained here.
-		ViewPropertyAnimator.a(view).k(-view.getWidth()).s(0F).a(ANIMATION_DURATION)
-				.a(new AccelerateDecelerateInterpolator())
-				.a(new AnimatorListenerAdapter() {
+		ViewPropertyAnimator.animate(view).translationX(-view.getWidth()).alpha(0F).setDuration(ANIMATION_DURATION)
+				.setInterpolator(new AccelerateDecelerateInterpolator())
+				.setListener(new AnimatorListenerAdapter() {
 					@Override
-					public void b(Animator animation) {
+					public void onAnimationEnd(Animator animation) {
 						collapseAndDismiss(view, position);
 					}
 				});

@@ -354,27 +354,27 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 	public void animateDrop(final int mode, final Runnable callback) {
 
 		ValueAnimator animator = ValueAnimator.ofFloat(1.0f);
-		animator.d(100);
+		animator.setDuration(100);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
-		animator.a(new ValueAnimator.AnimatorUpdateListener() {
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator val) {
 				updateOffset(mode, val);
 			}
 		});
-		animator.a(new AnimatorListenerAdapter() {
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void b(Animator animator) {
-				super.b(animator);
+			public void onAnimationEnd(Animator animator) {
+				super.onAnimationEnd(animator);
 				if (callback != null)
 					callback.run();
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	private void updateOffset(int mode, ValueAnimator val) {
-		animationOffsets[mode] = val.A();
+		animationOffsets[mode] = val.getAnimatedFraction();
 		invalidate();
 	}
 

@@ -11,7 +11,7 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.ArticleCommentBean;
-import com.lordenor.wxrd.util.ImageLoader;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
 
 /**
  * Composite view that inflates its layout into itself and fills it from an ArticleCommentBean.
@@ -53,7 +53,7 @@ public class HotCommentView extends RelativeLayout {
 	public void setCommentdata(ArticleCommentBean data) {
 		// A null bean leaves every child view showing whatever it showed before.
 		if (data != null) {
-			ImageLoader.displayImage(avatarView, data.avatar);
+			ImageLoaderHelper.getInstance().displayDefaultImage(avatarView, data.avatar);
 			nicknameView.setText(data.nickname);
 			contentView.setText(data.content);
 			mobileModelView.setText(data.moble_model);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.lordenor.wxrd.util.TaskRunner;
+import com.lordenor.wxrd.util.RunUtils;
 
 /**
  * TextView that draws an optional bitmap label beside or above its text.
@@ -44,7 +44,7 @@ public class LabelTextView extends TextView {
 	}
 
 	public void setLabel(int id) {
-		TaskRunner.run(new LabelLoader(this, id));
+		RunUtils.runSafely(new LabelLoader(this, id));
 	}
 
 	@Override

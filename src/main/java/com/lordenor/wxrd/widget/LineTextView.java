@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.quavanor.wxkd.R;
-import com.lordenor.wxrd.util.DensityUtil;
+import com.solvatia.core.control.util.UnitUtils;
 
 /**
  * TextView that draws a border line on one side or on all four, chosen by line_side.
@@ -51,7 +51,7 @@ public class LineTextView extends TextView {
 		// Defaults are 2 dp wide, color c5, and shown.
 		setLineWidth(typedArray.getDimension(
 				R.styleable.LineTextView_line_width,
-				DensityUtil.dip2px(context, 2f)));
+				UnitUtils.dipToPx(context, 2f)));
 
 		typedArray.recycle();
 	}

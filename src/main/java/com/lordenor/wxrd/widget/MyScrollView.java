@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.OverScroller;
 
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.util.DensityUtil;
-import com.lordenor.wxrd.util.LogUtil;
+import com.solvatia.core.control.util.UnitUtils;
+import com.lordenor.wxrd.util.Loger;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 /**
@@ -56,7 +56,7 @@ public class MyScrollView extends ViewGroup implements View.OnTouchListener {
 		this.context=context;
 		scroller = new OverScroller(getContext());
 
-		edgeThreshold = DensityUtil.dip2px(context, 20);
+		edgeThreshold = UnitUtils.dipToPx(context, 20);
 		setFocusable(true);
 		setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 		final ViewConfiguration configuration = ViewConfiguration.get(this.context);
@@ -211,7 +211,7 @@ public class MyScrollView extends ViewGroup implements View.OnTouchListener {
 			}
 			return shouldIntercept;
 		} catch (Exception e) {
-			LogUtil.d(e.getMessage());
+			Loger.d(e.getMessage());
 		}
 		return false;
 	}

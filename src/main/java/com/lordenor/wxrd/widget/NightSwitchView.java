@@ -104,37 +104,37 @@ public class NightSwitchView extends View {
 			}
 		} else {
 			if (animatorSet != null) {
-				animatorSet.b();
+				animatorSet.cancel();
 			} else {
 				// The set is built only on the first animated call, so animDuration is read only
 				// then.
 				animatorSet = new AnimatorSet();
-				ValueAnimator mainAnimator = ValueAnimator.b(1f);
-				mainAnimator.d(animDuration);
-				mainAnimator.a(animation -> onProgress(animation));
+				ValueAnimator mainAnimator = ValueAnimator.ofFloat(1f);
+				mainAnimator.setDuration(animDuration);
+				mainAnimator.addUpdateListener(animation -> onProgress(animation));
 
 				ValueAnimator lastAnimator = null;
 				for (int i = 0; i < rayCount; i++) {
 					final int index = i;
-					ValueAnimator animator = ValueAnimator.b(1f);
-					animator.d(animDuration);
-					animator.a(animation -> onRayProgress(index, animation));
-					animator.a(i * 8);
+					ValueAnimator animator = ValueAnimator.ofFloat(1f);
+					animator.setDuration(animDuration);
+					animator.addUpdateListener(animation -> onRayProgress(index, animation));
+					animator.setStartDelay(i * 8);
 
 					if (i == 0) {
-						animatorSet.a(mainAnimator).a(animator);
+						animatorSet.play(mainAnimator).with(animator);
 					} else {
-						animatorSet.a(lastAnimator).a(animator);
+						animatorSet.play(lastAnimator).with(animator);
 					}
 					lastAnimator = animator;
 				}
 			}
-			animatorSet.a();
+			animatorSet.start();
 		}
 	}
 
 	final void onProgress(ValueAnimator animation) {
-		float v = (float) animation.A();
+		float v = (float) animation.getAnimatedFraction();
 		// Night runs the animated value backwards, so progress goes from 1 (day) to 0 (night), the
 		// same end values that are set without animation.
 		progress = night ? 1f - v : v;
@@ -142,7 +142,7 @@ public class NightSwitchView extends View {
 	}
 
 	private void onRayProgress(int index, ValueAnimator animation) {
-		float v = (float) animation.A();
+		float v = (float) animation.getAnimatedFraction();
 		rayProgress[index] = night ? 1f - v : v;
 		invalidate();
 	}

@@ -270,7 +270,7 @@ public class SignView extends LinearLayout {
     			textView.setBackgroundDrawable(getResources().getDrawable(
     					R.drawable.sign_small_round_pressed_icon));
     			textView.setGravity(Gravity.CENTER);
-    			ViewHelper.a(textView, animate ? 0f : 1f);
+    			ViewHelper.setAlpha(textView, animate ? 0f : 1f);
     			final int innerInt = i;
     			textView.setOnClickListener(new OnClickListener() {
     				
@@ -348,8 +348,8 @@ public class SignView extends LinearLayout {
     		final View child = getChildAt(i);
     		
     		ValueAnimator v = ValueAnimator.ofFloat(1f);
-    		v.d(ANIMATION_DURATION);
-    		v.a(new ValueAnimator.AnimatorUpdateListener() {  
+    		v.setDuration(ANIMATION_DURATION);
+    		v.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {  
 				
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
@@ -358,39 +358,39 @@ public class SignView extends LinearLayout {
 			});
 
     		ValueAnimator nv = ValueAnimator.ofFloat(1f);
-            nv.d(ANIMATION_DURATION);
-            nv.a(new ValueAnimator.AnimatorUpdateListener() {
+            nv.setDuration(ANIMATION_DURATION);
+            nv.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     applyLineProgress(holder, animation);
                 }
             });
-            nv.a(new AnimatorListenerAdapter() {
-                public void a(Animator animation) {
-                    ViewPropertyAnimator.animate(child).s(1f);
+            nv.addListener(new AnimatorListenerAdapter() {
+                public void onAnimationCancel(Animator animation) {
+                    ViewPropertyAnimator.animate(child).alpha(1f);
                 }
             });
             if(lastAnimate == null){
-            	 as.play(v).b(nv);
+            	 as.play(v).before(nv);
             }else{
-            	as.play(lastAnimate).b(v).b(nv);
+            	as.play(lastAnimate).before(v).before(nv);
             }
             lastAnimate = nv;
         }
-        as.a();
+        as.start();
     }
     
     @SuppressLint("NewApi")
 	static void applyHolderAlpha(Holder holder, ValueAnimator valueAnimator) {  
         // No invalidate here. The new alpha shows on the next redraw, which applyLineProgress
         // requests.
-        holder.textAlpha = valueAnimator.A(); 
+        holder.textAlpha = valueAnimator.getAnimatedFraction(); 
     }  
 
     @SuppressLint("NewApi")
     final void applyLineProgress(Holder holder, ValueAnimator valueAnimator) {  
-        holder.lineProgress = valueAnimator.A();  
+        holder.lineProgress = valueAnimator.getAnimatedFraction();  
         invalidate();
     }
     

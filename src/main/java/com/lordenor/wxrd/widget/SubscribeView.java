@@ -26,9 +26,9 @@ import com.b.c.c;
 import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.listener.ClickListenerWrapper;
+import com.lordenor.wxrd.listener.DebouncedClickListener;
 import com.lordenor.wxrd.util.ClickCallback;
-import com.lordenor.wxrd.util.DensityUtil;
+import com.solvatia.core.control.util.UnitUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,16 +92,16 @@ public class SubscribeView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SubscribeView);
         // Indices 0 to 5 follow the order of the SubscribeView styleable.
         setDivideColor(a.getColor(0, res.getColor(R.color.item_bg_color)));
-        setDivideWidth(a.getDimension(1, DensityUtil.dip2px(context, 1.0F)));
+        setDivideWidth(a.getDimension(1, UnitUtils.dipToPx(context, 1.0F)));
         setTextColor(a.getColor(2, -1));
         setItemColors(a.getResourceId(3, -1));
         setRippleColor(a.getColor(4, -16711936));
         setCount(a.getInteger(5, 4));
-        setInterval(DensityUtil.dip2px(context, 10.0F));
-        setMinWidth(DensityUtil.dip2px(context, 50.0F));
+        setInterval(UnitUtils.dipToPx(context, 10.0F));
+        setMinWidth(UnitUtils.dipToPx(context, 50.0F));
 
         clickCallback = new ThrottledClickHandler(this, 3, 1000L);
-        coverImage.setOnClickListener(new ClickListenerWrapper(this::playClickAnimation));
+        coverImage.setOnClickListener(new DebouncedClickListener(this::playClickAnimation));
     }
 
     private void playClickAnimation(View view) {
@@ -190,7 +190,7 @@ public class SubscribeView extends RelativeLayout {
 
         FlatTextView flatButton = new FlatTextView(context);
         // layer is the square side of the item in dp, and subLayer is its text size in dp.
-        int fixedSize = DensityUtil.dip2px(context, layer);
+        int fixedSize = UnitUtils.dipToPx(context, layer);
         flatButton.setId(id);
         flatButton.setFlatBackgroud(color);
         flatButton.setFlatColor(lighten(color));

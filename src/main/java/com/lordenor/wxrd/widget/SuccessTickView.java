@@ -51,7 +51,7 @@ public class SuccessTickView extends View {
 
     private void init() {
         paint = new Paint();
-        paint.setColor(ThemeUtils.a("color_white",App.getResourcesColor(R.color.white)));
+        paint.setColor(ThemeUtils.getColor("color_white",App.getResourcesColor(R.color.white)));
         currentLength = shortStrokeLength;
         currentHeight = tickBaseLength;
         drawLeftStroke = false;

@@ -79,23 +79,23 @@ public class TabLinearLayout extends DivideLinearLayout {
         // Picking the already selected tab does nothing: no animation and no listener call.
         if (selectPosition == this.selectPosition) return;
         if (selectAnimator != null) {
-            selectAnimator.b();
+            selectAnimator.cancel();
         }
         // The new index is stored before the animator starts, so dispatchDraw can move from
         // lastPosition toward it.
         this.selectPosition = selectPosition;
-        selectAnimator = ValueAnimator.b(1.0f);
-        selectAnimator.a(animation -> onAnimationUpdate(animation));
-        selectAnimator.a(new AnimatorListenerAdapter() {
+        selectAnimator = ValueAnimator.ofFloat(1.0f);
+        selectAnimator.addUpdateListener(animation -> onAnimationUpdate(animation));
+        selectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 // lastPosition becomes the new index only in this callback; until then drawing
                 // keeps measuring its offset from the old tab.
                 lastPosition = TabLinearLayout.this.selectPosition;
             }
         });
-        selectAnimator.a();
+        selectAnimator.start();
 
         // Child selected flags are only switched when a listener is set; without one, every child
         // keeps its selected state.
@@ -113,7 +113,7 @@ public class TabLinearLayout extends DivideLinearLayout {
     private void onAnimationUpdate(ValueAnimator animation) {
         // selectOffset scales the distance between lastPosition and selectPosition in
         // dispatchDraw.
-        selectOffset = animation.A();
+        selectOffset = animation.getAnimatedFraction();
         invalidate();
     }
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.quavanor.wxkd.R;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
-import com.lordenor.wxrd.anim.AnimationUtils;
-import com.lordenor.wxrd.util.DensityUtils;
+import com.lordenor.wxrd.util.AnimationUtils;
+import com.solvatia.core.control.util.UnitUtils;
 
 /**
  * Tab item: a label with an optional 25dp top icon, or an image that replaces the label, plus a
@@ -57,7 +57,7 @@ public class TabSpec extends RelativeLayout {
 		if (-1 != iconId) {
 			Drawable drawalbe = getContext().getResources().getDrawable(iconId);
 			// setCompoundDrawables uses the bounds as given, so the icon is fixed at 25dp square.
-			drawalbe.setBounds(0, 0, DensityUtils.dip2px(getContext(), 25), DensityUtils.dip2px(getContext(), 25));
+			drawalbe.setBounds(0, 0, UnitUtils.dipToPx(getContext(), 25), UnitUtils.dipToPx(getContext(), 25));
 			labelView.setCompoundDrawables(null, drawalbe, null, null);
 		}
 
@@ -107,7 +107,7 @@ public class TabSpec extends RelativeLayout {
 
 	private void addBadge(Context context) {
 		badgeView = new ImageView(context);
-		int w = DensityUtils.dip2px(context, 8);
+		int w = UnitUtils.dipToPx(context, 8);
 		RelativeLayout.LayoutParams params = new LayoutParams(w, w);
 		params.addRule(ALIGN_PARENT_RIGHT);
 		// The badge is 8dp square, 4dp from the top and 8dp from the right edge.
@@ -120,7 +120,7 @@ public class TabSpec extends RelativeLayout {
 	private void addLabel(Context context) {
 		labelView = new TextView(context);
 		labelView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-		labelView.setPadding(0, DensityUtils.dip2px(context, 4), 0, DensityUtils.dip2px(context, 2));
+		labelView.setPadding(0, UnitUtils.dipToPx(context, 4), 0, UnitUtils.dipToPx(context, 2));
 		// defaultTextColor is still 0 at this point, because it is loaded after addLabel. The
 		// constructor applies the real color later.
 		labelView.setTextColor(defaultTextColor);
@@ -130,7 +130,7 @@ public class TabSpec extends RelativeLayout {
 
 	private ImageView addImageView(Context context) {
 		final ImageView itemImageView = new ImageView(context);
-		int padding = DensityUtils.dip2px(context, 5);
+		int padding = UnitUtils.dipToPx(context, 5);
 		itemImageView.setPadding(padding, padding, padding, padding);
 		itemImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		addView(itemImageView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

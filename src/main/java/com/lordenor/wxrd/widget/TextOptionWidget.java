@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavanor.wxkd.R;
-import com.lordenor.wxrd.util.DensityUtil;
+import com.solvatia.core.control.util.UnitUtils;
 
 /**
  * 文字条目控件
@@ -43,7 +43,7 @@ public class TextOptionWidget extends LinearLayout {
 		addView(optionText, new LinearLayout.LayoutParams(0,
 				LayoutParams.MATCH_PARENT, 1));
 
-		int padding = DensityUtil.dip2px(context, 10);
+		int padding = UnitUtils.dipToPx(context, 10);
 		indicatorText = createTextView(context, 10);
 		indicatorText.setCompoundDrawablePadding(padding / 2);
 
@@ -180,7 +180,7 @@ public class TextOptionWidget extends LinearLayout {
 	/** 修改指示文本内容 */
 	public void setInvicatorText(String text) {
 		indicatorText.setText(text);
-		int pad = DensityUtil.dip2px(getContext(), 10);
+		int pad = UnitUtils.dipToPx(getContext(), 10);
 		// The gap is a quarter of 10 dp when the text is empty and half otherwise. At 30 px that
 		// is 7 or 15 px.
 		indicatorText
@@ -196,7 +196,7 @@ public class TextOptionWidget extends LinearLayout {
 		indicatorDrawables[2] = resId;
 		indicatorText.setCompoundDrawablesWithIntrinsicBounds(indicatorDrawables[0], indicatorDrawables[1],indicatorDrawables[2],indicatorDrawables[3]);
 
-		int pad = DensityUtil.dip2px(getContext(), 10);
+		int pad = UnitUtils.dipToPx(getContext(), 10);
 		indicatorText
 		.setCompoundDrawablePadding(TextUtils.isEmpty(indicatorText
 				.getText()) ? pad / 4 : pad / 2);
@@ -210,7 +210,7 @@ public class TextOptionWidget extends LinearLayout {
 		indicatorDrawables[0] = resId;
 		indicatorText.setCompoundDrawablesWithIntrinsicBounds(indicatorDrawables[0], indicatorDrawables[1],indicatorDrawables[2],indicatorDrawables[3]);
 
-		int pad = DensityUtil.dip2px(getContext(), 10);
+		int pad = UnitUtils.dipToPx(getContext(), 10);
 		indicatorText
 		.setCompoundDrawablePadding(TextUtils.isEmpty(indicatorText
 				.getText()) ? pad / 4 : pad / 2);
@@ -221,7 +221,7 @@ public class TextOptionWidget extends LinearLayout {
 		TextView textView = new TextView(context);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		// The same value is used for the left padding and the drawable gap.
-		int leftPad = DensityUtil.dip2px(context, defaultPadding);
+		int leftPad = UnitUtils.dipToPx(context, defaultPadding);
 		textView.setPadding(leftPad, 0, 0, 0);
 		textView.setCompoundDrawablePadding(leftPad);
 		textView.setSingleLine(true);

@@ -110,36 +110,36 @@ public class TaskCenterAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
         if (c.has_url == 1 && !TextUtils.isEmpty(c.url)) {
             openTaskUrl(c);
         } else if ("reward_feedback".equals(c.action)) {
-            MoreActivity.a((Activity) mContext, FeedbackFragment.class, null);
+            MoreActivity.startFragmentClass((Activity) mContext, FeedbackFragment.class, null);
         } else if ("novice_red".equals(c.action)) {
-            RedPacketFirstActivity.a(mContext, null, 1);
+            RedPacketFirstActivity.start(mContext, null, 1);
         } else if ("comment_like".equals(c.action) || "beread".equals(c.action) || "new_read_article".equals(c.action) || "good_comment".equals(c.action) || "read_article".equals(c.action)) {
             ((Activity) mContext).finish();
-            BusProvider.a(new CheckTapEvent(0));
+            BusProvider.post(new CheckTapEvent(0));
         } else if ("invite".equals(c.action) || "first_apprentice_reward".equals(c.action)) {
             // Invite tasks require login. Without it the user is sent to LoginActivity instead.
             if (App.isLogin()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", c.name);
-                bundle.putString("url", NetWorkConfig.e("/user/invite"));
-                MoreActivity.a((Activity) mContext, WebViewFragment.class, bundle);
+                bundle.putString("url", NetWorkConfig.getUidUrl("/user/invite"));
+                MoreActivity.startFragmentClass((Activity) mContext, WebViewFragment.class, bundle);
             } else {
-                LoginActivity.a((Activity)mContext);
+                LoginActivity.start((Activity)mContext);
             }
 
         } else if ("fill_invite_code".equals(c.action)) {
             if (App.isLogin()) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isInvite", true);
-                MoreActivity.a((Activity) mContext, InviteCodeNewFragment.class, bundle);
+                MoreActivity.startFragmentClass((Activity) mContext, InviteCodeNewFragment.class, bundle);
             } else {
-                LoginActivity.a((Activity)mContext);
+                LoginActivity.start((Activity)mContext);
             }
         } else if ("bind_phone_number".equals(c.action)) {
             if (App.isLogin()) {
-                UserInfoActivity.a((Activity) mContext, true);
+                UserInfoActivity.startBindPhone((Activity) mContext, true);
             } else {
-                LoginActivity.a((Activity)mContext);
+                LoginActivity.start((Activity)mContext);
             }
         }
     }
@@ -158,7 +158,7 @@ public class TaskCenterAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
         Bundle bundle = new Bundle();
         bundle.putString("title", c.name);
         bundle.putString("url", c.url);
-        MoreActivity.a((Activity) mContext, WebViewFragment.class, bundle);
+        MoreActivity.startFragmentClass((Activity) mContext, WebViewFragment.class, bundle);
 
     }
 

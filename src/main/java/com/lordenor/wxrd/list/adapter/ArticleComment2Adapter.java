@@ -71,7 +71,7 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 	public View newView(final int type, final int position, View view, final ViewGroup parent) {
 		switch (type) {
 		case TYPE_HEADER:
-			view = inflate(parent, R.layout.comment_header_item);
+			view = inflater.inflate(R.layout.comment_header_item, parent, false);
 			break;
 		case TYPE_COMMENT:
 			view = inflateForHelperDefault(parent, R.layout.article_comment_item, new ViewHolder());

@@ -37,6 +37,8 @@ import com.lordenor.wxrd.download.DownSerivce;
 import com.lordenor.wxrd.listener.OnDelayedClickListener;
 import com.lordenor.wxrd.model.Constans;
 import com.lordenor.wxrd.network.NetWorkConfig;
+import com.lordenor.wxrd.network.download.OkDownloadEnqueueListenerAdapter;
+import com.lordenor.wxrd.network.download.OkDownloadError;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.AuthorizeManager;
 import com.lordenor.wxrd.share.ShareEnum;
@@ -203,7 +205,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         Context context = inflater.getContext();
         int length = rankColorRes.length;
 
-        return DrawableBuilder.createRoundDrawable(context,
+        return DrawableBuilder.createCornerDrawable(context,
                 App.getResourcesColor(rankColorRes[position >= length ? length - 1 : position]),
                 Duration.ALL, UnitUtils.dipToPx(context, 3));
 
@@ -362,7 +364,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 lookPosition = position;
                 TextView textView = (TextView) view;
                 textView.setText(R.string.look_position_info);
-                TextFontUtils.colorWords(textView,
+                TextFontUtils.applyForegroundColor(textView,
                         App.getResourcesColor(R.color.green),
                         new Object[]{"点击刷新"});
                 break;
@@ -471,7 +473,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      */
     public void refreshTextSize() {
 
-        int refreshTextSize = PrefernceUtils.getInt(10, 0);
+        int refreshTextSize = PrefernceUtils.getIntOrDefault(10, 0);
         textSize = Constans.columnSpans[refreshTextSize];
         notifyDataSetChanged();
     }
@@ -480,7 +482,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
         Article article = getItem(position);
 
-        ArticleThumbUtils.applyScaledThumbSize(holder.thumb, 216, 141, 1);
+        ArticleThumbUtils.applyThumbSize(holder.thumb, 216, 141, 1);
 
         ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb, article.thumb);
 
@@ -577,7 +579,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.title.setText(article.description);
         applyTextSize(holder.title);
 
-        ArticleThumbUtils.applyScaledThumbSize(holder.thumb, 216, 141, 1);
+        ArticleThumbUtils.applyThumbSize(holder.thumb, 216, 141, 1);
         ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb, article.thumb);
 
         holder.spreadLabel.setText(article.ad_label);
@@ -811,13 +813,13 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
         holder.progressBar.setScaleX(2);
 
-        boolean installed = PackageUtils.isInstalled(localAd.appPackage);
+        boolean installed = PackageUtils.isPackageInstalled(localAd.appPackage);
 
-        File file = DownManager.getDownloadFile(localAd.appUrl);
+        File file = DownManager.getApkFile(localAd.appUrl);
 
         // States are checked in priority order: installed, download running (DownSerivce.downInfos
         // keyed by ad id), finished file on disk, partial temp file, nothing yet.
-        if (PackageUtils.isInstalled(localAd.appPackage)) {
+        if (PackageUtils.isPackageInstalled(localAd.appPackage)) {
             holder.downloadText.setText(R.string.open);
         } else if (DownSerivce.downInfos != null && DownSerivce.downInfos.get(localAd.id) != null) {
             showDownloadState(holder, true);
@@ -832,7 +834,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             } else {
                 // Float math keeps the percentage from truncating to 0; 3 MB of 12 MB gives 25.
                 holder.progressBar.setProgress((int) (downInfo.downloadedSize * 1f / downInfo.totalSize * 100));
-                holder.downRate.setText(FileUtils.formatFileSize(downInfo.downloadedSize) + "/" + FileUtils.formatFileSize(downInfo.totalSize));
+                holder.downRate.setText(FileUtils.formatSize(downInfo.downloadedSize) + "/" + FileUtils.formatSize(downInfo.totalSize));
             }
         } else if (file != null && file.exists()) {
             Loger.log("本地文件存在");
@@ -893,7 +895,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         spreadApp.title = localAd.title;
         spreadApp.description = localAd.desc;
         spreadApp.from = 2 == channel ? 2 : 3;
-        DownManager.download(inflater.getContext(), spreadApp);
+        DownManager.checkAndDownload(inflater.getContext(), spreadApp);
 
         File file = DownManager.getTempFile(localAd.appUrl);
 
@@ -915,15 +917,15 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             DownInfo downInfo = DownSerivce.downInfos.get(localAd.id);
             if (downInfo != null) {
 
-                downInfo.listener = new DownInfo.DownListener() {
+                downInfo.listener = new OkDownloadEnqueueListenerAdapter() {
 
                     @Override
-                    public void started() {
+                    public void onStart(int status) {
                         RunUtils.run(() -> showDownloadState(holder, true));
                     }
 
                     @Override
-                    public void failed(Throwable ex) {
+                    public void onError(OkDownloadError error) {
                         RunUtils.run(() -> {
                             showDownloadState(holder, false);
                             holder.downloadText.setText(R.string.down_continue);
@@ -931,10 +933,10 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     }
 
                     @Override
-                    public void loading(final long total, final long current) {
+                    public void onProgress(int progress, final long current, final long total) {
                         RunUtils.run(() -> {
                             holder.progressBar.setVisibility(View.VISIBLE);
-                            holder.downRate.setText(FileUtils.formatFileSize(current) + "/" + FileUtils.formatFileSize(total));
+                            holder.downRate.setText(FileUtils.formatSize(current) + "/" + FileUtils.formatSize(total));
                             // A zero total leaves the bar where it is instead of dividing by zero.
                             if (total > 0) {
                                 holder.progressBar.setProgress((int) (current * 1f / total * 100));
@@ -943,7 +945,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     }
 
                     @Override
-                    public void success(final File file) {
+                    public void onFinish() {
                         RunUtils.run(() -> {
                             showDownloadState(holder, false);
                             holder.downloadText.setText(R.string.just_install_app);
@@ -983,7 +985,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         if (article == null || article.nativeResponse == null)
             return;
         BaiduHolder holder = (BaiduHolder) view.getTag();
-        ArticleThumbUtils.applyScaledThumbSize(holder.mainImage, 216, 141, 1);
+        ArticleThumbUtils.applyThumbSize(holder.mainImage, 216, 141, 1);
         NativeResponse response = article.nativeResponse;
 
         if (!TextUtils.isEmpty(response.getImageUrl())) {
@@ -1057,7 +1059,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     title.setText(article.title.replaceAll("</?em>", ""));
                 }
                 if (!searchMatches.isEmpty()) {
-                    TextFontUtils.colorWordsWithFlag(title, App.getResourcesColor(R.color.search_color), 1,
+                    TextFontUtils.applyColorAndStyle(title, App.getResourcesColor(R.color.search_color), 1,
                             searchMatches.toArray(new Object[searchMatches.size()]));
                 }
             }
@@ -1491,7 +1493,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // banner is drawn at 660x200
         layoutParams.height = (int) (200.0F * (width * 1.0F / 660.0F));
         holder.image.requestLayout();
-        ImageLoaderHelper.getInstance().displayResourceImage(holder.image, R.drawable.home_interest_banner);
+        ImageLoaderHelper.getInstance().displayDrawableResource(holder.image, R.drawable.home_interest_banner);
         holder.container.setOnClickListener(v -> onAlertClick(article, v));
 
     }
@@ -1681,12 +1683,12 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         Context context = inflater.getContext();
         AuthorizeManager authorizeManager = AuthorizeManager.get();
         WeixinImpl weixinImpl = (WeixinImpl) authorizeManager.getInstance((Activity) context, WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
-        weixinImpl.share((Activity) context, 1, shareInfo, (result, error) -> shareToCircle(item));
+        weixinImpl.share((Activity) context, 1, shareInfo, () -> shareToCircle(item));
 
     }
 
     private void shareToCircle(Article article) {
-        ArticleUtils.reportShare(article.id, ShareEnum.WEIXIN_CIRCLE.name(), channel, null);
+        ArticleUtils.shareArticle(article.id, ShareEnum.WEIXIN_CIRCLE.name(), channel, null);
     }
 
     /**
@@ -1722,10 +1724,10 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         holder.deleteItem.setVisibility(View.VISIBLE);
         holder.deleteItem.setOnClickListener(v -> showMenuSpread(view, position, article, v));
 
-        boolean installed = PackageUtils.isInstalled(article.pkg);
-        File file = DownManager.getDownloadFile(article.download_url);
+        boolean installed = PackageUtils.isPackageInstalled(article.pkg);
+        File file = DownManager.getApkFile(article.download_url);
 
-        if (PackageUtils.isInstalled(article.pkg)) {
+        if (PackageUtils.isPackageInstalled(article.pkg)) {
             holder.downloadApp.setText(R.string.open);
         } else if (DownSerivce.downInfos != null && DownSerivce.downInfos.get(article.ad_id) != null) {
             showSpreadDownloadState(holder, true);
@@ -1738,7 +1740,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 holder.progressBar.setProgress(0);
             } else {
                 holder.progressBar.setProgress((int) (downInfo.downloadedSize * 1f / downInfo.totalSize * 100));
-                holder.downRate.setText(FileUtils.formatFileSize(downInfo.downloadedSize) + "/" + FileUtils.formatFileSize(downInfo.totalSize));
+                holder.downRate.setText(FileUtils.formatSize(downInfo.downloadedSize) + "/" + FileUtils.formatSize(downInfo.totalSize));
             }
         } else if (file.exists()) {
             Loger.log("本地文件存在");
@@ -1788,15 +1790,15 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
             DownInfo downInfo = DownSerivce.downInfos.get(article.ad_id);
             if (null != downInfo) {
 
-                downInfo.listener = new DownInfo.DownListener() {
+                downInfo.listener = new OkDownloadEnqueueListenerAdapter() {
 
                     @Override
-                    public void started() {
+                    public void onStart(int status) {
                         RunUtils.run(() -> showSpreadDownloadState(holder, true));
                     }
 
                     @Override
-                    public void failed(Throwable ex) {
+                    public void onError(OkDownloadError error) {
                         RunUtils.run(() -> {
                             showSpreadDownloadState(holder, false);
                             holder.downloadApp.setText(R.string.down_continue);
@@ -1804,11 +1806,11 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     }
 
                     @Override
-                    public void loading(final long total, final long current) {
+                    public void onProgress(int progress, final long current, final long total) {
                         RunUtils.run(() -> {
                             holder.progressBar.setVisibility(View.VISIBLE);
                             holder.hotLabel.setVisibility(View.GONE);
-                            holder.downRate.setText(FileUtils.formatFileSize(current) + "/" + FileUtils.formatFileSize(total));
+                            holder.downRate.setText(FileUtils.formatSize(current) + "/" + FileUtils.formatSize(total));
                             if (total > 0) {
                                 holder.progressBar.setProgress((int) (current * 1f / total * 100));
                             }
@@ -1816,7 +1818,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                     }
 
                     @Override
-                    public void success(final File file) {
+                    public void onFinish() {
                         RunUtils.run(() -> {
                             showSpreadDownloadState(holder, false);
                             holder.downloadApp.setText(R.string.just_install_app);
@@ -1869,7 +1871,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         spreadApp.title = article.title;
         spreadApp.description = article.description;
         spreadApp.from = 2 == channel ? 2 : 3;
-        DownManager.download(inflater.getContext(), spreadApp);
+        DownManager.checkAndDownload(inflater.getContext(), spreadApp);
 
         File file = DownManager.getTempFile(article.download_url);
 
@@ -1987,7 +1989,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         ShareInfo shareInfo = new ShareInfo(article.id,
                 article.url, article.title, article.thumb, null,
                 3, 0);
-        ShareActivity.start((Activity) context, shareInfo);
+        ShareActivity.startShare((Activity) context, shareInfo);
     }
 
     /**
@@ -1995,7 +1997,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
      */
     private void loadHotSearch(View view, int position) {
 
-        DbHelper.getCache("hot_search")
+        DbHelper.queryConfig("hot_search")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(json -> bindHotSearch(view, json), HomeListAdapter::logError);
     }
@@ -2298,4 +2300,18 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         void onSearchWord(View view, String word);
     }
 
+    /**
+     * 页面销毁时解除回调
+     */
+    public void release() {
+        refreshListener = null;
+        articleClickListener = null;
+    }
+
+    /**
+     * 是否有正在下载的应用(下载中的行需要刷新进度)
+     */
+    public boolean hasDownloads() {
+        return DownSerivce.downInfos.size() > 0;
+    }
 }

@@ -11,8 +11,8 @@ import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.bean.HomeFocus;
 import com.lordenor.wxrd.bean.SpreadApp;
 import com.lordenor.wxrd.download.DownSerivce;
-import com.lordenor.wxrd.listener.ClickWrapper;
-import com.lordenor.wxrd.util.ImageUtils;
+import com.lordenor.wxrd.listener.DebouncedClickListener;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,9 +94,9 @@ public class HomelistFocusPagerAdapter extends PagerAdapter
 		container.removeView(view);
 		container.addView(view);
 		final HomeFocus focus = focusList.get(position % itemCount);
-		ImageUtils.getInstance().display(view, focus.pic);
+		ImageLoaderHelper.getInstance().displayDefaultImage(view, focus.pic);
 
-		view.setOnClickListener(new ClickWrapper(new FocusClickHandler(this, focus)));
+		view.setOnClickListener(new DebouncedClickListener(new FocusClickHandler(this, focus)));
 		return view;
 
 	}

@@ -76,7 +76,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (childView != null) {
             PhotoView imageView = (PhotoView) childView.findViewById(R.id.iv_image);
             final WheelView progressBar = (WheelView) childView.findViewById(R.id.pb_image_progress);
-            progressBar.setProgress(0);
+            progressBar.setProgress(0, true);
 
             final PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
             attacher.setOnClickListener(headClickListener);
@@ -102,15 +102,15 @@ public class ImagePagerAdapter extends PagerAdapter {
                     } else {
                         attacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
-                    attacher.d();
-                    attacher.a(App.sWidth / 2.0F, 9999.0F);
+                    attacher.update();
+                    attacher.onDrag(App.sWidth / 2.0F, 9999.0F);
                 }
 
             }, new ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String s, View view, int i, int i1) {
                     // Maps loaded/total bytes to degrees 0 to 360; 50 of 200 gives 90.
-                    progressBar.setProgress((int) (i * 1.0f / i1 * 360));
+                    progressBar.setProgress((int) (i * 1.0f / i1 * 360), true);
                     Loger.info(this, "i:" + i + " i1:" + i1);
                 }
             }, urls[position]);

@@ -104,10 +104,10 @@ public class ReplyCommentAdapter extends MyBaseAdapter<ReplyMessage> {
     public View newView(int type, int position, View view, ViewGroup parent) {
         switch (type) {
             case TYPE_HEADER:
-                view = inflateAndTag(parent, R.layout.article_comment_item, new ViewHolder());
+                view = inflateForHelperDefault(parent, R.layout.article_comment_item, new ViewHolder());
                 break;
             case TYPE_CHILD:
-                view = inflateAndTag(parent, R.layout.article_child_comment_item, new ChildHolder());
+                view = inflateForHelperDefault(parent, R.layout.article_child_comment_item, new ChildHolder());
                 break;
         }
         return view;

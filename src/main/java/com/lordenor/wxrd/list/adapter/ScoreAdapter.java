@@ -56,13 +56,13 @@ public class ScoreAdapter extends MyBaseAdapter<Integer> {
                 SpanBean.create(score + "", 18).setBold(true).setItalic(true).setColor(selected ? R.color.white : R.color.yellow2),
                 SpanBean.create("金币", 10).setItalic(true).setColor(selected ? R.color.white : R.color.yellow2)});
         if (selected) {
-            holder.scoreView.getDelegate().a(App.getResourcesColor(R.color.yellow2));
-            holder.scoreView.getDelegate().e(App.getResourcesColor(R.color.yellow2));
+            holder.scoreView.getDelegate().setBackgroundColor(App.getResourcesColor(R.color.yellow2));
+            holder.scoreView.getDelegate().setStrokeColor(App.getResourcesColor(R.color.yellow2));
         } else {
             // The white background is set only on unselected rows.
             holder.scoreView.setBackgroundColor(App.getResourcesColor(R.color.white));
-            holder.scoreView.getDelegate().a(App.getResourcesColor(R.color.selected_day_text));
-            holder.scoreView.getDelegate().e(App.getResourcesColor(R.color.line));
+            holder.scoreView.getDelegate().setBackgroundColor(App.getResourcesColor(R.color.selected_day_text));
+            holder.scoreView.getDelegate().setStrokeColor(App.getResourcesColor(R.color.line));
         }
     }
 

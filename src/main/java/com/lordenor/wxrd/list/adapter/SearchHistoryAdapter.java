@@ -50,7 +50,7 @@ public class SearchHistoryAdapter extends LinearLayoutBaseAdapter<SearchHistory>
 
 		// A new row is inflated for every position, with no view reuse.
 		View v = LayoutInflater.from(context2).inflate(R.layout.search_history_item, null, false);
-		ThemeUtils.a(v);
+		ThemeUtils.applyTheme(v);
 		ViewHolder holder = new ViewHolder();
 		ViewHelper.init(holder, v,false);
 		bindHolder(position, holder);

@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-import com.lordenor.wxrd.listener.OperateListener;
+import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.ui.HomeListFragment;
-import com.lordenor.wxrd.util.LogUtil;
+import com.lordenor.wxrd.util.Loger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,8 +93,8 @@ public class SimpleFragmenStatePagerAdapter extends FragmentStatePagerAdapter {
 	public void operatePage(int pageIndex, int operation, Bundle extras) {
 		if (pageIndex < fragments.size()) {
 			Fragment fragment = (Fragment) fragments.get(this.positions[pageIndex]);
-			if (fragment instanceof OperateListener) {
-				((OperateListener) fragment).onOperate(operation, extras);
+			if (fragment instanceof OperatListener) {
+				((OperatListener) fragment).onOperation(operation, extras);
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public class SimpleFragmenStatePagerAdapter extends FragmentStatePagerAdapter {
 		for (int i = 0; i < titles.size(); i++) {
 			list += titles.get(positions[i]) + ",";
 		}
-		LogUtil.debug("setPositions: Arrays:" + list);
+		Loger.debug("setPositions: Arrays:" + list);
 		notifyDataSetChanged();
 	}
 }

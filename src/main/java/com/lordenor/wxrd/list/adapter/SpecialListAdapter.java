@@ -167,7 +167,7 @@ public class SpecialListAdapter extends SpecialAdapter {
         // Small thumbnails share the row width, minus both paddings and a further 30dp, three to a
         // row. Big ones take the whole padded width. For example, sWidth 1080 with 30px paddings
         // and 30dp = 90px gives (1080 - 60 - 90) / 3 = 310 px wide.
-        float itemWidth = App.sWidth - width + ((forBig) ? 0 : -UnitUtils.dip2px(App.getAppContext(), 30));
+        float itemWidth = App.sWidth - width + ((forBig) ? 0 : -UnitUtils.dipToPx(App.getAppContext(), 30));
         int num = forBig ? 1 : 3;
         ViewGroup.LayoutParams params = thumbView.getLayoutParams();
         params.width = (int) ((itemWidth) / num);
@@ -185,25 +185,25 @@ public class SpecialListAdapter extends SpecialAdapter {
             switch (i) {
                 case 0:
                     sizeThumbView(holder.thumb1, SMALL_THUMB_WIDTH, SMALL_THUMB_HEIGHT, false);
-                    ImageLoaderHelper.getInstance().loadThumb(holder.thumb1, article.extra.get(0));
+                    ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb1, article.extra.get(0));
                     break;
                 case 1:
                     sizeThumbView(holder.thumb2, SMALL_THUMB_WIDTH, SMALL_THUMB_HEIGHT, false);
-                    ImageLoaderHelper.getInstance().loadThumb(holder.thumb2, article.extra.get(1));
+                    ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb2, article.extra.get(1));
                     break;
                 case 2:
                     sizeThumbView(holder.thumb3, SMALL_THUMB_WIDTH, SMALL_THUMB_HEIGHT, false);
-                    ImageLoaderHelper.getInstance().loadThumb(holder.thumb3, article.extra.get(2));
+                    ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb3, article.extra.get(2));
                     break;
             }
         }
 
         holder.title.setText(article.title);
         holder.title.setSelected(article.is_read);
-        holder.account.setText(article.account_name);
+        holder.accountName.setText(article.account_name);
         holder.videoIcon.setVisibility(article.isVideo() ? View.VISIBLE : View.GONE);
         holder.readCount.setText(App.getStr(R.string.read_count_value, article.read_num));
-        bindItemFooter(type, view, holder.source, holder.hot, holder.title, holder.time, holder.delete, groupPosition, childPosition, article);
+        bindItemFooter(type, view, holder.accountName, holder.flagText, holder.title, holder.inviteTime, holder.deleteItem, groupPosition, childPosition, article);
         bindReadClick(groupPosition, childPosition, view, holder.title, holder.readCount);
         bindPlaceholder(holder.container, article);
     }
@@ -212,13 +212,13 @@ public class SpecialListAdapter extends SpecialAdapter {
                                        HomeListAdapter.ViewHolder holder) {
         final Article article = getChildArticle(groupPosition, childPosition);
         sizeThumbView(holder.thumb, SMALL_THUMB_WIDTH, SMALL_THUMB_HEIGHT, false);
-        ImageLoaderHelper.getInstance().loadThumb(holder.thumb, article.thumb);
+        ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb, article.thumb);
         holder.title.setText(article.title);
         holder.title.setSelected(article.is_read);
-        holder.account.setText(article.account_name);
+        holder.accountName.setText(article.account_name);
         holder.videoIcon.setVisibility(article.isVideo() ? View.VISIBLE : View.GONE);
         holder.readCount.setText(App.getStr(R.string.read_count_value, article.read_num));
-        bindItemFooter(type, view, holder.source, holder.hot, holder.title, holder.time, holder.delete, groupPosition, childPosition, article);
+        bindItemFooter(type, view, holder.accountName, holder.flagText, holder.title, holder.inviteTime, holder.deleteItem, groupPosition, childPosition, article);
         bindReadClick(groupPosition, childPosition, view, holder.title, holder.readCount);
         bindPlaceholder(holder.container, article);
     }
@@ -228,14 +228,14 @@ public class SpecialListAdapter extends SpecialAdapter {
         final Article article = getChildArticle(groupPosition, childPosition);
         holder.title.setText(article.title);
         sizeThumbView(holder.thumb, BIG_THUMB_WIDTH, BIG_THUMB_HEIGHT, true);
-        ImageLoaderHelper.getInstance().loadBigImage(holder.thumb, article.thumb);
-        holder.adLabel.setText(article.ad_label);
+        ImageLoaderHelper.getInstance().displayBigDefaultImage(holder.thumb, article.thumb);
+        holder.spreadLabel.setText(article.ad_label);
         holder.videoIcon.setVisibility(article.isVideo() ? View.VISIBLE : View.GONE);
-        holder.adLabel.setVisibility(!TextUtils.isEmpty(article.ad_label) ? View.VISIBLE : View.GONE);
-        holder.account.setText(article.account_name);
+        holder.spreadLabel.setVisibility(!TextUtils.isEmpty(article.ad_label) ? View.VISIBLE : View.GONE);
+        holder.accountName.setText(article.account_name);
         holder.readCount.setText(article.read_num);
-        holder.delete.setOnClickListener(v -> onBigImageDeleteClick(view, groupPosition, childPosition, article, v));
-        bindItemFooter(type, view, holder.source, holder.hot, holder.title, holder.time, holder.delete, groupPosition, childPosition, article);
+        holder.deleteItem.setOnClickListener(v -> onBigImageDeleteClick(view, groupPosition, childPosition, article, v));
+        bindItemFooter(type, view, holder.accountName, holder.flagText, holder.title, holder.inviteTime, holder.deleteItem, groupPosition, childPosition, article);
 
         bindReadClick(groupPosition, childPosition, view, holder.title, holder.readCount);
         bindPlaceholder(holder.container, article);
@@ -248,17 +248,17 @@ public class SpecialListAdapter extends SpecialAdapter {
     private void bindAdHolder(final View view, final int groupPosition, final int childPosition) {
         HomeListAdapter.AdHolder holder = (HomeListAdapter.AdHolder) view.getTag();
         final Article article = getChildArticle(groupPosition, childPosition);
-        holder.description.setText(article.description);
+        holder.title.setText(article.description);
         sizeThumbView(holder.thumb, SMALL_THUMB_WIDTH, SMALL_THUMB_HEIGHT, false);
-        ImageLoaderHelper.getInstance().loadThumb(holder.thumb, article.thumb);
-        holder.adLabel.setText(article.ad_label);
-        holder.adLabel.setVisibility(TextUtils.isEmpty(article.ad_label) ? View.GONE : View.VISIBLE);
-        holder.source.setText(article.source);
-        holder.delete.setOnClickListener(v -> onAdDeleteClick(view, groupPosition, childPosition, article, v));
+        ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb, article.thumb);
+        holder.spreadLabel.setText(article.ad_label);
+        holder.spreadLabel.setVisibility(TextUtils.isEmpty(article.ad_label) ? View.GONE : View.VISIBLE);
+        holder.accountName.setText(article.source);
+        holder.deleteItem.setOnClickListener(v -> onAdDeleteClick(view, groupPosition, childPosition, article, v));
         // The ad description serves as the title, so it is selected when the row is read. There is
         // no read-count view here.
-        bindReadClick(groupPosition, childPosition, view, holder.description, null);
-        ServerUtils.reportAdEvent(6, "show", 1, article.ad_id);
+        bindReadClick(groupPosition, childPosition, view, holder.title, null);
+        ServerUtils.collectAdEvent(6, "show", 1, article.ad_id);
     }
 
     final void onAdDeleteClick(final View view, final int groupPosition, final int childPosition, final Article article, final View deleteView) {
@@ -270,13 +270,13 @@ public class SpecialListAdapter extends SpecialAdapter {
         final Article article = getChildArticle(groupPosition, childPosition);
         holder.title.setText(article.title);
         sizeThumbView(holder.thumb, BIG_THUMB_WIDTH, BIG_THUMB_HEIGHT, true);
-        ImageLoaderHelper.getInstance().loadBigImage(holder.thumb, article.thumb);
-        holder.adLabel.setText(article.ad_label);
-        holder.adLabel.setVisibility(!TextUtils.isEmpty(article.ad_label) ? View.VISIBLE : View.GONE);
-        holder.account.setText(article.source);
-        holder.delete.setOnClickListener(v -> onBigAdDeleteClick(view, groupPosition, childPosition, article, v));
+        ImageLoaderHelper.getInstance().displayBigDefaultImage(holder.thumb, article.thumb);
+        holder.spreadLabel.setText(article.ad_label);
+        holder.spreadLabel.setVisibility(!TextUtils.isEmpty(article.ad_label) ? View.VISIBLE : View.GONE);
+        holder.accountName.setText(article.source);
+        holder.deleteItem.setOnClickListener(v -> onBigAdDeleteClick(view, groupPosition, childPosition, article, v));
         bindReadClick(groupPosition, childPosition, view, holder.title, null);
-        ServerUtils.reportAdEvent(6, "show", 1, article.ad_id);
+        ServerUtils.collectAdEvent(6, "show", 1, article.ad_id);
     }
 
     final void onBigAdDeleteClick(final View view, final int groupPosition, final int childPosition, final Article article, final View deleteView) {
@@ -290,11 +290,11 @@ public class SpecialListAdapter extends SpecialAdapter {
             return;
         }
         HomeListAdapter.BaiduHolder holder = (HomeListAdapter.BaiduHolder) view.getTag();
-        ArticleThumbUtils.setThumbSize(holder.image, 216, 141, 1);
+        ArticleThumbUtils.applyThumbSize(holder.mainImage, 216, 141, 1);
         NativeResponse ad = article.nativeResponse;
-        ImageLoaderHelper.getInstance().loadThumb(holder.image, ad.getImageUrl());
-        holder.description.setText(ad.getDesc());
-        holder.title.setText(ad.getTitle());
+        ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.mainImage, ad.getImageUrl());
+        holder.nativeText.setText(ad.getDesc());
+        holder.nativeTitle.setText(ad.getTitle());
         // Records one impression on every bind of this row.
         ad.recordImpression(view);
         bindReadClick(groupPosition, childPosition, view, null, null);
@@ -315,7 +315,7 @@ public class SpecialListAdapter extends SpecialAdapter {
                 }
                 // A non-numeric or zero input_time leaves the time blank rather than formatting
                 // the epoch.
-                time.setText((0l == allTime) ? null : DateUtils.formatTime(allTime));
+                time.setText((0l == allTime) ? null : DateUtils.formatRelativeTime(allTime));
             }
         } else {
             time.setVisibility(View.INVISIBLE);
@@ -333,10 +333,10 @@ public class SpecialListAdapter extends SpecialAdapter {
         HomeListAdapter.NoImageHolder holder = (HomeListAdapter.NoImageHolder) view.getTag();
         final Article article = getChildArticle(groupPosition, childPosition);
         holder.title.setText(article.title);
-        holder.account.setText(article.account_name);
+        holder.accountName.setText(article.account_name);
         bindReadClick(groupPosition, childPosition, view, holder.title, null);
-        holder.delete.setVisibility(View.VISIBLE);
-        holder.delete.setOnClickListener(v -> onNoImageDislike(view, groupPosition, childPosition, article, v));
+        holder.deleteItem.setVisibility(View.VISIBLE);
+        holder.deleteItem.setOnClickListener(v -> onNoImageDislike(view, groupPosition, childPosition, article, v));
         bindPlaceholder(holder.container, article);
     }
 
@@ -369,7 +369,7 @@ public class SpecialListAdapter extends SpecialAdapter {
                         // This removes highlight tags from the copy only. For example "a
                         // <em>b</em>" becomes "a b".
                         clone.title = clone.title.replaceAll("</?em>", "");
-                        RunUtils.runInBackground(new Runnable() {
+                        RunUtils.runAsync(new Runnable() {
                             @Override
                             public void run() {
                                 // The row matching both a and id is updated first. Then the copy
@@ -398,7 +398,7 @@ public class SpecialListAdapter extends SpecialAdapter {
         popupWindow.setOnClickLitener(v -> onDislikeSelected(popupWindow, view, groupPosition, childPosition, article, v));
         Context context = App.getAppContext();
         int width = popupWindow.getWidth();
-        int x2 = UnitUtils.dip2px(context, 10);
+        int x2 = UnitUtils.dipToPx(context, 10);
         int[] outLocation = new int[2];
         deleteView.getLocationOnScreen(outLocation);
         int itemType = article.item_type;
@@ -426,27 +426,27 @@ public class SpecialListAdapter extends SpecialAdapter {
         // The small variant loads an app icon at its layout size. The big variant is resized to
         // the big-image ratio first.
         if (is_small) {
-            ImageLoaderHelper.getInstance().loadAppIcon(holder.thumb, article.thumb);
+            ImageLoaderHelper.getInstance().displayRoundedImage(holder.thumb, article.thumb);
         } else {
             sizeThumbView(holder.thumb, BIG_THUMB_WIDTH, BIG_THUMB_HEIGHT, true);
-            ImageLoaderHelper.getInstance().loadBigImage(holder.thumb, article.thumb);
+            ImageLoaderHelper.getInstance().displayBigDefaultImage(holder.thumb, article.thumb);
         }
-        holder.source.setText(article.source);
-        holder.adLabel.setText(article.ad_label);
-        holder.adLabel.setVisibility(!TextUtils.isEmpty(article.ad_label) ? View.VISIBLE : View.GONE);
-        holder.delete.setVisibility(View.VISIBLE);
-        holder.delete.setOnClickListener(v -> onSpreadDislike(view, groupPosition, childPosition, article, v));
-        boolean installed = PackageUtils.isInstalled(article.pkg);
+        holder.accountName.setText(article.source);
+        holder.spreadLabel.setText(article.ad_label);
+        holder.spreadLabel.setVisibility(!TextUtils.isEmpty(article.ad_label) ? View.VISIBLE : View.GONE);
+        holder.deleteItem.setVisibility(View.VISIBLE);
+        holder.deleteItem.setOnClickListener(v -> onSpreadDislike(view, groupPosition, childPosition, article, v));
+        boolean installed = PackageUtils.isPackageInstalled(article.pkg);
         File dir = DownManager.getApkFile(article.download_url);
         // States are checked in order: installed, then an active download in downInfos, then a
         // finished apk, then a partial temp file, then nothing downloaded. Only the first match
         // applies.
-        if (PackageUtils.isInstalled(article.pkg)) {
-            holder.actionButton.setText(R.string.open);
+        if (PackageUtils.isPackageInstalled(article.pkg)) {
+            holder.downloadApp.setText(R.string.open);
         } else if (DownSerivce.downInfos != null && DownSerivce.downInfos.get(article.ad_id) != null) {
             setDownloadingState(holder, true);
-            holder.statusText.setText(R.string.now_downloading);
-            holder.actionButton.setText(R.string.down_parse);
+            holder.downStatus.setText(R.string.now_downloading);
+            holder.downloadApp.setText(R.string.down_parse);
             Loger.info("handler:" + DownSerivce.downInfos.size());
             DownInfo info = DownSerivce.downInfos.get(article.ad_id);
             Loger.info("正在下载:" + article.ad_id + " current:" + info.downloadedSize
@@ -458,20 +458,20 @@ public class SpecialListAdapter extends SpecialAdapter {
                 // bytes gives 25. Zero sizes are handled above, which avoids dividing by zero.
                 holder.progressBar.setProgress((int) (info.downloadedSize * 1f / info.totalSize * 100));
                 String size = FileUtils.formatSize(info.downloadedSize) + "/" + FileUtils.formatSize(info.totalSize);
-                holder.sizeText.setText(size);
+                holder.downRate.setText(size);
             }
 
         } else if (dir.exists()) {
             Loger.info("本地文件存在");
-            holder.actionButton.setText(R.string.just_install_app);
+            holder.downloadApp.setText(R.string.just_install_app);
         } else if (DownManager.getTempFile(article.download_url).exists()) {
             Loger.info("文件未下载完");
             setDownloadingState(holder, true);
-            holder.actionButton.setText(R.string.down_continue);
+            holder.downloadApp.setText(R.string.down_continue);
         } else {
             Loger.info("没有下载");
             setDownloadingState(holder, false);
-            holder.actionButton.setText(installed ? App.getStr(R.string.already_install) : App.getStr(R.string.just_download_app));
+            holder.downloadApp.setText(installed ? App.getStr(R.string.already_install) : App.getStr(R.string.just_download_app));
         }
         // An installed app opens from both the button and the whole row. Otherwise both start the
         // download.
@@ -482,15 +482,15 @@ public class SpecialListAdapter extends SpecialAdapter {
                     PackageUtils.openApp(article.pkg);
                 }
             };
-            holder.actionButton.setOnClickListener(installListener);
+            holder.downloadApp.setOnClickListener(installListener);
             view.setOnClickListener(installListener);
         } else {
             View.OnClickListener l = createDownloadClickListener(article, holder);
-            holder.actionButton.setOnClickListener(l);
+            holder.downloadApp.setOnClickListener(l);
             view.setOnClickListener(l);
         }
         setDownloadListener(holder, groupPosition, childPosition, article);
-        ServerUtils.reportAdEvent(6, "show", 1, article.ad_id);
+        ServerUtils.collectAdEvent(6, "show", 1, article.ad_id);
     }
 
     private void onSpreadDislike(final View view, final int groupPosition, final int childPosition, final Article article, final View dislike) {
@@ -510,17 +510,17 @@ public class SpecialListAdapter extends SpecialAdapter {
                 // last receives callbacks.
                 downInfo.listener = new OkDownloadEnqueueListener() {
                     @Override
-                    public void onDownloadStart(int totalSize) {
+                    public void onStart(int totalSize) {
                         // Set by start, resume and any download click. Nothing in this class
                         // resets it to false.
                         downloadClicked = true;
                         setDownloadingState(holder, true);
-                        holder.statusText.setText(R.string.now_downloading);
-                        holder.actionButton.setText(R.string.down_parse);
+                        holder.downStatus.setText(R.string.now_downloading);
+                        holder.downloadApp.setText(R.string.down_parse);
                     }
 
                     @Override
-                    public void onDownloadProgress(int downloadSize, long downloadedSize, long totalSize) {
+                    public void onProgress(int downloadSize, long downloadedSize, long totalSize) {
                         int headers = expandableListView.getHeaderViewsCount();
                         long exPosition = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
                         int flatListPosition = expandableListView.getFlatListPosition(exPosition);
@@ -542,45 +542,45 @@ public class SpecialListAdapter extends SpecialAdapter {
                                 if (0L != totalSize && downloadSize != 0) {
                                     spreadHolder.progressBar.setProgress(downloadSize);
                                     String size = FileUtils.formatSize(downloadedSize) + "/" + FileUtils.formatSize(totalSize);
-                                    spreadHolder.sizeText.setText(size);
+                                    spreadHolder.downRate.setText(size);
                                 }
                             }
                         }
                     }
 
                     @Override
-                    public void onDownloadResume() {
+                    public void onRestart() {
                         downloadClicked = true;
                         setDownloadingState(holder, true);
-                        holder.statusText.setText(R.string.now_downloading);
-                        holder.actionButton.setText(R.string.down_parse);
+                        holder.downStatus.setText(R.string.now_downloading);
+                        holder.downloadApp.setText(R.string.down_parse);
                     }
 
                     @Override
-                    public void onDownloadPaused() {
+                    public void onPause() {
                         // Posted through the button, so the text change runs on the thread that
                         // owns the view.
-                        holder.actionButton.post(() -> showDownloadPaused(holder));
+                        holder.downloadApp.post(() -> showDownloadPaused(holder));
                     }
 
                     void showDownloadPaused(final HomeListAdapter.SpreadHolder holder) {
-                        holder.actionButton.setText(R.string.down_continue);
-                        holder.statusText.setText(R.string.down_parse);
+                        holder.downloadApp.setText(R.string.down_continue);
+                        holder.downStatus.setText(R.string.down_parse);
                     }
 
                     @Override
-                    public void onDownloadFinished() {
+                    public void onFinish() {
                         setDownloadingState(holder, false);
-                        holder.actionButton.setText(R.string.just_install_app);
+                        holder.downloadApp.setText(R.string.just_install_app);
                     }
 
                     @Override
-                    public void onDownloadCancelled() {
+                    public void onCancel() {
                         setDownloadingState(holder, false);
                     }
 
                     @Override
-                    public void onDownloadError(OkDownloadError error) {
+                    public void onError(OkDownloadError error) {
                         setDownloadingState(holder, false);
                     }
                 };
@@ -606,7 +606,7 @@ public class SpecialListAdapter extends SpecialAdapter {
         // non-empty.
         if (!TextUtils.isEmpty(article.op_mark_iurl)) {
             imageView.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.getInstance().loadMarkIcon(imageView, article.op_mark_iurl);
+            ImageLoaderHelper.getInstance().displayImageNoFallback(imageView, article.op_mark_iurl);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -626,17 +626,17 @@ public class SpecialListAdapter extends SpecialAdapter {
         // Turning downloading off also clears status, size and progress, so a recycled row does
         // not show another item's download.
         if (!enable) {
-            holder.statusText.setText(null);
-            holder.sizeText.setText(null);
+            holder.downStatus.setText(null);
+            holder.downRate.setText(null);
             holder.progressBar.setProgress(0);
         }
-        holder.actionButton.setSelected(enable);
+        holder.downloadApp.setSelected(enable);
         // The info block and the progress group are shown alternately, never together. The
         // button's selected state mirrors the downloading state.
-        holder.infoLayout.setVisibility((enable) ? View.GONE : View.VISIBLE);
+        holder.hotLabel.setVisibility((enable) ? View.GONE : View.VISIBLE);
         holder.progressBar.setVisibility((enable) ? View.VISIBLE : View.GONE);
-        holder.sizeText.setVisibility((enable) ? View.VISIBLE : View.GONE);
-        holder.statusText.setVisibility((enable) ? View.VISIBLE : View.GONE);
+        holder.downRate.setVisibility((enable) ? View.VISIBLE : View.GONE);
+        holder.downStatus.setVisibility((enable) ? View.VISIBLE : View.GONE);
     }
 
     private void startSpreadDownload(Article article) {
@@ -649,11 +649,11 @@ public class SpecialListAdapter extends SpecialAdapter {
         app.description = article.description;
         // The same source value 6 is used by every reportAdEvent call in this class.
         app.from = 6;
-        DownManager.startDownload(inflater.getContext(), app);
+        DownManager.checkAndDownload(inflater.getContext(), app);
         // A click is reported only when no partial temp file exists, so continuing a paused
         // download does not report a second click.
         if (!DownManager.getTempFile(article.download_url).exists()) {
-            ServerUtils.reportAdEvent(6, "click", 1, article.ad_id);
+            ServerUtils.collectAdEvent(6, "click", 1, article.ad_id);
         }
     }
 

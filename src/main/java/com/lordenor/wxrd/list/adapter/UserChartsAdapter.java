@@ -47,10 +47,10 @@ public class UserChartsAdapter extends MyBaseAdapter<UserCharts> {
         // Any type other than item or bottom returns the passed convertView unchanged.
         switch (type) {
             case TYPE_BOTTOM:
-                convertView = inflateAndTagDefault(R.layout.user_charts_bottom, parent, new ViewHolder());
+                convertView = inflateForHelperDefault(parent, R.layout.user_charts_bottom, new ViewHolder());
                 break;
             case TYPE_ITEM:
-                convertView = inflateAndTagDefault(R.layout.user_charts_item, parent, new ViewHolder());
+                convertView = inflateForHelperDefault(parent, R.layout.user_charts_item, new ViewHolder());
                 break;
             default:
                 break;

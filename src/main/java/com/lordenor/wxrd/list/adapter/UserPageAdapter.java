@@ -111,15 +111,15 @@ public class UserPageAdapter extends MyBaseAdapter<Article> {
     private void bindArticle(int position, View convertView) {
         HomeListAdapter.ViewHolder holder = (HomeListAdapter.ViewHolder) convertView.getTag();
         Article item = items.get(position);
-        ArticleThumbUtils.applyThumbSizeWithScale(holder.thumbView, 216f, 141f, 1f);
-        ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumbView, item.thumb);
-        holder.titleView.setText(item.title);
-        holder.titleView.setSelected(item.is_read);
-        holder.accountNameView.setText(item.account_name);
-        holder.videoIconView.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
-        holder.readCountView.setText(App.getStr(R.string.read_count_value, item.read_num));
-        holder.optionView.setVisibility(View.GONE);
-        this.setReadClickListener(position, convertView, holder.titleView, holder.readCountView);
+        ArticleThumbUtils.applyThumbSize(holder.thumb, 216f, 141f, 1f);
+        ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb, item.thumb);
+        holder.title.setText(item.title);
+        holder.title.setSelected(item.is_read);
+        holder.accountName.setText(item.account_name);
+        holder.videoIcon.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
+        holder.readCount.setText(App.getStr(R.string.read_count_value, item.read_num));
+        holder.deleteItem.setVisibility(View.GONE);
+        this.setReadClickListener(position, convertView, holder.title, holder.readCount);
     }
 
     /**
@@ -131,10 +131,10 @@ public class UserPageAdapter extends MyBaseAdapter<Article> {
     private void bindNoImageArticle(View convertView, int position) {
         HomeListAdapter.NoImageHolder holder = (HomeListAdapter.NoImageHolder) convertView.getTag();
         Article item = getItem(position);
-        holder.titleView.setText(item.title);
-        holder.accountNameView.setText(item.account_name);
-        this.setReadClickListener(position, convertView, holder.titleView, null);
-        holder.optionView.setVisibility(View.GONE);
+        holder.title.setText(item.title);
+        holder.accountName.setText(item.account_name);
+        this.setReadClickListener(position, convertView, holder.title, null);
+        holder.deleteItem.setVisibility(View.GONE);
 
 
     }
@@ -149,16 +149,16 @@ public class UserPageAdapter extends MyBaseAdapter<Article> {
     private void bindBigImageArticle(int type, View convertView, int position) {
         HomeListAdapter.BigImageHolder holder = (HomeListAdapter.BigImageHolder) convertView.getTag();
         Article item = getItem(position);
-        holder.titleView.setText(item.title);
-        ArticleThumbUtils.applyThumbSize(holder.thumbView, 660f,371f,true);
-        ImageLoaderHelper.getInstance().displayBigDefaultImage(holder.thumbView, item.thumb);
-        holder.adLabelView.setText(item.ad_label);
-        holder.videoIconView.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
-        holder.adLabelView.setVisibility(TextUtils.isEmpty(item.ad_label) ? View.GONE : View.VISIBLE);
-        holder.accountNameView.setText(item.account_name);
-        holder.readCountView.setText(item.read_num);
-        holder.optionView.setVisibility(View.GONE);
-        this.setReadClickListener(position, convertView, holder.titleView, holder.readCountView);
+        holder.title.setText(item.title);
+        ArticleThumbUtils.applyThumbSize(holder.thumb, 660f,371f,true);
+        ImageLoaderHelper.getInstance().displayBigDefaultImage(holder.thumb, item.thumb);
+        holder.spreadLabel.setText(item.ad_label);
+        holder.videoIcon.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
+        holder.spreadLabel.setVisibility(TextUtils.isEmpty(item.ad_label) ? View.GONE : View.VISIBLE);
+        holder.accountName.setText(item.account_name);
+        holder.readCount.setText(item.read_num);
+        holder.deleteItem.setVisibility(View.GONE);
+        this.setReadClickListener(position, convertView, holder.title, holder.readCount);
     }
 
     /**
@@ -177,26 +177,26 @@ public class UserPageAdapter extends MyBaseAdapter<Article> {
         for (int i = 0; i < size; i++) {
             switch (i) {
                 case 0:
-                    ArticleThumbUtils.applyThumbSize(holder.firstImageView, 216f,141f,false);
-                    ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.firstImageView, item.extra.get(0));
+                    ArticleThumbUtils.applyThumbSize(holder.thumb1, 216f,141f,false);
+                    ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb1, item.extra.get(0));
                     break;
                 case 1:
-                    ArticleThumbUtils.applyThumbSize(holder.secondImageView, 216f,141f,false);
-                    ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.secondImageView, item.extra.get(1));
+                    ArticleThumbUtils.applyThumbSize(holder.thumb2, 216f,141f,false);
+                    ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb2, item.extra.get(1));
                     break;
                 case 2:
-                    ArticleThumbUtils.applyThumbSize(holder.thirdImageView, 216f,141f,false);
-                    ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thirdImageView, item.extra.get(2));
+                    ArticleThumbUtils.applyThumbSize(holder.thumb3, 216f,141f,false);
+                    ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb3, item.extra.get(2));
                     break;
             }
         }
-        holder.titleView.setText(item.title);
-        holder.titleView.setSelected(item.is_read);
-        holder.accountNameView.setText(item.account_name);
-        holder.videoIconView.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
-        holder.readCountView.setText(App.getStr(R.string.read_count_value, item.read_num));
-        holder.optionView.setVisibility(View.GONE);
-        this.setReadClickListener(position, convertView, holder.titleView, holder.readCountView);
+        holder.title.setText(item.title);
+        holder.title.setSelected(item.is_read);
+        holder.accountName.setText(item.account_name);
+        holder.videoIcon.setVisibility(item.isVideo() ? View.VISIBLE : View.GONE);
+        holder.readCount.setText(App.getStr(R.string.read_count_value, item.read_num));
+        holder.deleteItem.setVisibility(View.GONE);
+        this.setReadClickListener(position, convertView, holder.title, holder.readCount);
     }
 
     /**
@@ -222,7 +222,7 @@ public class UserPageAdapter extends MyBaseAdapter<Article> {
                     if (titleView != null) {
                         titleView.setSelected(item.is_read);
                     }
-                    articleClickListener.onArticleClick(v, item);
+                    articleClickListener.onArticleOpen(v, item);
 
                 }
             }

@@ -153,7 +153,7 @@ public class WeiContentMoreAdapter extends MyBaseAdapter<Article> {
                 // The write runs off the click thread and receives only the copy.
                 RunUtils.runAsync(() -> saveArticleState(cloneBean));
             }
-            articleClickListener.onArticleClick(v, cloneBean);
+            articleClickListener.onArticleOpen(v, cloneBean);
         }
     }
 

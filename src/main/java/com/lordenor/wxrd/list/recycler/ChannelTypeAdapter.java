@@ -33,7 +33,7 @@ public class ChannelTypeAdapter extends MyRecyclerViewAdapter {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         bindItem((ViewHolder) holder, (ChannelItem) item, position);
     }
 

@@ -26,7 +26,7 @@ public class ChoiceSubscribeAdapter extends MyRecyclerViewAdapter<Subscribe, Rec
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, Subscribe subscribe, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Subscribe subscribe, int position) {
         // The listener is replaced on every bind, so a recycled view always toggles the item it
         // currently shows.
         TextView itemView = (TextView) holder.itemView;

@@ -94,7 +94,7 @@ public class InterestAdapter extends MyRecyclerViewAdapter {
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, Object item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         bindItem((ViewHolder) holder, (ChannelItem) item, position);
     }
 

@@ -80,7 +80,7 @@ public class OKHttp implements HttpInterface {
         MultipartBuilder.type(MultipartBuilder.FORM);
 
         ArrayList<Pair<String, String>> request_params = NetUtils.buildRequestParams(config, params);
-        String urlFinal = NetUtils.resolveUrl(config.protocol, 48, "http://www.newsapp.example");
+        String urlFinal = NetUtils.resolveUrlWithFallback(config.protocol, 48, "http://www.newsapp.example");
         // Only the exact string "post" selects POST. Null, empty or any other value falls back to
         // GET.
         if ("post".equals(config.path)) {
@@ -177,7 +177,7 @@ public class OKHttp implements HttpInterface {
                 }
                 data.duration = System.currentTimeMillis() - start_time;
                 recordResult(config, 0, finalUrl, e.toString());
-                if (TextUtils.isEmpty(tag)) cancel(tag);
+                if (!TextUtils.isEmpty(tag)) cancel(tag);
             }
 
             private void notifyResult(HttpManager.ResponseResultListener listener, final String value) {
@@ -223,7 +223,7 @@ public class OKHttp implements HttpInterface {
                 try {
                     body = response.body().string();
                 } catch (Exception e) {
-                    RunUtils.handleException(e);
+                    RunUtils.logThrowable(e);
                 }
                 if (request_params != null) {
                     Logcat.withTag(TAG).info("url: " + NetUtils.appendParams(urlFinal2, request_params), new Object[0]);

@@ -23,9 +23,9 @@ import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.record.RecordManager;
 import com.lordenor.wxrd.record.db.DbTable;
 import com.lordenor.wxrd.record.model.NetInfo;
-import com.lordenor.wxrd.util.DebugLog;
-import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.util.ReportUtils;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.ExceptionUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -143,16 +143,16 @@ public class XHttp implements HttpClient{
 				// told; fullCallback and htmlCallback are not.
 				if (!TextUtils.isEmpty(response_string)) {
 					// Milliseconds since the request was built.
-					info.useTime = System.currentTimeMillis() - currentTimeMillis;
+					info.duration = System.currentTimeMillis() - currentTimeMillis;
 					insertResult(config,info,1,backup,response_string);
 					if(htmlCallback != null){
 						htmlCallback.onSuccess(response_string);
 					}else {
-						final Map<String, String> parse = JsonParser.parse(response_string);
+						final Map<String, String> parse = JsonUtils.toMap(response_string);
 						if (parse != null) {
 							final String error_code = parse.get("error_code");
 							final String items = parse.get("items");
-							int code = JsonParser.toInt(error_code);
+							int code = JsonUtils.toInt(error_code);
 							// True only when the field is "true", ignoring case. A missing field
 							// gives false.
 							boolean success = Boolean.valueOf(parse.get("success"));
@@ -171,8 +171,8 @@ public class XHttp implements HttpClient{
 					}
 				} else {
 					String error = "Non-Code:"+response.d;
-					DebugLog.logWarn("请求失败:"+error);
-					info.useTime = System.currentTimeMillis() - currentTimeMillis;
+					Loger.warn("请求失败:"+error);
+					info.duration = System.currentTimeMillis() - currentTimeMillis;
 					insertResult(config,info,0,backup,error);
 					if(callback != null) {
 						callback.onFail(false, new Exception(error));
@@ -193,8 +193,8 @@ public class XHttp implements HttpClient{
 				}else if(htmlCallback != null){
 					htmlCallback.onFail(true, error);
 				}
-				DebugLog.logWarn(error.toString());
-				info.useTime = System.currentTimeMillis() - currentTimeMillis;
+				Loger.warn(error.toString());
+				info.duration = System.currentTimeMillis() - currentTimeMillis;
 				insertResult(config,info,0,backup,error.toString());
 				if(!TextUtils.isEmpty(key)) {
 					mHttpHandlers.remove(key);
@@ -215,22 +215,22 @@ public class XHttp implements HttpClient{
 	 */
 	final void insertResult(RequestConfig config,final NetInfo info,final int status,final String backup,final String result) {
 		info.status = status;
-		info.info = result;
-		final RecordManager recordManager = RecordManager.get();
-		if (recordManager.isDebug() && config != null && status >= 0) {
+		info.result = result;
+		final RecordManager recordManager = RecordManager.getInstance();
+		if (recordManager.isEnabled() && config != null && status >= 0) {
 			String message = result;
 			if(TextUtils.isEmpty(result)) {
 				// This placeholder is used only for the report message; info.info keeps the empty
 				// result.
 				message = "{\"message\"=\"服务器无返回数据_Client\"}";
 			}
-			recordManager.insert(App.getAppContext(), DbTable.NET_URI, info);
+			recordManager.save(App.getAppContext(), DbTable.URI_NET, info);
 			if (status == 0)
 				if (!"exception_record".equals(config.action) && !"article_count_time".equals(config.action)) {
-					DebugLog.logError("记录网络异常:"+backup);
-					ReportUtils.report(backup, config.method, null, message, config.flag);
+					Loger.error("记录网络异常:"+backup);
+					ExceptionUtils.info(backup, config.method, null, message, config.flag);
 				}
-			DebugLog.logDebug(this,backup);
+			Loger.debug(this,backup);
 		}
 
 		// Posted whenever the app is in debug, independent of the record-mode check above.
@@ -303,7 +303,7 @@ public class XHttp implements HttpClient{
 		HttpHandler<String> h = mHttpHandlers.get(action);
 		if(h != null) {
 			h.b();
-			DebugLog.logDebug("Action:"+action+" 移除任务:"+action);
+			Loger.debug("Action:"+action+" 移除任务:"+action);
 		}
 	}
 
@@ -320,8 +320,8 @@ public class XHttp implements HttpClient{
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					DebugLog.logError("Download:"+error.toString());
-					DebugLog.logWarn("下载文件:"+file.getName()+"失败"+"\nError:"+error.toString());
+					Loger.error("Download:"+error.toString());
+					Loger.warn("下载文件:"+file.getName()+"失败"+"\nError:"+error.toString());
 				}
 				
 			});

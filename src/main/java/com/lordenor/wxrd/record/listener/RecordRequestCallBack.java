@@ -8,7 +8,8 @@ import com.lidroid.xutils.b.b_2;
 import com.lidroid.xutils.c.a.d;
 import com.lidroid.xutils.c.h;
 import com.lordenor.wxrd.preference.a.c;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.record.RecordManager;
 import com.lordenor.wxrd.record.db.DbTable;
 import com.lordenor.wxrd.record.model.NetInfo;
@@ -77,20 +78,20 @@ public class RecordRequestCallBack<T> extends d<T> {
 			}
 		}
 		url += "uid=" + PrefernceUtils.getInt(2) + "&";
-		url += "phone_code=" + PrefernceUtils.getDid();
+		url += "phone_code=" + App.getDid();
 		return url;
 	}
 
 	private void insertResult(int success, String result) {
-		RecordManager recordManager = RecordManager.get();
-		if (recordManager.isDebug()) {
+		RecordManager recordManager = RecordManager.getInstance();
+		if (recordManager.isEnabled()) {
 			final String requestUrl = getRequestUrl(mConfig);
 
 			final Pair<String, String> pair = getParamsFromUrl(requestUrl);
 			final String date = new SimpleDateFormat("MM:dd").format(new Date(System.currentTimeMillis()));
 			final NetInfo netInfo = new NetInfo(System.currentTimeMillis(), mConfig.c, mConfig.a, success, mConfig.b, requestUrl,
 					pair != null ? pair.first : null, pair != null ? pair.second : null, date, result);
-			recordManager.insert(mContext, DbTable.NET_URI, netInfo);
+			recordManager.save(mContext, DbTable.URI_NET, netInfo);
 			ce.c("请求成功url:" + requestUrl);
 		}
 
@@ -101,7 +102,7 @@ public class RecordRequestCallBack<T> extends d<T> {
 		if (null != mCallback) {
 			mCallback.onFailure(error, msg);
 		}
-		RecordManager.get().insertException(mContext, 3, error);
+		RecordManager.getInstance().recordException(mContext, 3, error);
 		insertResult(0, msg);
 	}
 

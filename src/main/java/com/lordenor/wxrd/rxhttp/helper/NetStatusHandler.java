@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.quavanor.wxkd.R;
+import com.lordenor.wxrd.rxhttp.RxNet;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
@@ -47,11 +48,11 @@ public class NetStatusHandler extends Handler {
 
     private void showProgress() {
         if (progressMode != 0) {
-            if (progressMode == 3 && mFrameView != null) {
+            if ((progressMode & RxNet.ProgressMode.FRAME_VIEW) != 0 && mFrameView != null) {
                 mFrameView.setProgressShown(true);
             }
-            if (progressMode == 3 && mTitleBar != null) {
-                mTitleBar.setProgressShown(true);
+            if ((progressMode & RxNet.ProgressMode.TITLE_BAR) != 0 && mTitleBar != null) {
+                mTitleBar.setProgressVisible(true);
             }
 
         }
@@ -63,7 +64,7 @@ public class NetStatusHandler extends Handler {
         }
 
         if (mTitleBar != null) {
-            mTitleBar.setProgressShown(false);
+            mTitleBar.setProgressVisible(false);
         }
 
         if (mListView != null) {

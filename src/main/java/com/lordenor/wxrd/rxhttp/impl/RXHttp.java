@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.rxhttp.impl;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -10,8 +11,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.error.NetMethod;
-import com.lordenor.wxrd.network.FullCallback;
-import com.lordenor.wxrd.network.RequestHelper;
 import com.lordenor.wxrd.network.RequestUtils;
 import com.lordenor.wxrd.preference.config.RequestConfig;
 import com.lordenor.wxrd.preference.preference.ConfigManager;
@@ -21,9 +20,9 @@ import com.lordenor.wxrd.record.model.NetInfo;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttpInterface;
-import com.lordenor.wxrd.util.DebugLog;
-import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.util.ReportUtils;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.ExceptionUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -62,7 +61,7 @@ public class RXHttp implements RxHttpInterface {
                     @Override
                     public void call(Subscriber<? super HttpResponse> subscriber) {
 
-                        if (!RequestHelper.isNetworkAvailable()) {
+                        if (!HttpManager.isNetworkAvailable()) {
                             subscriber.onError(new HttpException(null, "NO_NETWORK", -1));
                         } else {
                             RequestConfig config = ConfigManager.get().getNetInfo(action);
@@ -113,13 +112,13 @@ public class RXHttp implements RxHttpInterface {
                 HttpResponse resp = new HttpResponse();
                 String result = response.a;
                 if (!TextUtils.isEmpty(result)) {
-                    Map<String, String> parse = JsonParser.parse(result);
+                    Map<String, String> parse = JsonUtils.toMap(result);
                     if (parse != null) {
                         resp.result = result;
                         resp.params = parse;
                         Boolean success = Boolean.valueOf(parse.get("success"));
                         // Read from "code", not from the "error_code" field that XHttp uses.
-                        resp.code = JsonParser.toInt(parse.get("code"));
+                        resp.code = JsonUtils.toInt(parse.get("code"));
                         resp.next = Boolean.valueOf(parse.get("next"));
                         resp.itemValue = parse.get("items");
                         resp.message = parse.get("message");
@@ -181,7 +180,7 @@ public class RXHttp implements RxHttpInterface {
                     @Override
                     public void call(Subscriber<? super HttpResponse> subscriber) {
 
-                        if (!RequestHelper.isNetworkAvailable()) {
+                        if (!HttpManager.isNetworkAvailable()) {
                             subscriber.onError(new HttpException(null, "NO_NETWORK", -1));
                         } else {
                             send(subscriber, config, params, null);
@@ -212,8 +211,8 @@ public class RXHttp implements RxHttpInterface {
 
                 @Override
                 public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-                    DebugLog.logError("Download:" + error.toString());
-                    DebugLog.logWarn("下载文件:" + file.getName() + "失败" + "\nError:" + error.toString());
+                    Loger.error("Download:" + error.toString());
+                    Loger.warn("下载文件:" + file.getName() + "失败" + "\nError:" + error.toString());
                 }
 
             });
@@ -226,8 +225,8 @@ public class RXHttp implements RxHttpInterface {
      * here, unlike in XHttp.
      */
     final void insertResult(RequestConfig config, int status, String url, String result, ArrayList<Pair<String, String>> list) {
-        RecordManager manager = RecordManager.get();
-        if (manager.isDebug() && config != null) {
+        RecordManager manager = RecordManager.getInstance();
+        if (manager.isEnabled() && config != null) {
             if (TextUtils.isEmpty(result)) {
                 // Unlike XHttp, the placeholder is also stored in the record itself.
                 result = "{\"message\"=\"服务器无返回数据_Client\"}";
@@ -236,12 +235,12 @@ public class RXHttp implements RxHttpInterface {
             Pair<String, String> paramsFromUrl = getParamsFromUrl(list);
             String y_m = (new SimpleDateFormat("MM:dd")).format(System.currentTimeMillis());
             NetInfo info = new NetInfo(System.currentTimeMillis(), config.flag, config.action, status, TextUtils.isEmpty(config.method) ? "get" : config.method, requestUrlByParams, paramsFromUrl != null ? paramsFromUrl.first : null, paramsFromUrl != null ? paramsFromUrl.second : null, y_m, result);
-            manager.insert(App.getAppContext(), DbTable.NET_URI, info);
+            manager.save(App.getAppContext(), DbTable.URI_NET, info);
             if (status == 0) if (!"exception_record".equals(config.action)) {
-                ReportUtils.report(requestUrlByParams, config.method, null, result, config.flag);
+                ExceptionUtils.info(requestUrlByParams, config.method, null, result, config.flag);
             }
             // Logs the bare url, without the appended params.
-            DebugLog.logDebug(this, url);
+            Loger.debug(this, url);
         }
     }
 

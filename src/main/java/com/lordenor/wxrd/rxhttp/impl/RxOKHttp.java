@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -46,6 +47,7 @@ import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class RxOKHttp implements RxHttpInterface {
+    private static final Gson GSON = new Gson();
     public static final String TAG = "RxOKHttp";
     private static final OkHttpClient mClient = new OkHttpClient();
 
@@ -61,7 +63,8 @@ public class RxOKHttp implements RxHttpInterface {
     @Override
     public Observable<HttpResponse> call(String key, Object[] args, ArrayList<Pair<String, String>>
             extra, String[] fileKeys, File[] files) {
-        NetConfig config = ConfigManager.getInstance().getNetConfig(key);
+        // 复制一份, 附加的参数名与文件名不改动 ConfigManager 缓存的配置
+        NetConfig config = GSON.fromJson(GSON.toJson(ConfigManager.getInstance().getNetConfig(key)), NetConfig.class);
         Object[] netValues = null;
         int valueLength;
         if (extra != null && !extra.isEmpty()) {
@@ -104,7 +107,7 @@ public class RxOKHttp implements RxHttpInterface {
                 }
                 Loger.d("net:" + Thread.currentThread().getName());
             }
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
     private void request(Subscriber<? super HttpResponse> subscriber, NetConfig config, Object[]
@@ -318,7 +321,7 @@ public class RxOKHttp implements RxHttpInterface {
                     request(subscriber, config, values, null);
                 }
             }
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -330,7 +333,7 @@ public class RxOKHttp implements RxHttpInterface {
 
         if (!TextUtils.isEmpty(methodName) && path != null) {
             Context application = App.getAppContext();
-            OkDownloadRequest request = new OkDownloadRequest.Builder().url(methodName).path(path.getAbsolutePath()).build();
+            OkDownloadRequest request = new OkDownloadRequest.Builder().url(methodName).filePath(path.getAbsolutePath()).build();
             OkDownloadManager.getInstance(application).enqueue(true, request, listener);
         }
 

@@ -2,56 +2,56 @@ package com.lordenor.wxrd.share.impl;
 
 import android.app.Activity;
 
-import com.evernote.a.b.b;
-import com.evernote.client.android.s;
-import com.evernote.client.android.w;
-import com.evernote.client.android.x;
+import com.evernote.client.android.EvernoteSession;
+import com.evernote.client.android.InvalidAuthenticationException;
+import com.evernote.client.android.OnClientCallback;
+import com.evernote.edam.type.Note;
+import com.evernote.thrift.transport.TTransportException;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.model.Constans;
-import com.lordenor.wxrd.network.FullCallback;
+import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.share.BaseAuthorize;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.share.listener.AuthListener;
-import com.lordenor.wxrd.util.ToastUtil;
+import com.lordenor.wxrd.util.ToastUtils;
 
 public class EvernoteImpl extends BaseAuthorize {
 
-	private s mEvernoteSession;
+	private EvernoteSession mEvernoteSession;
 
 	public EvernoteImpl(Activity activity) {
 		super(activity);
-		this.mEvernoteSession = s.a(App.getAppContext(), "YOUR_EVERNOTE_CONSUMER_KEY",
-				"YOUR_EVERNOTE_CONSUMER_SECRET", Constans.EVERNOTE_SERVICE);
+		this.mEvernoteSession = EvernoteSession.getInstance(App.getAppContext(), "YOUR_EVERNOTE_CONSUMER_KEY",
+				"YOUR_EVERNOTE_CONSUMER_SECRET", EvernoteSession.EvernoteService.PRODUCTION);
 
 	}
 
 	@Override
 	public void authorize(Activity activity) {
-		mEvernoteSession.a(activity);
+		mEvernoteSession.authenticate(activity);
 	}
 
 	public void unAuthorize(Activity activity) {
-		// Any w thrown by b() is dropped, so unAuthorize never reports a failure to its caller.
+		// Any InvalidAuthenticationException thrown by logOut() is dropped, so unAuthorize never reports a failure to its caller.
 		try {
-			mEvernoteSession.b(activity);
-		} catch (w e) {
+			mEvernoteSession.logOut(activity);
+		} catch (InvalidAuthenticationException e) {
 		}
 	}
 
 	@Override
 	public void share(final Activity activity, ShareInfo info,
 			final Runnable runnable) {
-		// When e() is false nothing is shared: authorize is started instead, and share has to be
+		// When isLoggedIn() is false nothing is shared: authorize is started instead, and share has to be
 		// called again afterwards.
-		if (mEvernoteSession.e()) {
+		if (mEvernoteSession.isLoggedIn()) {
 			// A null info shows a warning and leaves the activity open.
 			if (info == null) {
-				ToastUtil.showText(App.getResString(R.string.warn_share_url));
+				ToastUtils.showToast(App.getResString(R.string.warn_share_url));
 			} else {
-				b note = new b();
+				Note note = new Note();
 
-				note.a(info.title);
+				note.setTitle(info.title);
 
 				String noteBody = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 						+ "<!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\">"
@@ -61,16 +61,16 @@ public class EvernoteImpl extends BaseAuthorize {
 				// stored as a?x=1&amp;y=2. Title and url are joined with no separator.
 				noteBody = noteBody.replaceAll("&(?!amp)", "&amp;");
 
-				note.b(noteBody);
+				note.setContent(noteBody);
 
 				// Every outcome finishes the activity, whether success, an asynchronous failure or
 				// an exception thrown here. The runnable runs only on success.
 				try {
-					mEvernoteSession.c().a().a(note,
-							new x<b>() {
+					mEvernoteSession.getClientFactory().createNoteStoreClient().createNote(note,
+							new OnClientCallback<Note>() {
 
 								@Override
-								public void onSuccess(b result) {
+								public void onSuccess(Note result) {
 									if (runnable != null) {
 										runnable.run();
 									}
@@ -80,12 +80,12 @@ public class EvernoteImpl extends BaseAuthorize {
 
 								@Override
 								public void onException(Exception exception) {
-									ToastUtil.showRes(R.string.share_save_fail);
+									ToastUtils.showToast(R.string.share_save_fail);
 									activity.finish();
 								}
 							});
-				} catch (com.evernote.b.b.b e) {
-					ToastUtil.showRes(R.string.share_save_fail);
+				} catch (TTransportException e) {
+					ToastUtils.showToast(R.string.share_save_fail);
 					activity.finish();
 
 				}
@@ -112,7 +112,7 @@ public class EvernoteImpl extends BaseAuthorize {
 	}
 
 	@Override
-	public void setRequestListener(FullCallback mRequestListener) {
+	public void setRequestListener(HttpManager.ResponseParamsListener mRequestListener) {
 
 	}
 

@@ -2,13 +2,13 @@ package com.lordenor.wxrd.share.impl;
 
 import android.app.Activity;
 
-import com.lordenor.wxrd.network.FullCallback;
+import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.share.BaseAuthorize;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.share.listener.AuthListener;
 import com.lordenor.wxrd.share.listener.MZAuthListener;
 
-import sdk.meizu.auth.n;
+import sdk.meizu.auth.MzAuthenticator;
 
 public class MzAuthImpl extends BaseAuthorize<String> {
 
@@ -19,20 +19,20 @@ public class MzAuthImpl extends BaseAuthorize<String> {
 
     public static final String MZ_SCOPE = "uc_basic_info";
 
-    private n mAuthenticator;
+    private MzAuthenticator mAuthenticator;
     private AuthListener mListener;
-    private FullCallback mRequestListener;
+    private HttpManager.ResponseParamsListener mRequestListener;
 
     public MzAuthImpl(Activity activity) {
         super(activity);
-        this.mAuthenticator = new n(MZ_CLIENT_ID, MZ_REDIRECT_URL);
+        this.mAuthenticator = new MzAuthenticator(MZ_CLIENT_ID, MZ_REDIRECT_URL);
     }
 
     @Override
     public void authorize(Activity mActivity) {
         // mListener is wrapped at the time of this call, so setAuthListener must be called first.
         // A listener set later does not reach an authorization that is already running.
-        mAuthenticator.a(mActivity,
+        mAuthenticator.requestCodeAuth(mActivity,
                 MZ_SCOPE,
                 new MZAuthListener(mListener));
 
@@ -59,7 +59,7 @@ public class MzAuthImpl extends BaseAuthorize<String> {
     }
 
     @Override
-    public void setRequestListener(FullCallback mRequestListener) {
+    public void setRequestListener(HttpManager.ResponseParamsListener mRequestListener) {
         this.mRequestListener = mRequestListener;
 
     }

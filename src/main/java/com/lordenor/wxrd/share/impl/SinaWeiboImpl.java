@@ -24,11 +24,8 @@ import com.sina.weibo.sdk.exception.WeiboShareException;
 import com.sina.weibo.sdk.utils.Utility;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.network.FullCallback;
+import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.network.HttpUtils;
-import com.lordenor.wxrd.network.ImageFileCache;
-import com.lordenor.wxrd.network.RequestHelper;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.share.AccessTokenKeeper;
 import com.lordenor.wxrd.share.BaseAuthorize;
 import com.lordenor.wxrd.share.ShareInfo;
@@ -36,18 +33,19 @@ import com.lordenor.wxrd.share.WeiboAuthInfo;
 import com.lordenor.wxrd.share.listener.AuthListener;
 import com.lordenor.wxrd.share.listener.SinaWeiboAuthListener;
 import com.lordenor.wxrd.util.BitmapUtils;
-import com.lordenor.wxrd.util.JsonParser;
-import com.lordenor.wxrd.util.ToastUtil;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.ToastUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.a_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.f_2;
-import rx.g.n;
-import rx.m;
+import rx.schedulers.Schedulers;
 
 /**
  * Handles Weibo login through SSO or a saved token, then a user info request and a third_login
@@ -66,7 +64,7 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 
 	private AuthListener mListener;
 
-	FullCallback mRequestListener;
+	HttpManager.ResponseParamsListener mRequestListener;
 	
 	public SinaWeiboImpl(Activity activity) {
 		super(activity);
@@ -95,18 +93,18 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 		// non-null "from". Fewer items throw before any request is made.
 		mAccessToken = (Oauth2AccessToken) values[0];
 		final String from = values[1].toString();
-		RequestHelper.request(null, "weibo_userinfo", new FullCallback(){
+		HttpManager.requestWithParams(null, "weibo_userinfo", new HttpManager.ResponseParamsListener(){
 			public void onSuccess(boolean isCache, int code, Map<String, String> headers, String json) {
 				// An empty reply, or a failed first request, stores nothing and never calls
 				// mRequestListener.
 				if (!TextUtils.isEmpty(json)) {
-					PrefernceUtils.setString(20, mAccessToken.getToken());
-					final WeiboAuthInfo weiboAuthInfo = JsonParser.parseObject(json, WeiboAuthInfo.class);
-					PrefernceUtils.setString(13, weiboAuthInfo.screen_name);
+					PrefernceUtils.putString2(20, mAccessToken.getToken());
+					final WeiboAuthInfo weiboAuthInfo = JsonUtils.fromJson(json, WeiboAuthInfo.class);
+					PrefernceUtils.putString2(13, weiboAuthInfo.screen_name);
 					int gender = weiboAuthInfo.getGender();
 					// mRequestListener is read when the reply arrives, so a listener removed in
 					// the meantime is not called.
-					RequestHelper.request(null, "third_login", new FullCallback(){
+					HttpManager.requestWithParams(null, "third_login", new HttpManager.ResponseParamsListener(){
                         public void onSuccess(boolean isCache, int code, Map<String, String> headers, String json) {
                             if(mRequestListener!=null){
                             	mRequestListener.onSuccess(isCache, code, headers, json);
@@ -178,7 +176,7 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
     }
 
 	@Override
-    public void setRequestListener(FullCallback mRequestListener) {
+    public void setRequestListener(HttpManager.ResponseParamsListener mRequestListener) {
         this.mRequestListener = mRequestListener;
     }
 	
@@ -244,7 +242,7 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
             
             // Any missing file or decode error falls back to the default drawable, so thumb is not
             // null when passed on below. The cached image is decoded to fit 120 by 120.
-            File fileTemp = ImageFileCache.getFile(info.thumb);
+            File fileTemp = ImageLoader.getInstance().getDiskCache().get(info.thumb);
             Bitmap thumb = null;
             try {
             	if (fileTemp != null && fileTemp.exists()) {
@@ -253,7 +251,7 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 			} catch (Exception e) {
 			}
             if(thumb == null){
-            	thumb = BitmapFactory.decodeResource(App.getAppResources(), R.drawable.lanucher_img_default);
+            	thumb = BitmapFactory.decodeResource(App.getAppResource(), R.drawable.lanucher_img_default);
             }
             webpageObject.setThumbImage(thumb);   
             webpageObject.actionUrl = info.url;   
@@ -274,7 +272,7 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 			// WXAction. Two shares in the same millisecond get the same key.
 			request.transaction = String.valueOf(System.currentTimeMillis());
 			if(runnable != null) {
-				WXAction.getInstance().append(request.transaction, runnable);
+				WXAction.getInstance().register(request.transaction, runnable);
 			}
 			request.multiMessage = multiMessage;
 			mShareAPI.sendRequest(request);
@@ -298,7 +296,7 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 			
 			request.message = weiboMessage;
 			if(runnable != null) {
-				WXAction.getInstance().append(request.transaction, runnable);
+				WXAction.getInstance().register(request.transaction, runnable);
 			}
 			// Exceptions are swallowed in this branch. In the other branch a WeiboShareException
 			// reaches the toast in shareToWeibo.
@@ -333,9 +331,9 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 		// The thumbnail URL is sent as the image url of the status.
 		multipartParams.put("url", info.thumb);
 		multipartParams.put("visible", "0");
-		a_2.a(new f_2<String>(){
+		Observable.create(new Observable.OnSubscribe<String>(){
 				@Override
-				public void call(m<? super String> subscriber) {
+				public void call(Subscriber<? super String> subscriber) {
 					String response = null;
 					try {
 						response = HttpUtils.post("https://api.weibo.com/2/statuses/upload_url_text.json", multipartParams);
@@ -346,12 +344,12 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 					// instead of staying silent.
 					subscriber.onNext(response);
 				}
-		}).b(n.a()).a(AndroidSchedulers.mainThread()).a((response) -> {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((response) -> {
 				if(TextUtils.isEmpty(response)){
-					ToastUtil.showRes(R.string.share_fail);
+					ToastUtils.showToast(R.string.share_fail);
 					return;
 				}
-				Map<String, String> data = JsonParser.parseMap(response);
+				Map<String, String> data = JsonUtils.toMap(response);
 				// Success needs both mid and text to be non-empty. Otherwise nothing is shown and
 				// runnable does not run.
 				if(data != null && !TextUtils.isEmpty(data.get("mid")) && !TextUtils.isEmpty(data.get("text"))){

@@ -2,10 +2,10 @@ package com.lordenor.wxrd.share.listener;
 
 import android.text.TextUtils;
 
-import sdk.meizu.auth.a.h;
-import sdk.meizu.auth.o;
+import sdk.meizu.auth.OAuthError;
+import sdk.meizu.auth.callback.CodeCallback;
 
-public class MZAuthListener extends h {
+public class MZAuthListener extends CodeCallback {
 
     private final AuthListener mListener;
 
@@ -14,9 +14,9 @@ public class MZAuthListener extends h {
     }
 
     @Override
-    public void onError(o error) {
+    public void onError(OAuthError error) {
         if (mListener != null) {
-            mListener.onFail(false, new Exception("OAuthError: " + error.a()));
+            mListener.onFail(false, new Exception("OAuthError: " + error.getError()));
         }
     }
 

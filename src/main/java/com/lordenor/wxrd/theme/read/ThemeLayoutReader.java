@@ -62,7 +62,7 @@ public class ThemeLayoutReader extends AssetReader<String, ArrayList<StyleElemen
                                 // becomes "color". With no underscore, indexOf gives -1 and the
                                 // whole attr is kept.
                                 element.name = attr.substring(attr.indexOf("_") + 1);
-                                element.type = ResType.fromName(type);
+                                element.resType = ResType.fromName(type);
                                 element.attr = attr;
                                 el.elements.add(element);
                             }

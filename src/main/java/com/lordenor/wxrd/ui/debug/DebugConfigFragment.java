@@ -102,12 +102,12 @@ public class DebugConfigFragment extends TitleBarFragment {
 
     final void resetServerUrl(View v) {
         // Removing the key drops the override instead of storing an empty URL.
-        PrefernceUtils.removeSP(71);
+        PrefernceUtils.remove2(71);
         resetAndRestart();
     }
 
     final void setDefaultServerUrl(View v) {
-        PrefernceUtils.putString(71, "http://www.test-server.example");
+        PrefernceUtils.putString2(71, "http://www.test-server.example");
         resetAndRestart();
     }
 
@@ -117,7 +117,7 @@ public class DebugConfigFragment extends TitleBarFragment {
         if (TextUtils.isEmpty(url)) {
             AnimationUtils.startErrorAnimation(getContext(), serverUrlEdit);
         } else {
-            PrefernceUtils.putString(71, url.toString());
+            PrefernceUtils.putString2(71, url.toString());
             resetAndRestart();
             ServerUtils.clearCacheInBackground(true, null);
         }
@@ -134,11 +134,11 @@ public class DebugConfigFragment extends TitleBarFragment {
         PrefernceUtils.putBoolean(30, Boolean.FALSE);
         PrefernceUtils.putBoolean(32, Boolean.FALSE);
         PrefernceUtils.putBoolean(31, Boolean.FALSE);
-        PrefernceUtils.putString(18, null);
+        PrefernceUtils.putString2(18, null);
         PrefernceUtils.putInt(70, 0);
         App.clearUserInfo();
         PrefernceUtils.putBoolean(67, Boolean.TRUE);
-        PrefernceUtils.putString(2, null);
+        PrefernceUtils.putString2(2, null);
         ActivityManager.getInstance().finishAllActivities();
         android.os.Process.killProcess(android.os.Process.myPid());
         Intent intent = new Intent(getActivity(), SplashActivity.class);

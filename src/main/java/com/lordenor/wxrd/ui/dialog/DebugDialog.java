@@ -13,7 +13,7 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.util.do_;
 import com.lordenor.wxrd.util.ec;
@@ -71,21 +71,21 @@ public class DebugDialog extends DialogFragment {
                 clearAppData();
             });
         });
-        dialogView.findViewById(R.id.rl).setOnClickListener(v -> mDebugMode.a());
-        dialogView.findViewById(R.id.rl_rvs).setOnClickListener(v -> mCacheMode.a());
+        dialogView.findViewById(R.id.rl).setOnClickListener(v -> mDebugMode.toggle());
+        dialogView.findViewById(R.id.rl_rvs).setOnClickListener(v -> mCacheMode.toggle());
         // Saved states are applied before the listeners are attached, so restoring them does not
         // write the preferences back.
-        mDebugMode.a(PrefernceUtils.getBoolean(55), false);
-        // Read through getRvsBoolean to match the inverted value stored by the listener below.
-        mCacheMode.a(PrefernceUtils.getRvsBoolean(65), false);
+        mDebugMode.setChecked(PrefernceUtils.isFlagSet(55), false);
+        // Read through isFlagUnset to match the inverted value stored by the listener below.
+        mCacheMode.setChecked(PrefernceUtils.isFlagUnset(65), false);
         mDebugMode.setOnCheckedChangeListener((view, isChecked) -> {
             // Same key 55 that is read when the dialog is built.
-            PrefernceUtils.setBoolean(55, isChecked);
+            PrefernceUtils.putBoolean(55, isChecked);
             App.a(isChecked);
         });
         // The cache preference is stored inverted relative to the switch state
         mCacheMode.setOnCheckedChangeListener((view, isChecked) -> {
-            PrefernceUtils.setBoolean(65, !isChecked);
+            PrefernceUtils.putBoolean(65, !isChecked);
         });
         builder.setView(dialogView);
         return builder.create();

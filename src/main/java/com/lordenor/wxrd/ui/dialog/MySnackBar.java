@@ -197,7 +197,7 @@ public abstract class MySnackBar extends Dialog {
 			}
 		} catch (Exception e) {
 			// Failures while showing are recorded rather than thrown to the caller.
-			RecordManager.get().insertException(App.g(), 0, e);
+			RecordManager.getInstance().recordException(App.getAppContext(), 0, e);
 		}
 	}
 }

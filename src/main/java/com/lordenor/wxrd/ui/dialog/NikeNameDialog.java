@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui.dialog;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,14 +12,12 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.a.c;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.annotation.OnClick;
+import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.b.k;
 import com.lordenor.wxrd.b.l;
 import com.lordenor.wxrd.bean.CommenBean;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.g;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.util.bb;
 import com.lordenor.wxrd.util.bc;
@@ -44,7 +43,7 @@ public class NikeNameDialog extends Dialog implements View.OnClickListener {
 	 * Stored key 13 must be non-null here, since its length sets the cursor at the end.
 	 */
 	private void initDialogData() {
-		String userNick = PrefernceUtils.getString(13);
+		String userNick = PrefernceUtils.getString2(13);
 		mNickEditor.setText(userNick);
 		mNickEditor.setSelection(userNick.length());
 		// Runs 100 ms after setup, and only if the dialog still has a context.
@@ -70,8 +69,8 @@ public class NikeNameDialog extends Dialog implements View.OnClickListener {
 	private void saveUserInfo() {
 		final String nickName = mNickEditor.getText().toString().trim();
 		// No request and no callback when the trimmed name is empty or equals the stored nickname.
-		if (!TextUtils.isEmpty(nickName) && !nickName.equals(PrefernceUtils.getString(13))) {
-			b_2.a("save_userinfo", new g() {
+		if (!TextUtils.isEmpty(nickName) && !nickName.equals(PrefernceUtils.getString2(13))) {
+			HttpManager.requestWithParams(null, "save_userinfo", new HttpManager.ResponseParamsListener() {
 
 				@Override
 				public void onFail(boolean isCache, Exception e) {
@@ -84,7 +83,7 @@ public class NikeNameDialog extends Dialog implements View.OnClickListener {
 						if (commenBean != null && commenBean.success) {
 							// The nickname is stored, the bus event posted and mPostAction run
 							// only after the server reports success.
-							PrefernceUtils.setString(13, nickName);
+							PrefernceUtils.putString2(13, nickName);
 							BusProvider.post(new c());
 							db.c(App.a(R.string.hint_save_nickname, new Object[0])); // 提示保存成功
 							if (mPostAction != null)
@@ -109,7 +108,7 @@ public class NikeNameDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	@OnClick(ids = {R.id.exit})
+	@MethodClick(ids = {R.id.exit})
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.exit:

@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui.dialog;
 
+import com.lordenor.wxrd.network.HttpManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,9 +15,7 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.CommenBean;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.network.g;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.util.bc;
 import com.lordenor.wxrd.util.ct;
 import com.lordenor.wxrd.util.db;
@@ -67,10 +66,10 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 			return;
 		// The local preference is written before the request is sent, whatever the server answers
 		// later.
-		PrefernceUtils.setString(15,
+		PrefernceUtils.putString2(15,
 				currentSex == 1 ? App.a(R.string.man) : App.a(R.string.woman));
 
-		b_2.a("save_userinfo", new g() {
+		HttpManager.requestWithParams(null, "save_userinfo", new HttpManager.ResponseParamsListener() {
 			@Override
 			public void onFail(boolean reqResult, Exception e) {
 

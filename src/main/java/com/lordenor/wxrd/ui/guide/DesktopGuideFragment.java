@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
-import com.lordenor.wxrd.util.FragmentHelper;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.util.FragmentUtils;
 
 /**
  * 桌面管理的引导页面
@@ -47,10 +47,10 @@ public class DesktopGuideFragment extends GuideFragment {
 	@Override
 	public void onDetach() {
 		// 桌面滑动引导未显示过时，接着显示
-		if (PrefernceUtils.getRvsBoolean(24)) {
+		if (PrefernceUtils.isFlagUnset(24)) {
 			// 24 is the key DesktopScrollGuideFragment sets. The next guide is added before
 			// super.onDetach, while getActivity() still returns the activity.
-			FragmentHelper.addFragment(getActivity(), new DesktopScrollGuideFragment(),
+			FragmentUtils.addFragment(getActivity(), new DesktopScrollGuideFragment(),
 					2131493001, true, false);
 		}
 		super.onDetach();

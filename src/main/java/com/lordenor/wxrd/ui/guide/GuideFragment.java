@@ -12,9 +12,9 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.preference.preference.PrefernceUtils;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.ui.MyFragment;
-import com.lordenor.wxrd.util.TaskRunner;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.widget.guide.GuideView;
 
 /**
@@ -55,7 +55,7 @@ public abstract class GuideFragment extends MyFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// The key is marked on first display, not on dismissal.
-		PrefernceUtils.setBoolean(getGuideConfig(), true);
+		PrefernceUtils.putBoolean(getGuideConfig(), true);
 		mGuideView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -66,7 +66,7 @@ public abstract class GuideFragment extends MyFragment {
 							.setListener(new AnimatorListenerAdapter() {
 								@Override
 								public void onAnimationEnd(Animator animation) {
-									TaskRunner.run(new Runnable() {
+									RunUtils.runSafely(new Runnable() {
 										@Override
 										public void run() {
 											// The fragment may have been detached during the 200
@@ -86,7 +86,7 @@ public abstract class GuideFragment extends MyFragment {
 		mGuideView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				TaskRunner.run(new Runnable() {
+				RunUtils.runSafely(new Runnable() {
 					
 					@Override
 					public void run() {

@@ -30,29 +30,29 @@ public class AdPopBitmapDisplayer implements BitmapDisplayer {
         if (imageAware instanceof ImageViewAware) {
             imageAware.setImageBitmap(bitmap);
         }
-        animateBounce(imageAware.d());
+        animateBounce(imageAware.getWrappedView());
     }
 
     private void animateBounce(final View view) {
         if (view == null) return;
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.d(duration);
+        animator.setDuration(duration);
         animator.setInterpolator(new BounceInterpolator());
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 applyAnimationFrame(view, animation);
             }
         });
-        animator.a();
+        animator.start();
     }
 
     // Grows the view from its start scales to full size along the animation progress
     static void applyAnimationFrame(View view, ValueAnimator animation) {
-        float curFrame = animation.A();
-        ViewPropertyAnimator.animate(view).o(START_SCALE + (1 - START_SCALE) * curFrame);
-        ViewPropertyAnimator.animate(view).q(END_SCALE + (1 - END_SCALE) * curFrame);
+        float curFrame = animation.getAnimatedFraction();
+        ViewPropertyAnimator.animate(view).scaleX(START_SCALE + (1 - START_SCALE) * curFrame);
+        ViewPropertyAnimator.animate(view).scaleY(END_SCALE + (1 - END_SCALE) * curFrame);
     }
 
 }

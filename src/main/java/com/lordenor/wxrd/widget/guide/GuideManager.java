@@ -59,8 +59,8 @@ public class GuideManager {
         final GuideView guideView = new GuideView(activity);
         guideView.setGuideItems(guideItems);
         decorView.addView(guideView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ViewHelper.a(guideView, 0);
-        ViewPropertyAnimator.animate(guideView).a(100).s(1);
+        ViewHelper.setAlpha(guideView, 0);
+        ViewPropertyAnimator.animate(guideView).setDuration(100).alpha(1);
         guideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,9 +110,9 @@ public class GuideManager {
 
     // Fades the guide view out and removes it from its parent afterwards
     private ViewPropertyAnimator buildFadeOut(final ViewGroup decorView, final View guideView) {
-        return ViewPropertyAnimator.animate(guideView).s(0).setListener(new AnimatorListenerAdapter() {
+        return ViewPropertyAnimator.animate(guideView).alpha(0).setListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 decorView.removeView(guideView);
             }
         });

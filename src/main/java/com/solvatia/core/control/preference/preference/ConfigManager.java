@@ -85,7 +85,7 @@ public class ConfigManager<K, T extends Config> {
      * error never calls the task, and errors are just printed.
      */
     public <A extends AssetReader, T extends Config> void loadConfig(String key, A assetReader, Task<T> task) {
-        Observable.a(new Observable.OnSubscribe<T>() {
+        Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 HashMap<K, T> netConfigs = loadConfigs(assetReader);
@@ -93,9 +93,9 @@ public class ConfigManager<K, T extends Config> {
                 subscriber.onCompleted();
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         nConfig -> deliverConfig(task, nConfig),
                         error -> logNetError(error)
                 );
@@ -166,15 +166,15 @@ public class ConfigManager<K, T extends Config> {
             // There is no AndroidSchedulers.mainThread() step here, unlike loadConfig, so onNext
             // is not switched to the main thread.
             Observable.
-                    a(new Observable.OnSubscribe<HashMap<String, LayoutInfo>>() {
+                    create(new Observable.OnSubscribe<HashMap<String, LayoutInfo>>() {
                         @Override
                         public void call(Subscriber<? super HashMap<String, LayoutInfo>> subscriber) {
                             subscriber.onNext((new LayoutReader()).read(BaseApp.getAppContext()));
                             subscriber.onCompleted();
                         }
                     })
-                    .d(Schedulers.e())
-                    .b(
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                             layoutInfos -> onLayoutLoaded(key, onNext, layoutInfos),
                             throwable -> logLayoutError(throwable)
                     );
@@ -216,15 +216,15 @@ public class ConfigManager<K, T extends Config> {
         // An empty stored value counts as a miss and triggers a full reread.
         if (TextUtils.isEmpty(layoutSn)) {
             Observable.
-                    a(new Observable.OnSubscribe<HashMap<String, String>>() {
+                    create(new Observable.OnSubscribe<HashMap<String, String>>() {
                         @Override
                         public void call(Subscriber<? super HashMap<String, String>> subscriber) {
                             subscriber.onNext(new LayoutSnReader().read(BaseApp.getAppContext()));
                             subscriber.onCompleted();
                         }
                     })
-                    .d(Schedulers.e())
-                    .b(
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                             sns -> onLayoutSnLoaded(key, onNext, sns),
                             throwable -> logLayoutSnError(throwable)
                     );

@@ -1,0 +1,22 @@
+package com.lordenor.wxrd.bean;
+
+/**
+ * 分享活动的内容: 标题, 缩略图与网页地址
+ */
+public class ShareActivityBean {
+	private String title;
+	private String thumb;
+	private String weburl;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getThumb() {
+		return thumb;
+	}
+
+	public String getWeburl() {
+		return weburl;
+	}
+}

@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * 刷新一元提现活动
+ */
+public class RefreshOneYuanEvent {
+}

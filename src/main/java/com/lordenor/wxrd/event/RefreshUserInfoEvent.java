@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.event;
+
+/**
+ * 刷新用户信息
+ */
+public class RefreshUserInfoEvent {
+}

@@ -1,0 +1,7 @@
+package com.lordenor.wxrd.theme.event;
+
+/**
+ * 切换主题后发出
+ */
+public class ThemeChangeEvent {
+}

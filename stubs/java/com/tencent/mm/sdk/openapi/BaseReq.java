@@ -1,0 +1,8 @@
+// Stand-in for the WeChat SDK's BaseReq (stubs/): a request sent to WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+}
