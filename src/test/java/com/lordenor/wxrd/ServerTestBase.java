@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** Tests that run the app's own classes against stubs/server (pref 71 points the app at it). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
-    protected StubServer server;
+    /** One server for the run: the app's Retrofit client keeps the base URL it was first built with. */
+    protected static StubServer server;
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
+        // the app keeps its prefs and user in statics, which outlive one test's application
+        PrefernceUtils.clearAll();
+        App.clearUserInfo();
+        if (server == null) {
+            server = StubServer.start(0);
+        }
         PrefernceUtils.putString2(71, server.baseUrl());
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
+    protected static stubs.server.Request last(String action) {
+        java.util.List<stubs.server.Request> all = server.received(action);
+        return all.get(all.size() - 1);
     }
 
     /** Runs the main looper until the condition holds (answers come back on other threads). */

@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity implements PushListener {
 		if (App.activityList != null && !App.activityList.isEmpty()) {
 			final int size = App.activityList.size();
 			for (int i = 0; i < size; i++) {
-				if (App.activityList.get(i) != this) App.activityList.get(i).finish();
+				App.activityList.get(i).finish();
 			}
 		}
 		// Added after the others are finished, so it is not finished by the loop.

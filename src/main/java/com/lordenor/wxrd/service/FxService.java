@@ -74,7 +74,7 @@ public class FxService extends Service {
         View sheetView = floatView.findViewById(R.id.fab_sheet);
         int sheetColor = getResources().getColor(R.color.transparent);
         int fabColor = getResources().getColor(R.color.white);
-        final MaterialSheetFab materialSheetFab = new MaterialSheetFab(fab, sheetView, sheetColor, fabColor);
+        final MaterialSheetFab materialSheetFab = new MaterialSheetFab(fab, sheetView, floatView.findViewById(R.id.overlay), sheetColor, fabColor);
         // Collapsed, the window is a 64 dp square. Expanded, it is 160 by 300 dp.
         final int fixSize = UnitUtils.dipToPx(App.getAppContext(), 64);
         final int expandWidth = UnitUtils.dipToPx(App.getAppContext(), 160);

@@ -86,7 +86,7 @@ public class AlipaySubmitWebViewFragment extends TitleBarFragment implements Vie
         // analytics.
         final TitleBar titleBar = titleBar2 = getTitleBar();
         titleBar.setTitle(title);
-        titleBar.addTextButtonOnRight(recordsMenuId, R.string.take_the_money_records, this);
+        titleBar.addTextButton(recordsMenuId, R.string.take_the_money_records, this);
         frameView.setProgressShown(true);//显示进度条
         final long startTime = System.currentTimeMillis();
         WebViewUtils.applyWebSettings(webView);
@@ -212,7 +212,7 @@ public class AlipaySubmitWebViewFragment extends TitleBarFragment implements Vie
         if (App.isLogin()) {
             MoreActivity.start((Activity) getActivity(), cls, b);
         } else {
-            LoginActivity.start(AlipaySubmitWebViewFragment.this, recordsMenuId);
+            LoginActivity.startForResult(AlipaySubmitWebViewFragment.this, recordsMenuId);
         }
     }
 

@@ -108,10 +108,10 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
     private void loadComments(final Object... args) {
         titleBar3.setProgressVisible(true);
         RxHttp.callObservable(this, "article_comment", args)
-                .r(httpResponse -> extractParams(httpResponse))
-                .r(map -> parseComments(map))
-                .a(AndroidSchedulers.mainThread())
-                .b(commentsPair -> showComments(commentsPair), new ErrorAction() {
+                .map(httpResponse -> extractParams(httpResponse))
+                .map(map -> parseComments(map))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(commentsPair -> showComments(commentsPair), new ErrorAction() {
 
                     @Override
                     public void call(boolean networkError, HttpException e) {

@@ -23,6 +23,6 @@ final class ArticleDetailFragment$$Lambda$61 implements Runnable {
 
     @Override
     public void run() {
-        ArticleDetailFragment.openAccountDetail(this.arg$1, this.arg$2);
+        this.arg$1.openAccountDetail(this.arg$2);
     }
 }

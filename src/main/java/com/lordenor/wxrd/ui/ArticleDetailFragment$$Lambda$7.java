@@ -22,7 +22,7 @@ final class ArticleDetailFragment$$Lambda$7 implements VideoEnabledWebChromeClie
     }
 
     @Override
-    public void a(boolean fullscreen) {
-        ArticleDetailFragment.onFullscreenToggled(this.arg$1, fullscreen);
+    public void toggledFullscreen(boolean fullscreen) {
+        this.arg$1.setFullScreen(fullscreen);
     }
 }

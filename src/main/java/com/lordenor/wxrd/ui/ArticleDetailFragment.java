@@ -271,7 +271,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             ViewCompat.setAlpha(commentCountText, 0);
         }
 
-        videoChromeClient.a(false);
+        videoChromeClient.onHideCustomView();
 
         queryArticleCache(true);
     }
@@ -312,12 +312,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (article != null) {
             if (article.ctype == 3) {
                 ActionHelper.switchViews(backWhiteButton, newTitle);
-                StatusBarUtil.setColor(getActivity(), App.getResourcesColor(R.color.black));
+                StatusBarUtil.setStatusBarColor(getActivity(), App.getResourcesColor(R.color.black));
             } else {
                 ActionHelper.switchViews(newTitle, backWhiteButton);
-                if (StatusBarUtil.isLightModeSupported()) {
-                    StatusBarUtil.setLightMode(true, getActivity());
-                    StatusBarUtil.setColor(getActivity(), App.getResourcesColor(R.color.white));
+                if (StatusBarUtil.hasSystemLightMode()) {
+                    StatusBarUtil.setSystemLightMode(true, getActivity());
+                    StatusBarUtil.setStatusBarColor(getActivity(), App.getResourcesColor(R.color.white));
                 } else {
                     StatusBarUtil.setColorWithAlpha(getActivity(), App.getResourcesColor(R.color.white), 80);
                 }
@@ -345,7 +345,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             return;
         }
 
-        int height = UnitUtils.dip2px(getContext(), 100);
+        int height = UnitUtils.dipToPx(getContext(), 100);
 
         boolean noAccountName = articleDetail == null ||
                 articleDetail.account == null ||
@@ -355,7 +355,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         });
     }
 
-    private void updateTitleOnScroll(boolean noAccountName, int height, WebView view, int scrollX1, int scrollY1, int oldScrollX, int oldScrollY) {
+    void updateTitleOnScroll(boolean noAccountName, int height, WebView view, int scrollX1, int scrollY1, int oldScrollX, int oldScrollY) {
         if (noAccountName) {
             return;
         }
@@ -392,19 +392,19 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(v) && !"0".equals(v)) {
             commentButton.setText(v);
             if (v.length() < 3) {
-                commentButton.setHorizontalPadding(UnitUtils.dip2px(getActivity(), 8));
-                commentButton.setVerticalPadding(UnitUtils.dip2px(getActivity(), 10));
+                commentButton.setHorizontalPadding(UnitUtils.dipToPx(getActivity(), 8));
+                commentButton.setVerticalPadding(UnitUtils.dipToPx(getActivity(), 10));
             } else {
-                commentButton.setVerticalPadding(UnitUtils.dip2px(getActivity(), 10));
+                commentButton.setVerticalPadding(UnitUtils.dipToPx(getActivity(), 10));
             }
             commentButton.setBadgerEnable(true);
-            commentButton.setTextSize(UnitUtils.sp2px(getContext(), 10));
-            commentButton.setTextLeftPadding(UnitUtils.dip2px(getContext(), 3));
-            commentButton.setTextRightPadding(UnitUtils.dip2px(getContext(), 3));
+            commentButton.setTextSize(UnitUtils.spToPx(getContext(), 10));
+            commentButton.setTextLeftPadding(UnitUtils.dipToPx(getContext(), 3));
+            commentButton.setTextRightPadding(UnitUtils.dipToPx(getContext(), 3));
 
             commentButton.setTextColor(getResources().getColor(R.color.white));
             commentButton.setBadgerDrawable(getResources().getDrawable(R.drawable.red_oval_filter2));
-            commentButton.setBadgerHeight(UnitUtils.dip2px(getActivity(), 7));
+            commentButton.setBadgerHeight(UnitUtils.dipToPx(getActivity(), 7));
 
         }
     }
@@ -446,7 +446,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 return;
             } else {
                 if (!TextUtils.isEmpty(url)) {
-                    webView.a(url);
+                    webView.loadUrl(url);
                 }
             }
         } else {
@@ -496,12 +496,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     private void animateScaleX(View target, float... values) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "scaleX", values);
         animator.addUpdateListener(animation -> applyScale(target, animation));
-        animator.a_(300);
+        animator.setDuration(300);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.a();
+        animator.start();
     }
 
-    private static void applyScale(View target, ValueAnimator animation) {
+    static void applyScale(View target, ValueAnimator animation) {
         target.setScaleX((Float) animation.getAnimatedValue());
         target.setScaleY((Float) animation.getAnimatedValue());
     }
@@ -568,12 +568,12 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 return result;
             }
         };
-        videoChromeClient.a(fullscreen -> setFullScreen(fullscreen));
+        videoChromeClient.setOnToggledFullscreen(fullscreen -> setFullScreen(fullscreen));
         webView.setWebChromeClient(videoChromeClient);
     }
 
 
-    private void setFullScreen(boolean fullscreen) {
+    void setFullScreen(boolean fullscreen) {
         if (fullscreen) {
             if (getActivity() != null) {
                 WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
@@ -755,7 +755,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (params == null || !params.containsKey("catid")) {
             return;
         }
-        int category = CtHelper.parseInt(params.get("catid"));
+        int category = CtHelper.toInt(params.get("catid"));
         if (category > 0) {
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1095,7 +1095,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         return result;
     }
 
-    private void openAccountDetail(String accountId) {
+    void openAccountDetail(String accountId) {
         final Bundle bundle = new Bundle();
         bundle.putString("title", App.getStr(R.string.public_number_title));
         bundle.putString("account_id", String.valueOf(accountId));
@@ -1298,28 +1298,28 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     };
 
     private void showBottomBar() {
-        if (hideAnimator != null && hideAnimator.f()) {
-            hideAnimator.b();
+        if (hideAnimator != null && hideAnimator.isRunning()) {
+            hideAnimator.cancel();
         }
-        if (showAnimator == null || !showAnimator.f()) {
+        if (showAnimator == null || !showAnimator.isRunning()) {
             showAnimator = new AnimatorSet();
             ObjectAnimator animator = ObjectAnimator.ofFloat(bannerLayout, "translationY",
-                    new float[]{com.nineoldandroids.view.ViewHelper.l(bannerLayout), 0});
-            showAnimator.a(animator);
-            showAnimator.a();
+                    new float[]{com.nineoldandroids.view.ViewHelper.getTranslationY(bannerLayout), 0});
+            showAnimator.playTogether(animator);
+            showAnimator.start();
         }
     }
 
     private void hideBottomBar() {
-        if (showAnimator != null && showAnimator.f()) {
-            showAnimator.b();
+        if (showAnimator != null && showAnimator.isRunning()) {
+            showAnimator.cancel();
         }
-        if (hideAnimator == null || !hideAnimator.f()) {
+        if (hideAnimator == null || !hideAnimator.isRunning()) {
             hideAnimator = new AnimatorSet();
             ObjectAnimator animator = ObjectAnimator.ofFloat(bannerLayout, "translationY",
-                    new float[]{com.nineoldandroids.view.ViewHelper.l(bannerLayout), bannerLayout.getHeight()});
-            hideAnimator.a(animator);
-            hideAnimator.a();
+                    new float[]{com.nineoldandroids.view.ViewHelper.getTranslationY(bannerLayout), bannerLayout.getHeight()});
+            hideAnimator.playTogether(animator);
+            hideAnimator.start();
         }
     }
 
@@ -1617,17 +1617,17 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             openShareDialog(true);
         } else {
             //取消收藏
-            ToastUtils.showCustomToast(App.getStr(R.string.collect_success_cancle));
+            ToastUtils.showCustomToast(R.string.collect_success_cancle);
         }
         BusProvider.post(new FavoriteEvent(true));
-        AnimationUtils.startClickAnimation(collectButton);
+        AnimationUtils.playClickAnimation(collectButton);
     }
 
     private void queryComments(Object... params) {
         RxHttp.callObservable(this, "article_comment", params)
                 .map(ArticleDetailFragment::getParams)
                 .map(ArticleDetailFragment::parseComments)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ArticleDetailFragment::onCommentsParsed, ArticleDetailFragment::onCommentsError);
     }
 
@@ -1672,7 +1672,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
      * 退出全屏播放 or 结束Activity
      */
     private void exitFullScreenOrFinish() {
-        if (videoChromeClient != null && videoChromeClient.b()) {
+        if (videoChromeClient != null && videoChromeClient.onBackPressed()) {
             nonVideoContainer.setVisibility(View.VISIBLE);
             videoContainer.setVisibility(View.GONE);
         } else {

@@ -31,7 +31,7 @@ final /* synthetic */ class ArticleDetailX5Fragment$$Lambda$3 implements X5WebVi
     }
 
     @Override
-    public void a(WebView webView, int i, int i2, int i3, int i4) {
+    public void onScrollChange(WebView webView, int i, int i2, int i3, int i4) {
         this.arg$1.updateTitleOnScroll(this.arg$2, this.arg$3, webView, i, i2, i3, i4);
     }
 }

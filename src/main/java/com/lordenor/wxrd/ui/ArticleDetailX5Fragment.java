@@ -281,7 +281,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
         commentView.setOnClickListener(this);
         swipeLayout.setSwipeListener(this::exitArticle);
 
-        if (!SPK.isPromptShown("PROMPT_FONT_SETTING")) {
+        if (!SPK.contains("PROMPT_FONT_SETTING")) {
             this.fontPromptView.setVisibility(View.VISIBLE);
             this.fontPromptView.postDelayed(this::hideFontPrompt, 5000L);
         }
@@ -302,12 +302,12 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
         if (article != null) {
             if (article.ctype == 3) {
                 ActionHelper.switchViews(backWhiteView, newTitleView);
-                StatusBarUtil.setColor(getActivity(), App.getResourcesColor(R.color.black));
+                StatusBarUtil.setStatusBarColor(getActivity(), App.getResourcesColor(R.color.black));
             } else {
                 ActionHelper.switchViews(newTitleView, backWhiteView);
-                if (StatusBarUtil.isLightModeSupported()) {
-                    StatusBarUtil.setLightMode(true, getActivity());
-                    StatusBarUtil.setColor(getActivity(), App.getResourcesColor(R.color.white));
+                if (StatusBarUtil.hasSystemLightMode()) {
+                    StatusBarUtil.setSystemLightMode(true, getActivity());
+                    StatusBarUtil.setStatusBarColor(getActivity(), App.getResourcesColor(R.color.white));
                 } else {
                     StatusBarUtil.setColorWithAlpha(getActivity(), App.getResourcesColor(R.color.white), 80);
                 }
@@ -376,7 +376,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
                 updateTitleOnScroll(accountNull, min, view, scrollX, scrollY, oldScrollX, oldScrollY));
     }
 
-    private void updateTitleOnScroll(boolean accountNull, int min, WebView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    void updateTitleOnScroll(boolean accountNull, int min, WebView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (accountNull) {
             return;
         }
@@ -458,7 +458,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
 
         if (this.webView != null) {
             if (!TextUtils.isEmpty(url)) {
-                this.webView.a(url);
+                this.webView.loadUrl(url);
             }
             loadArticleData(article.id);
             onPageReady();
@@ -494,15 +494,15 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
 
     private void animateScale(View view, float from, float to) {
         ObjectAnimator anim = ObjectAnimator.ofFloat(view, "scaleX", from, to);
-        anim.a(animation -> applyScale(view, animation));
-        anim.a_(300L);
+        anim.addUpdateListener(animation -> applyScale(view, animation));
+        anim.setDuration(300L);
         anim.setInterpolator(new DecelerateInterpolator());
-        anim.a();
+        anim.start();
     }
 
     private static void applyScale(View view, ValueAnimator animation) {
-        view.setScaleX((float) animation.u());
-        view.setScaleY((float) animation.u());
+        view.setScaleX((float) animation.getAnimatedValue());
+        view.setScaleY((float) animation.getAnimatedValue());
     }
 
     public void setupChromeClient(final X5WebView webView, final String url, final ProgressBar progressBar,
@@ -573,34 +573,34 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
      * jsBridge接口
      */
     private void registerJsHandlers() {
-        webView.a("openSourceUrl", this::openAdUrlJs);
-        webView.a("openWebUrl", this::openWebViewJs);
-        webView.a("openAccount", this::openAccountJs);
-        webView.a("attentionAccount", this::subscribeAccountJs);
-        webView.a("openArticle", this::openArticleJs);
-        webView.a("openChannel", this::openChannelJs);
-        webView.a("downloadApp", this::downloadAppJs);
-        webView.a("moreArticle", this::openMainChannelJs);
-        webView.a("userAddMoney", ArticleDetailX5Fragment::showScoreToastJs);
-        webView.a("likeInterace", this::likeArticleJs);
-        webView.a("shareWxf", this::openShareJs);
-        webView.a("shareWxhy", this::shareWeixinJs);
-        webView.a("shareQzone", this::shareQzoneJs);
-        webView.a("shareQqhy", this::shareQqJs);
-        webView.a("articleInfo", this::setUserCommentJs);
-        webView.a("relevantComment", this::openRelevantCommentJs);
-        webView.a("openArticleComment", this::openCommentsJs);
-        webView.a("onImgClick", this::showImagesJs);
-        webView.a("toUserInfo", this::openCommentJs);
-        webView.a("openShare", this::shareArticleJs);
-        webView.a("login", this::showJoinTipJs);
-        webView.a("reward", this::openRewardJs);
-        webView.a("rewardList", this::openRewardListJs);
-        webView.a("rewardRead", this::completeTaskJs);
+        webView.registerHandler("openSourceUrl", this::openAdUrlJs);
+        webView.registerHandler("openWebUrl", this::openWebViewJs);
+        webView.registerHandler("openAccount", this::openAccountJs);
+        webView.registerHandler("attentionAccount", this::subscribeAccountJs);
+        webView.registerHandler("openArticle", this::openArticleJs);
+        webView.registerHandler("openChannel", this::openChannelJs);
+        webView.registerHandler("downloadApp", this::downloadAppJs);
+        webView.registerHandler("moreArticle", this::openMainChannelJs);
+        webView.registerHandler("userAddMoney", ArticleDetailX5Fragment::showScoreToastJs);
+        webView.registerHandler("likeInterace", this::likeArticleJs);
+        webView.registerHandler("shareWxf", this::openShareJs);
+        webView.registerHandler("shareWxhy", this::shareWeixinJs);
+        webView.registerHandler("shareQzone", this::shareQzoneJs);
+        webView.registerHandler("shareQqhy", this::shareQqJs);
+        webView.registerHandler("articleInfo", this::setUserCommentJs);
+        webView.registerHandler("relevantComment", this::openRelevantCommentJs);
+        webView.registerHandler("openArticleComment", this::openCommentsJs);
+        webView.registerHandler("onImgClick", this::showImagesJs);
+        webView.registerHandler("toUserInfo", this::openCommentJs);
+        webView.registerHandler("openShare", this::shareArticleJs);
+        webView.registerHandler("login", this::showJoinTipJs);
+        webView.registerHandler("reward", this::openRewardJs);
+        webView.registerHandler("rewardList", this::openRewardListJs);
+        webView.registerHandler("rewardRead", this::completeTaskJs);
         PrefernceUtils.getInt(124);
-        webView.a("share2WeChatTimelineByOneKey", this::shareWeixinCircleOneKey);
-        webView.a("share2WeChatFriendsByOneKey", this::shareWeixinOneKey);
-        webView.a("shareQhyPic", this::shareQqWithAuth);
+        webView.registerHandler("share2WeChatTimelineByOneKey", this::shareWeixinCircleOneKey);
+        webView.registerHandler("share2WeChatFriendsByOneKey", this::shareWeixinOneKey);
+        webView.registerHandler("shareQhyPic", this::shareQqWithAuth);
     }
 
     final void openAdUrlJs(String data, CallBackFunction function) {
@@ -708,7 +708,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
             return;
         }
 
-        final int catId = CtHelper.parseInt(params.get("catid"));
+        final int catId = CtHelper.toInt(params.get("catid"));
         if (catId <= 0) {
             return;
         }
@@ -755,7 +755,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
     final void openShareJs(String data, CallBackFunction function) {
         if (this.getActivity() == null) return;
 
-        if (SPK.isPromptEnabled("prompt_article_detail_login")) {
+        if (SPK.getBoolean("prompt_article_detail_login")) {
             LoginActivity.start(this.getActivity());
             return;
         }
@@ -783,7 +783,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
     }
 
     final void shareWeixinJs(String data, CallBackFunction function) {
-        if (SPK.isPromptEnabled("prompt_article_detail_login")) {
+        if (SPK.getBoolean("prompt_article_detail_login")) {
             LoginActivity.start(this.getActivity());
             return;
         }
@@ -912,7 +912,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
         } else {
             ToastUtils.showToast(response.message);
         }
-        rewardDialog.close();
+        rewardDialog.dismiss();
         dialog.dismiss();
     }
 
@@ -920,7 +920,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
                              boolean isNetError, HttpException e) {
         function.onCallBack(String.valueOf(e.code));
         ToastUtils.showToast(e.message);
-        rewardDialog.close();
+        rewardDialog.dismiss();
         dialog.dismiss();
     }
 
@@ -988,7 +988,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
     }
 
     private void shareByPlatform(String data, ShareEnum platform) {
-        if (SPK.isPromptEnabled("prompt_article_detail_login")) {
+        if (SPK.getBoolean("prompt_article_detail_login")) {
             LoginActivity.start(this.getActivity());
             return;
         }
@@ -1217,15 +1217,15 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
      * 显示底部操作bar
      */
     private void showBottomBar() {
-        if (hideAnimator != null && hideAnimator.f()) {
-            hideAnimator.b();
+        if (hideAnimator != null && hideAnimator.isRunning()) {
+            hideAnimator.cancel();
         }
-        if (showAnimator == null || !showAnimator.f()) {
+        if (showAnimator == null || !showAnimator.isRunning()) {
             showAnimator = new AnimatorSet();
             ObjectAnimator showAnim = ObjectAnimator.ofFloat(bannerLayout, "translationY",
-                    com.nineoldandroids.view.ViewHelper.l(bannerLayout), 0);
-            showAnimator.a(showAnim);
-            showAnimator.a();
+                    com.nineoldandroids.view.ViewHelper.getTranslationY(bannerLayout), 0);
+            showAnimator.playTogether(showAnim);
+            showAnimator.start();
         }
     }
 
@@ -1233,15 +1233,15 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
      * 隐藏底部操作bar
      */
     private void hideBottomBar() {
-        if (showAnimator != null && showAnimator.f()) {
-            showAnimator.b();
+        if (showAnimator != null && showAnimator.isRunning()) {
+            showAnimator.cancel();
         }
-        if (hideAnimator == null || !hideAnimator.f()) {
+        if (hideAnimator == null || !hideAnimator.isRunning()) {
             hideAnimator = new AnimatorSet();
             ObjectAnimator hideAnim = ObjectAnimator.ofFloat(bannerLayout, "translationY",
-                    com.nineoldandroids.view.ViewHelper.l(bannerLayout), bannerLayout.getHeight());
-            hideAnimator.a(hideAnim);
-            hideAnimator.a();
+                    com.nineoldandroids.view.ViewHelper.getTranslationY(bannerLayout), bannerLayout.getHeight());
+            hideAnimator.playTogether(hideAnim);
+            hideAnimator.start();
         }
     }
 
@@ -1343,7 +1343,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
                 openCommentDialog();
                 break;
             case R.id.iv_comment:
-                webView.a("toNewComments", "", null);
+                webView.callHandler("toNewComments", "", null);
                 Bundle bundle = new Bundle();
                 bundle.putString("articleid", this.article.id);
                 MoreActivity.startFragmentClass(this.getActivity(), ArticleCommentFragment.class,
@@ -1362,7 +1362,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
             @Override
             public void onTaskResult(Object object) {
                 if (object != null) {
-                    webView.a("addCommentNew", object.toString(), null);
+                    webView.callHandler("addCommentNew", object.toString(), null);
                 }
             }
 
@@ -1475,7 +1475,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
      */
     private void shareArticleMode(boolean userPrompt) {
         this.shareType = userPrompt ? 10 : 4;
-        if (SPK.isPromptEnabled("prompt_article_detail_login")) {
+        if (SPK.getBoolean("prompt_article_detail_login")) {
             LoginActivity.start(this.getActivity());
             LoginSingleton.getInstance().setListener(this::shareArticleNow);
             return;
@@ -1554,15 +1554,15 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
             ToastUtils.showSuccessPrompt(App.getStr(R.string.collect_success_cancle));
         }
         BusProvider.post(new FavoriteEvent(true));
-        AnimationUtils.playScaleAnimation(collectView);
+        AnimationUtils.playClickAnimation(collectView);
     }
 
     private void loadComments(Object... params) {
         RxHttp.callObservable(this, "article_comment", params)
-                .r(ArticleDetailX5Fragment::extractParams)
-                .r(ArticleDetailX5Fragment::parseComments)
-                .a(AndroidSchedulers.mainThread())
-                .b(ArticleDetailX5Fragment::onCommentsLoaded,
+                .map(ArticleDetailX5Fragment::extractParams)
+                .map(ArticleDetailX5Fragment::parseComments)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ArticleDetailX5Fragment::onCommentsLoaded,
                         ArticleDetailX5Fragment::logError);
     }
 
@@ -1616,7 +1616,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
                 map.put("is_sub", item.isSub);
                 map.put("account_id", item.account_id);
                 map.put("id", item.id);
-                webView.a("setSubscribeState", JsonUtils.toJson(map), null);
+                webView.callHandler("setSubscribeState", JsonUtils.toJson(map), null);
             }
         }
     }

@@ -149,7 +149,8 @@ public class ChannelEditFragment extends TitleBarFragment implements OperatListe
 		if (isEdit) {
 			// 删除
 			if (addAdapter != null) {
-				ChannelItem item = sortAdapter.removeItemAt(position);
+				ChannelItem item = sortAdapter.getItem(position);
+				sortAdapter.removeItemAt(position);
 				selectedItems.remove(item);
 				item.isNew = true;
 				// A removed channel goes to the front of the add grid and is marked as new again.
@@ -220,7 +221,8 @@ public class ChannelEditFragment extends TitleBarFragment implements OperatListe
 	}
 
 	private void onAddItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ChannelItem selectedItem = addAdapter.removeItemAt(position);
+		ChannelItem selectedItem = addAdapter.getItem(position);
+		addAdapter.removeItemAt(position);
 		if (!selectedItems.contains(selectedItem)) {
 			selectedItems.add(selectedItem);
 		}
@@ -271,10 +273,10 @@ public class ChannelEditFragment extends TitleBarFragment implements OperatListe
 		progressDialog.show();
 
 		// 保存数据库
-		Observable.a(subscriber -> persistChannels((Subscriber)subscriber))
-			.d(Schedulers.e())
-			.a(AndroidSchedulers.mainThread())
-			.b(new Subscriber<Object>() {
+		Observable.create(subscriber -> persistChannels((Subscriber)subscriber))
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Subscriber<Object>() {
 				@Override
 				public void onCompleted() {
 					notifyChannelChanged(action);
@@ -373,7 +375,7 @@ public class ChannelEditFragment extends TitleBarFragment implements OperatListe
 			if (!selectedItems.contains(item)) {
 				selectedItems.add(item);
 			}
-			if (!sortAdapter.containsItem(item)) {
+			if (!sortAdapter.getItems().contains(item)) {
 				sortAdapter.addItem(item);
 				// The channel is also added to channelItems so that persistChannels does not treat
 				// it as dropped.

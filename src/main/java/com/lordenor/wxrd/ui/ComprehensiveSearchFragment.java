@@ -1,6 +1,7 @@
 package com.lordenor.wxrd.ui;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -22,7 +23,6 @@ import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
-import com.lordenor.wxrd.bean.AppConfig;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.HotSearchInfo;
 import com.lordenor.wxrd.bean.SearchHistory;
@@ -135,8 +135,8 @@ public class ComprehensiveSearchFragment extends MyFragment implements
      * printed, which leaves the hot labels empty.
      */
     private void loadHotSearch() {
-        DbHelper.queryConfig("hot_search").a(AndroidSchedulers.mainThread())
-                .b(new Action1<String>() {
+        DbHelper.queryConfig("hot_search").observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         showHotSearch(s);
@@ -358,9 +358,9 @@ public class ComprehensiveSearchFragment extends MyFragment implements
         final ArrayList<String> relatedKey = new ArrayList<>();
 
         // 获取其中的公众号名称字段
-        Observable.c(articleItems).
-                l(ComprehensiveSearchFragment::hasAccountName).
-                i(10).b(v -> addAccountName(relatedKey, v), ComprehensiveSearchFragment::logRelatedError);
+        Observable.from(articleItems).
+                filter(ComprehensiveSearchFragment::hasAccountName).
+                take(10).subscribe(v -> addAccountName(relatedKey, v), ComprehensiveSearchFragment::logRelatedError);
 
         // The popup is shown only when at least one result has a non-empty account_name.
         if (relatedKey.size() == 0) {
@@ -373,7 +373,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
         // The popup is built once and then reused with new items. The click listener is set again
         // every time.
         if (relatedPopup == null) {
-            builder.setItems(relatedKey);
+            builder.addItems(relatedKey);
             relatedPopup = builder.build();
         } else {
             relatedPopup.updateItems(getActivity(), relatedKey);
@@ -387,7 +387,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
             }
         });
 
-        relatedPopup.show(ll_header);
+        relatedPopup.showPopupWindow(ll_header);
     }
 
     private static Boolean hasAccountName(SearchInfo v) {
@@ -404,7 +404,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
 
     private void onRelatedWordSelected(int position, Object obj) {
 
-        relatedPopup.dismissPopup();
+        relatedPopup.dismiss();
         // The popup items are the account_name strings collected above, so the cast holds.
         relatedWord = (String) obj;
         doSearch(relatedWord, true);
@@ -729,7 +729,9 @@ public class ComprehensiveSearchFragment extends MyFragment implements
             cursor.close();
         }
         if (exists) {
-            cr.update(MyTable.URI_SEARCH_HISTORY, new AppConfig("ut", String.valueOf(System.currentTimeMillis())).getContentValues(),
+            ContentValues values = new ContentValues();
+            values.put("ut", System.currentTimeMillis());
+            cr.update(MyTable.URI_SEARCH_HISTORY, values,
                     "word=? ", new String[]{word});
         } else {
             // 保存查询记录

@@ -29,16 +29,16 @@ import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.event.InitUserDataEvent;
-import com.lordenor.wxrd.network.k;
+import com.lordenor.wxrd.network.NetWorkConfig;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.dialog.ExchangeListDialog;
-import com.lordenor.wxrd.util.ca;
-import com.lordenor.wxrd.util.dp;
-import com.lordenor.wxrd.util.dx;
-import com.lordenor.wxrd.util.en;
-import com.lordenor.wxrd.util.gd;
-import com.lordenor.wxrd.util.gp;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.PromptUtils;
+import com.lordenor.wxrd.util.RunUtils;
+import com.lordenor.wxrd.util.ToastUtils;
+import com.lordenor.wxrd.util.WebViewUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.TitleBar;
 
@@ -72,13 +72,13 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
             @Override
             public void onFail(boolean onCache, Exception e) {
                 if (onCache) {
-                    en.a(() -> {
+                    RunUtils.runSafely(() -> {
                         if (getActivity() != null) {
-                            dx.a(getActivity(), (dialog, which) -> exchangeGift(goodses_id));
+                            PromptUtils.showNoNetworkDialogAsync(getActivity(), (dialog, which) -> exchangeGift(goodses_id));
                         }
                     });
                 } else {
-                    gd.b(App.a(R.string.network_error));
+                    ToastUtils.showToast(App.getStr(R.string.network_error));
                 }
             }
 
@@ -87,24 +87,24 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
 
                 if (getActivity() != null) {
 
-                    int is_change = ca.b(params.get("is_changed"));
+                    int is_change = JsonUtils.toInt(params.get("is_changed"));
 
                     if (1 == is_change) {
 
                         BusProvider.post(new InitUserDataEvent());
 
-                        en.a(() -> new AlertDialog.Builder(getActivity()).setMessage(R.string.gift_exchange_success)
+                        RunUtils.runSafely(() -> new AlertDialog.Builder(getActivity()).setMessage(R.string.gift_exchange_success)
                                 .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss()).show());
 
                     } else {
 
-                        int score_enough = ca.b(params.get("score_enough"));
+                        int score_enough = JsonUtils.toInt(params.get("score_enough"));
 
-                        int site_exits = ca.b(params.get("site_exist"));
+                        int site_exits = JsonUtils.toInt(params.get("site_exist"));
 
-                        int mobile_exist = ca.b(params.get("mobile_exist"));
+                        int mobile_exist = JsonUtils.toInt(params.get("mobile_exist"));
 
-                        ExchangeListDialog.newInstance(new int[]{site_exits, mobile_exist, score_enough}).show(getFragmentManager(), null);
+                        ExchangeListDialog.createInstance(new int[]{site_exits, mobile_exist, score_enough}).show(getFragmentManager(), null);
                     }
                 }
             }
@@ -127,8 +127,8 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
         mFrameView.setProgressShown(true);
 
         final long mStartTime = System.currentTimeMillis();
-        gp.a(mWebView);
-        gp.a(getActivity(), mWebView);
+        WebViewUtils.applyWebSettings(mWebView);
+        WebViewUtils.bindDownloadListener(getActivity(), mWebView);
 
         mWebView.setWebViewClient(new WebViewClient() {
 
@@ -173,7 +173,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
             }
         });
 
-        en.a(new Runnable() {
+        RunUtils.runSafely(new Runnable() {
 
             @Override
             public void run() {
@@ -196,7 +196,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
         switch (v.getId()) {
 
             // title bar back button
-            case 2131558436:
+            case R.id.titlebar_back:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
@@ -212,7 +212,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
     }
 
     @Override
-    public View onCreateView(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContent(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_webview, container, false);
         ViewHelper.init(this, view);
         return view;
@@ -247,8 +247,8 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
     }
 
     protected <T extends MyFragment> void toFragmentCheckLogin(Class<T> clz, boolean needLogin, Bundle args) {
-        if (needLogin && !App.b()) {
-            LoginActivity.toLoginActivityforResult(this, 1);
+        if (needLogin && !App.isLogin()) {
+            LoginActivity.startForResult(this, 1);
         } else {
             MoreActivity.toActivity(getActivity(), clz, args);
         }
@@ -265,13 +265,13 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
         private void exchangeCheckBind(Runnable run) {
             boolean hasBindPhone = PrefernceUtils.isFlagSet(62);
 
-            dp.c("是否绑定手机:" + hasBindPhone);
+            Loger.d("是否绑定手机:" + hasBindPhone);
             if (hasBindPhone) {
                 if (run != null) {
                     run.run();
                 }
             } else {
-                en.a(() -> new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.hint).setMessage(R.string.need_bind_phone)
+                RunUtils.runSafely(() -> new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.hint).setMessage(R.string.need_bind_phone)
                         .setPositiveButton(R.string.sure, (dialog, which) -> {
                             MoreActivity.toActivity(fragment.getActivity(), RegistUserFragment.newInstance(1,
                                     R.string.need_binds_platform, R.string.bind_msg, R.string.send_messagecode, R.string.next,
@@ -286,8 +286,8 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
             fragment.runOnUiThread(() -> {
                 exchangeCheckBind(() -> {
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", App.a(R.string.alipay_transfer));
-                    bundle.putString("url", k.b());
+                    bundle.putString("title", App.getStr(R.string.alipay_transfer));
+                    bundle.putString("url", NetWorkConfig.getAlipayWithdrawUrl());
                     fragment.toFragmentCheckLogin(AlipaySubmitWebViewFragment.class, true, bundle);
                 });
             });
@@ -296,14 +296,14 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
         @JavascriptInterface
         public void clickGoods(final String goodses_id, String title) {
             if (!TextUtils.isEmpty(goodses_id)) {
-                en.a(() -> new AlertDialog.Builder(fragment.getActivity()).setMessage(App.a(R.string.exchange_gift_des, title))
+                RunUtils.runSafely(() -> new AlertDialog.Builder(fragment.getActivity()).setMessage(App.getStr(R.string.exchange_gift_des, title))
                         .setNegativeButton(R.string.cancel, (dialog, which) -> {
                             dialog.dismiss();
                         }).setPositiveButton(R.string.ok, (dialog, which) -> {
                             exchangeGift(goodses_id);
                         }).show());
             } else {
-                gd.b(App.a(R.string.exchange_error));
+                ToastUtils.showToast(App.getStr(R.string.exchange_error));
             }
         }
 

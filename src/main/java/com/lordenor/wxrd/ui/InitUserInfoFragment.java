@@ -148,7 +148,7 @@ public class InitUserInfoFragment extends Fragment implements View.OnClickListen
 		// Nothing is compressed or uploaded unless the shared temp cover file exists or can be
 		// created.
 		if (FileUtils.createFileIfAbsent(file)) {
-			Observable.a((Subscriber<? super Bitmap> s) -> {
+			Observable.create((Subscriber<? super Bitmap> s) -> {
 						// The picked image is scaled to 120 by 120 before being saved as JPEG into
 						// the temp file that gets uploaded.
 						Bitmap bitmap = BitmapUtils.compressScale(photoPackage.getBitmap(),
@@ -157,9 +157,9 @@ public class InitUserInfoFragment extends Fragment implements View.OnClickListen
 						s.onNext(bitmap);
 						s.onCompleted();
 					})
-					.d(Schedulers.e())
-					.a(AndroidSchedulers.mainThread())
-					.b(bitmap -> showCoverAndUpload(file, bitmap), InitUserInfoFragment::logError);
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(bitmap -> showCoverAndUpload(file, bitmap), InitUserInfoFragment::logError);
 		} else {
 			ToastUtils.showToast("临时文件创建失败");
 		}

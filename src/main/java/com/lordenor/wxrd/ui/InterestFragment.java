@@ -92,13 +92,13 @@ public class InterestFragment extends MyFragment {
         allLabels = new ArrayList<>();
         selectedLabels = new ArrayList<>();
 
-        UserServerUtils.refreshUserData();
+        UserServerUtils.requestInterestList();
 
         progressDialog = new MyProgressDialog(getActivity(), R.string.updating_interest);
 
-        int[] colors = App.getIntegerArray(R.array.guide_colors);
+        int[] colors = App.getIntArray(R.array.guide_colors);
         Observable<String> interestDB = DbHelper.queryConfig("interest");
-        interestDB.b(
+        interestDB.subscribe(
                 s -> loadInterestConfig(interestDB, colors, s),
                 InterestFragment::logDbError);
 
@@ -115,14 +115,14 @@ public class InterestFragment extends MyFragment {
         if (!TextUtils.isEmpty(s)) {//有数据
             buildInterestGroups(interestDB, colors);
         } else {
-            buildInterestGroups(Observable.a(new Observable.OnSubscribe<String>() {
+            buildInterestGroups(Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber subscriber) {
                     emitConfig(subscriber);
                 }
 
                 public void emitConfig(Subscriber subscriber) {
-                    subscriber.onNext(FileUtils.readAsset(App.getAppResource(), "config/interest.json"));
+                    subscriber.onNext(FileUtils.readAssetText(App.getAppResource(), "config/interest.json"));
                     subscriber.onCompleted();
                 }
             }), colors);
@@ -134,10 +134,10 @@ public class InterestFragment extends MyFragment {
     }
 
     private void buildInterestGroups(Observable<String> interestDB, int[] colors) {
-        interestDB.r(this::parseInterestMap)
-                .r(InterestFragment::parseInterestGroups)
-                .a(AndroidSchedulers.mainThread())
-                .b(sparseArray -> populateCircles(colors, sparseArray),
+        interestDB.map(this::parseInterestMap)
+                .map(InterestFragment::parseInterestGroups)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sparseArray -> populateCircles(colors, sparseArray),
                         InterestFragment::logLoadError);
     }
 
@@ -329,7 +329,7 @@ public class InterestFragment extends MyFragment {
             progressDialog.dismiss();
             PrefernceUtils.putBoolean(74, true);
             ToastUtils.showSuccessPrompt(R.string.update_interest_complete);
-            UserServerUtils.refreshUserData();
+            UserServerUtils.requestInterestList();
             BusProvider.post(new RemoveInterestItemEvent());
             getActivity().finish();
         }
@@ -340,7 +340,7 @@ public class InterestFragment extends MyFragment {
             ToastUtils.showToast(R.string.no_network);
         } else {
             ToastUtils.showToast(R.string.init_interest_fail);
-            ExceptionUtils.report("用户初始化兴趣失败了");
+            ExceptionUtils.error("用户初始化兴趣失败了");
         }
     }
 

@@ -125,11 +125,11 @@ public class MyFavoriteFragment extends TitleBarFragment implements PullToRefres
 			adapter.setOnArticleClickListener(new OnArticleClickListener() {
 
 				@Override
-				public void onTagClick(View v, String tag) {
+				public void onSearchWord(View v, String tag) {
 				}
 
 				@Override
-				public void onArticleClick(final View v, final Article art) {
+				public void onArticleOpen(final View v, final Article art) {
 					Bundle bundle = new Bundle();
 					art.from = 10;
 					bundle.putParcelable("item", art);
@@ -139,7 +139,7 @@ public class MyFavoriteFragment extends TitleBarFragment implements PullToRefres
 				}
 
 				@Override
-				public void onArticleDelete(View v, int pos, Article art) {
+				public void onArticleDislike(View v, int pos, Article art) {
 					dismissListView.dismiss(v, pos);
 					ArticleUtils.favoriteArticle(art.id, null);
 				}
@@ -155,7 +155,7 @@ public class MyFavoriteFragment extends TitleBarFragment implements PullToRefres
 
 		frameView.setContainerShown(true);
 		listView.setFooterShown(morePage);
-		listView.f();
+		listView.onRefreshComplete();
 	}
 
 	private void removeItem(int position) {
@@ -208,7 +208,7 @@ public class MyFavoriteFragment extends TitleBarFragment implements PullToRefres
 				}
 				break;
 		}
-		listView.f();
+		listView.onRefreshComplete();
 	}
 
 	final void reloadRepeat(boolean refresh, boolean checkEmpty, int pageIndex) {
@@ -232,11 +232,11 @@ public class MyFavoriteFragment extends TitleBarFragment implements PullToRefres
 	}
 
 	@Override
-	public void b(PullToRefreshBase<InternalListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<InternalListView> refreshView) {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<InternalListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<InternalListView> refreshView) {
 		if (adapter != null) {
 			// Requests page + 1 without changing page; onDataLoaded increments it on success.
 			// Before the first load has built the adapter this does nothing.

@@ -234,7 +234,7 @@ public class MyReadedFragment extends TitleBarFragment implements ViewPager.OnPa
 				subscriber.onCompleted();
 			}
 
-		}).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new Action1<ArrayList<Article>>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<Article>>() {
 			@Override
 			public void call(ArrayList<Article> articles) {
 				showArticles(articles);
@@ -552,26 +552,26 @@ public class MyReadedFragment extends TitleBarFragment implements ViewPager.OnPa
 	private void animateContainer(int from, int to) {
 		ValueAnimator animator = ObjectAnimator.ofInt(new int[]{from, to});
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
-		animator.d(200);
-		animator.a(new ValueAnimator.AnimatorUpdateListener() {
+		animator.setDuration(200);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				// The animated value is read through its string form and parsed to an int height.
-				int height = Integer.valueOf(animation.u().toString());
+				int height = Integer.valueOf(animation.getAnimatedValue().toString());
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mContainer.getLayoutParams();
 				params.height = height;
 				mContainer.requestLayout();
 			}
 		});
-		animator.a(new AnimatorListenerAdapter() {
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				// Flipping mode before refreshCalendar makes the pages rebuild for the new mode.
 				mode = mode == 1 ? 0 : 1;
 				refreshCalendar();
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	@Override

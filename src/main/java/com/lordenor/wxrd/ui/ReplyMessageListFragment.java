@@ -84,8 +84,8 @@ public class ReplyMessageListFragment extends MyFragment implements OnClickListe
 	// ---------------------------------初始化列表视图--------------------------------------
 
 	private void initList() {
-        // Both directions are active: pulling down calls onReloadFirstPage and pulling up calls
-        // onLoadMore.
+        // Both directions are active: pulling down calls onPullDownToRefresh and pulling up calls
+        // onPullUpToRefresh.
         listView.setMode(Mode.BOTH);
         listView.setOnRefreshListener(this);
         listView.getRefreshableView().setDividerHeight(0);
@@ -423,7 +423,7 @@ public class ReplyMessageListFragment extends MyFragment implements OnClickListe
                 if (flag && getActivity() != null) {
                     // The score comes from a response header, not the JSON body.
                     int score = JsonUtils.toInt(headers.get("score"));
-                    ToastUtils.showScoreToast(getActivity(), score);
+                    ToastUtils.showCommentReward(getActivity(), score);
                     if(dialog !=null){
                         dialog.dismiss();
                     }
@@ -458,7 +458,7 @@ public class ReplyMessageListFragment extends MyFragment implements OnClickListe
     }
 
 	@Override
-	public void onLoadMore(PullToRefreshBase<InternalListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<InternalListView> refreshView) {
 
 		// No adapter means the first load has not succeeded yet, so there is nothing to append to.
 		if (adapter != null) {
@@ -468,7 +468,7 @@ public class ReplyMessageListFragment extends MyFragment implements OnClickListe
 	}
 
 	@Override
-	public void onReloadFirstPage(PullToRefreshBase<InternalListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<InternalListView> refreshView) {
         // Reset before the request so that later load-more calls count up from the first page.
         page = 1;
 		requestReplyList(true, page);

@@ -271,17 +271,17 @@ public class SettingFragment extends MyFragment {
         // once, when the settings screen goes away, not on every toggle.
         if (!PrefernceUtils.isFlagUnset(0)) {
             Loger.recordVerbose(this, "解除小米推送服务");
-            MiPushClient.h(appContext);
+            MiPushClient.unregisterPush(appContext);
             Loger.recordVerbose(this, "解除友盟推送服务");
         } else {
             // Setup is limited to the main process; from any other process of the app this branch
             // does nothing.
             if (isMainProcess()) {
                 Loger.recordVerbose(this, "初始化小米推送服务");
-                MiPushClient.a(appContext, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
-                MiPushClient.b(appContext, App.isDebug() ? "abc" : App.getDid(),null);
+                MiPushClient.registerPush(appContext, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+                MiPushClient.setAlias(appContext, App.isDebug() ? "abc" : App.getDid(),null);
                 if (App.isLogin()) {
-                    MiPushClient.d(appContext, App.getUid(), null);
+                    MiPushClient.setUserAccount(appContext, App.getUid(), null);
                 }
                 Loger.recordVerbose(this, "初始化友盟推送服务");
             }

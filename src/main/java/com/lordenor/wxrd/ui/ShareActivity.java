@@ -255,7 +255,7 @@ public class ShareActivity extends Activity {
             final ShareEnum shareEnum = ShareEnum.valueOf(item.getEnumName());
             switch (shareEnum) {
                 case WEIXIN:
-                    ArticleUtils.onShareClick(shareInfo.id, shareEnum.getName(), shareInfo.from);
+                    ArticleUtils.shareArticleToPlatform(shareInfo.id, shareEnum.getName(), shareInfo.from);
                     // shareType 0 selects one share mode and any other value selects the other.
                     weixinShare.share(this, shareType == 0 ? 2 : 6, shareInfo, new Runnable() {
                     	public void run() {
@@ -266,10 +266,10 @@ public class ShareActivity extends Activity {
                 case WEIXIN_CIRCLE:
                     // The three preference values have defaults of 5, 10 and 0. The share runs
                     // only from the callback, which receives a UserInfo.
-                    ShareUtils.prepareShare(
-                    		PrefernceUtils.getInt(112, 5),
-                            PrefernceUtils.getInt(116, 10),
-                            PrefernceUtils.getInt(111, 0),
+                    ShareUtils.checkUserShareLimit(
+                    		PrefernceUtils.getIntOrDefault(112, 5),
+                            PrefernceUtils.getIntOrDefault(116, 10),
+                            PrefernceUtils.getIntOrDefault(111, 0),
                             shareInfo.id, 1, new Action1() {
 								public void call(Object result) {
 									shareWeixin(shareEnum, (UserInfo) result);
@@ -289,7 +289,7 @@ public class ShareActivity extends Activity {
 						public void onFail(boolean isCancel, Exception cause) {
 						}
 					});
-                    ArticleUtils.onShareClick(shareInfo.id, shareEnum.getName(), shareInfo.from);
+                    ArticleUtils.shareArticleToPlatform(shareInfo.id, shareEnum.getName(), shareInfo.from);
                     if (shareType == 0) {
                         qqShare.share(this, 5, shareInfo, new Runnable() {
                         	public void run() {
@@ -314,7 +314,7 @@ public class ShareActivity extends Activity {
 						public void onFail(boolean isCancel, Exception cause) {
 						}
 					});
-                    ArticleUtils.onShareClick(shareInfo.id, shareEnum.getName(), shareInfo.from);
+                    ArticleUtils.shareArticleToPlatform(shareInfo.id, shareEnum.getName(), shareInfo.from);
                     if (shareType == 0) {
                         qqShare.share(this, 4, shareInfo, new Runnable() {
                         	public void run() {
@@ -348,7 +348,7 @@ public class ShareActivity extends Activity {
 		reportShare(shareEnum.name());
 	}
 	private void shareWeixin(final ShareEnum shareEnum,final UserInfo info) {
-        ArticleUtils.onShareClick(shareInfo.id, shareEnum.getName(), shareInfo.from);
+        ArticleUtils.shareArticleToPlatform(shareInfo.id, shareEnum.getName(), shareInfo.from);
         // Long.valueOf requires App.getUid() to be a numeric string. A record is saved before the
         // share is sent.
         new ShareRecord(Long.valueOf(App.getUid()), shareInfo.id, 1).save();
@@ -424,19 +424,19 @@ public class ShareActivity extends Activity {
 	private void reportShare(String platformName) {
         if (shareInfo != null) {
             if (shareInfo.type == 0) {
-                ArticleUtils.reportShare(shareInfo.id, platformName, shareInfo.from, new Runnable() {
+                ArticleUtils.shareArticle(shareInfo.id, platformName, shareInfo.from, new Runnable() {
 					public void run() {
 						onArticleReported();
 					}
 				});
             } else if (1 == shareInfo.type) {
-                ServerUtils.reportShare(shareInfo.id, platformName, new Runnable() {
+                ServerUtils.shareNumber(platformName, shareInfo.id, new Runnable() {
 					public void run() {
 						onServerReported();
 					}
 				});
             } else if (2 == shareInfo.type) {
-                ServerUtils.reportBatchShare(shareInfo.id, platformName, new Runnable() {
+                ServerUtils.shareMaterial(platformName, shareInfo.id, new Runnable() {
 					public void run() {
 						onServerBatchReported();
 					}
@@ -530,7 +530,7 @@ public class ShareActivity extends Activity {
         super.onResume();
         ConfigManager.getInstance().loadCollectConfig(this, new Task<CollectUIConfig>() {
 			@Override
-			public void call(CollectUIConfig collectUIConfig) {
+			public void run(CollectUIConfig collectUIConfig) {
 				// Page tracking is recorded only when a config is loaded and its enabled flag is
 				// false. onPause uses the same condition so start and end stay paired.
 				if (collectUIConfig != null && !collectUIConfig.enabled) {
@@ -546,7 +546,7 @@ public class ShareActivity extends Activity {
         super.onPause();
         ConfigManager.getInstance().loadCollectConfig(this, new Task<CollectUIConfig>() {
 			@Override
-			public void call(CollectUIConfig collectUIConfig) {
+			public void run(CollectUIConfig collectUIConfig) {
 				if (collectUIConfig != null && !collectUIConfig.enabled) {
 					MobclickAgent.onPageEnd(collectUIConfig.title);
 					MobclickAgent.onPause(ShareActivity.this);

@@ -109,7 +109,7 @@ public class ShowWebImageFragment extends MyFragment implements OperatListener {
         if (adapter != null) {
             Bitmap bitmap = adapter.getCurrentBitmap();
             if (bitmap != null) {
-                ImageUtils.saveBitmap(App.getAppContext(), bitmap, true);
+                ImageUtils.saveBitmapToAppDir(App.getAppContext(), bitmap, true);
             } else {
                 ToastUtils.showToast(R.string.image_loaded);
             }

@@ -402,7 +402,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
                 Loger.recordVerbose(this, "下拉刷新列表");
                 // This loads rows older than the adapter's last item, keyed by its last oid and
                 // time.
-                loadData(-1, adapter.getLastTime(), null, key);
+                loadData(-1, adapter.getLastBehotTime(), null, key);
             }
         } else {
             if (listView != null) {
@@ -424,7 +424,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
             refreshPosition = 0;
             loadState = STATE_IDLE;
             String key = adapter.getFirstOid();
-            loadData(adapter.getFirstTime(), -1, key, null);
+            loadData(adapter.getFirstBehotTime(), -1, key, null);
             Loger.recordVerbose(this, "上拉刷新列表");
         } else {
             if (null != listView) {
@@ -450,7 +450,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
             Loger.info("加载更多数据:" + resultList.size());
             if (null != adapter) {
                 Article temp = (Article) resultList.get(0);
-                long lastTime = adapter.getFirstTime();
+                long lastTime = adapter.getFirstBehotTime();
                 // Nothing is added unless the adapter already has a first time above 0. When the
                 // first new article is at least as recent as that time, it goes to the top;
                 // otherwise it goes to the end. For example, with a first time of 1000, a result
@@ -508,7 +508,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
         adapter.setOnRefreshListener(this::startRefresh);
         adapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
             @Override
-            public void onArticleClick(View view, Article article) {
+            public void onArticleOpen(View view, Article article) {
                 if (!TextUtils.isEmpty(article.special_id)) {
                     MoreActivity.startFragment(getActivity(), SpecialListFragment.newInstance(channelId, channelName, article.special_id));
                 } else if (0 == article.article_type || 2 == article.article_type) {
@@ -530,7 +530,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
             }
 
             @Override
-            public void onArticleAction(View view, String articleId) {
+            public void onSearchWord(View view, String word) {
 
             }
 
@@ -598,7 +598,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
         // listView.
         removeCallbacks(pendingRunnable);
         if (adapter != null) {
-            // The adapter records are saved and the adapter is cleared off the UI thread. Handlers
+            // The adapter drops its callbacks and is cleared off the UI thread. Handlers
             // check adapter for null because it becomes null afterwards.
             RunUtils.runAsync(this::releaseAdapter);
         }
@@ -606,7 +606,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
     }
 
     final void releaseAdapter() {
-        adapter.updateRecords();
+        adapter.release();
         adapter.clearItems();
         adapter = null;
     }
@@ -636,7 +636,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
     public void onStartDownEvent(StartDownEvent event) {
         if (adapter != null) {
             // The list is only redrawn when it holds a download item.
-            if (adapter.hasDownloadItem()) {
+            if (adapter.hasDownloads()) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -650,6 +650,6 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
     }
 
     private void reloadAdapter() {
-        adapter.updateRecords();
+        runOnUiThread(adapter::notifyDataSetChanged);
     }
 }

@@ -149,7 +149,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
      * repeats the identical request.
      */
     private void loadData(final Object... os) {
-        getTitleBar().showProgress(true);
+        getTitleBar().setProgressVisible(true);
         HttpManager.requestWithParams(this, "special_info", new HttpManager.ResponseParamsListener() {
             @Override
             public void onSuccess(boolean success, int statusCode, Map<String, String> params, String resultMsg) {
@@ -158,7 +158,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
                 if (getActivity() == null) {
                     return;
                 }
-                getTitleBar().showProgress(false);
+                getTitleBar().setProgressVisible(false);
                 if (success) {
                     parseSpecialData(params);
                 } else {
@@ -176,7 +176,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
 
             @Override
             public void onFail(boolean checkNetwork, Exception e) {
-                getTitleBar().showProgress(false);
+                getTitleBar().setProgressVisible(false);
                 RunUtils.runSafely(() -> stopRefresh());
                 // With no data, the progress view is shown with a repeat action. With data on
                 // screen, the error view is shown and retry goes through the footer instead.

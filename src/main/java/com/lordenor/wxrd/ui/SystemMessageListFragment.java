@@ -28,6 +28,8 @@ import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.solvatia.core.control.logcat.Logcat;
 
+import com.lordenor.wxrd.bean.SystemNotice;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +107,7 @@ public class SystemMessageListFragment extends MyFragment implements
 			return;
 		}
 		// Copies the items into a new list, so the adapter does not keep the response's list.
-		List arrayList = new ArrayList();
+		ArrayList<SystemNotice> arrayList = new ArrayList<SystemNotice>();
 		arrayList.addAll(data);
 		// The first non-empty response creates the adapter whether or not it was a refresh.
 		if (adapter == null) {

@@ -28,6 +28,8 @@ import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.solvatia.core.control.logcat.Logcat;
 
+import com.lordenor.wxrd.bean.SystemNotice;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
 
     /**
      * Created on the first non-empty response and kept afterwards; null means nothing has loaded
-     * yet, which onLoadMore checks before paging.
+     * yet, which onPullUpToRefresh checks before paging.
      */
     private SystemMessageAdapter adapter;
 
@@ -69,8 +71,8 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // BOTH enables pulling from the top and from the bottom, which reach onRefresh and
-        // onLoadMore respectively.
+        // BOTH enables pulling from the top and from the bottom, which reach onPullDownToRefresh and
+        // onPullUpToRefresh respectively.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
         listView.getRefreshableView().setDividerHeight(0);
@@ -119,7 +121,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
         List items = (List) arg0.getItems();
         if (!ListUtils.isEmpty(items)) {
             // Copied into a new ArrayList so the adapter holds its own list.
-            ArrayList<Object> arrayList = new ArrayList<Object>();
+            ArrayList<SystemNotice> arrayList = new ArrayList<SystemNotice>();
             arrayList.addAll(items);
             // The first non-empty result builds the adapter whatever isRefresh says, and page
             // stays at 1.
@@ -253,7 +255,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
 
 
     @Override
-    public void onLoadMore(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
+    public void onPullUpToRefresh(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
         // No load-more until the first page has created the adapter.
         if (adapter != null) {
             loadMessages(false, page + 1);
@@ -262,7 +264,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
 
 
     @Override
-    public void onRefresh(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
+    public void onPullDownToRefresh(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
         // Refresh resets paging so the next load-more asks for page 2.
         this.page = 1;
         loadMessages(true, 1);

@@ -236,7 +236,7 @@ public class WebAdFragment extends TitleBarFragment implements OperatListener {
         ConfigManager.getInstance().loadCollectConfig(this, new Task<CollectUIConfig>() {
             @Override
             public void run(CollectUIConfig config) {
-                if (config == null || !config.enabled || config.data == null) {
+                if (config == null || !config.enabled || config.extras == null) {
                     return;
                 }
                 MobclickAgent.onPageStart(titleBar8.getTitle());
@@ -256,7 +256,7 @@ public class WebAdFragment extends TitleBarFragment implements OperatListener {
         ConfigManager.getInstance().loadCollectConfig(this, new Task<CollectUIConfig>() {
             @Override
             public void run(CollectUIConfig config) {
-                if (config == null || !config.enabled || config.data == null) {
+                if (config == null || !config.enabled || config.extras == null) {
                     return;
                 }
                 // The end is recorded under the title shown when pausing, which may differ from

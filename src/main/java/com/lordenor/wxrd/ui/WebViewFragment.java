@@ -131,33 +131,33 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
     }
 
     final void initWebView() {
-        this.webView.a(this.url);
+        this.webView.loadUrl(this.url);
         Loger.e("打开网页的url:" + this.url);
         this.webView.addJavascriptInterface(new JavaSpriptInterface(), "listener");
     }
 
     private void registerJsHandlers() {
-        this.webView.a("copyText", (s, callBackFunction) -> copyText(s, callBackFunction));
-        this.webView.a("downloadApp", (s, callBackFunction) -> downloadApp(s, callBackFunction));
-        this.webView.a("openSourceUrl", (s, callBackFunction) -> openSourceUrl(s, callBackFunction));
-        this.webView.a("activityTakeIn", (s, callBackFunction) -> login(s, callBackFunction));
-        this.webView.a("shareWxf", (s, callBackFunction) -> shareWxCircle(s, callBackFunction));
-        this.webView.a("shareWxhy", (s, callBackFunction) -> shareWx(s, callBackFunction));
-        this.webView.a("share2WeChatTimelineByOneKey", (s, callBackFunction) -> shareOneKeyWxCircle(s, callBackFunction));
-        this.webView.a("share2WeChatFriendsByOneKey", (s, callBackFunction) -> shareOneKeyWx(s, callBackFunction));
-        this.webView.a("shareQzone", (s, callBackFunction) -> shareQzone(s, callBackFunction));
-        this.webView.a("shareQhy", (s, callBackFunction) -> shareQq(s, callBackFunction));
-        this.webView.a("shareQhyPic", (s, callBackFunction) -> shareQhy(s, callBackFunction));
-        this.webView.a("openTask", (s, callBackFunction) -> openSignFragment(s, callBackFunction));
-        this.webView.a("openRecord", (s, callBackFunction) -> openExchangeRecord(s, callBackFunction));
-        this.webView.a("JumpGoodsDetail", (s, callBackFunction) -> openGoodsDetail(s, callBackFunction));
-        this.webView.a("bindPhoneNumber", (s, callBackFunction) -> openUserInfo(s, callBackFunction));
-        this.webView.a("KeepMakingMoney", (s, callBackFunction) -> openSign(s, callBackFunction));
-        this.webView.a("bindAddress", (s, callBackFunction) -> openAddAddress(s, callBackFunction));
-        this.webView.a("startWx", (s, callBackFunction) -> openWeixinApp(s, callBackFunction));
-        this.webView.a("jumpUpper", (s, callBackFunction) -> finishActivity(s, callBackFunction));
-        this.webView.a("jumpInvite", (s, callBackFunction) -> openInvite(s, callBackFunction));
-        this.webView.a("bindWeixin", (s, callBackFunction) -> bindWeixin(s, callBackFunction));
+        this.webView.registerHandler("copyText", (s, callBackFunction) -> copyText(s, callBackFunction));
+        this.webView.registerHandler("downloadApp", (s, callBackFunction) -> downloadApp(s, callBackFunction));
+        this.webView.registerHandler("openSourceUrl", (s, callBackFunction) -> openSourceUrl(s, callBackFunction));
+        this.webView.registerHandler("activityTakeIn", (s, callBackFunction) -> login(s, callBackFunction));
+        this.webView.registerHandler("shareWxf", (s, callBackFunction) -> shareWxCircle(s, callBackFunction));
+        this.webView.registerHandler("shareWxhy", (s, callBackFunction) -> shareWx(s, callBackFunction));
+        this.webView.registerHandler("share2WeChatTimelineByOneKey", (s, callBackFunction) -> shareOneKeyWxCircle(s, callBackFunction));
+        this.webView.registerHandler("share2WeChatFriendsByOneKey", (s, callBackFunction) -> shareOneKeyWx(s, callBackFunction));
+        this.webView.registerHandler("shareQzone", (s, callBackFunction) -> shareQzone(s, callBackFunction));
+        this.webView.registerHandler("shareQhy", (s, callBackFunction) -> shareQq(s, callBackFunction));
+        this.webView.registerHandler("shareQhyPic", (s, callBackFunction) -> shareQhy(s, callBackFunction));
+        this.webView.registerHandler("openTask", (s, callBackFunction) -> openSignFragment(s, callBackFunction));
+        this.webView.registerHandler("openRecord", (s, callBackFunction) -> openExchangeRecord(s, callBackFunction));
+        this.webView.registerHandler("JumpGoodsDetail", (s, callBackFunction) -> openGoodsDetail(s, callBackFunction));
+        this.webView.registerHandler("bindPhoneNumber", (s, callBackFunction) -> openUserInfo(s, callBackFunction));
+        this.webView.registerHandler("KeepMakingMoney", (s, callBackFunction) -> openSign(s, callBackFunction));
+        this.webView.registerHandler("bindAddress", (s, callBackFunction) -> openAddAddress(s, callBackFunction));
+        this.webView.registerHandler("startWx", (s, callBackFunction) -> openWeixinApp(s, callBackFunction));
+        this.webView.registerHandler("jumpUpper", (s, callBackFunction) -> finishActivity(s, callBackFunction));
+        this.webView.registerHandler("jumpInvite", (s, callBackFunction) -> openInvite(s, callBackFunction));
+        this.webView.registerHandler("bindWeixin", (s, callBackFunction) -> bindWeixin(s, callBackFunction));
     }
 
     static void copyText(String data, CallBackFunction callBackFunction) {
@@ -209,13 +209,13 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
                 UserInfoActivity.startBindPhone(getActivity(), true);
             }
         } else {
-            callBackFunction.a(null);
+            callBackFunction.onCallBack(null);
         }
     }
 
     private static void respondEmpty(CallBackFunction callBackFunction, Object result) {
         if (callBackFunction != null) {
-            callBackFunction.a(null);
+            callBackFunction.onCallBack(null);
         }
     }
 
@@ -476,14 +476,14 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
             }
 
             @Override
-            public void setProgress(int progress) {
+            public void onStart(int progress) {
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
             }
 
             @Override
-            public void updateProgress(int percent, long download, long total) {
+            public void onProgress(int percent, long download, long total) {
                 int oldProgress = progressDialog.getProgress();
                 progressDialog.incrementProgressBy(percent - oldProgress);
                 progressDialog.setProgressNumberFormat(FileUtils.formatSize(download) +
@@ -491,14 +491,14 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
             }
 
             @Override
-            public void showDialog() {
+            public void onRestart() {
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
             }
 
             @Override
-            public void dismissDialog() {
+            public void onFinish() {
                 progressDialog.dismiss();
             }
         };
@@ -599,7 +599,7 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
                 scheduleInit();
                 break;
             case 5:
-                if (this.chromeClient.b()) {
+                if (this.chromeClient.onBackPressed()) {
                     this.nonVideoLayout.setVisibility(View.VISIBLE);
                     this.videoLayout.setVisibility(View.GONE);
                 } else if (getActivity() != null) {

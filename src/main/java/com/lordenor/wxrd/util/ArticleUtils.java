@@ -130,13 +130,13 @@ public class ArticleUtils {
 
 		String result_data = map.get("banners");
 		Loger.debug("Id:" + Id + "minTime:" + minTime + " maxTime:" + minTime + "缓存文章:" + data.size() + "条");
-		Func0<List> func = () -> fillArticles(data, Id);
+		Func0<List<Article>> func = () -> fillArticles(data, Id);
 
-		Action1<List> finish = (o1) -> notifyArticleResult(listener, data, result_data, Id, o1);
+		Action1<List<Article>> finish = (o1) -> notifyArticleResult(listener, data, result_data, Id, o1);
 
 		// The listener is only called in finish, after the rows have been written, and it gets the
 		// list returned by fillArticles.
-		DbHelper.<List>saveLazy(MyTable.URI_HOTSPOT, func, finish);
+		DbHelper.saveLazy(MyTable.URI_HOTSPOT, func, finish);
 	}
 
 	private static List fillArticles(ArrayList<Article> data, String id) {

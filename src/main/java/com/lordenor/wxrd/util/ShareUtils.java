@@ -152,10 +152,10 @@ public class ShareUtils {
                         "uid=? and type=? and ut>=? and ut<?", new String[]{user.uid,
                                 String.valueOf(type), DateUtils.getTodayStart() + "",
                                 DateUtils.getTomorrowStart() + ""}, "ut DESC",
-                        new Action1<ArrayList>() {
+                        new Action1<ArrayList<ShareRecord>>() {
 
                             @Override
-                            public void call(ArrayList datas) {
+                            public void call(ArrayList<ShareRecord> datas) {
                                 int size = (datas != null) ? datas.size() : 0;
                                 // The limit is read three ways: 0 means no daily cap for this
                                 // type, a negative value blocks every share, and a positive value
@@ -208,7 +208,7 @@ public class ShareUtils {
                             }
                         });
             }
-        }, null);
+        });
     }
 
     public static void shareToTimeline(Context context, ShareInfo info) {

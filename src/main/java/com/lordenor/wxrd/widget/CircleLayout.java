@@ -129,8 +129,8 @@ public class CircleLayout extends ViewGroup {
 			// Ring views are reused between calls, so image and selection state left from a
 			// previous label is cleared before this label's state is applied.
 			child.setImageDrawable(null);
-			ViewHelper.g(child, 1.f);
-			ViewHelper.h(child, 1.f);
+			ViewHelper.setScaleX(child, 1.f);
+			ViewHelper.setScaleY(child, 1.f);
 
 			if (selectItems.contains(item)) {
 				if (!TextUtils.isEmpty(item.iconName)) {
@@ -147,8 +147,8 @@ public class CircleLayout extends ViewGroup {
 						}
 					}, null, item.imageUrl);
 				}
-				ViewHelper.g(child, 1.2f);
-				ViewHelper.h(child, 1.2f);
+				ViewHelper.setScaleX(child, 1.2f);
+				ViewHelper.setScaleY(child, 1.2f);
 				selectedViews.put(child, true);
 			}
 			child.setOnClickListener(v -> onLabelClick(child, item, v));

@@ -59,7 +59,7 @@ public class HotCommentView extends RelativeLayout {
 			mobileModelView.setText(data.moble_model);
 			// The count and the resource string are joined with no separator between them.
 			supportView.setText(new StringBuilder().append(data.support)
-					.append(App.getResString(2131099991)).toString());
+					.append(App.getResString(R.string.comment_support_unit)).toString());
 		}
 	}
 }

@@ -76,7 +76,7 @@ public class TextOptionWidget extends LinearLayout {
 		// 下划线属性
 		setShowDivier(mTypedArray.getBoolean(10, true));
 		setDividerColor(getResources().getColor(
-				mTypedArray.getResourceId(8, 2131427385)));
+				mTypedArray.getResourceId(8, R.color.line)));
 		setDividerWidth(mTypedArray.getDimension(9, getResources()
 				.getDimension(2131099655)));
 

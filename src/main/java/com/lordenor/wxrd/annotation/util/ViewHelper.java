@@ -53,14 +53,15 @@ public class ViewHelper {
 					continue;
 				}
 				View view = root.findViewById(id.id());
+				// 只填本次 root 中找到的视图(列表头等局部布局不清掉已绑定的字段)
+				if (view == null) {
+					continue;
+				}
 				try {
 					field.setAccessible(true);
 					field.set(target, view);
 				} catch (IllegalAccessException e) {
 					throw new IllegalStateException(e);
-				}
-				if (view == null) {
-					continue;
 				}
 				if (id.click() && target instanceof View.OnClickListener) {
 					view.setOnClickListener((View.OnClickListener) target);

@@ -267,10 +267,10 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 		// Set before the request so a rebind during loading keeps the spinner turning.
 		item.isLoading = true;
 		AnimationUtils.rotateAround(view, 0, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f, 3000L);
-		RxHttp.callItems("article_replycomment", ArticleComment.class, new Action3<ArrayList<ArticleComment>, Boolean, Map>() {
+		RxHttp.callItems("article_replycomment", ArticleComment.class, new Action3<ArrayList<ArticleComment>, Boolean, Map<String, String>>() {
 
 			@Override
-			public void call(final ArrayList<ArticleComment> list, final Boolean a, final Map b) {
+			public void call(final ArrayList<ArticleComment> list, final Boolean a, final Map<String, String> b) {
 				onRepliesLoaded(item, position, list, a, b);
 			}
 		}, articleId, item.parent.id);

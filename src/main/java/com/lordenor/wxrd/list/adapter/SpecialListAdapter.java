@@ -479,7 +479,7 @@ public class SpecialListAdapter extends SpecialAdapter {
             View.OnClickListener installListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PackageUtils.openApp(article.pkg);
+                    PackageUtils.launchApp(article.pkg);
                 }
             };
             holder.downloadApp.setOnClickListener(installListener);

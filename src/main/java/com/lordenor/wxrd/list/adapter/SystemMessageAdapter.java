@@ -131,7 +131,7 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
         if (!item.isRead()) {
             // Only unread notices call markRead. The timestamp is sent in seconds, e.g.
             // 1500000000123 ms becomes 1500000000. Navigation below does not wait for the result.
-            RestApi.getApiService().markRead(item.id, System.currentTimeMillis() / 1000).a(RxSchedulers.io_main()).b(result -> onMarkReadSuccess(item, (RESTResult) result), t -> logMarkReadError((Throwable) t));
+            RestApi.getApiService().markRead(item.id, System.currentTimeMillis() / 1000).compose(RxSchedulers.<RESTResult>io_main()).subscribe(result -> onMarkReadSuccess(item, result), t -> logMarkReadError(t));
         }
         String url;
         // A jump_type outside 0–6 only triggers the read mark.

@@ -71,7 +71,7 @@ public class OkDownloadManager {
             }
 
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     fail(request, listener, OkDownloadError.NETWORK, "code: " + response.code());
                     return;

@@ -24,7 +24,7 @@ public class DrawableFilterUtils {
         if (color == 0) {
             view.clearColorFilter();
         } else {
-            view.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            view.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -34,7 +34,7 @@ public class DrawableFilterUtils {
         if (color == 0) {
             background.clearColorFilter();
         } else {
-            background.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
         background.invalidateSelf();
     }

@@ -100,7 +100,12 @@ public class ThemeUtils {
 
     public static void setImageFilter(View view, String name) {
         if (view instanceof ImageView) {
-            DrawableFilterUtils.setFilterColor((ImageView) view, getFilterColor(name));
+            int color = getFilterColor(name);
+            if (color == 0) {
+                ((ImageView) view).clearColorFilter();
+            } else {
+                ((ImageView) view).setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            }
         }
     }
 

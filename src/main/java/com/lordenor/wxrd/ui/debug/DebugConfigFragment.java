@@ -115,7 +115,7 @@ public class DebugConfigFragment extends TitleBarFragment {
         Editable url = serverUrlEdit.getText();
         // Empty input only plays the error animation. Nothing is stored and nothing restarts.
         if (TextUtils.isEmpty(url)) {
-            AnimationUtils.startErrorAnimation(getContext(), serverUrlEdit);
+            AnimationUtils.shake(getContext(), serverUrlEdit);
         } else {
             PrefernceUtils.putString2(71, url.toString());
             resetAndRestart();
@@ -129,7 +129,7 @@ public class DebugConfigFragment extends TitleBarFragment {
      * server.
      */
     private void resetAndRestart() {
-        MiPushClient.e(App.getAppContext(), App.getUid(), null);
+        MiPushClient.unsetUserAccount(App.getAppContext(), App.getUid(), null);
         PrefernceUtils.putInt(29, 0);
         PrefernceUtils.putBoolean(30, Boolean.FALSE);
         PrefernceUtils.putBoolean(32, Boolean.FALSE);

@@ -103,8 +103,8 @@ public class DebugOtherFragment extends TitleBarFragment {
 
     private static void createNewUser(View v) {
         RestApi.getApiService().newNser()
-                .a(RxSchedulers.io_main())
-                .b(DebugOtherFragment::onNewUserCreated, DebugOtherFragment::onNewUserError);
+                .compose(RxSchedulers.io_main())
+                .subscribe(DebugOtherFragment::onNewUserCreated, DebugOtherFragment::onNewUserError);
     }
 
     private static void onNewUserCreated(RESTResult restResult) {

@@ -125,7 +125,7 @@ public class SubscribeDialog extends DialogFragment {
         return RunUtils.runTask(new RtnTask<Integer>() {
 
             @Override
-            public Integer run() {
+            public Integer getValue() {
                 return SubscribeDialog.super.show(transaction, getClass().getSimpleName());
             }
         });
