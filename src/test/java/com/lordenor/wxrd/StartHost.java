@@ -2,6 +2,7 @@ package com.lordenor.wxrd;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * README's start command (mvn test -Dtest=StartHost): the host part only. Starts stubs/server, launches the
@@ -25,7 +29,11 @@ public class StartHost extends ServerTestBase {
     public void start() throws Exception {
         PrefernceUtils.putBoolean(19, true);
         MainActivity main = StartTest.launch();
-        waitFor(() -> true);
+        waitFor(() -> !server.received("my_channels").isEmpty());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         View root = main.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
