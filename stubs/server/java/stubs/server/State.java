@@ -187,8 +187,8 @@ public final class State {
                 "yesterday_money", String.format("%d.%02d", yesterday / 100, yesterday % 100),
                 "total_income", String.format("%d.%02d", total / 100, total % 100),
                 "level", 1 + u.signDays.size() / 7, "share_num", sum(u.counts, "share:"),
-                "phone_status", u.mobile != null ? 1 : 0, "wx_status", u.thirdIds.containsKey("1") ? 1 : 0,
-                "sina_status", u.thirdIds.containsKey("2") ? 1 : 0, "qq_status", u.thirdIds.containsKey("3") ? 1 : 0,
+                "phone_status", u.mobile != null ? 1 : 0, "wx_status", u.thirdIds.containsKey("3") ? 1 : 0,
+                "sina_status", u.thirdIds.containsKey("2") ? 1 : 0, "qq_status", u.thirdIds.containsKey("1") ? 1 : 0,
                 "is_sign", u.signDays.contains(today()) ? 1 : 0,
                 "unread_reply", replies, "unread_message", tips, "unread_notice", notices,
                 "is_newred", u.marks.contains("red:novice") ? 1 : 0,
@@ -243,7 +243,10 @@ public final class State {
         o.addProperty("thumb", "/img/a" + id + ".png");
         if (num(a, "item_type") == 4) o.add("extra", Reply.arr(java.util.Arrays.asList(
                 "/img/a" + id + "_1.png", "/img/a" + id + "_2.png", "/img/a" + id + "_3.png")));
-        if (num(a, "ctype") == 3) o.addProperty("video", "/page/video/" + id + ".mp4");
+        if (num(a, "ctype") == 3) {
+            o.addProperty("video", 1);
+            o.addProperty("video_url", "/page/video/" + id + ".mp4");
+        }
         o.addProperty("input_time", String.valueOf(num(a, "behot_time")));
         o.addProperty("account_name", str(acc, "name"));
         o.addProperty("source", str(acc, "name"));

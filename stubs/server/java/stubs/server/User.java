@@ -36,7 +36,7 @@ public final class User {
     public final Set<String> marks = new HashSet<>();
     /** Per-day counters, e.g. "share:2024-05-01". */
     public final Map<String, Integer> counts = new HashMap<>();
-    /** platform ("1" WeChat, "2" Weibo, "3" QQ) → openid. */
+    /** platform ("1" QQ, "2" Weibo, "3" WeChat) → openid. */
     public final Map<String, String> thirdIds = new HashMap<>();
     public long chestOpenedAt;
     public JsonObject address;

@@ -104,7 +104,7 @@ public class AccountListFragment extends TitleBarFragment implements AdapterView
 	 */
 	private void loadPage(final int page) {
 		titleBar.setProgressVisible(true);
-		RxHttp.callItems(this, "account_list", SubscribeItem.class, new Action3<ArrayList, Boolean, Map>() {
+		RxHttp.callItems(this, "account_list", SubscribeItem.class, new Action3<ArrayList<SubscribeItem>, Boolean, Map<String, String>>() {
 			public void call(ArrayList result, Boolean pullToRefresh, Map info) {
 				showItems(result, pullToRefresh, info);
 			};

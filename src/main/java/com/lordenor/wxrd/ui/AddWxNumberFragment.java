@@ -18,7 +18,7 @@ import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.listener.SimpleTextWatcher;
-import com.lordenor.wxrd.util.JsonParser;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.InputMethodUtils;
 import com.lordenor.wxrd.widget.TitleBar;
 
@@ -114,7 +114,7 @@ public class AddWxNumberFragment extends MyFragment {
 					if (getActivity() != null) {
 						if (cache) {
 							mTitleBar.setProgressVisible(false);
-							JsonParser.parseList(response, SubscribeItem.class, o -> {
+							JsonUtils.parseArray(response, SubscribeItem.class, o -> {
 								ArrayList<SubscribeItem> items = (ArrayList<SubscribeItem>) o;
 								Bundle args = new Bundle();
 								args.putParcelableArrayList("items", items);

@@ -89,7 +89,7 @@ public class AppWallFragment extends TitleBarFragment implements
 	private void loadApps(final boolean reset, final Object... params) {
 		setBackVisible(true);
 		RxHttp.callItems(this, "app_wall_list", SpreadApp.class,
-				new Action3<ArrayList, Boolean, Map>() {
+				new Action3<ArrayList<SpreadApp>, Boolean, Map<String, String>>() {
 
 					@Override
 					public void call(ArrayList list, Boolean hasMore, Map map) {

@@ -158,16 +158,16 @@ public class ArticleListFragment extends TitleBarFragment
         adapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
 
             @Override
-            public void onTitleClick(View view, String title) {
+            public void onSearchWord(View view, String title) {
             }
 
             @Override
-            public void onDislikeClick(View view, int position, Article article) {
+            public void onArticleDislike(View view, int position, Article article) {
                 ArticleUtils.dislikeItem(dismissListView, view, position, article.id);
             }
 
             @Override
-            public void onArticleClick(View view, Article article) {
+            public void onArticleOpen(View view, Article article) {
                 Bundle bundle = new Bundle();
                 // The article is marked with its source before it is parcelled, and the tap time
                 // travels along in the bundle.

@@ -22,7 +22,7 @@ import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.util.RunUtils;
-import com.lordenor.wxrd.util.WebViewUtil;
+import com.lordenor.wxrd.util.WebViewUtils;
 
 import java.lang.reflect.Method;
 
@@ -96,8 +96,8 @@ public abstract class BaseWebView extends ProgressFragment {
 		setProgressShown(true);
 
 		final long time = System.currentTimeMillis();
-		WebViewUtil.configure(mWebView);
-		WebViewUtil.configure(getActivity(), mWebView);
+		WebViewUtils.applyWebSettings(mWebView);
+		WebViewUtils.bindDownloadListener(getActivity(), mWebView);
 		WebViewClient client=new WebViewClient(){
 			@Override
 			public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {

@@ -685,7 +685,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         // (pull-up). Otherwise it loads the latest rows of the channel.
         if (-1 != minTime && adapter != null) {
             String whereClause = "a=? and behot_time>? " + (TextUtils.isEmpty(dismissIds)
-                    ? "" : "and id not int(notOn)");
+                    ? "" : "and id not in(" + toSqlLiteralList(dismissIds) + ")");
             String whereArgs = String.valueOf(minTime);
             String orderBy = "behot_time DESC limit " + pageSize + " offset 0";
             saveArticles(action, minTime, maxTime, whereClause, whereArgs,
@@ -704,7 +704,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             // Both placeholders are bound to the action, because saveArticles always binds the
             // action first and whereArgs second.
             String whereClause = "a=? and a=? " + (TextUtils.isEmpty(dismissIds)
-                    ? "" : "and id not int(" + toSqlLiteralList(dismissIds) + ")");
+                    ? "" : "and id not in(" + toSqlLiteralList(dismissIds) + ")");
             String orderBy = "behot_time DESC limit " + pageSize + " offset 0";
             saveArticles(action, minTime, maxTime, whereClause, action,
                     orderBy, sinceid, maxid, step, prepend);
@@ -1666,7 +1666,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 result += list.get(i).id;
             }
             cursor = App.getAppResolver().query(MyTable.URI_HOTSPOT, MyTable.HOTSPOT_ID_COLUMNS,
-                    "id in (?)", new String[]{result}, null);
+                    "id in (" + result.replaceAll("[^,]+", "?") + ")", result.split(","), null);
             if (cursor != null) {
 
                 while (cursor.moveToNext()) {

@@ -133,7 +133,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
 
     final void onMenuAnimationEnd(boolean isExpand, int v) {
         if (!isExpand) {
-            ViewHelper.j(llMainLayout, -llMainLayout.getHeight());
+            ViewHelper.setTranslationY(llMainLayout, -llMainLayout.getHeight());
         }
         // Whatever isExpand is, the menu ends up hidden after layout.
         llMainLayout.setVisibility(View.GONE);
@@ -305,11 +305,11 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
             // final visibility.
             llMainLayout.setVisibility(View.VISIBLE);
 
-            ViewPropertyAnimator.animate(llMainLayout).m(isShow ? -llMainLayout
-                    .getHeight() : 0).a(300).setListener(new AnimatorListenerAdapter() {
+            ViewPropertyAnimator.animate(llMainLayout).translationY(isShow ? -llMainLayout
+                    .getHeight() : 0).setDuration(300).setListener(new AnimatorListenerAdapter() {
 
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     llMainLayout.clearAnimation();
                     llMainLayout.setVisibility(isShow ? View.GONE : View.VISIBLE);
                 }
@@ -318,7 +318,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onPagerSelected(int position) {
 
         // Any page change collapses the menu.
         setMenuShown(true);

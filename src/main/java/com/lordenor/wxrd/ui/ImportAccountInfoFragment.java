@@ -46,12 +46,12 @@ public class ImportAccountInfoFragment extends MyFragment {
         // Tapping the title bar closes the screen.
         mTitleBar.setOnClickListener(view -> getActivity().finish());
 
-        TextFontUtils.applyForegroundColor(mInfo1, App.getResourceColor(R.color.common_import_account_site_info), "微信", "通讯录", "公众号");
+        TextFontUtils.applyForegroundColor(mInfo1, App.getResourcesColor(R.color.common_import_account_site_info), "微信", "通讯录", "公众号");
         // The ">" marks get the add color through the styled call, separate from the keyword
         // color.
-        TextFontUtils.applyForegroundColor(mInfo1, App.getResourceColor(R.color.common_import_account_site_add), true, new Object[]{">"});
-        TextFontUtils.applyForegroundColor(mInfo2, App.getResourceColor(R.color.common_import_account_site_info), "公众号");
-        TextFontUtils.applyForegroundColor(mInfo3, App.getResourceColor(R.color.common_import_account_site_info), "上传截图");
+        TextFontUtils.applyForegroundColor(mInfo1, App.getResourcesColor(R.color.common_import_account_site_add), true, new Object[]{">"});
+        TextFontUtils.applyForegroundColor(mInfo2, App.getResourcesColor(R.color.common_import_account_site_info), "公众号");
+        TextFontUtils.applyForegroundColor(mInfo3, App.getResourcesColor(R.color.common_import_account_site_info), "上传截图");
     }
 
     @MethodClick(ids = R.id.add_button)

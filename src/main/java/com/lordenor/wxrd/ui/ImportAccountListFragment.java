@@ -83,7 +83,7 @@ public class ImportAccountListFragment extends ProgressFragment {
             setEmptyShown(true);
         } else {
             // "Follow all" only shows a toast.
-            mTitleBar.addMenuItem(R.id.follow_all, R.string.menu_follow_all, item -> ToastUtils.showToast(App.getStr(R.string.common_import_follow_all)));
+            mTitleBar.addTextButton(R.id.follow_all, R.string.menu_follow_all, item -> ToastUtils.showToast(App.getStr(R.string.common_import_follow_all)));
             addHeaderView();
             setAdapter();
         }
@@ -92,7 +92,7 @@ public class ImportAccountListFragment extends ProgressFragment {
     private void addHeaderView() {
         TextView textView = new TextView(getActivity());
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(App.getResourceColor(R.color.common_text_color3));
+        textView.setTextColor(App.getResourcesColor(R.color.common_text_color3));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setText(App.getStr(R.string.common_import_result, mItems.size()));
         // 8 dp converted to pixels, so the header padding scales with screen density.

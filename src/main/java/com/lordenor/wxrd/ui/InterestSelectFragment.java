@@ -10,14 +10,13 @@ import android.widget.GridView;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.list.adapter.InterestAdapter2;
-import com.lordenor.wxrd.list.adapter.InterestClickListener;
+import com.lordenor.wxrd.list.adapter.InterestSelectAdapter;
 import com.lordenor.wxrd.widget.TitleBar;
 
 import java.util.List;
 
 /**
- * Shows the interest grid backed by InterestAdapter2.
+ * Shows the interest grid backed by InterestSelectAdapter.
  */
 public class InterestSelectFragment extends MyFragment {
 
@@ -35,7 +34,7 @@ public class InterestSelectFragment extends MyFragment {
 	@ID(id = R.id.title_bar)
 	private TitleBar mTitleBar;
 
-	private InterestAdapter2 mAdapter;
+	private InterestSelectAdapter mAdapter;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -54,11 +53,11 @@ public class InterestSelectFragment extends MyFragment {
 		// Skipped while detached. The click listener is empty, so tapping an interest does nothing
 		// on this screen.
 		if (getActivity() != null) {
-			mGridView.setAdapter(mAdapter = new InterestAdapter2(getActivity(), null));
-			mAdapter.setOnInterestClickListener(new InterestClickListener() {
+			mGridView.setAdapter(mAdapter = new InterestSelectAdapter(getActivity(), null));
+			mAdapter.setSelectListener(new InterestSelectAdapter.InterestSelectClickListener() {
 
 				@Override
-				public void onInterestClick(View v, List<Integer> catid) {
+				public void onSelectionChanged(View v, List<Integer> catid) {
 				}
 			});
 		}

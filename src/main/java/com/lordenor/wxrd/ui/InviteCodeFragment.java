@@ -249,7 +249,7 @@ public class InviteCodeFragment extends TitleBarFragment implements IUiListener 
 
     @Override
     public void onError(UiError e) {
-        ToastUtils.showToast("onError: " + e.c);
+        ToastUtils.showToast("onError: " + e.errorDetail);
     }
 
     @Override

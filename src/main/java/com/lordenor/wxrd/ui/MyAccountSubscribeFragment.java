@@ -288,7 +288,7 @@ public class MyAccountSubscribeFragment extends MyFragment implements SubscribeT
         }
         // The new state is the inverse of item.isSub. Request code 1 is used for login, as in
         // onAddSubscribeClick.
-        ServerUtils.subscribe(getActivity(), 2, view, item, !item.isSub, item.account,
+        ServerUtils.subscribeAccountWithType(getActivity(), 2, view, item, !item.isSub, item.account,
                 String.valueOf(item.account_id), MyAccountSubscribeFragment::doNothing);
     }
 
@@ -340,7 +340,7 @@ public class MyAccountSubscribeFragment extends MyFragment implements SubscribeT
             if (adapter != null) {
                 // With a list already shown, event.notify is passed as the page number of the
                 // reload.
-                loadPage(true, event.notify);
+                loadPage(true, event.notify ? 1 : 0);
             } else {
                 page = 1;
                 loadPage(true, 1);

@@ -175,7 +175,7 @@ public class OtherUserInfoFragment extends TitleBarFragment implements
 						if (userInfo != null) {
 							levelView.setText(App.getStr(R.string.level_value,
 									userInfo.level));
-							sexView.setSelected(1 == userInfo.gender);
+							sexView.setSelected("1".equals(userInfo.gender));
 							shareCountView.setText(App.getStr(
 									R.string.total_share_value,
 									userInfo.share_num));
@@ -310,7 +310,7 @@ public class OtherUserInfoFragment extends TitleBarFragment implements
 			if (cache == null || cache.isEmpty()) {
 				frameView.setEmptyShown(true);
 				listView.setFooterShown(footerShown[tab] = false);
-				adapter.h();
+				adapter.clearItems();
 				adapter.notifyDataSetChanged();
 			} else {
 				frameView.setContainerShown(true);
@@ -333,22 +333,22 @@ public class OtherUserInfoFragment extends TitleBarFragment implements
 			adapter = new UserPageAdapter(getActivity(), articles, coverUrl,
 					userName);
 		} else {
-			adapter.h();
-			adapter.a(articles);
+			adapter.clearItems();
+			adapter.addItems(articles);
 		}
 		// The listener is replaced on every call. Routing order: a non-empty special_id wins, then
 		// item_type 2, then article_type 0 or 2. Everything else opens WebAdFragment.
 		adapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
 
 			@Override
-			public void a(View view, int position, Article item) {
+			public void onArticleDislike(View view, int position, Article item) {
 			}
 
 			@Override
-			public void a(View view, Article item) {
+			public void onArticleOpen(View view, Article item) {
 				if (!TextUtils.isEmpty(item.special_id)) {
-					MoreActivity.a(getActivity(),
-							SpecialListFragment.a(item.catid,
+					MoreActivity.startWithFragment(getActivity(),
+							SpecialListFragment.newInstance(item.catid,
 									item.title, item.special_id));
 				} else {
 					if (2 == item.item_type) {
@@ -363,19 +363,19 @@ public class OtherUserInfoFragment extends TitleBarFragment implements
 						item.from = 16;
 						bundle.putParcelable("item", item);
 						bundle.putLong("time", System.currentTimeMillis());
-						WebViewActivity.a(getActivity(), bundle);
+						WebViewActivity.launch(getActivity(), bundle);
 					} else {
 						Bundle bundle = new Bundle();
 						bundle.putString("title", item.title);
 						bundle.putString("url", item.url);
-						MoreActivity.a((Activity) getActivity(), WebAdFragment.class, bundle);
-						ServerUtils.a(6, "click", 1, item.ad_id);
+						MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
+						ServerUtils.collectAdEvent(6, "click", 1, item.ad_id);
 					}
 				}
 			}
 
 			@Override
-			public void a(View view, String cid) {
+			public void onSearchWord(View view, String cid) {
 			}
 		});
 		frameView.setContainerShown(true);

@@ -181,7 +181,7 @@ public class OtherUserInfoFragmentNew extends MyFragment implements
 				if (cache == null || cache.isEmpty()) {
 					frameView.setEmptyShown(true);
 					listView.setFooterShown(footerShown[tab] = false);
-					adapter.h();
+					adapter.clearItems();
 					adapter.notifyDataSetChanged();
 				} else {
 					frameView.setContainerShown(true);
@@ -203,20 +203,20 @@ public class OtherUserInfoFragmentNew extends MyFragment implements
 		if (adapter == null) {
 			adapter = new UserPageAdapter(getActivity(), articles, coverUrl, userName);
 		} else {
-			adapter.h();
-			adapter.a(articles);
+			adapter.clearItems();
+			adapter.addItems(articles);
 		}
 		// Replaced on every call. Routing order: special_id first, then item_type 2, then
 		// article_type 0 or 2, else WebAdFragment.
 		adapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
 			@Override
-			public void a(View view, int position, Article item) {
+			public void onArticleDislike(View view, int position, Article item) {
 			}
 
 			@Override
-			public void a(View view, Article item) {
+			public void onArticleOpen(View view, Article item) {
 				if (!TextUtils.isEmpty(item.special_id)) {
-					MoreActivity.a(getActivity(), SpecialListFragment.a(item.catid, item.title, item.special_id));
+					MoreActivity.startWithFragment(getActivity(), SpecialListFragment.newInstance(item.catid, item.title, item.special_id));
 				} else {
 					if (2 == item.item_type) {
 						if (null != item.nativeResponse)
@@ -227,19 +227,19 @@ public class OtherUserInfoFragmentNew extends MyFragment implements
 						item.from = 16;
 						bundle.putParcelable("item", item);
 						bundle.putLong("time", System.currentTimeMillis());
-						WebViewActivity.a(getActivity(), bundle);
+						WebViewActivity.launch(getActivity(), bundle);
 					} else {
 						Bundle bundle = new Bundle();
 						bundle.putString("title", item.title);
 						bundle.putString("url", item.url);
-						MoreActivity.a((Activity) getActivity(), WebAdFragment.class, bundle);
-						ServerUtils.a(6, "click", 1, item.ad_id);
+						MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
+						ServerUtils.collectAdEvent(6, "click", 1, item.ad_id);
 					}
 				}
 			}
 
 			@Override
-			public void a(final View img, final String cid) {
+			public void onSearchWord(final View img, final String cid) {
 			}
 
 		});

@@ -118,19 +118,19 @@ public class RedPacketActivity extends MyActivity {
     }
 
     private void startRevealAnimation() {
-        rotationAnimator = ObjectAnimator.a(openButton, "rotationY", 180f);
-        rotationAnimator.a_(800);
-        rotationAnimator.a(new LinearInterpolator());
-        rotationAnimator.a(-1);//设置无限循环
-        rotationAnimator.b(1);
-        rotationAnimator.a(new AnimatorListenerAdapter() {
+        rotationAnimator = ObjectAnimator.ofFloat(openButton, "rotationY", 180f);
+        rotationAnimator.setDuration(800);
+        rotationAnimator.setInterpolator(new LinearInterpolator());
+        rotationAnimator.setRepeatCount(-1);//设置无限循环
+        rotationAnimator.setRepeatMode(1);
+        rotationAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void d(Animator animation) {
-                super.d(animation);
+            public void onAnimationRepeat(Animator animation) {
+                super.onAnimationRepeat(animation);
                 // Nothing happens while neither a packet nor a failure message has arrived, so the
                 // animator keeps spinning.
                 if (redPacket == null) return;
-                rotationAnimator.b();
+                rotationAnimator.cancel();
                 if (redPacket != null) {
                     // Score and unit text appear only for a positive score; the message is shown
                     // whenever it is not empty.
@@ -149,7 +149,7 @@ public class RedPacketActivity extends MyActivity {
                 }
             }
         });
-        rotationAnimator.a();
+        rotationAnimator.start();
     }
 
     private void adjustImageHeight() {
@@ -177,9 +177,9 @@ public class RedPacketActivity extends MyActivity {
 
     @Override
     protected void onStop() {
-        if (rotationAnimator != null && rotationAnimator.f()) {
-            rotationAnimator.i();
-            rotationAnimator.b();
+        if (rotationAnimator != null && rotationAnimator.isRunning()) {
+            rotationAnimator.removeAllListeners();
+            rotationAnimator.cancel();
         }
         super.onStop();
     }

@@ -137,7 +137,7 @@ public class SampleListFragment extends TitleBarFragment implements
         }
 
         api.setProgressMode(3)
-                .callItems(request.apiPath, request.dataType, new Action3<ArrayList, Boolean, Map>() {
+                .callItems(request.apiPath, request.dataType, (Action3) new Action3<ArrayList, Boolean, Map>() {
                     @Override
                     public void call(ArrayList arrayList, Boolean moreData, Map extra) {
                         onItemsLoaded(refresh, arrayList, moreData, extra);

@@ -16,7 +16,7 @@ import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.HotSearch;
 import com.lordenor.wxrd.list.adapter.HotSearchAdapter;
-import com.lordenor.wxrd.util.JsonParser;
+import com.lordenor.wxrd.util.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onSuccess2(boolean isSuccess, int ret, String getData) {
 				if (isSuccess && getActivity() != null) {
-					JsonParser.parseAsync(getData, HotSearch.class, (o) -> {
+					JsonUtils.parseArray(getData, HotSearch.class, (o) -> {
 						@SuppressWarnings("unchecked") ArrayList<HotSearch> list = (ArrayList<HotSearch>) o;
 						// Re-checked because parsing is async and the fragment may have been
 						// detached meanwhile.

@@ -117,7 +117,7 @@ public class UserChartsListCompatFragment extends AbsListFragmentCompat<UserChar
 		// Same split as animateMenu: the offset is applied only outside a layout run, and the menu
 		// always ends up GONE.
 		if (!isRunWithLayout) {
-			ViewHelper.j(menusView, -menusView.getHeight());
+			ViewHelper.setTranslationY(menusView, -menusView.getHeight());
 		}
 		menusView.setVisibility(View.GONE);
 	}
@@ -125,7 +125,7 @@ public class UserChartsListCompatFragment extends AbsListFragmentCompat<UserChar
 	@Override
 	public void onDataLoaded(boolean isRefresh, String content) {
 		// The cast is needed because showCharts appends a null to the list.
-		JsonUtils.parseList(content, UserCharts.class, (userCharts) -> showCharts(isRefresh, (ArrayList<UserCharts>) userCharts));
+		JsonUtils.parseArray(content, UserCharts.class, (userCharts) -> showCharts(isRefresh, (ArrayList<UserCharts>) userCharts));
 	}
 
 	private void showCharts(boolean isRefresh, ArrayList<UserCharts> userCharts) {
@@ -195,11 +195,11 @@ public class UserChartsListCompatFragment extends AbsListFragmentCompat<UserChar
 			menusView.setVisibility(View.VISIBLE);
 
 			ViewPropertyAnimator animator = ViewPropertyAnimator.animate(menusView);
-			animator.m(isVisible ? -menusView.getHeight() : 0);
-			animator.a(300L);
+			animator.translationY(isVisible ? -menusView.getHeight() : 0);
+			animator.setDuration(300L);
 			animator.setListener(new AnimatorListenerAdapter() {
 				@Override
-				public void b(Animator animation) {
+				public void onAnimationEnd(Animator animation) {
 					menusView.clearAnimation();
 					menusView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
 				}

@@ -126,7 +126,7 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
 
 
     private void requestVideoList() {
-        RestApi.getApiService().videoList(page).d(Schedulers.c()).a(AndroidSchedulers.mainThread())
+        RestApi.getApiService().videoList(page).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(arg0 -> onVideoListLoaded(arg0), arg0 -> onVideoListError(arg0)
         );
     }
@@ -209,11 +209,11 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
      * Left empty because the list mode set in onActivityCreated does not allow pull-to-refresh.
      */
     @Override
-    public void onRefresh(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
+    public void onPullDownToRefresh(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
     }
 
     @Override
-    public void onLoadMore(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
+    public void onPullUpToRefresh(final PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
         if (adapter != null) {
             // page is advanced before the request, so a footer retry after a failure asks for that
             // same page again.

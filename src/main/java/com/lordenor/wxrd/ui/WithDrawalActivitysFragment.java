@@ -31,6 +31,7 @@ import com.lordenor.wxrd.event.AppInstallEvent;
 import com.lordenor.wxrd.event.RefreshOneYuanEvent;
 import com.lordenor.wxrd.event.RefreshOneYuanFinishEvent;
 import com.lordenor.wxrd.event.RefreshUserInfoEvent;
+import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
@@ -67,7 +68,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
     Unbinder unbinder;
 
     @Override
-    public View createContentView(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContent(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_withdrawal_activitys, container, false);
         // The returned Unbinder detaches these three views and the submit listener when unbind()
         // is called.
@@ -78,7 +79,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle("一元提现");
+        setTitle2("一元提现");
         final String one_withdraw_desc = ConfigExplainModel.get().one_withdraw_desc;
         // The layout's own hint text stays unless the config supplies a non-empty string. That
         // string is parsed as HTML markup.
@@ -170,7 +171,10 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
         if (response.success) {
             // The success page is opened and the refresh events are posted while getActivity() is
             // still valid. Only then is the activity finished.
-            WebViewFragment.open(getActivity(), "提现成功", "/oneyuan/success");
+            Bundle bundle = new Bundle();
+            bundle.putString("title", "提现成功");
+            bundle.putString("url", NetWorkConfig.getUidUrl("/oneyuan/success"));
+            MoreActivity.startFragmentClass(getActivity(), WebViewFragment.class, bundle);
             BusProvider.post(new RefreshUserInfoEvent());
             BusProvider.post(new RefreshOneYuanFinishEvent());
             getActivity().finish();
@@ -227,7 +231,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
         if (TextUtils.isEmpty(task.pkg)) {
             return;
         }
-        final boolean isAppInstalled = PackageUtils.isInstalled(task.pkg);
+        final boolean isAppInstalled = PackageUtils.isPackageInstalled(task.pkg);
         if (isAppInstalled) {
             // On success, postRefreshOneYuan posts RefreshOneYuanEvent, which makes this fragment
             // reload the list.
@@ -267,7 +271,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
             taskAdapter.updateTaskState(tasks, 4);
         }
         // This runs for every install event, whether or not a row matched.
-        ApkController.handleInstalled(getActivity(), event.packageName);
+        ApkController.onAppInstalled(getActivity(), event.packageName);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.flyco.roundview.RoundFrameLayout;
 import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.annotation.ID;
+import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.HotSearchInfo;
 import com.lordenor.wxrd.bean.LocalAd;
@@ -214,6 +215,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     @Override
     public int getViewTypeCount() {
         return VIEW_TYPE_COUNT;
+    }
+
+    /** 持有者的@ID字段多在父类BaseHolder/AdDownloadHolder中,一并查找 */
+    @Override
+    protected View inflateForHelperDefault(ViewGroup parent, int layout, Object holder) {
+        View view = super.inflateForHelperDefault(parent, layout, holder);
+        ViewHelper.init(holder, view, true);
+        return view;
     }
 
     @Override

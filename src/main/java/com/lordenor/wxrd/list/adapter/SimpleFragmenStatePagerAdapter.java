@@ -75,7 +75,7 @@ public class SimpleFragmenStatePagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	public void addPage(int catalogID, String catName, int... poisitons) {
-		fragments.add(HomeListFragment.instance(String.valueOf(catalogID), catName));
+		fragments.add(HomeListFragment.newInstance(String.valueOf(catalogID), catName));
 		titles.add(catName);
 		this.positions = poisitons;
 		notifyDataSetChanged();

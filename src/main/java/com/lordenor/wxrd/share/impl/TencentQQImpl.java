@@ -97,7 +97,6 @@ public class TencentQQImpl extends BaseAuthorize<JSONObject> {
 	@Override
 	public void requestUserInfo(Activity activity, Object... values) {
 		JSONObject json = (JSONObject) values[0];
-		String from = values[1].toString();
 		HttpManager.requestWithParams(null, "third_login", new HttpManager.ResponseParamsListener() {
 			@Override
 			public void onSuccess(boolean isCache, int requestCode, Map<String, String> headers, String result) {
@@ -108,7 +107,7 @@ public class TencentQQImpl extends BaseAuthorize<JSONObject> {
 			public void onFail(boolean isNetworkError, Exception e) {
 				if (requestListener != null) requestListener.onFail(isNetworkError, e);
 			}
-		}, from, PLATFORM, null, null, null, json.optString("openid"), json.optString("access_token"));
+		}, PLATFORM, json.optString("openid"), json.optString("access_token"));
 	}
 
 	@Override

@@ -81,13 +81,15 @@ public class WeixinImpl extends BaseAuthorize<SendAuth.Resp> {
 	}
 
 	/**
-	 * values[0] 为授权应答(SendAuth.Resp), values[1] 为来源("login" 或 "binding"); 用授权码向服务器登录
+	 * values[0] 为授权应答(SendAuth.Resp), values[1] 为来源("login" 或 "binding"); 用授权码向服务器登录或绑定
 	 */
 	@Override
 	public void requestUserInfo(Activity activity, Object... values) {
 		SendAuth.Resp resp = (SendAuth.Resp) values[0];
-		String from = values[1].toString();
-		HttpManager.requestWithParams(null, "third_login", new HttpManager.ResponseParamsListener() {
+		boolean binding = "binding".equals(values[1]);
+		// third_login: platform, openid, access_token; third_bind: nickname, platform, access_token
+		Object[] params = binding ? new Object[]{null, PLATFORM, resp.code} : new Object[]{PLATFORM, null, resp.code};
+		HttpManager.requestWithParams(null, binding ? "third_bind" : "third_login", new HttpManager.ResponseParamsListener() {
 			@Override
 			public void onSuccess(boolean isCache, int requestCode, java.util.Map<String, String> headers, String result) {
 				if (requestListener != null) requestListener.onSuccess(isCache, requestCode, headers, result);
@@ -97,7 +99,7 @@ public class WeixinImpl extends BaseAuthorize<SendAuth.Resp> {
 			public void onFail(boolean isNetworkError, Exception e) {
 				if (requestListener != null) requestListener.onFail(isNetworkError, e);
 			}
-		}, from, PLATFORM, null, null, null, null, resp.code);
+		}, params);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.record.RecordManager;
-import com.lordenor.wxrd.util.ct;
+import com.lordenor.wxrd.util.RunUtils;
 
 /**
  * Subclass layouts must contain R.id.snack_container, otherwise onCreate throws.
@@ -66,7 +66,7 @@ public abstract class MySnackBar extends Dialog {
 			Animation dismisProgressAnim = AnimationUtils.loadAnimation(mActivity, R.anim.dismiss_translate_top);
 			dismisProgressAnim.setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationEnd(Animation arg0) {
-					ct.a(new Runnable() {
+					RunUtils.runSafely(new Runnable() {
 
 						@Override
 						public void run() {
@@ -116,7 +116,7 @@ public abstract class MySnackBar extends Dialog {
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			ct.a(new Runnable() {
+			RunUtils.runSafely(new Runnable() {
 
 				@Override
 				public void run() {
@@ -145,7 +145,7 @@ public abstract class MySnackBar extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ct.a(new Runnable() {
+			RunUtils.runSafely(new Runnable() {
 
 				@Override
 				public void run() {

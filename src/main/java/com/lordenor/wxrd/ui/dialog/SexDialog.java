@@ -16,9 +16,9 @@ import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.CommenBean;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.ct;
-import com.lordenor.wxrd.util.db;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.RunUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 
 import java.util.Map;
 
@@ -67,7 +67,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 		// The local preference is written before the request is sent, whatever the server answers
 		// later.
 		PrefernceUtils.putString2(15,
-				currentSex == 1 ? App.a(R.string.man) : App.a(R.string.woman));
+				currentSex == 1 ? App.getStr(R.string.man) : App.getStr(R.string.woman));
 
 		HttpManager.requestWithParams(null, "save_userinfo", new HttpManager.ResponseParamsListener() {
 			@Override
@@ -80,10 +80,10 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 					String response) {
 				if (TextUtils.isEmpty(response))
 					return;
-				CommenBean cb = bc.a(response, CommenBean.class);
+				CommenBean cb = JsonUtils.fromJson(response, CommenBean.class);
 				if (cb == null||!cb.success)
 					return;
-				db.c( App.a(R.string.modified_success));
+				ToastUtils.showSuccessPrompt( App.getStr(R.string.modified_success));
 			}
 		}, null, currentSex);
 	}
@@ -93,7 +93,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 	public void dismiss() {
 		// Saving runs before the superclass dismiss inside the same Runnable, so every dismiss
 		// tries to save the last choice.
-		ct.a(new Runnable() {
+		RunUtils.runSafely(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -112,13 +112,13 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 			currentSex = MALE;
 			male_img.setImageResource(R.drawable.checkbox_on);
 			female_img.setImageResource(R.drawable.checkbox_off);
-			sex_textview.setText(App.a(R.string.man));
+			sex_textview.setText(App.getStr(R.string.man));
 			break;
 		case R.id.female:
 			currentSex = FEMALE;
 			female_img.setImageResource(R.drawable.checkbox_on);
 			male_img.setImageResource(R.drawable.checkbox_off);
-			sex_textview.setText(App.a(R.string.woman));
+			sex_textview.setText(App.getStr(R.string.woman));
 			break;
 		}
 	}
@@ -136,7 +136,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 	
 	@Override
 	public void show() {
-		ct.a(new Runnable() {
+		RunUtils.runSafely(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.ui.MyFragment;
-import com.lordenor.wxrd.util.em;
-import com.lordenor.wxrd.util.gd;
+import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.util.ToastUtils;
 
 /**
  * 无任务
@@ -51,17 +51,17 @@ public class JobFailFragment extends MyFragment {
 
         TextView tvNextTime = (TextView) view.findViewById(R.id.tv_job_time);
         if (!TextUtils.isEmpty(mNextTime)) {
-            tvNextTime.setText(em.a(R.string.job_next, mNextTime));
+            tvNextTime.setText(App.getStr(R.string.job_next, mNextTime));
         } else {
             // The empty array passes no format arguments to job_none.
-            tvNextTime.setText(em.a(R.string.job_none, new Object[]{}));
+            tvNextTime.setText(App.getStr(R.string.job_none, new Object[]{}));
         }
 
         view.findViewById(R.id.btn_jump_app).setOnClickListener(view1 -> {
             mProgressBar.setVisibility(View.VISIBLE);
 
             RxHttp.call("notify_job", response -> {
-                        gd.c(R.string.notify_succeed);
+                        ToastUtils.showSuccessPrompt(R.string.notify_succeed);
                         // The reply may come after the fragment is detached, so finish only while
                         // an activity is attached.
                         if (getActivity() != null)
@@ -70,7 +70,7 @@ public class JobFailFragment extends MyFragment {
                         // Success finishes the activity, so the progress bar is hidden only on
                         // failure, and the button can be tapped again.
                         mProgressBar.setVisibility(View.GONE);
-                        gd.a(R.string.notify_fail);
+                        ToastUtils.showToast(R.string.notify_fail);
                     });
         });
     }
