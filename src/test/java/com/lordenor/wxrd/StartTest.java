@@ -105,4 +105,32 @@ public class StartTest extends ServerTestBase {
         }
         assertTrue(shown);
     }
+
+    @Test
+    public void thePermissionPromptAsksThenGoesOn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // the dialog waits for the user: the main screen opens only after the permission answer
+        Intent asking = shadowOf(splash).getNextStartedActivity();
+        assertEquals(null, asking.getComponent());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.READ_PHONE_STATE));
+        splash.onRequestPermissionsResult(SplashActivity.PERMISSION_REQUEST_CODE, asked, new int[asked.length]);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceInTwoSecondsExits() {
+        PrefernceUtils.putBoolean(19, true);
+        MainActivity main = launch();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals(App.getStr(R.string.press_again_exit), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
 }
