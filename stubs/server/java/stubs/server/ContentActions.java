@@ -260,7 +260,8 @@ final class ContentActions {
             String content = r.get("content", "").trim();
             if (content.isEmpty()) throw new Reply.Fail(200380, "评论内容不能为空");
             if (content.length() > 500) throw new Reply.Fail(200381, "评论内容过长");
-            JsonObject parent = r.get("comment_id") == null ? null : comment(s, r.get("comment_id"));
+            // the app sends comment_id -1 for a comment on the article itself
+            JsonObject parent = r.get("comment_id", "-1").equals("-1") ? null : comment(s, r.get("comment_id"));
             JsonObject c = Reply.obj("id", s.nextId(), "article_id", str(a, "id"), "parent_id", str(parent, "id"), "uid", u.uid,
                     "nickname", u.nickname, "avatar", u.avatar, "content", content, "support", 0,
                     "add_time", System.currentTimeMillis() / 1000);

@@ -49,6 +49,8 @@ public final class State {
     public final Map<String, Long> devices = new LinkedHashMap<>();
     /** The home popup (HomePopup fields); null = none. */
     public JsonObject popup;
+    /** The open-screen ad (LocalAd fields); null = none. */
+    public JsonObject openScreenAd;
 
     final long startSeconds = System.currentTimeMillis() / 1000;
     private final AtomicInteger ids = new AtomicInteger(1000);

@@ -1,4 +1,4 @@
-// Backend replacement for the app's server (stubs/server): the HTTP server on 127.0.0.1 that answers /app/<action>, /v6/... and serves pages and images.
+// Backend replacement for the app's server (stubs/server): the HTTP server on 127.0.0.1 that answers /app/<action>, /v6/... and serves pages, images and files to download.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -93,6 +93,8 @@ public final class StubServer {
                 answer(ex, path.substring(1), v6);
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", image(path));
+            } else if (path.startsWith("/file/")) {
+                send(ex, 200, "application/octet-stream", file(path, ex.getRequestURI().getQuery()));
             } else {
                 send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             }
@@ -155,6 +157,14 @@ public final class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** A download: "size=N" bytes (default 32768) made from the file's name, so the same path always gives the same file. */
+    private static byte[] file(String path, String query) {
+        int size = query != null && query.startsWith("size=") ? Integer.parseInt(query.substring(5)) : 32768;
+        byte[] name = path.getBytes(StandardCharsets.UTF_8), body = new byte[size];
+        for (int i = 0; i < size; i++) body[i] = name[i % name.length];
+        return body;
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -55,8 +55,8 @@ final class V6Api {
             return Reply.ok();
         });
 
-        // No ads: the open-screen ad and the ad lists are empty; ad reports are recorded.
-        m.put("v6/ad/openscreen.json", r -> Reply.ok());
+        // The open-screen ad is whatever the state holds (none by default); the ad lists are empty; ad reports are recorded.
+        m.put("v6/ad/openscreen.json", r -> Reply.ok(s.openScreenAd));
         m.put("v6/ad/lists.json", r -> Reply.ok(new ArrayList<Object>()).put("count", 0).put("rows", 0).put("hasnext", 0));
         StubServer.Handler adReport = r -> {
             s.reports.add(r);

@@ -133,4 +133,102 @@ public class StartTest extends ServerTestBase {
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void theServersSplashAdShowsOnTheNextStartAndSkipLeavesForTheTabs() {
+        PrefernceUtils.putBoolean(19, true);
+        server.state().openScreenAd = stubs.server.Reply.obj("id", 7, "title", "开屏", "imageUrl", "/img/ad7.png",
+                "wapUrl", "/page/ad7", "skip_btn", 1, "stay_time", 3);
+        try {
+            launch();
+            // the first start caches the ad for the next one
+            waitFor(() -> !TextUtils.isEmpty(PrefernceUtils.getString2(56)));
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitFor(() -> !server.received("v6/ad/census.json").isEmpty());
+            assertEquals("show", last("ad_collect").get("ad_event"));
+            assertEquals("7-1-0-0", last("v6/ad/census.json").get("data"));
+            android.view.View skip = splash.findViewById(R.id.tv_skip_ad);
+            assertEquals(android.view.View.VISIBLE, skip.getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertFalse(mainStarted());
+            skip.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(mainStarted());
+        } finally {
+            server.state().openScreenAd = null;
+        }
+    }
+
+    /** Whether a MainActivity start is among the launches asked for since the last look. */
+    static boolean mainStarted() {
+        boolean main = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            main |= i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
+        }
+        return main;
+    }
+
+    @Test
+    public void theHomePopupShowsWhenTheServerHasOne() {
+        redPacketTakenUser("13900000071");
+        server.state().popup = stubs.server.Reply.obj("pop_type", 1, "title", "活动", "image", "/img/p1.png",
+                "url", "/page/p1", "jump_type", 0);
+        try {
+            launch();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor(() -> popupShowing() != null);
+            popupShowing().findViewById(R.id.rl_container).performClick();
+            assertEquals(null, popupShowing());
+            // a popup takes the review prompt's turn: the run count (unset) is left alone
+            assertEquals(-1, PrefernceUtils.getInt(36));
+        } finally {
+            server.state().popup = null;
+        }
+    }
+
+    /** A logged-in user who has opened the novice red packet (else the red packet takes the popup's turn). */
+    static stubs.server.User redPacketTakenUser(String mobile) {
+        stubs.server.User user = AccountTest.phoneUser(mobile, "secret7");
+        user.marks.add("red:novice");
+        AccountTest.phoneLogin(mobile, "secret7");
+        waitFor(App::isLogin);
+        PrefernceUtils.putBoolean(19, true);
+        return user;
+    }
+
+    static Dialog popupShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.iv_activity) != null) return dialog;
+        }
+        return null;
+    }
+
+    @Test
+    public void withNoPopupAndThreeRunsCountedTheReviewPromptShows() {
+        redPacketTakenUser("13900000072");
+        PrefernceUtils.putInt(36, 3);
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> PrefernceUtils.isFlagSet(37));
+        android.app.AlertDialog review = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(review.isShowing());
+        assertEquals(App.getStr(R.string.review_app_info), shadowOf(review).getMessage().toString());
+    }
+
+    @Test
+    public void theMessageBadgeFollowsTheUsersUnreadMessages() {
+        stubs.server.User user = redPacketTakenUser("13900000073");
+        server.state().messages.add(stubs.server.Reply.obj("id", 77, "uid", user.uid, "type", 3, "title", "通知",
+                "note", "欢迎", "is_read", 0, "add_time", System.currentTimeMillis() / 1000));
+        MainActivity main = launch();
+        waitFor(() -> !server.received("user_message_status").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View badge = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.th_home_tab)).getChildAt(2)).getChildAt(2);
+        assertEquals(1f, badge.getAlpha(), 0.01f);
+        // once read, the next user refresh hides it
+        server.state().messages.get(server.state().messages.size() - 1).addProperty("is_read", 1);
+        int asked = server.received("user_center_info").size();
+        com.lordenor.wxrd.provider.BusProvider.post(new com.lordenor.wxrd.event.InitUserDataEvent());
+        waitFor(() -> server.received("user_center_info").size() > asked && badge.getAlpha() == 0f);
+    }
 }

@@ -150,7 +150,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener {
 
     final void onAdTimeout() {
         if (!adPresented && getActivity() != null && !getActivity().isFinishing()) {
-            startMainActivity();
+            dismissSplash();
         }
     }
 
@@ -226,7 +226,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener {
                         if (adFailCount < 5) {
                             showBaiduSplash();
                         } else {
-                            startMainActivity();
+                            dismissSplash();
                         }
                     }
 
