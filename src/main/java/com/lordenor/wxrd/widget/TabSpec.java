@@ -143,6 +143,7 @@ public class TabSpec extends RelativeLayout {
 			// once with no animation.
 			ViewPropertyAnimator.animate(badgeView).alpha(1).scaleX(1.2f).scaleY(1.2f).setDuration(300).setInterpolator(new LinearInterpolator());
 		} else {
+			ViewPropertyAnimator.animate(badgeView).cancel();
 			ViewHelper.setAlpha(badgeView, 0);
 			ViewHelper.setScaleX(badgeView, 1);
 			ViewHelper.setScaleY(badgeView, 1);
