@@ -10,6 +10,8 @@ import com.lordenor.wxrd.share.listener.AuthListener;
  */
 public abstract class BaseAuthorize<T> {
 	protected Activity activity;
+	protected AuthListener authListener;
+	protected HttpManager.ResponseParamsListener requestListener;
 
 	public BaseAuthorize(Activity activity) {
 		this.activity = activity;
@@ -28,9 +30,16 @@ public abstract class BaseAuthorize<T> {
 
 	public abstract void bindAccount(Activity activity, Object... values);
 
-	public abstract void setAuthListener(AuthListener listener);
+	public void setAuthListener(AuthListener listener) {
+		this.authListener = listener;
+	}
 
-	public abstract void setRequestListener(HttpManager.ResponseParamsListener listener);
+	public void setRequestListener(HttpManager.ResponseParamsListener listener) {
+		this.requestListener = listener;
+	}
 
-	public abstract void removeAllListener();
+	public void removeAllListener() {
+		authListener = null;
+		requestListener = null;
+	}
 }

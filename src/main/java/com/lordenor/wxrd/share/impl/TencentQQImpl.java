@@ -26,8 +26,6 @@ public class TencentQQImpl extends BaseAuthorize<JSONObject> {
 	private static final String PLATFORM = "1";
 
 	private final Tencent tencent;
-	private AuthListener authListener;
-	private HttpManager.ResponseParamsListener requestListener;
 
 	public TencentQQImpl(Activity activity, String appId) {
 		super(activity);
@@ -113,21 +111,5 @@ public class TencentQQImpl extends BaseAuthorize<JSONObject> {
 	@Override
 	public void bindAccount(Activity activity, Object... values) {
 		requestUserInfo(activity, values);
-	}
-
-	@Override
-	public void setAuthListener(AuthListener listener) {
-		this.authListener = listener;
-	}
-
-	@Override
-	public void setRequestListener(HttpManager.ResponseParamsListener listener) {
-		this.requestListener = listener;
-	}
-
-	@Override
-	public void removeAllListener() {
-		authListener = null;
-		requestListener = null;
 	}
 }

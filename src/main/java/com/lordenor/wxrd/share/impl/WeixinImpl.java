@@ -23,8 +23,6 @@ public class WeixinImpl extends BaseAuthorize<SendAuth.Resp> {
 	private static final String PLATFORM = "3";
 
 	private final IWXAPI api;
-	private AuthListener authListener;
-	private HttpManager.ResponseParamsListener requestListener;
 
 	public WeixinImpl(Activity activity, String appId) {
 		super(activity);
@@ -109,21 +107,5 @@ public class WeixinImpl extends BaseAuthorize<SendAuth.Resp> {
 
 	public AuthListener getAuthListener() {
 		return authListener;
-	}
-
-	@Override
-	public void setAuthListener(AuthListener listener) {
-		this.authListener = listener;
-	}
-
-	@Override
-	public void setRequestListener(HttpManager.ResponseParamsListener listener) {
-		this.requestListener = listener;
-	}
-
-	@Override
-	public void removeAllListener() {
-		authListener = null;
-		requestListener = null;
 	}
 }
