@@ -104,8 +104,11 @@ final class AccountActions {
             if (u.thirdIds.remove(r.get("platform", "1")) == null) throw new Reply.Fail(200311, "未绑定该平台");
             return Reply.ok(s.userJson(u));
         });
+        // With a platform it unbinds that account (UserInfoActivity); without one it is the log-out report.
         m.put("third_login_out", r -> {
-            s.need(r);
+            User u = s.need(r);
+            String platform = r.get("platform");
+            if (platform != null && u.thirdIds.remove(platform) == null) throw new Reply.Fail(200311, "未绑定该平台");
             s.reports.add(r);
             return Reply.ok();
         });
@@ -143,7 +146,10 @@ final class AccountActions {
         m.put("add_address", r -> {
             User u = s.need(r);
             String phone = r.get("telephone"), address = r.get("address");
-            if (r.get("username") == null || phone == null || address == null) throw new Reply.Fail(200330, "请填写完整的收货信息");
+            String name = r.get("username");
+            if (name == null || phone == null || address == null) throw new Reply.Fail(200330, "请填写完整的收货信息");
+            if (name.length() > 10) throw new Reply.Fail(200340, "收货人姓名过长");
+            if (!name.matches("[\\p{IsHan}A-Za-z·• ]+")) throw new Reply.Fail(200341, "收货人姓名格式不正确");
             if (!phone.matches("1[3-9]\\d{9}")) throw new Reply.Fail(200302, "手机号格式不正确");
             u.address = Reply.obj("username", r.get("username"), "telephone", phone, "area", r.get("area", ""), "address", address);
             return Reply.ok(u.address);
@@ -194,8 +200,9 @@ final class AccountActions {
             if (!image && r.get("content") == null) throw new Reply.Fail(200340, "反馈内容不能为空");
             long now = System.currentTimeMillis() / 1000;
             boolean first = u.feedback.isEmpty();
-            u.feedback.add(Reply.obj("nickname", u.nickname, "content", image ? "" : r.get("content"),
-                    "image", image ? "/img/feedback_" + s.nextId() + ".png" : null, "is_image", image ? 1 : 0,
+            // an image message carries the picture's address as its content; "image" is the sender's avatar
+            u.feedback.add(Reply.obj("nickname", u.nickname, "content", image ? "/img/feedback_" + s.nextId() + ".png" : r.get("content"),
+                    "image", u.avatar, "is_image", image ? 1 : 0,
                     "width", image ? 160 : 0, "height", image ? 120 : 0, "is_admin", 0, "time", String.valueOf(now)));
             u.feedback.add(Reply.obj("nickname", "客服小助手", "content", "感谢您的反馈，我们会尽快处理。",
                     "is_image", 0, "is_admin", 1, "time", String.valueOf(now)));
@@ -213,6 +220,9 @@ final class AccountActions {
                 if (u.uid.equals(str(msg, "uid")) && num(msg, "type") == 1 && msg.has("comment")) {
                     JsonObject c = msg.getAsJsonObject("comment").deepCopy();
                     c.addProperty("is_read", String.valueOf(num(msg, "is_read")));
+                    // praises counted now, not when the reply was sent
+                    c.addProperty("support", num(s.comment(str(c, "commentid")), "support"));
+                    c.addProperty("is_support", s.praisesOf(str(c, "commentid")).contains(u.uid) ? 1 : 0);
                     out.add(c);
                 }
             }
@@ -221,11 +231,7 @@ final class AccountActions {
         m.put("clear_message_info", r -> {
             User u = s.need(r);
             int type = "reply".equals(r.get("action", "reply")) ? 1 : 3;
-            for (JsonObject msg : s.messages) {
-                if (u.uid.equals(str(msg, "uid")) && (num(msg, "type") == type || (type == 3 && num(msg, "type") == 2))) {
-                    msg.addProperty("is_read", 1);
-                }
-            }
+            s.messages.removeIf(msg -> u.uid.equals(str(msg, "uid")) && (num(msg, "type") == type || (type == 3 && num(msg, "type") == 2)));
             return Reply.ok();
         });
     }

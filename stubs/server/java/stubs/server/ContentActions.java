@@ -18,6 +18,9 @@ final class ContentActions {
     private ContentActions() {
     }
 
+    /** The tip amounts (gold) an article offers. */
+    static final Integer[] TIP_SCORES = {10, 20, 50, 100};
+
     static void register(Map<String, StubServer.Handler> m, State s) {
         accounts(m, s);
         articles(m, s);
@@ -129,7 +132,8 @@ final class ContentActions {
                     .put("share", Reply.obj("share_num", String.valueOf(num(a, "share_num"))))
                     .put("cmt", Reply.obj("cmt_num", String.valueOf(s.commentsOf(id, null).size())))
                     .put("related", related).put("comment", hot).put("account", acc).put("related_account", Collections.singletonList(acc))
-                    .put("score", RewardActions.READ_SCORE).put("user_score", u == null ? 0 : u.score);
+                    .put("score", RewardActions.READ_SCORE).put("user_score", u == null ? 0 : u.score)
+                    .put("scores", java.util.Arrays.asList(TIP_SCORES));
         });
         m.put("article_geturl", r -> {
             String id = str(article(s, r.get("article_id")), "id");
@@ -179,7 +183,9 @@ final class ContentActions {
         });
         StubServer.Handler search = r -> Reply.page(s.searchArticles(r.get("word", "")), r.getInt("page", 1), 10);
         m.put("search_article", search);
-        m.put("comprehensive_search", search);
+        // the search screen encodes the word once more (StringUtils.encode) before the request does
+        m.put("comprehensive_search", r -> Reply.page(s.searchArticles(java.net.URLDecoder.decode(r.get("word", ""),
+                "UTF-8")), r.getInt("page", 1), 10));
         StubServer.Handler ranking = r -> {
             int channel = r.getInt("id", 0);
             List<JsonObject> out = new ArrayList<>();
@@ -191,10 +197,13 @@ final class ContentActions {
                 for (JsonObject a : s.searchAccounts(null, s.user(r))) out.add(a);
                 Collections.sort(out, Comparator.comparingInt((JsonObject a) -> -num(a, "account")));
             } else {
-                for (JsonObject a : s.articles) if (num(a, "ctype") != 3 && (channel == 0 || num(a, "catid") == channel)) out.add(s.articleJson(a));
-                Collections.sort(out, Comparator.comparingInt((JsonObject a) -> -num(a, "read_num")));
+                // id -1 (or none) is every channel; type 1 ranks by reads, 2 by shares, 3 by comments
+                int type = r.getInt("type", 1);
+                for (JsonObject a : s.articles) if (num(a, "ctype") != 3 && (channel <= 0 || num(a, "catid") == channel)) out.add(s.articleJson(a));
+                Collections.sort(out, Comparator.comparingInt((JsonObject a) -> -(type == 2 ? num(a, "share_num")
+                        : type == 3 ? s.commentsOf(str(a, "id"), null).size() : num(a, "read_num"))));
             }
-            return Reply.page(out, r.getInt("page", 1), 10);
+            return Reply.pageOrEnd(out, r.getInt("page", 1), 10);
         };
         m.put("item_article_list", ranking);
         m.put("user_article_list", ranking);
@@ -206,22 +215,23 @@ final class ContentActions {
             return Reply.ok().message("推荐成功，审核通过后会有奖励");
         });
         m.put("user_dashang", r -> {
+            // a tip is paid in gold: one of the amounts article_data offers
             User u = s.need(r);
             JsonObject a = article(s, r.get("article_id"));
-            long fen = Math.round(Double.parseDouble(r.get("amount", "0")) * 100);
-            if (fen <= 0) throw new Reply.Fail(200371, "打赏金额不正确");
-            if (u.money < fen) throw new Reply.Fail(200370, "余额不足");
-            s.reward(u, 0, -fen, "打赏");
+            int gold = r.getInt("amount", 0);
+            if (!java.util.Arrays.asList(TIP_SCORES).contains(gold)) throw new Reply.Fail(200371, "打赏金额不正确");
+            if (u.score < gold) throw new Reply.Fail(200370, "金币不足");
+            s.reward(u, -gold, 0, "打赏");
             if (!a.has("tips")) a.add("tips", new com.google.gson.JsonArray());
             a.getAsJsonArray("tips").add(Reply.obj("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar,
-                    "money", String.format("%d.%02d", fen / 100, fen % 100)));
-            return Reply.ok().message("打赏成功");
+                    "money", String.valueOf(gold)));
+            return Reply.ok().message("打赏成功，消耗" + gold + "金币");
         });
         m.put("getDsList", r -> {
             JsonObject a = article(s, r.get("article_id"));
             List<Object> tips = new ArrayList<>();
             if (a.has("tips")) for (com.google.gson.JsonElement e : a.getAsJsonArray("tips")) tips.add(0, e);
-            return Reply.page(tips, r.getInt("page", 1), 20);
+            return Reply.pageOrEnd(tips, r.getInt("page", 1), 20);
         });
     }
 
@@ -310,10 +320,13 @@ final class ContentActions {
 
     private static void discovery(Map<String, StubServer.Handler> m, State s) {
         m.put("interest_list", r -> {
+            // The labels in numbered groups of three, as InterestFragment reads them (like assets config/interest.json).
             User u = s.user(r);
-            List<JsonObject> out = new ArrayList<>();
+            Map<String, List<JsonObject>> out = new java.util.LinkedHashMap<>();
             for (JsonObject c : s.channels) {
-                out.add(Reply.obj("id", num(c, "id"), "name", str(c, "name"), "pic", "/img/ch" + num(c, "id") + ".png",
+                String group = String.valueOf(s.channels.indexOf(c) / 3 + 1);
+                if (!out.containsKey(group)) out.put(group, new ArrayList<JsonObject>());
+                out.get(group).add(Reply.obj("id", num(c, "id"), "name", str(c, "name"), "pic", "/img/ch" + num(c, "id") + ".png",
                         "selected", u != null && u.interests.contains(num(c, "id")) ? 1 : 0));
             }
             return Reply.ok(out);
@@ -371,9 +384,22 @@ final class ContentActions {
             int id = r.getInt("special_id", 0);
             String name = s.channelName(id, false);
             if (name == null) throw new Reply.Fail(200400, "专题不存在");
+            // The topic's articles in one group per account (SpecialInfo: index, title, doc), under a head (SpecialHeadInfo).
             List<JsonObject> items = new ArrayList<>();
-            for (JsonObject a : s.articles) if (num(a, "ctype") != 3 && num(a, "catid") == id) items.add(s.articleJson(a));
-            return Reply.ok(items).put("info", Reply.obj("title", name, "doc", name + "专题", "index", "/img/ch" + id + ".png"));
+            Map<String, List<JsonObject>> groups = new java.util.LinkedHashMap<>();
+            for (JsonObject a : s.articles) {
+                if (num(a, "ctype") == 3 || num(a, "catid") != id) continue;
+                String account = str(s.account(str(a, "account_id")), "name");
+                if (!groups.containsKey(account)) groups.put(account, new ArrayList<JsonObject>());
+                groups.get(account).add(s.articleJson(a));
+            }
+            String description = null;
+            for (JsonObject c : s.channels) if (num(c, "id") == id) description = str(c, "description");
+            for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
+                items.add(Reply.obj("index", items.size() + 1, "title", g.getKey(), "doc", Reply.arr(g.getValue())));
+            }
+            return Reply.ok(items).put("info", Reply.obj("id", String.valueOf(id), "title", name + "专题", "img", "/img/ch" + id + ".png",
+                    "description", description, "url", "/page/special/" + id + ".html"));
         });
         m.put("category_life", r -> {
             List<JsonObject> out = new ArrayList<>();

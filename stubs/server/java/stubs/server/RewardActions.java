@@ -24,7 +24,7 @@ final class RewardActions {
     static void register(Map<String, StubServer.Handler> m, State s) {
         m.put("user_sign", r -> {
             User u = s.need(r);
-            if (!u.signDays.add(State.today())) throw new Reply.Fail(200360, "今天已经签过到了");
+            if (!u.signDays.add(State.today())) throw new Reply.Fail(200334, "今天已经签过到了");
             int streak = streak(u);
             int score = signScore(streak);
             s.reward(u, score, 0, "签到");
@@ -58,7 +58,7 @@ final class RewardActions {
             int score = 0;
             if (!rec.has("complete")) {
                 rec.addProperty("complete", 1);
-                if (u.marks.add("read:" + State.today() + ":" + str(rec, "article_id"))) score = dailyTask(s, u, "read");
+                if (u.marks.add("read:" + State.today() + ":" + str(rec, "article_id"))) score = dailyTask(s, u, "read_article");
             }
             return Reply.ok(Reply.obj("score", String.valueOf(score), "action", "read"));
         });
@@ -73,13 +73,20 @@ final class RewardActions {
             User u = s.need(r);
             JsonObject a = s.article(r.get("article_id"));
             if (a == null) throw new Reply.Fail(200404, "文章不存在");
-            a.addProperty("share_num", num(a, "share_num") + 1);
             u.bump("share:" + State.today());
             int score = dailyTask(s, u, "share") + newbieTask(s, u, "first_share");
             return Reply.ok().put("score", String.valueOf(score)).put("message", score > 0 ? "分享成功，获得" + score + "金币" : "分享成功");
         };
         m.put("share_article", shareArticle);
-        m.put("share_article_v4", shareArticle);
+        // sent on tapping a platform, before the share is done: the article's share count, per platform; no reward
+        m.put("share_article_v4", r -> {
+            User u = s.need(r);
+            JsonObject a = s.article(r.get("article_id"));
+            if (a == null) throw new Reply.Fail(200404, "文章不存在");
+            a.addProperty("share_num", num(a, "share_num") + 1);
+            u.bump("share_to:" + r.get("platform", "0") + ":" + State.today());
+            return Reply.ok();
+        });
         m.put("share_number", shareArticle);
         m.put("share_material", shareArticle);
 
@@ -176,7 +183,7 @@ final class RewardActions {
             int cost = Integer.parseInt(str(g, "score"));
             if (u.score < cost) throw new Reply.Fail(200372, "金币不足");
             s.reward(u, -cost, num(g, "money"), "金币兑换");
-            record(u, str(g, "name"), cost + "金币", "兑换成功");
+            record(u, 2, str(g, "name"), cost + "金币", "兑换成功");
             return Reply.ok(s.userJson(u)).message("兑换成功");
         });
         m.put("goods_exchange", r -> {
@@ -190,15 +197,16 @@ final class RewardActions {
             if (changed) {
                 s.reward(u, -cost, 0, "兑换" + str(g, "name"));
                 g.addProperty("number", String.valueOf(Integer.parseInt(str(g, "number")) - 1));
-                record(u, str(g, "name"), cost + "金币", "待发货");
+                record(u, 2, str(g, "name"), cost + "金币", "待发货");
             }
             return Reply.ok().put("is_changed", changed ? "1" : "0").put("score_enough", enough ? "1" : "0")
                     .put("mobile_exist", mobile ? "1" : "0").put("site_exist", site ? "1" : "0")
                     .message(changed ? "兑换成功" : !stock ? "商品已兑完" : "兑换条件不满足");
         });
         m.put("exchange_records", r -> {
-            List<JsonObject> out = new ArrayList<>(s.need(r).exchanges);
-            Collections.reverse(out);
+            List<JsonObject> out = new ArrayList<>();
+            int type = r.getInt("type", 0);
+            for (JsonObject e : s.need(r).exchanges) if (type == 0 || num(e, "type") == type) out.add(0, e);
             return Reply.page(out, r.getInt("page", 1), 10);
         });
         m.put("change_records", r -> {
@@ -220,10 +228,14 @@ final class RewardActions {
             if (!u.marks.add("withdraw:oneyuan")) throw new Reply.Fail(200397, "每个用户只能提现一次");
             if (u.money < 100) throw new Reply.Fail(200370, "余额不足1元");
             s.reward(u, 0, -100, "一元提现");
-            record(u, "一元提现", "1.00元", "提现成功");
+            record(u, 1, "一元提现", "1.00元", "提现成功");
             return Reply.ok().message("提现成功");
         });
         m.put("jubao", r -> {
+            // one report per reader and item: a repeat answers type 2 (already reported)
+            boolean again = false;
+            for (Request o : s.reports) again |= "jubao".equals(o.action) && java.util.Objects.equals(r.uid(), o.uid()) && r.get("share_id", "").equals(o.get("share_id", ""));
+            if (again) return Reply.ok().put("type", "2").message("您已经举报过了");
             s.reports.add(r);
             return Reply.ok().put("type", "1").message("举报成功，我们会尽快处理");
         });
@@ -343,8 +355,9 @@ final class RewardActions {
                 "url", url, "type", 0, "from", 0);
     }
 
-    private static void record(User u, String title, String tip, String status) {
-        u.exchanges.add(Reply.obj("title", title, "tip", tip, "status", status, "is_error", "0",
+    /** type 1: a withdrawal, 2: an exchange (the records screen's "type"). */
+    static void record(User u, int type, String title, String tip, String status) {
+        u.exchanges.add(Reply.obj("type", type, "title", title, "tip", tip, "status", status, "is_error", "0",
                 "time", State.day(System.currentTimeMillis())));
     }
 

@@ -63,7 +63,7 @@ final class StartActions {
                             "image", "/img/banner_invite.png", "title", "邀请好友", "url", "/page/user/invite"))))
                     .put("hot_word", "1").put("share_pyq_times", "3").put("share_pyq_interval", "60")
                     .put("read_time_back", "10").put("stay_time", "3")
-                    .put("share_article_num_msg", "分享文章给好友，每次奖励10金币")
+                    .put("share_article_num_msg", "今天分享到朋友圈的次数已用完，明天再来吧")
                     .put("log_out_open", "1").put("exchange_mode", "1");
         });
 
@@ -135,9 +135,12 @@ final class StartActions {
             User u = s.user(r);
             boolean video = "1453".equals(r.get("channel_id"));
             int channel = video ? r.getInt("catid", 0) : r.getInt("channel_id", 0);
+            // The home channel's most read article is pinned on top (v6/article/top.json): its feed leaves it out.
+            JsonObject top = null;
+            for (JsonObject a : s.articles) if (!video && channel == 0 && num(a, "ctype") != 3 && (top == null || num(a, "read_num") > num(top, "read_num"))) top = a;
             List<JsonObject> feed = new ArrayList<>();
             for (JsonObject a : s.articles) {
-                if ((num(a, "ctype") == 3) != video || (channel != 0 && num(a, "catid") != channel)) continue;
+                if (a == top || (num(a, "ctype") == 3) != video || (channel != 0 && num(a, "catid") != channel)) continue;
                 if (u != null && u.dislikes.contains(str(a, "id"))) continue;
                 feed.add(a);
             }
@@ -146,22 +149,33 @@ final class StartActions {
             String after = r.get("article_id");
             int size = Math.max(1, r.getInt("page_size", 10));
             List<JsonObject> page = new ArrayList<>();
-            boolean seen = after == null;
+            // Loading more pages after the last row's oid (its feed id) when the feed holds it, else by time.
+            boolean byId = more && feed.stream().anyMatch(a -> str(a, "id").equals(after));
+            boolean seen = false;
             int remaining = 0;
             for (JsonObject a : feed) {
                 long t = num(a, "behot_time");
                 boolean take;
-                if (more) {
-                    take = time > 0 ? t < time : seen;
-                    if (!seen && str(a, "id").equals(after)) seen = true;
+                if (byId) {
+                    take = seen;
+                    if (str(a, "id").equals(after)) seen = true;
                 } else {
-                    take = time <= 0 || t > time;
+                    take = time <= 0 || (more ? t < time : t > time);
                 }
                 if (!take) continue;
-                if (page.size() < size) page.add(s.articleJson(a));
+                JsonObject o = s.articleJson(a);
+                o.addProperty("oid", str(a, "id").matches("\\d+") ? Long.parseLong(str(a, "id")) : 0);
+                if (page.size() < size) page.add(o);
                 else remaining++;
             }
-            return Reply.ok(page).put("hasnext", remaining > 0 ? 1 : 0).put("step", String.valueOf(size));
+            // The stock and car channels carry their header (stocks, hyperlinks) in "banners".
+            JsonObject banners = new JsonObject();
+            for (JsonObject c : video ? new ArrayList<JsonObject>() : s.channels) {
+                if (num(c, "id") != channel) continue;
+                for (String key : new String[]{"stocks", "hyperlinks"}) if (c.has(key)) banners.add(key, c.get(key));
+            }
+            return Reply.ok(page).put("hasnext", remaining > 0 ? 1 : 0).put("step", String.valueOf(size))
+                    .put("banners", banners.size() == 0 ? null : banners);
         });
 
         m.put("article_list", r -> {
@@ -177,10 +191,16 @@ final class StartActions {
             return Reply.page(out, 1, 10);
         });
 
+        // catid: the period picked on the offline screen (0 today, 1 last three days, 2 last week);
+        // each article comes with its page text, which the app stores for reading offline
         m.put("offline_data", r -> {
+            long since = System.currentTimeMillis() / 1000 - 86400L * new int[]{1, 3, 7}[Math.max(0, Math.min(2, r.getInt("catid", 0)))];
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject a : s.articles) {
-                if (num(a, "ctype") != 3 && num(a, "catid") == r.getInt("catid", 0)) out.add(s.articleJson(a));
+                if (num(a, "ctype") == 3 || num(a, "behot_time") < since) continue;
+                JsonObject o = s.articleJson(a);
+                o.addProperty("content", "<h1>" + State.str(a, "title") + "</h1><p>" + State.str(a, "description") + "</p>");
+                out.add(o);
             }
             return Reply.page(out, 1, r.getInt("page_size", 30));
         });

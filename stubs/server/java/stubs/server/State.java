@@ -270,6 +270,7 @@ public final class State {
         int subs = num(a, "follow");
         for (User x : users.values()) if (x.subscriptions.contains(id)) subs++;
         o.addProperty("account", String.valueOf(subs));
+        o.addProperty("follow", String.valueOf(subs));
         o.addProperty("url", "/page/account/" + id + ".html");
         return o;
     }

@@ -96,7 +96,11 @@ public final class StubServer {
             } else if (path.startsWith("/file/")) {
                 send(ex, 200, "application/octet-stream", file(path, ex.getRequestURI().getQuery()));
             } else {
-                send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
+                String shop;
+                synchronized (state) {
+                    shop = ShopPages.page(state, Request.parse(ex, path), path);
+                }
+                send(ex, 200, "text/html; charset=utf-8", (shop != null ? shop : page(path)).getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -127,9 +127,7 @@ final class V6Api {
         m.put("v6/user/notification/clear.json", r -> {
             User u = s.need(r);
             boolean reply = "reply".equals(r.get("action"));
-            for (JsonObject msg : s.messages) {
-                if (u.uid.equals(str(msg, "uid")) && (num(msg, "type") == 1) == reply) msg.addProperty("is_read", 1);
-            }
+            s.messages.removeIf(msg -> u.uid.equals(str(msg, "uid")) && (num(msg, "type") == 1) == reply);
             return Reply.ok();
         });
     }

@@ -1,33 +1,52 @@
 package com.lordenor.wxrd;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.fm.openinstall.OpenInstall;
 import com.lordenor.wxrd.activity.MainActivity;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
+import com.lordenor.wxrd.bean.OfflineDownloadListBean;
 import com.lordenor.wxrd.bean.SpreadApp;
 import com.lordenor.wxrd.db.DbHelper;
+import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.download.DownManager;
 import com.lordenor.wxrd.download.DownSerivce;
 import com.lordenor.wxrd.event.DownloadCallbackEnqueueEvent;
 import com.lordenor.wxrd.network.download.OkDownloadEnqueueListenerAdapter;
 import com.lordenor.wxrd.record.RecordManager;
 import com.lordenor.wxrd.record.db.DbTable;
+import com.lordenor.wxrd.service.OfflineDownloadService;
+import com.lordenor.wxrd.service.OfflineRateManager;
+import com.lordenor.wxrd.ui.OfflinedownloadFragment;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.RxStickyBus;
+import com.quavanor.wxkd.R;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -134,5 +153,105 @@ public class HandlersTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.example.small", PrefernceUtils.getString2(53));
         assertEquals("42", DbHelper.queryConfig(String.valueOf("com.example.small".hashCode())).toBlocking().first());
+    }
+
+    /** The device on Wi-Fi, as the offline download needs. */
+    static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void offlineDownloadCachesThePickedPeriodsArticlesForReading() {
+        onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
+                .putExtra("class", OfflinedownloadFragment.class.getName());
+        MoreActivity screen = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+        ListView periods = screen.findViewById(R.id.mListview);
+        assertEquals(3, periods.getAdapter().getCount());
+        periods.getAdapter().getView(2, null, periods).performClick();
+        screen.findViewById(R.id.download).performClick();
+        assertEquals(100, shadowOf(screen).getResultCode());
+        ArrayList<OfflineDownloadListBean> picked =
+                shadowOf(screen).getResultIntent().getParcelableArrayListExtra("OfflineDownloadList");
+        assertEquals("2", picked.get(0).catId);
+        // the caller hands the pick to the service, which reports its progress
+        AtomicInteger cached = new AtomicInteger();
+        AtomicBoolean done = new AtomicBoolean();
+        OfflineRateManager.getInstance().setOfflineListener(new OfflineRateManager.OfflineListener() {
+            @Override
+            public void onComplate() {
+                done.set(true);
+            }
+
+            @Override
+            public void onCache(int position, String catName) {
+                cached.incrementAndGet();
+            }
+        });
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OfflineDownloadService.class)
+                .putParcelableArrayListExtra("OfflineDownloadList", picked);
+        Robolectric.buildService(OfflineDownloadService.class, start).create().startCommand(0, 1);
+        waitFor(done::get);
+        assertEquals("2", last("offline_data").get("catid"));
+        assertEquals("30", last("offline_data").get("page_size"));
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MyTable.URI_HOTSPOT,
+                new String[]{"title", "content", "isoffline"}, "a=?", new String[]{"2"}, null);
+        assertTrue(c.getCount() > 0);
+        assertEquals(c.getCount(), cached.get());
+        while (c.moveToNext()) {
+            assertEquals(1, c.getInt(2));
+            File page = new File(c.getString(1));
+            assertTrue(page.exists());
+            assertTrue(page.length() > c.getString(0).length());
+        }
+        c.close();
+        OfflineRateManager.getInstance().setOfflineListener(null);
+    }
+
+    @Test
+    public void offlineDownloadAsksForAPeriodAndOffWifiForConsent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
+                .putExtra("class", OfflinedownloadFragment.class.getName());
+        MoreActivity screen = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+        // on mobile data the user confirms first; with nothing picked the screen stays with a hint
+        screen.findViewById(R.id.download).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ViewGroup root = (ViewGroup) ((ViewGroup) ask.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+        assertEquals(App.getStr(R.string.pls_select_time_to_download_article), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anInviteLinkLeftByTheDownloadPageBindsTheInviterAtLogin() {
+        stubs.server.User inviter = AccountTest.phoneUser("13500000001", "secret1");
+        inviter.installationId = "the inviter's phone";
+        // a new device: the download page left the inviter's tracked link on the clipboard
+        PrefernceUtils.clearAll();
+        App.clearUserInfo();
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", "https://app.openlink.cc/d/wxkd?invite_code=" + inviter.inviteCode + "&channel=c9"));
+        OpenInstall.clear();
+        OpenInstall.init(RuntimeEnvironment.getApplication());
+        PrefernceUtils.putString2(71, server.baseUrl());
+        PrefernceUtils.putBoolean(19, true);
+        StartTest.launch();
+        assertEquals(inviter.inviteCode, JsonUtils.toMap(PrefernceUtils.getString2(135)).get("invite_code"));
+        // install data is given once
+        assertFalse(OpenInstall.isFirstInstall());
+        stubs.server.User user = AccountTest.phoneUser("13500000002", "secret1");
+        AccountTest.phoneLogin("13500000002", "secret1");
+        waitFor(App::isLogin);
+        waitFor(() -> inviter.inviteCode.equals(user.invitedBy));
+        assertEquals(inviter.inviteCode, last("v6/user/invite_put.json").get("code"));
+        assertTrue(inviter.invitees.contains(user.uid));
+        // bound: the pending invite is dropped
+        waitFor(() -> "".equals(PrefernceUtils.getString2(135)));
     }
 }

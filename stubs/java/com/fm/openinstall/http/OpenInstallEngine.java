@@ -1,8 +1,12 @@
-// Stand-in for OpenInstall's OpenInstallEngine (stubs/). No OpenInstall service is reached: an
-// install came from no tracked link, so install data is empty; wake-up data is read from the link
+// Stand-in for OpenInstall's OpenInstallEngine (stubs/). No OpenInstall service is reached. Install
+// data comes from a tracked link (host openlink.cc) that the download page left on the clipboard:
+// its "channel" query value and its other query values as a JSON object; with no such link the
+// install came from no tracked link and the data is empty. Wake-up data is read from the link
 // itself (its "channel" query value and its whole query). Answers come on the main thread.
 package com.fm.openinstall.http;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -13,17 +17,37 @@ import com.fm.openinstall.listener.AppWakeUpListener;
 import com.fm.openinstall.model.AppData;
 import com.fm.openinstall.model.Error;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class OpenInstallEngine {
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean released;
 
+    private final Context context;
+
     public OpenInstallEngine(Context context, String appKey) {
+        this.context = context;
     }
 
     public void getInstall(final AppInstallListener listener) {
         if (listener == null) return;
         main.post(() -> {
-            if (!released) listener.onInstallFinish(new AppData("", ""), null);
+            if (released) return;
+            Uri link = trackedLink();
+            String channel = link == null ? null : link.getQueryParameter("channel");
+            JSONObject data = new JSONObject();
+            if (link != null) {
+                for (String name : link.getQueryParameterNames()) {
+                    if (!"channel".equals(name)) {
+                        try {
+                            data.put(name, link.getQueryParameter(name));
+                        } catch (JSONException ignored) {
+                        }
+                    }
+                }
+            }
+            listener.onInstallFinish(new AppData(channel == null ? "" : channel, link == null ? "" : data.toString()), null);
         });
     }
 
@@ -39,6 +63,18 @@ public class OpenInstallEngine {
             String query = uri.getQuery();
             listener.onWakeUpFinish(new AppData(channel == null ? "" : channel, query == null ? "" : query), null);
         });
+    }
+
+    private Uri trackedLink() {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = clipboard == null ? null : clipboard.getPrimaryClip();
+        CharSequence text = clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();
+        if (text == null) return null;
+        for (String word : text.toString().split("\\s+")) {
+            Uri uri = Uri.parse(word);
+            if (uri.getHost() != null && uri.getHost().contains("openlink.cc")) return uri;
+        }
+        return null;
     }
 
     public void release() {

@@ -401,13 +401,13 @@ public class LoginActivity extends MyActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_forgot_pwd:
-                MoreActivity.startFragment(this, RegistUserFragment.newInstance(2,R.string.find_password,R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd, R.string.login,null));
+                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(2,R.string.find_password,R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd, R.string.login,null));
                 break;
             case R.id.tv_contact_service:
                 Bundle args = new Bundle();
                 args.putString("title", App.getStr(R.string.wx_setting_aboutus));
                 args.putString("url", "http://www.app.example/about/about.html");
-                MoreActivity.startFragmentClass(this, WebViewFragment.class, args);
+                MoreActivity.startWithFragmentClass(this, WebViewFragment.class, args);
                 break;
             case R.id.rl_wechat:
                 UMUtils.onEvent("login");

@@ -450,7 +450,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
                 });
                 break;
             case R.id.tv_forgot_pwd:
-                MoreActivity.startFragment(this, RegistUserFragment.newInstance(2,
+                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(2,
                         R.string.find_password,
                         R.string.input_phone_hint,
                         R.string.input_check_code,
@@ -463,7 +463,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
                 Bundle args = new Bundle();
                 args.putString("title", App.getStr(R.string.wx_setting_aboutus));
                 args.putString("url", "http://www.news-app.example/about/about.html");
-                MoreActivity.startFragmentClass(LoginByPhoneActivity.this, WebViewFragment.class, args);
+                MoreActivity.startWithFragmentClass(LoginByPhoneActivity.this, WebViewFragment.class, args);
                 break;
             default:
                 break;

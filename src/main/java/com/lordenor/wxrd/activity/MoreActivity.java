@@ -165,30 +165,6 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		}
 	}
 
-	public static void startFragmentClass(Activity activity, Class<? extends Fragment> fragment, Bundle bundle) {
-		startWithFragmentClass(activity, fragment, bundle);
-	}
-
-	public static void start(Activity activity, Class<? extends Fragment> fragment, Bundle bundle) {
-		startWithFragmentClass(activity, fragment, bundle);
-	}
-
-	public static void launch(Activity activity, Class<? extends Fragment> fragment, Bundle bundle) {
-		startWithFragmentClass(activity, fragment, bundle);
-	}
-
-	public static void toActivity(Activity activity, Class<? extends Fragment> fragment, Bundle bundle) {
-		startWithFragmentClass(activity, fragment, bundle);
-	}
-
-	public static void toActivity(Activity activity, Fragment fragment) {
-		startWithFragment(activity, fragment);
-	}
-
-	public static void startFragment(Activity activity, Fragment fragment) {
-		startWithFragment(activity, fragment);
-	}
-
 	@Override
 	public void finish() {
 		super.finish();
@@ -212,12 +188,6 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			activity.overridePendingTransition(2130968595, 2130968596);
 		}
-	}
-
-	public static void startFragmentClassFromFragment(Fragment fragment,
-			FragmentActivity activity, Class<? extends Fragment> target,
-			Bundle bundle, int requestCode) {
-		startForResultWithClass(fragment, activity, target, bundle, requestCode);
 	}
 
 	public static void startFragmentForResult(Activity activity,

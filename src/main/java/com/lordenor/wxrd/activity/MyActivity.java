@@ -61,7 +61,7 @@ public class MyActivity extends FragmentActivity {
 		if (needLogin && !App.isLogin()) {
 			LoginActivity.start(this);
 		} else {
-			MoreActivity.startFragmentClass(this, clazz, args);
+			MoreActivity.startWithFragmentClass(this, clazz, args);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class RecommendArticleActivity extends Activity {
 	private EditText contentEdit;
 	@ID(id = R.id.textview)
 	TextView hintView;
-	@ID(id = R.id.titlebar)
+	@ID(id = R.id.titlebar_container)
 	TitleBar titleBar;
 
 	private String sharedText;

@@ -65,7 +65,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
      * built from locally stored values.
      */
     private UserInfo userInfo;
-    @ID(id = R.id.titleBar)
+    @ID(id = R.id.titlebar_container)
     TitleBar titleBar;
 
     @ID(click = true, id = R.id.nicknameItem)
@@ -386,9 +386,13 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
     private HttpManager.ResponseParamsListener createBindCallback(final int key) {
         return new HttpManager.ResponseParamsListener() {
             @Override
-            public void onSuccess(boolean isCache, int code, Map<String, String> headers, String json) {
+            public void onSuccess(boolean success, int code, Map<String, String> headers, String json) {
+                if (!success) {
+                    handleShareError(R.string.user_bind_fail, code);
+                    return;
+                }
                 PrefernceUtils.putBoolean(key, true);
-                applyUserInfo(userInfo);
+                applyLoginStates(PrefernceUtils.isFlagSet(62), PrefernceUtils.isFlagSet(32), PrefernceUtils.isFlagSet(30), PrefernceUtils.isFlagSet(31));
                 ToastUtils.showToast(R.string.user_bind_ok);
             }
 
@@ -478,7 +482,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
         // the response arrives.
         RxHttp.call(UserInfoActivity.this, "third_login_out", response -> {
             PrefernceUtils.putBoolean(key, false);
-            applyUserInfo(userInfo);
+            applyLoginStates(PrefernceUtils.isFlagSet(62), PrefernceUtils.isFlagSet(32), PrefernceUtils.isFlagSet(30), PrefernceUtils.isFlagSet(31));
             ToastUtils.showToast(R.string.third_unbind_succ);
         }, (noNetwork, e) -> ToastUtils.showToast(R.string.change_fail), platform);
     }

@@ -215,7 +215,7 @@ public class WebActivity extends SwipeBackActivity {
                 return;
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
-            MoreActivity.startFragmentClass((Activity) getHostActivity(), WebAdFragment.class, bundle);
+            MoreActivity.startWithFragmentClass((Activity) getHostActivity(), WebAdFragment.class, bundle);
         }
     }
 
@@ -375,7 +375,7 @@ public class WebActivity extends SwipeBackActivity {
     final void openAddAddress(String data, CallBackFunction function) {
         Bundle bundle = new Bundle();
         bundle.putString("title", App.getStr(R.string.add_address));
-        MoreActivity.startFragmentClass((Activity) getHostActivity(), AddAddressFragment.class, bundle);
+        MoreActivity.startWithFragmentClass((Activity) getHostActivity(), AddAddressFragment.class, bundle);
     }
 
     final void openApp(String data, CallBackFunction function) {

@@ -40,12 +40,15 @@ public class WebViewActivity extends SwipeBackActivity {
             // Arguments come from the extras, plus the link data when there is any; with neither,
             // the fragment starts without arguments.
             Bundle bundle = parseArguments(intent);
-            if (bundle != null) {
-                currentFragment = new ArticleDetailFragment();
-                currentFragment.setArguments(bundle);
+            // The "class" extra names the page: the X5 copy when launchForResult asked for it.
+            if (ArticleDetailX5Fragment.class.getName().equals(intent.getStringExtra("class"))) {
+                currentFragment = new ArticleDetailX5Fragment();
             }
             else {
                 currentFragment = new ArticleDetailFragment();
+            }
+            if (bundle != null) {
+                currentFragment.setArguments(bundle);
             }
             FragmentUtils.addFragment(this, currentFragment);
         }
@@ -113,26 +116,6 @@ public class WebViewActivity extends SwipeBackActivity {
             intent.putExtras(extras);
         }
         fragment.startActivityForResult(intent, requestCode);
-    }
-
-    public static void start(Activity activity, Bundle extras) {
-        launch(activity, extras);
-    }
-
-    public static void start(Activity activity, Class<? extends Fragment> fragment, Bundle extras) {
-        launch(activity, extras);
-    }
-
-    public static void startWithFragmentClass(Activity activity, Class<? extends Fragment> fragment, Bundle extras) {
-        launch(activity, extras);
-    }
-
-    public static void toActivity(Activity activity, Class<? extends Fragment> fragment, Bundle extras) {
-        launch(activity, extras);
-    }
-
-    public static void toActivityforResult(Fragment fragment, FragmentActivity activity, Bundle extras, int requestCode) {
-        launchForResult(fragment, activity, extras, requestCode);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
         bundle.putString( "title", "图片加载失败" );
         bundle.putString( "url", imageUri );
         // The view's context must be an Activity, or this cast throws.
-        MoreActivity.startFragmentClass( (Activity) context, WebViewFragment.class, bundle );
+        MoreActivity.startWithFragmentClass( (Activity) context, WebViewFragment.class, bundle );
         dialog.dismiss();
     }
 

@@ -183,7 +183,8 @@ public class OfflineDownManager {
 			if (items != null && !items.isEmpty()) {
 				Loger.d(this, "item_size:" + items.size());
 				Loger.d("开始插入数据库");
-				DbHelper.saveAll(MyTable.URI_HOTSPOT, items, new Pair<>("a", bean.catId));
+				// Inserted before the latch counts down, so cacheData finds these rows.
+				DbHelper.bulkInsertWithCount(MyTable.URI_HOTSPOT, () -> items, null, new Pair<>("a", bean.catId)).toBlocking().first();
 			}
 		} else {
 			Loger.d(this, "info_fail" + bean.catId);

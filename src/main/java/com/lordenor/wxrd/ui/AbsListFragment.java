@@ -11,10 +11,10 @@ import android.widget.ListView;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.i;
-import com.lordenor.wxrd.list.adapter.bx;
-import com.lordenor.wxrd.util.q;
-import com.lordenor.wxrd.util.s;
+import com.lordenor.wxrd.list.adapter.MyBaseAdapter;
+import com.lordenor.wxrd.listener.OperatListener;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Paged list fragment: the first successful load builds the adapter, and later loads append pages
  * to it.
  */
-public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment implements i, PullToRefreshBase.OnRefreshListener<ListView> {
+public abstract class AbsListFragment<T extends MyBaseAdapter<E>, E> extends ProgressFragment implements OperatListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
 	protected T adapter;
 	@ID(id = R.id.lv_base)
@@ -122,7 +122,7 @@ public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment 
 					String info) {
 				if (getActivity() != null) {
 					if (refresh) {
-						q.a(new s<T>() {
+						AsyncExecutor.execute(new BackgroundTask<T>() {
 
 							@Override
 							public void postRun(T adapter2) {
@@ -153,7 +153,7 @@ public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment 
 									mListview.post(new Runnable() {
 										@Override
 										public void run() {
-											adapter.a(list);
+											adapter.appendItems(list);
 											// For example, 12 items arriving means the end has
 											// been reached; a null list leaves the footer alone.
 											if (list != null && PAGE_SIZE > list.size()) {
@@ -208,7 +208,7 @@ public abstract class AbsListFragment<T extends bx, E> extends ProgressFragment 
 	}
 
 	@Override
-	public void onOperate(final int paramInt, Bundle paramBundle) {
+	public void onOperation(final int paramInt, Bundle paramBundle) {
 		initArgumentsData();
 		mOptionId = paramInt;
 		switch (paramInt) {

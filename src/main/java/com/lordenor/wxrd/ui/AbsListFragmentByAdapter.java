@@ -12,10 +12,10 @@ import android.widget.ListView;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.i;
-import com.lordenor.wxrd.list.adapter.bx;
-import com.lordenor.wxrd.util.q;
-import com.lordenor.wxrd.util.s;
+import com.lordenor.wxrd.list.adapter.MyBaseAdapter;
+import com.lordenor.wxrd.listener.OperatListener;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
@@ -29,8 +29,8 @@ import java.util.Map;
  * Base list fragment that loads pages of E through getAction() and shows them with adapter T.
  * Subclasses build a fresh adapter from a response (getAdapter) or parse a further page (getData).
  */
-public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
-		Fragment implements i,
+public abstract class AbsListFragmentByAdapter<T extends MyBaseAdapter<E>, E> extends
+		Fragment implements OperatListener,
 		PullToRefreshBase.OnRefreshListener<ListView> {
 	public static final String _TYPE = "type";
 
@@ -123,11 +123,11 @@ public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
 						if (null == getActivity())
 							return;
 						if (isCache) {
-							q.a(new s() {
+							AsyncExecutor.execute(new BackgroundTask<T>() {
 
 								@Override
-								public bx run() {
-									bx adapter = null;
+								public T run() {
+									T adapter = null;
 									// Options 5 and 4 restart at page 1, so their result replaces
 									// the adapter. Any other result is a further page appended to
 									// the current one.
@@ -145,7 +145,7 @@ public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
 
 												@Override
 												public void run() {
-													AbsListFragmentByAdapter.this.adapter.a(data);
+													AbsListFragmentByAdapter.this.adapter.appendItems(data);
 													// For example, 12 rows against a page size of 30
 													// means no more pages, so the footer is hidden.
 													if (null != data
@@ -162,12 +162,7 @@ public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
 									return adapter;
 								}
 
-								// Untyped overload that forwards to the typed postRun.
-								@SuppressWarnings("unchecked")
-								public void postRun(Object t2) {
-									postRun((T) t2);
-								}
-
+								@Override
 								public void postRun(T adapter) {
 									if (null == AbsListFragmentByAdapter.this.adapter
 											|| mOptionId == 5
@@ -230,7 +225,7 @@ public abstract class AbsListFragmentByAdapter<T extends bx, E> extends
 	}
 
 	@Override
-	public void onOperate(int optionId, Bundle args) {
+	public void onOperation(int optionId, Bundle args) {
 		// Stored before the switch so the load callbacks know whether to replace or append.
 		mOptionId = optionId;
 		switch (optionId) {

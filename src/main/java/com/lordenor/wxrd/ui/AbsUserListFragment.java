@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.list.adapter.BaseListAdapter;
+import com.lordenor.wxrd.list.adapter.MyBaseAdapter;
 import com.lordenor.wxrd.util.AsyncExecutor;
 import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Base for paged user lists that load by pulling up from the end. Subclasses supply the request
  * action, the parsing of a response and the adapter.
  */
-public abstract class AbsUserListFragment<T extends BaseListAdapter, E> extends ProgressFragment implements PullToRefreshBase.OnRefreshListener<PullToRefreshListView.InternalListView> {
+public abstract class AbsUserListFragment<T extends MyBaseAdapter<E>, E> extends ProgressFragment implements PullToRefreshBase.OnRefreshListener<PullToRefreshListView.InternalListView> {
 
     @ID(id = R.id.listView)
     protected PullToRefreshListView mListView;
@@ -142,7 +142,7 @@ public abstract class AbsUserListFragment<T extends BaseListAdapter, E> extends 
                                     mListView.setAdapter(mAdapter);
                                     if (mAdapter.isEmpty()) setEmptyShown(true);
                                 } else {
-                                    if (obj != null) mAdapter.addData(getDatas(data));
+                                    if (obj != null) mAdapter.addItems(getDatas(data));
                                 }
                             }
                         });

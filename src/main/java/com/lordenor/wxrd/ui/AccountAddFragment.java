@@ -143,7 +143,7 @@ public class AccountAddFragment extends MyFragment {
             // The items are stored as a Parcelable list, so its elements are expected to be
             // Parcelable.
             param.putParcelableArrayList("items", items);
-            MoreActivity.startFragmentClass((Activity) getActivity(), AccountSearchResultFragment.class, param);
+            MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountSearchResultFragment.class, param);
             // Closes this screen so back does not return to the input.
             getActivity().finish();
         }

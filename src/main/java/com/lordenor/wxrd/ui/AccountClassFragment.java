@@ -176,7 +176,7 @@ public class AccountClassFragment extends MyFragment implements SubscribeTabFrag
 		bundle.putString("classificationspot_id", String.valueOf(item.id));
 		bundle.putString("classificationspot_name", item.name);
 		bundle.putBoolean("isspotlist", true);
-		MoreActivity.startFragmentClass((Activity) getActivity(), AccountListFragment.class, bundle);
+		MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountListFragment.class, bundle);
 	}
 
 	private void onColumnsError(boolean success, HttpException e) {

@@ -171,8 +171,8 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
      */
     private void loadDetail() {
         if (!TextUtils.isEmpty(accountId)) {
-            setBackVisible(true);
-            // setBackVisible(true) is paired with setBackVisible(false) in both the success and
+            setLoading(true);
+            // setLoading(true) is paired with setLoading(false) in both the success and
             // error callbacks.
             RxHttp.callItem(this, "account_detail", SubscribeItem.class, this::onDetailLoaded, this::onDetailError, accountId);
         }
@@ -185,7 +185,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
             return;
         }
 
-        setBackVisible(false);
+        setLoading(false);
 
         if (null != item) {
             accountName = item.name;
@@ -249,7 +249,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
             return;
         }
 
-        setBackVisible(false);
+        setLoading(false);
 
         nameView.setText(R.string.repeat_load_fail);
         // After a network error, tapping the name also retries the detail request.
@@ -261,7 +261,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
     }
 
     public void loadArticles(final int page) {
-        setBackVisible(true);
+        setLoading(true);
         // The error callback captures the requested page, so either retry path asks for that same
         // page again.
         RxHttp.callItems(this, "account_detail_list", Article.class, this::onArticlesLoaded, (v, e) -> onArticlesError(page, v, e), accountId,
@@ -273,7 +273,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
             return;
         }
 
-        setBackVisible(false);
+        setLoading(false);
         ArticleUtils.clearExpiredCache(items, null);
         // The adapter is null here only if setupAdapter ran without an activity, in which case
         // this batch becomes its initial data.
@@ -309,7 +309,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
             return;
         }
 
-        setBackVisible(false);
+        setLoading(false);
 
         // Codes 4 and 5 end paging with the footer hidden; the empty view shows only when the
         // first page fails and nothing is listed.
@@ -380,9 +380,9 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<InternalListView> refreshView) {
         if (adapter != null && !adapter.isEmpty()) {
-            // Paging waits until the list already has items, and it asks for the page after the
-            // current counter.
-            loadArticles(page + 1);
+            // Paging waits until the list already has items. The adapter exists before the first
+            // load, so each loaded page has already moved the counter on to the next page.
+            loadArticles(page);
         }
     }
 
@@ -398,7 +398,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
 
         switch (v.getId()) {
             case R.id.menu_search:
-                MoreActivity.startFragmentClass(getActivity(), AccountSubscribeSearchFragment.class, null);
+                MoreActivity.startWithFragmentClass(getActivity(), AccountSubscribeSearchFragment.class, null);
                 break;
             case R.id.menu_share:
                 String avatarUrl = subscribeItem != null ? subscribeItem.avatar : null;
@@ -420,7 +420,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
                 break;
             case R.id.tv_subscribe:
                 if (null != subscribeView) {
-                    setBackVisible(true);
+                    setLoading(true);
                     // The request passes the negation of isSub, so each tap toggles the
                     // subscription.
                     ServerUtils.subscribeAccountWithView(getActivity(), subscribeView, subscribeItem, !subscribeItem.isSub, subscribeItem.account, String.valueOf(subscribeItem.id), () -> onSubscribeDone());
@@ -446,7 +446,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
     }
 
     final void onSubscribeDone() {
-        setBackVisible(false);
+        setLoading(false);
     }
 
     private void updateSubscribeState(SubscribeItem subsItem) {

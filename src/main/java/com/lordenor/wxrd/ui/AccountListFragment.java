@@ -95,7 +95,7 @@ public class AccountListFragment extends TitleBarFragment implements AdapterView
 	}
 
 	private void onBackClicked(View v) {
-		MoreActivity.startFragmentClass((Activity) getActivity(), AccountSubscribeSearchFragment.class, (Bundle) null);
+		MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountSubscribeSearchFragment.class, (Bundle) null);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class AccountListFragment extends TitleBarFragment implements AdapterView
 			Bundle args = new Bundle();
 			args.putString("account_id", item.id);
 			args.putString("title", item.name);
-			MoreActivity.startFragmentClass((Activity) getActivity(), AccountDetailFragment.class, args);
+			MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountDetailFragment.class, args);
 		}
 	}
 

@@ -125,7 +125,7 @@ public class AccountSearchResultFragment extends ProgressFragment implements Ada
 			args.putString("title", item.name.replaceAll("</?em>", ""));
 		}
 		args.putString("account_id", String.valueOf(item.id));
-		MoreActivity.startFragmentClass((Activity) getActivity(), AccountDetailFragment.class, args);
+		MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountDetailFragment.class, args);
 
 	}
 

@@ -115,7 +115,7 @@ public class AccountSubscribeFragment extends MyFragment implements AdapterView.
     }
 
     private void openHotSpotList(View view) {
-        MoreActivity.startFragment(getActivity(), HotSpotListCompatFragment.newInstanceWithPage(true, bannerType));
+        MoreActivity.startWithFragment(getActivity(), HotSpotListCompatFragment.newInstanceWithPage(true, bannerType));
     }
 
     final void loadCategories() {
@@ -332,7 +332,7 @@ public class AccountSubscribeFragment extends MyFragment implements AdapterView.
             Bundle bundle = new Bundle();
             bundle.putString("title", item.name);
             bundle.putString("account_id", String.valueOf(item.id));
-            MoreActivity.startFragmentClass((Activity) getActivity(), AccountDetailFragment.class, bundle);
+            MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountDetailFragment.class, bundle);
         }
     }
 

@@ -243,7 +243,7 @@ public class AccountSubscribeSearchFragment extends MyFragment implements Adapte
     private void openAddNumber(View v) {
         Bundle bundle = new Bundle();
         bundle.putString("word", keyword);
-        MoreActivity.startFragmentClass((Activity) getActivity(), AccountAddFragment.class, bundle);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountAddFragment.class, bundle);
     }
 
     /**
@@ -262,7 +262,7 @@ public class AccountSubscribeSearchFragment extends MyFragment implements Adapte
             case R.id.rl_add_number:
                 Bundle bundle = new Bundle();
                 bundle.putString("word", keyword);
-                MoreActivity.startFragmentClass((Activity) getActivity(), AccountAddFragment.class, bundle);
+                MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountAddFragment.class, bundle);
                 break;
         }
     }
@@ -291,7 +291,7 @@ public class AccountSubscribeSearchFragment extends MyFragment implements Adapte
             bundle.putString("title", item.name.replaceAll("</?em>", ""));
         }
         bundle.putString("account_id", String.valueOf(item.id));
-        MoreActivity.startFragmentClass((Activity) getActivity(), AccountDetailFragment.class, bundle);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountDetailFragment.class, bundle);
     }
 
     @Subscribe

@@ -210,7 +210,7 @@ public class AlipaySubmitWebViewFragment extends TitleBarFragment implements Vie
         // A user who is not logged in goes to login with request code recordsMenuId instead of the
         // records screen.
         if (App.isLogin()) {
-            MoreActivity.start((Activity) getActivity(), cls, b);
+            MoreActivity.startWithFragmentClass((Activity) getActivity(), cls, b);
         } else {
             LoginActivity.startForResult(AlipaySubmitWebViewFragment.this, recordsMenuId);
         }

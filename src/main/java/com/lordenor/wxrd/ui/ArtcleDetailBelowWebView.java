@@ -332,7 +332,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 		bundle.putString("title", articleBean.title);
 		bundle.putString("id", articleBean.id);
 		bundle.putString("url", articleBean.url);
-		MoreActivity.start(activity, ArticleDetailFragment.class ,bundle);
+		MoreActivity.startWithFragmentClass(activity, ArticleDetailFragment.class ,bundle);
 	}
 	
 	public String getAccountid(){
@@ -561,7 +561,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 			if ( !TextUtils.isEmpty( accountid ) ) {
 				Bundle bundle = new Bundle();
 				bundle.putString("account_id", accountid);
-				MoreActivity.start(activity, AccountDetailFragment.class , bundle);
+				MoreActivity.startWithFragmentClass(activity, AccountDetailFragment.class , bundle);
 			}
 			
 			break;
@@ -570,7 +570,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 			Bundle bundle = new Bundle();
 			// articleId is whatever setArticleId stored, and it stays null until that is called.
 			bundle.putString("articleid", articleId);
-			MoreActivity.start(activity, ArticleCommentFragment.class , bundle);
+			MoreActivity.startWithFragmentClass(activity, ArticleCommentFragment.class , bundle);
 			
 			break;
 		// This is the same id as the articledetail_recommendspot_follow field. Both it and
@@ -619,7 +619,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 		if (!TextUtils.isEmpty(account_id)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("account_id", account_id);
-			MoreActivity.start(activity, AccountDetailFragment.class , bundle);
+			MoreActivity.startWithFragmentClass(activity, AccountDetailFragment.class , bundle);
 		}
 	}
 }

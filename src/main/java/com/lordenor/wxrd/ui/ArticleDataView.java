@@ -434,7 +434,7 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 			b.putString("webview_thumb", article.thumb);
 			b.putString("account_id", article.account_id);
 			b.putInt("from", 4);
-			WebViewActivity.startWithFragmentClass(mActivity, ArticleDetailFragment.class,
+			WebViewActivity.launch(mActivity,
 					b);
 		}
 	}

@@ -514,7 +514,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     final Bundle bundle = new Bundle();
                     bundle.putString("url", url);
                     ServerUtils.collectAdEvent(7, "click", 2, 0);
-                    MoreActivity.startFragmentClass((Activity) getActivity(),
+                    MoreActivity.startWithFragmentClass((Activity) getActivity(),
                             WebAdFragment.class, bundle);
                 }
                 return true;
@@ -555,7 +555,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                                 final Bundle bundle = new Bundle();
                                 bundle.putString("url", url);
                                 ServerUtils.collectAdEvent(4, "click", 2, 0);
-                                MoreActivity.startFragmentClass((Activity) getActivity(),
+                                MoreActivity.startWithFragmentClass((Activity) getActivity(),
                                         WebAdFragment.class, bundle);
                                 childView.destroy();
                             }
@@ -643,7 +643,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             final Bundle bundle = new Bundle();
             bundle.putString("url", url);
-            MoreActivity.startFragmentClass((Activity) getActivity(),
+            MoreActivity.startWithFragmentClass((Activity) getActivity(),
                     WebAdFragment.class, bundle);
         }
     }
@@ -661,7 +661,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             bundle.putString("title", title);
             bundle.putString("url", url);
             bundle.putString("webview_thumb", thumb);
-            MoreActivity.startFragmentClass((Activity) getActivity(),
+            MoreActivity.startWithFragmentClass((Activity) getActivity(),
                     WebViewFragment.class, bundle);
         }
     }
@@ -722,7 +722,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         if (item == null) {
             return;
         }
-        MoreActivity.startFragment(getActivity(),
+        MoreActivity.startWithFragment(getActivity(),
                 SingleArticleListFragment.newInstance(item, true));
     }
 
@@ -816,7 +816,6 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         ShareInfo shareInfo = buildShareInfo(data);
         ArticleUtils.shareArticleToPlatform(shareInfo.id, ShareEnum.WEIXIN_CIRCLE.getName(), shareInfo.from);
         weixinShare.share(getActivity(), 1, shareInfo, () -> recordShare(userInfo));
-        new ShareRecord(Long.valueOf(userInfo.uid), article.id, 1).save();
     }
 
     private void recordShare(UserInfo userInfo) {
@@ -890,7 +889,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             String[] other = new String[urls.size()];
             bundle.putStringArray("urls", urls.toArray(other));
             bundle.putInt("position", pos);
-            MoreActivity.startFragmentClass((Activity) getActivity(),
+            MoreActivity.startWithFragmentClass((Activity) getActivity(),
                     ShowWebImageFragment.class, bundle);
         }
     }
@@ -972,7 +971,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
         Bundle bundle = new Bundle();
         bundle.putString("id", article.id);
-        MoreActivity.startFragmentClass((Activity) getActivity(),
+        MoreActivity.startWithFragmentClass((Activity) getActivity(),
                 ArticleRewardsFragment.class, bundle);
     }
 
@@ -1029,7 +1028,6 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 ToastUtils.showToast(R.string.share_fail);
             }
         });
-        ArticleUtils.shareArticleToPlatform(shareInfo.id, ShareEnum.QQ.getName(), shareInfo.from);
         qqShare.share(getActivity(), 10, shareInfo,null);
     }
 
@@ -1099,14 +1097,14 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         final Bundle bundle = new Bundle();
         bundle.putString("title", App.getStr(R.string.public_number_title));
         bundle.putString("account_id", String.valueOf(accountId));
-        MoreActivity.startFragmentClass((Activity) getActivity(),
+        MoreActivity.startWithFragmentClass((Activity) getActivity(),
                 AccountDetailFragment.class, bundle);
     }
 
     private void openArticleComments(String id) {
         final Bundle bundle = new Bundle();
         bundle.putString("articleid", id);
-        MoreActivity.startFragmentClass((Activity) getActivity(),
+        MoreActivity.startWithFragmentClass((Activity) getActivity(),
                 ArticleCommentFragment.class, bundle);
     }
 
@@ -1123,7 +1121,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
             final Bundle bundle = new Bundle();
             bundle.putString("title", item.title);
             bundle.putString("url", item.url);
-            MoreActivity.startFragmentClass((Activity) getActivity(),
+            MoreActivity.startWithFragmentClass((Activity) getActivity(),
                     WebAdFragment.class, bundle);
             ServerUtils.collectAdEvent(6, "click", 1, item.ad_id);
         } else if (WebViewUtils.urlQueue.size() < 3) {
@@ -1392,7 +1390,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                 webView.callHandler("toNewComments", "", null);
                 Bundle bundle = new Bundle();
                 bundle.putString("articleid", article.id);
-                MoreActivity.startFragmentClass(getActivity(), ArticleCommentFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(getActivity(), ArticleCommentFragment.class, bundle);
                 if (!TextUtils.isEmpty(article.account_id)) {
                     RxHttp.call(this, "contact_data", article.account_id, article.id, 5, 2);
                 }

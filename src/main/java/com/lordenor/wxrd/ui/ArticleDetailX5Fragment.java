@@ -552,7 +552,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
                             Bundle bundle = new Bundle();
                             bundle.putString("url", url);
                             ServerUtils.collectAdEvent(4, "click", 2, 0);
-                            MoreActivity.startFragmentClass(ArticleDetailX5Fragment.this.getActivity(),
+                            MoreActivity.startWithFragmentClass(ArticleDetailX5Fragment.this.getActivity(),
                                     WebAdFragment.class, bundle);
                             newWebView.destroy();
                             return true;
@@ -610,7 +610,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
-                MoreActivity.startFragmentClass(this.getActivity(), WebAdFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(this.getActivity(), WebAdFragment.class, bundle);
             }
         }
     }
@@ -626,7 +626,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
                 bundle.putString("title", title);
                 bundle.putString("url", url);
                 bundle.putString("webview_thumb", thumb);
-                MoreActivity.startFragmentClass(this.getActivity(), WebViewFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(this.getActivity(), WebViewFragment.class, bundle);
             }
         }
     }
@@ -681,7 +681,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
         ChannelItem channelItem = JsonUtils.fromJson(data, ChannelItem.class);
         if (channelItem == null)
             return;
-        MoreActivity.startFragment(getActivity(),
+        MoreActivity.startWithFragment(getActivity(),
                 SingleArticleListFragment.newInstance(channelItem, true));
     }
 
@@ -772,8 +772,6 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
         ShareInfo shareInfo = buildShareInfo(data);
         ArticleUtils.shareArticleToPlatform(shareInfo.id, ShareEnum.WEIXIN_CIRCLE.getName(), shareInfo.from);
         weixinShare.share(this.getActivity(), 1, shareInfo, () -> recordCircleShare(user));
-        ShareRecord record = new ShareRecord(Long.valueOf(user.uid), article.id, 1);
-        record.save();
     }
 
     private void recordCircleShare(UserInfo user) {
@@ -852,7 +850,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
         Bundle bdl = new Bundle();
         bdl.putStringArray("urls", urls.toArray(new String[urls.size()]));
         bdl.putInt("position", pos);
-        MoreActivity.startFragmentClass(this.getActivity(), ShowWebImageFragment.class, bdl);
+        MoreActivity.startWithFragmentClass(this.getActivity(), ShowWebImageFragment.class, bdl);
     }
 
     final void openCommentJs(String data, CallBackFunction function) {
@@ -929,7 +927,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
 
         Bundle bundle = new Bundle();
         bundle.putString("id", article.id);
-        MoreActivity.startFragmentClass(getActivity(), ArticleRewardsFragment.class, bundle);
+        MoreActivity.startWithFragmentClass(getActivity(), ArticleRewardsFragment.class, bundle);
     }
 
     /**
@@ -1051,14 +1049,14 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putString("title", App.getStr(R.string.public_number_title));
         bundle.putString("account_id", String.valueOf(account));
-        MoreActivity.startFragmentClass(this.getActivity(), AccountDetailFragment.class,
+        MoreActivity.startWithFragmentClass(this.getActivity(), AccountDetailFragment.class,
                 bundle);
     }
 
     private void openCommentPage(String articleId) {
         Bundle bundle = new Bundle();
         bundle.putString("articleid", articleId);
-        MoreActivity.startFragmentClass(this.getActivity(), ArticleCommentFragment.class,
+        MoreActivity.startWithFragmentClass(this.getActivity(), ArticleCommentFragment.class,
                 bundle);
     }
 
@@ -1071,7 +1069,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
             Bundle bundle = new Bundle();
             bundle.putString("title", item.title);
             bundle.putString("url", item.url);
-            MoreActivity.startFragmentClass(this.getActivity(), WebAdFragment.class, bundle);
+            MoreActivity.startWithFragmentClass(this.getActivity(), WebAdFragment.class, bundle);
             ServerUtils.collectAdEvent(6, "click", 1, item.ad_id);
             return;
         }
@@ -1346,7 +1344,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
                 webView.callHandler("toNewComments", "", null);
                 Bundle bundle = new Bundle();
                 bundle.putString("articleid", this.article.id);
-                MoreActivity.startFragmentClass(this.getActivity(), ArticleCommentFragment.class,
+                MoreActivity.startWithFragmentClass(this.getActivity(), ArticleCommentFragment.class,
                         bundle);
                 if (!TextUtils.isEmpty(this.article.account_id)) {
                     RxHttp.call(this, "contact_data", this.article.account_id, this.article.id, 5, 2);

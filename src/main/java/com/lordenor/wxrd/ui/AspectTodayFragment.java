@@ -3,7 +3,6 @@ package com.lordenor.wxrd.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cq;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,15 +14,15 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.e;
+import com.lordenor.wxrd.listener.OnCheckListener;
 import com.lordenor.wxrd.list.adapter.SimpleFragmentPagerAdapter;
-import com.lordenor.wxrd.util.t;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.OptionGroup;
 import com.lordenor.wxrd.widget.TitleBar;
 
-public class AspectTodayFragment extends MyFragment implements cq, View.OnClickListener {
+public class AspectTodayFragment extends MyFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
-	@ID(id = 2131362005)
+	@ID(id = R.id.aspect_option_group)
 	private OptionGroup mGroup;
 	
 	@ID(id = R.id.vPager)
@@ -79,16 +78,16 @@ public class AspectTodayFragment extends MyFragment implements cq, View.OnClickL
 				getActivity().finish();
 			}
 		});
-		mGroup.setOnCheckListener(new e() {
+		mGroup.setOnCheckListener(new OnCheckListener() {
 			
 			@Override
-			public void check(int index, String value) {
+			public void onCheck(int index, String value) {
 				mPager.setCurrentItem(index);
 			}
 		});
 		
 		// The array length fixes the page count; options, titles and pages share the same indexes.
-		String[] titles = App.b(R.array.aspects);
+		String[] titles = App.getStringArray(R.array.aspects);
 		int count = titles.length;
 		Fragment[] fragments = new Fragment[count];
 		for (int i = 0; i < count; i++) {
@@ -116,7 +115,7 @@ public class AspectTodayFragment extends MyFragment implements cq, View.OnClickL
 		// The page index goes both as an argument and under "position".
 		Bundle b = new Bundle();
 		b.putInt("position", name);
-		mAdapter.a(name, type,b);
+		mAdapter.dispatchOperationAt(name, type,b);
 	}
 	
 	@Override
@@ -130,7 +129,7 @@ public class AspectTodayFragment extends MyFragment implements cq, View.OnClickL
 	public void onClick(View v) {
 		if (PUT_ITEM == v.getId()) {
 			// 新闻站点
-			t.a(App.g(), App.a(R.string.tip_open_website, new Object[0]));
+			ToastUtils.showToast(App.getStr(R.string.tip_open_website, new Object[0]));
 		}
 	}
 }

@@ -16,8 +16,8 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.event.InitUserDataEvent;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.dp;
-import com.lordenor.wxrd.util.gd;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.FrameView;
 
 public class BaiduWallFragment extends TitleBarFragment {
@@ -45,7 +45,7 @@ public class BaiduWallFragment extends TitleBarFragment {
 	}
 
 	@Override
-	public View onCreateView(Context context,LayoutInflater inflater,ViewGroup container,
+	public View createContent(Context context,LayoutInflater inflater,ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_clearcache, container,
 				false);
@@ -58,7 +58,7 @@ public class BaiduWallFragment extends TitleBarFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitle(R.string.baidu_wall);
+		setTitleRes(R.string.baidu_wall);
         // The container is shown at once, with no loading state, because the offers view fills it
         // itself.
         mFrameView.setContainerShown(true);
@@ -66,10 +66,10 @@ public class BaiduWallFragment extends TitleBarFragment {
 	}
 
     private void initData() {
-        OffersManager.setUserName(App.f(),App.c());
+        OffersManager.setUserName(App.getAppContext(),App.getUid());
         // Both callbacks post their work to the UI thread, since they post a bus event and show
         // messages.
-        OffersManager.setPointsUpdateListener(App.f(),new PointsUpdateListener() {
+        OffersManager.setPointsUpdateListener(App.getAppContext(),new PointsUpdateListener() {
             @Override
             public void onPointsUpdateSuccess(final int points) {
                 runOnUiThread(() -> {
@@ -78,7 +78,7 @@ public class BaiduWallFragment extends TitleBarFragment {
                         if (points > 0) {
                             InitUserDataEvent event = new InitUserDataEvent();
                             BusProvider.post(event);
-                            gd.d(App.a(R.string.baidu_fin, points));
+                            ToastUtils.showInfoPrompt(App.getStr(R.string.baidu_fin, points));
                         }
                 });
             }
@@ -86,13 +86,13 @@ public class BaiduWallFragment extends TitleBarFragment {
             @Override
             public void onPointsUpdateFailed(String errorMsg) {
                 runOnUiThread(() ->   {
-                        dp.d("百度积分墙下载："+"onPointsUpdateFailed:"+errorMsg);
-                        gd.b(App.a(R.string.baidu_fin_failed));
+                        Loger.d("百度积分墙下载："+"onPointsUpdateFailed:"+errorMsg);
+                        ToastUtils.showToast(App.getStr(R.string.baidu_fin_failed));
                 });
             }
         });
 
-        OffersView offersView = new OffersView(App.f(),false,"2010264");
+        OffersView offersView = new OffersView(App.getAppContext(),false,"2010264");
         // -1 is MATCH_PARENT, so the wall fills the layout in both width and height.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         // Anchors below the sibling with id 100; if there is no such sibling, RelativeLayout

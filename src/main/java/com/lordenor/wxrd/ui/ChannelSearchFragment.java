@@ -14,18 +14,18 @@ import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.ChannelItem;
-import com.lordenor.wxrd.list.adapter.dz;
+import com.lordenor.wxrd.list.adapter.SearchChannelAdapter;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.util.fw;
+import com.lordenor.wxrd.util.StringUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.SearchView;
-import com.lordenor.wxrd.widget.bq;
+import com.lordenor.wxrd.widget.SearchView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import rx.b.d;
+import rx.functions.Action3;
 
 /****************************************************************
  * Class Describe : 频道搜索
@@ -38,7 +38,7 @@ public class ChannelSearchFragment extends  MyFragment implements AdapterView.On
 	@ID(id = R.id.search)
 	SearchView mSearchView;
 	HashMap<String, ArrayList<ChannelItem>> mCacheItems;
-	dz mAdapter;
+	SearchChannelAdapter mAdapter;
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -46,28 +46,28 @@ public class ChannelSearchFragment extends  MyFragment implements AdapterView.On
         // The result cache lives only as long as this fragment instance and is keyed by the raw
         // query text.
         mCacheItems = new HashMap<>();
-		mListView.setAdapter(mAdapter = new dz(getActivity(), null));
+		mListView.setAdapter(mAdapter = new SearchChannelAdapter(getActivity(), null));
 		mListView.setOnItemClickListener(this);
 
-        mSearchView.a();
-        mSearchView.setOnSearchListener(new bq() {
+        mSearchView.showIme();
+        mSearchView.setOnSearchListener(new SearchView.OnSearchListener() {
             @Override
-            public void onQuery(CharSequence s) {
+            public void onTextChanged(CharSequence s) {
 
                 // An empty query clears the list and resets the search view instead of sending a
                 // request.
                 if (TextUtils.isEmpty(s) && mAdapter != null) {
-                    mAdapter.g();
+                    mAdapter.clearItems();
                     mAdapter.notifyDataSetChanged();
-                    mSearchView.a();
+                    mSearchView.showIme();
                     return;
                 }
                 // Reuses cached results for this exact query; only a cache miss triggers a network
                 // search.
                 ArrayList<ChannelItem> channelItems = mCacheItems.get(s);
                 if (channelItems != null) {
-                    mAdapter.d(channelItems);
-                    mAdapter.a(s.toString());
+                    mAdapter.replaceItems(channelItems);
+                    mAdapter.setKeyword(s.toString());
                 } else {
                     searchWord(s.toString());
                 }
@@ -75,7 +75,7 @@ public class ChannelSearchFragment extends  MyFragment implements AdapterView.On
             }
 
             @Override
-            public void onSubmit(CharSequence s) {
+            public void onSearch(CharSequence s) {
             }
         });
 
@@ -102,7 +102,7 @@ public class ChannelSearchFragment extends  MyFragment implements AdapterView.On
 		// List positions include header views, so the header count is subtracted to get the
 		// adapter index.
 		ChannelItem item = mAdapter.getItem(position - mListView.getHeaderViewsCount());
-		MoreActivity.toActivity(getActivity(), SingleArticleListFragment.newInstance(item, false));
+		MoreActivity.startWithFragment(getActivity(), SingleArticleListFragment.newInstance(item, false));
 	}
 
 	@Override
@@ -112,19 +112,19 @@ public class ChannelSearchFragment extends  MyFragment implements AdapterView.On
 	}
 
 	/**
-	 * The cache stores under the raw s, while the request and adapter.a use the value from fw.d.
+	 * The cache stores under the raw s, while the request and the adapter keyword use the search word.
 	 */
 	final void searchWord(final String s) {
-		final String word = fw.d(s);
-		RxHttp.callItems(this, "channel_search", ChannelItem.class, new d() {
+		final String word = StringUtils.toSearchWord(s);
+		RxHttp.callItems(this, "channel_search", ChannelItem.class, new Action3() {
 			@Override
 			public void call(Object o, Object o2, Object o3) {
 				final ArrayList<ChannelItem> channelItems = (ArrayList<ChannelItem>) o;
 				// Skips UI updates when the fragment is no longer attached to an activity.
 				if (getActivity() != null) {
-					mAdapter.d(channelItems);
+					mAdapter.replaceItems(channelItems);
 					mCacheItems.put(s, channelItems);
-					mAdapter.a(word);
+					mAdapter.setKeyword(word);
 					mFrameView.setContainerShown(true);
 				}
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ad;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.a.o;
+import com.solvatia.core.listener.Task;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
@@ -27,27 +27,26 @@ import com.lordenor.wxrd.db.DbHelper;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.event.ChannelSubscribeEvent;
 import com.lordenor.wxrd.event.NetEvent;
-import com.lordenor.wxrd.list.adapter.ak;
-import com.lordenor.wxrd.list.adapter.am;
-import com.lordenor.wxrd.list.recycler.c_2;
-import com.lordenor.wxrd.list.recycler.r;
+import com.lordenor.wxrd.list.adapter.ChannelListAdapter;
+import com.lordenor.wxrd.list.recycler.ChannelTypeAdapter;
+import com.lordenor.wxrd.list.recycler.MyRecyclerViewAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.HttpAction;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.util.dp;
-import com.lordenor.wxrd.util.en;
-import com.lordenor.wxrd.util.gd;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.RunUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
-import com.lordenor.wxrd.widget.recycler.k;
+import com.lordenor.wxrd.widget.recycler.SlideInRightAnimator;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import rx.b.d;
+import rx.functions.Action3;
 
 public class ChannelTypeFragment extends TitleBarFragment implements
 		AdapterView.OnItemClickListener {
@@ -59,12 +58,12 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 	@ID(id = R.id.item_list)
 	private PullToRefreshListView mItemList;
 
-	private c_2 mTypeAdapter;
-	private ak mAdapter;
+	private ChannelTypeAdapter mTypeAdapter;
+	private ChannelListAdapter mAdapter;
 	private SparseArray<ListCacheData<ChannelItem>> mCacheItems;
 
 	@Override
-	public View onCreateView(Context context, LayoutInflater inflater,
+	public View createContent(Context context, LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View mBaseContentView = inflater.inflate(R.layout.fr_channel_type,
 				container, false);
@@ -84,17 +83,17 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 			@Override
 			public void onClick(View v) {
 				// 搜索
-				MoreActivity.toActivity(getActivity(), ChannelSearchFragment.class,null);
+				MoreActivity.startWithFragmentClass(getActivity(), ChannelSearchFragment.class,null);
 			}
 		});
 		mFrameView.setEmptyDrawable(null);
 		mItemList.setMode(PullToRefreshBase.Mode.DISABLED);
 		mItemList.getRefreshableView().setDividerHeight(0);
 		mItemList.setFooterShown(false);
-		mTypeList.setLayoutManager(new ad(getActivity()));
-		k itemAnimator = new k();  
-		itemAnimator.a(300);  
-		itemAnimator.b(300);
+		mTypeList.setLayoutManager(new LinearLayoutManager(getActivity()));
+		SlideInRightAnimator itemAnimator = new SlideInRightAnimator();  
+		itemAnimator.setMoveDuration(300);  
+		itemAnimator.setAddDuration(300);
 		mTypeList.setItemAnimator(itemAnimator);
 		loadChannelTypes();
 	}
@@ -103,7 +102,7 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 		// 加载栏目
 		mFrameView.setProgressShown(true);
 		// Channel id 0 returns the type list. Each type's id is then used to load its own items.
-		loadChannelItems(0, new o<ArrayList<ChannelItem>>() {
+		loadChannelItems(0, new Task<ArrayList<ChannelItem>>() {
 
 			@Override
 			public void run(ArrayList<ChannelItem> t) {
@@ -113,19 +112,19 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 					return;
 				}
 
-				mTypeList.setAdapter(mTypeAdapter = new c_2(getActivity(), t));
-				mTypeAdapter.a(new r() {
+				mTypeList.setAdapter(mTypeAdapter = new ChannelTypeAdapter(getActivity(), t));
+				mTypeAdapter.setOnItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
 
 					@Override
-					public void itemClick(View view, int position) {
+					public void onItemClick(View view, int position) {
 						// Clear the current items before switching types so the previous type's
 						// rows are not shown while the new ones load.
 						if (mAdapter != null) {
-							mAdapter.g();
+							mAdapter.clearItems();
 						}
 
-						mTypeAdapter.e(position);
-						int id = mTypeAdapter.g(position).id;
+						mTypeAdapter.setSelectedPosition(position);
+						int id = ((ChannelItem) mTypeAdapter.getItem(position)).id;
 						ListCacheData<ChannelItem> mCacheItems2 = mCacheItems
 								.get(id);
 						// On a cache miss the items come from the network. Otherwise the cached
@@ -135,18 +134,18 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 							mFrameView.setProgressShown(true);
 							loadChannelLists(id);
 						} else {
-							mAdapter.a(mCacheItems2.datas);
+							mAdapter.replaceItems(mCacheItems2.datas);
 							mItemList.getRefreshableView().setSelection(
 									mCacheItems2.position);
 							mFrameView.setContainerShown(true);
 						}
 
 						// 将选中的栏目滚动到可见区域中部
-						int count = mTypeAdapter.a();
-						ad manager = (ad) mTypeList
+						int count = mTypeAdapter.getItemCount();
+						LinearLayoutManager manager = (LinearLayoutManager) mTypeList
 								.getLayoutManager();
-						int firstPosition = manager.j();
-						int lastPosition = manager.k();
+						int firstPosition = manager.findFirstVisibleItemPosition();
+						int lastPosition = manager.findLastVisibleItemPosition();
 						int mid = firstPosition
 								+ (lastPosition - firstPosition) / 2;
 						// Centre the tapped row by keeping its offset from the first visible row.
@@ -158,7 +157,7 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 						} else {
 							mid = position + (mid - firstPosition);
 						}
-						manager.a(mTypeList, null, mid);
+						manager.smoothScrollToPosition(mTypeList, null, mid);
 					}
 				});
 				mFrameView.setProgressShown(true);
@@ -168,12 +167,12 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 	}
 
 	private void loadChannelLists(final int channelId) {
-		loadChannelItems(channelId, new o<ArrayList<ChannelItem>>() {
+		loadChannelItems(channelId, new Task<ArrayList<ChannelItem>>() {
 
 			@Override
 			public void run(ArrayList<ChannelItem> t) {
 
-				dp.a("缓存:" + channelId + " size:" + t.size());
+				Loger.log("缓存:" + channelId + " size:" + (t == null ? 0 : t.size()));
 				if (t == null || t.isEmpty()) {
 					// Show the empty view only when no items are displayed yet, so an empty reply
 					// never hides a list already on screen.
@@ -192,11 +191,11 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 										mItemList.getRefreshableView()
 												.getFirstVisiblePosition()));
 				if (mAdapter == null) {
-					mAdapter = new ak(getActivity(), t);
-					mAdapter.a(new am() {
+					mAdapter = new ChannelListAdapter(getActivity(), t);
+					mAdapter.setOnChannelSubscribeListener(new ChannelListAdapter.OnChannelSubscribeListener() {
 
 						@Override
-						public void onSubscribe(final ImageView t1,
+						public void onSubscribeClick(final ImageView t1,
 								final ProgressBar t2,final ChannelItem item) {
 							// An is_use of 1 means the item is subscribed, so the tap removes it.
 							// Any other value adds it.
@@ -205,7 +204,7 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 							showIndeterminate(true);
 							t1.setVisibility(View.GONE);
 							t2.setVisibility(View.VISIBLE);
-							dp.a("订阅:" + item.id + " 订阅:" + isSubscribe);
+							Loger.log("订阅:" + item.id + " 订阅:" + isSubscribe);
 							HttpManager.requestWithParams(null, isSubscribe ? "remove_channels"
 									: "add_channels", new HttpManager.ResponseParamsListener() {
 
@@ -217,9 +216,9 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 									t1.setVisibility(View.VISIBLE);
 									t2.setVisibility(View.GONE);
 									if (isNetworkError) {
-										gd.a(R.string.network_error);
+										ToastUtils.showToast(R.string.network_error);
 									} else {
-										gd.a(R.string.str_subscribe_fail);
+										ToastUtils.showToast(R.string.str_subscribe_fail);
 									}
 								}
 
@@ -236,17 +235,17 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 										item.isLoading = false;
 										item.is_use = isSubscribe ? 0 : 1;
 										item.isNew = true;
-										dp.a("订阅操作成功:" + !isSubscribe);
+										Loger.log("订阅操作成功:" + !isSubscribe);
 										t1.setSelected(isSubscribe ? false : true);
 										
 										// Keep the local table matching the new state: delete the
 										// row on unsubscribe, or replace it on subscribe.
-										en.b(new Runnable() {
+										RunUtils.runAsync(new Runnable() {
 
 											@Override
 											public void run() {
 												if (isSubscribe) {
-													App.g()
+													App.getAppResolver()
 															.delete(MyTable.URI_COLUMN,
 																	"id=?",
 																	new String[] { String.valueOf(item.id) });
@@ -259,13 +258,13 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 												}
 											}
 										});
-										gd.c(R.string.subscribe_success);
+										ToastUtils.showSuccessPrompt(R.string.subscribe_success);
 										// This fragment also receives this event, and
 										// onChannelSubscribeEvent passes the item to its own
 										// adapter.
 										BusProvider.post(new ChannelSubscribeEvent(item));
 									} else {
-										gd.a(2131296858);
+										ToastUtils.showToast(R.string.str_subscribe_fail);
 									}
 								}
 							}, item.id);
@@ -274,7 +273,7 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 					mItemList.setAdapter(mAdapter);
 					mItemList.setOnItemClickListener(ChannelTypeFragment.this);
 				} else {
-					mAdapter.d(t);
+					mAdapter.replaceItems(t);
 				}
 				mFrameView.setContainerShown(true);
 			}
@@ -288,16 +287,16 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 	 * @param callback
 	 */
 	public void loadChannelItems(final int channleid,
-			final o<ArrayList<ChannelItem>> callback) {
+			final Task<ArrayList<ChannelItem>> callback) {
 		showIndeterminate(true);
 		RxHttp.callItems(
 				this,
 				"channel_lists",
 				ChannelItem.class,
-				new d<ArrayList<?>, Boolean, Map<String, String>>() {
+				new Action3<ArrayList<ChannelItem>, Boolean, Map<String, String>>() {
 					@SuppressWarnings("unchecked")
 					@Override
-					public void call(final ArrayList<?> t1, Boolean t2,
+					public void call(final ArrayList<ChannelItem> t1, Boolean t2,
 							Map<String, String> t3) {
 						// Replies that arrive after the fragment has left its activity are dropped
 						// before any view is touched.
@@ -306,7 +305,7 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 						}
 
 						showIndeterminate(false);
-						final ArrayList<ChannelItem> items = (ArrayList<ChannelItem>) t1;
+						final ArrayList<ChannelItem> items = t1;
 						if (null != callback) {
 							callback.run(items);
 						}
@@ -343,7 +342,7 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 		int p = position
 				- mItemList.getRefreshableView().getHeaderViewsCount();
 		final ChannelItem item = mAdapter.getItem(p);
-		MoreActivity.toActivity(getActivity(), SingleArticleListFragment.newInstance(item,false));
+		MoreActivity.startWithFragment(getActivity(), SingleArticleListFragment.newInstance(item,false));
 	}
 
 	@Subscribe
@@ -361,11 +360,11 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 	
 	@Subscribe
 	public void onChannelSubscribeEvent(ChannelSubscribeEvent event){
-		if(event == null || event.item == null){
+		if(event == null || event.channelItem == null){
 			return;
 		}
 		if(mAdapter != null){
-			mAdapter.d(event.item);
+			mAdapter.updateItem(event.channelItem);
 		}
 	}
 }

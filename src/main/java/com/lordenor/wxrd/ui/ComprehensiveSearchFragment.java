@@ -570,7 +570,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
             public void onChannelClick(View view, String word) {
                 Bundle bundle = new Bundle();
                 bundle.putString("word", word);
-                MoreActivity.startFragmentClass(getActivity(), ComprehensiveSearchFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(getActivity(), ComprehensiveSearchFragment.class, bundle);
             }
         });
 
@@ -841,6 +841,6 @@ public class ComprehensiveSearchFragment extends MyFragment implements
     @OnClick(R.id.hotArticleList_textView)
     public void onViewClicked() {
 
-        MoreActivity.startFragment(getActivity(), HotArticleListCompatFragment.newInstance(true));
+        MoreActivity.startWithFragment(getActivity(), HotArticleListCompatFragment.newInstance(true));
     }
 }

@@ -2,8 +2,12 @@ package com.lordenor.wxrd.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
+import com.quavanor.wxkd.R;
+import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.network.NetWorkConfig;
 
 /**
  * 兑换商城(pref 136开启时由个人中心进入)，页面为ExchangeWebViewFragment
@@ -11,6 +15,9 @@ import com.lordenor.wxrd.activity.MoreActivity;
 public class CreditActivity {
 
     public static void start(Context context) {
-        MoreActivity.startFragmentClass((Activity) context, ExchangeWebViewFragment.class, null);
+        Bundle bundle = new Bundle();
+        bundle.putString("title", App.getStr(R.string.wx_exchange_title));
+        bundle.putString("url", NetWorkConfig.getUidUrl("/exchange/lists"));
+        MoreActivity.startWithFragmentClass((Activity) context, ExchangeWebViewFragment.class, bundle);
     }
 }

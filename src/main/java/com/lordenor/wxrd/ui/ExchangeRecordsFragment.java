@@ -107,7 +107,7 @@ public class ExchangeRecordsFragment extends TitleBarFragment implements OperatL
 		if (App.isLogin()) {
 			// Without login the target page is not opened; the login screen starts with request
 			// code 1.
-			MoreActivity.startFragmentClass((Activity) getActivity(), clazz, args);
+			MoreActivity.startWithFragmentClass((Activity) getActivity(), clazz, args);
 		} else {
 			LoginActivity.startForResult(this, 1);
 		}

@@ -204,7 +204,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
             case EXCHANGE_CENTER_ITEM:
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
-                MoreActivity.toActivity(getActivity(), ExchangeRecordsFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(getActivity(), ExchangeRecordsFragment.class, bundle);
                 break;
             default:
                 break;
@@ -250,7 +250,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
         if (needLogin && !App.isLogin()) {
             LoginActivity.startForResult(this, 1);
         } else {
-            MoreActivity.toActivity(getActivity(), clz, args);
+            MoreActivity.startWithFragmentClass(getActivity(), clz, args);
         }
     }
 
@@ -273,7 +273,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
             } else {
                 RunUtils.runSafely(() -> new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.hint).setMessage(R.string.need_bind_phone)
                         .setPositiveButton(R.string.sure, (dialog, which) -> {
-                            MoreActivity.toActivity(fragment.getActivity(), RegistUserFragment.newInstance(1,
+                            MoreActivity.startWithFragment(fragment.getActivity(), RegistUserFragment.newInstance(1,
                                     R.string.need_binds_platform, R.string.bind_msg, R.string.send_messagecode, R.string.next,
                                     R.string.new_bind_phone, null));
                         }).show());

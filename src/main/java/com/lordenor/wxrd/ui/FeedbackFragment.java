@@ -149,7 +149,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                 bundle.putStringArray("urls", paths);
                 bundle.putInt("position", index);
                 bundle.putBoolean("show", false);
-                MoreActivity.startFragmentClass((Activity) getActivity(), ShowWebImageFragment.class, bundle);
+                MoreActivity.startWithFragmentClass((Activity) getActivity(), ShowWebImageFragment.class, bundle);
             }
         });
         loadItems();
@@ -200,7 +200,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                 Bundle options = new Bundle();
                 options.putString("title", App.getStr(R.string.common_problem));
                 options.putString("url", "http://help.app.example/about/question.html");
-                MoreActivity.startFragmentClass((Activity) getActivity(), WebViewFragment.class,
+                MoreActivity.startWithFragmentClass((Activity) getActivity(), WebViewFragment.class,
                         options);
                 break;
             case R.id.titlebar_back:

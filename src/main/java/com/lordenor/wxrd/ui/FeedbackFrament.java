@@ -15,26 +15,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.c.h;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.a.c;
+import com.lordenor.wxrd.event.InitUserDataEvent;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.k;
+import com.lordenor.wxrd.listener.SimpleTextWatcher;
 import com.lordenor.wxrd.bean.FeedBackMessage;
-import com.lordenor.wxrd.list.adapter.ad;
-import com.lordenor.wxrd.list.adapter.ag;
-import com.lordenor.wxrd.network.i;
-import com.lordenor.wxrd.network.j;
+import com.lordenor.wxrd.list.adapter.FeedBackAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.cn;
-import com.lordenor.wxrd.util.cz;
-import com.lordenor.wxrd.util.db;
-import com.lordenor.wxrd.util.g;
+import com.lordenor.wxrd.util.BitmapUtils;
+import com.lordenor.wxrd.util.DateUtils;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.PromptUtils;
+import com.lordenor.wxrd.util.TextUtil;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
@@ -77,7 +74,7 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 
 	private static final int PHOTO_REQUEST_GALLERY = 1;
 
-	ad mAdapter;
+	FeedBackAdapter mAdapter;
 
 
 	private String mPath;
@@ -89,8 +86,8 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 
 	private void addFeedBackMessages() {
 		mTitleBar.setProgressVisible(true);
-		b_2
-				.a("feed_back_list",
+		HttpManager
+				.requestWithListener(null, "feed_back_list",
 						new HttpManager.ResponseListener() {
 
 							@Override
@@ -104,26 +101,26 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 									int statusCode, String content) {
 								if (success) {
 									mTitleBar.setProgressVisible(false);
-									ArrayList<FeedBackMessage> feedBackList = bc
-											.e(content);
+									ArrayList<FeedBackMessage> feedBackList = JsonUtils
+											.parseList(content, FeedBackMessage.class);
 									if (getActivity() == null
 											|| feedBackList == null
 											|| feedBackList.isEmpty()) {
-										cn.a(getActivity(),
-												App.a(R.string.no_more_messages),
+										PromptUtils.showCroutonWithId(getActivity(),
+												App.getStr(R.string.no_more_messages),
 												R.id.fv);
 									} else {
 										mCount++;
 										if (!isInit) {
 											isInit = true;
-											mAdapter.c(feedBackList);
+											mAdapter.addFirstPage(feedBackList);
 											((ListView) mListView
 													.getRefreshableView())
 													.setSelection(mAdapter
 															.getCount());
 
 										} else {
-											mAdapter.b(feedBackList);
+											mAdapter.addNextPage(feedBackList);
 										}
 
 									}
@@ -158,12 +155,11 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 	 */
 	private void submit(final String feedback, File file) {
 		mTitleBar.setProgressVisible(true);
-		i.a(feedback, file, new j<String>() {
+		HttpManager.requestWithFiles(this, "feed_back", new HttpManager.ResponseParamsListener() {
 
 			@Override
-			public void onSuccess(h<String> responseInfo) {
+			public void onSuccess(boolean ok, int code, Map<String, String> result, String body) {
 				mTitleBar.setProgressVisible(false);
-				Map<String, String> result = bc.f(responseInfo.a);
 				if (getActivity() == null || result == null) {
 					return;
 				}
@@ -174,26 +170,26 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 				Boolean success = Boolean.valueOf(result.get("success"));
 				String message = result.get("message");
 				if (success) {
-					int score = bc.g(result.get("score"));
+					int score = JsonUtils.toInt(result.get("score"));
 					// The reward event and toast appear only for a positive score. Zero or less
 					// shows neither.
 					if (score > 0) {
-						BusProvider.post(new c(isSign));
-						db.d(App.a(2131493178, Integer.valueOf(score)));
+						BusProvider.post(new InitUserDataEvent());
+						ToastUtils.showInfoPrompt(App.getStr(R.string.review_success, Integer.valueOf(score)));
 					}
-					mAdapter.a(bc.e(result.get("items")));
+					mAdapter.addItems(JsonUtils.parseList(result.get("items"), FeedBackMessage.class));
 					((ListView) mListView.getRefreshableView())
 							.setSelection(mAdapter.getCount());
 				} else if (!TextUtils.isEmpty(message)) {
-					db.b(message);
+					ToastUtils.showToast(message);
 				}
 			}
 
 			@Override
-			public void onFailure(com.lidroid.xutils.b.b_2 error, String msg) {
+			public void onFail(boolean isNetworkError, Exception e) {
 				mTitleBar.setProgressVisible(false);
 			}
-		});
+		}, new Object[]{file == null ? "1" : "2", feedback}, file == null ? null : new File[]{file});
 	}
 
 	@Override
@@ -213,7 +209,7 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		mTitleBar.setBackListener(this);
-		mEditor.addTextChangedListener(new k() {
+		mEditor.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -226,17 +222,17 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 		mListView.setFooterShown(false);
 		ArrayList<FeedBackMessage> contents = new ArrayList<FeedBackMessage>();
 		// Local welcome entry stamped with the current time, shown before any server messages.
-		FeedBackMessage content2 = new FeedBackMessage(com.lordenor.wxrd.util.i.a(
-				"yyyy-MM-dd HH:mm", System.currentTimeMillis()), App.a(R.string.welcome),
-				App.a(R.string.welcome_content), App.a(R.string.welcome_notice));
+		FeedBackMessage content2 = new FeedBackMessage(DateUtils.format2(
+				"yyyy-MM-dd HH:mm", System.currentTimeMillis()), App.getStr(R.string.welcome),
+				App.getStr(R.string.welcome_content), App.getStr(R.string.welcome_notice));
 		contents.add(content2);
-		mListView.setAdapter(mAdapter = new ad(getActivity(),
+		mListView.setAdapter(mAdapter = new FeedBackAdapter(getActivity(),
 				contents));
-		mAdapter.a(new ag() {
+		mAdapter.setOnFeedItemClickListener(new FeedBackAdapter.OnFeedItemClickListener() {
 
 			@Override
-			public void onTextLongClick(String text) {
-				cz.a(text, App.a(R.string.copy_result));
+			public void onTextClick(String text) {
+				TextUtil.copyTextWithMessage(text, App.getStr(R.string.copy_result));
 
 			}
 
@@ -247,7 +243,7 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 				bundle.putStringArray("urls", arys);
 				bundle.putInt("position", position);
 				bundle.putBoolean("show", false);
-				MoreActivity.a(getActivity(), ShowWebImageFragment.class, bundle);
+				MoreActivity.startWithFragmentClass(getActivity(), ShowWebImageFragment.class, bundle);
 			}
 		});
 
@@ -259,13 +255,13 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (PHOTO_REQUEST_GALLERY == requestCode && data != null) {
 			// 匹配图片
-			mPath = g.a(getActivity(),
+			mPath = BitmapUtils.getFilePath(
 					data.getData());
 			if (!TextUtils.isEmpty(mPath)) {
 				submit(null, new File(mPath));
 			}
 			else
-				db.b(R.string.match_image_failure);
+				ToastUtils.showToast(R.string.match_image_failure);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class FindFragment extends MyFragment
         Bundle bundle = new Bundle();
         // An empty word opens the search screen with no preset query.
         bundle.putString("word", "");
-        MoreActivity.startFragmentClass(getActivity(), ComprehensiveSearchFragment.class, bundle);
+        MoreActivity.startWithFragmentClass(getActivity(), ComprehensiveSearchFragment.class, bundle);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FindFragment extends MyFragment
         if (getActivity() == null)
             return;
 
-        searchFrame.showContainer(true, true);
+        searchFrame.showContainer(true);
         searchGrid.removeAllViews();
 
         ArrayList<HotSearch> mSearchs = items;
@@ -148,7 +148,7 @@ public class FindFragment extends MyFragment
             if (search != null) {
                 bundle.putString("word", search.word);
             }
-            MoreActivity.startFragmentClass(getActivity(), ComprehensiveSearchFragment.class,
+            MoreActivity.startWithFragmentClass(getActivity(), ComprehensiveSearchFragment.class,
                     bundle);
         }
     }
@@ -208,7 +208,7 @@ public class FindFragment extends MyFragment
             bundle.putString("title", life.title);
             bundle.putString("url", life.url);
 
-            MoreActivity.startFragmentClass(getActivity(), WebAdFragment.class, bundle);
+            MoreActivity.startWithFragmentClass(getActivity(), WebAdFragment.class, bundle);
         }
     }
 
@@ -276,7 +276,7 @@ public class FindFragment extends MyFragment
             listView.setFooterTryListener(() -> loadWithMap(refresh, iMap));
         }
         listView.setFooterShown(k);
-        listView.f();
+        listView.onRefreshComplete();
         mainFrame.setContainerShown(true);
     }
 
@@ -288,7 +288,7 @@ public class FindFragment extends MyFragment
             HttpException noNetException) {
         if (getActivity() == null)
             return;
-        listView.f();
+        listView.onRefreshComplete();
         // Retry or empty views replace the list only while it has no rows; once rows exist, errors
         // change only the footer, so loaded content stays visible.
         switch (noNetException.code) {
@@ -350,7 +350,7 @@ public class FindFragment extends MyFragment
 
     // loads the next page
     @Override
-    public void a(PullToRefreshBase<PullToRefreshListView.InternalListView> iPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> iPullToRefreshBase) {
         // Ignored until the first load has built the adapter; asks for page + 1 without changing
         // page.
         if (adapter != null) {
@@ -360,7 +360,7 @@ public class FindFragment extends MyFragment
 
     // reloads from the first page
     @Override
-    public void b(PullToRefreshBase<PullToRefreshListView.InternalListView> iPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> iPullToRefreshBase) {
         // Ignored until the first load has built the adapter.
         if (adapter != null) {
             loadKnowledgeSquare(true, page = 1);

@@ -187,7 +187,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 	final void onSearchIconClick(View view) {
 		Bundle bundle = new Bundle();
 		bundle.putString("word", "");
-		MoreActivity.startFragmentClass((Activity) getActivity(), ComprehensiveSearchFragment.class, bundle);
+		MoreActivity.startWithFragmentClass((Activity) getActivity(), ComprehensiveSearchFragment.class, bundle);
 	}
 
 	static void onHttpError(boolean network, HttpException e) {
@@ -220,17 +220,17 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 	}
 
 	final void onHotArticleClick(View view) {
-		MoreActivity.startFragment(getActivity(), HotArticleListCompatFragment.newInstance(true));
+		MoreActivity.startWithFragment(getActivity(), HotArticleListCompatFragment.newInstance(true));
 	}
 
 	final void onCategoryManagerClick(View view) {
 		// Opening the channel editor clears the category-manager prompt flag.
 		SP2Util.putBoolean("prompt_cat_manager", false);
-		MoreActivity.startFragmentClass((Activity) getActivity(), ChannelEditFragment.class, (Bundle) null);
+		MoreActivity.startWithFragmentClass((Activity) getActivity(), ChannelEditFragment.class, (Bundle) null);
 	}
 
 	final void onSignEntryClick(View view) {
-		MoreActivity.startFragmentClass((Activity) getActivity(), NewSignFragment.class, (Bundle) null);
+		MoreActivity.startWithFragmentClass((Activity) getActivity(), NewSignFragment.class, (Bundle) null);
 		// The tip slides away only on the first entry click. After that, flag 96 stays true.
 		if (!PrefernceUtils.getFlagOrDefault(96, false)) {
 			new ThumbSlider(null).slide(redPacketTip);
@@ -239,7 +239,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 	}
 
 	private void onSignEntryClickAlt(View view) {
-		MoreActivity.startFragmentClass((Activity) getActivity(), NewSignFragment.class, (Bundle) null);
+		MoreActivity.startWithFragmentClass((Activity) getActivity(), NewSignFragment.class, (Bundle) null);
 		if (!PrefernceUtils.getFlagOrDefault(96, false)) {
 			new ThumbSlider(null).slide(redPacketTip);
 			PrefernceUtils.putBoolean(96, Boolean.valueOf(true));
@@ -271,7 +271,7 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 				Bundle bundle = new Bundle();
 				// An empty string is passed rather than null when no hot word is known.
 				bundle.putString("hot_text", TextUtils.isEmpty(hotSearchWord) ? "" : hotSearchWord);
-				MoreActivity.startFragmentClass((Activity) getActivity(), ComprehensiveSearchFragment.class, bundle);
+				MoreActivity.startWithFragmentClass((Activity) getActivity(), ComprehensiveSearchFragment.class, bundle);
 				break;
 
 			default:

@@ -523,7 +523,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         Bundle intent = new Bundle();
         intent.putString("title", textInfo.name);
         intent.putString("url", textInfo.stock_url);
-        MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, intent);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), WebAdFragment.class, intent);
     }
 
     static void logStockHeaderError(Throwable t) {
@@ -566,7 +566,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         Bundle intent = new Bundle();
         intent.putString("title", carInfoTheme.name);
         intent.putString("url", carInfoTheme.url);
-        MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, intent);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), WebAdFragment.class, intent);
     }
 
     static void logCarHeaderError(Throwable t) {
@@ -1162,6 +1162,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         adapter.setListVideoMode(video);
         adapter.refreshTextSize();
         listView.setAdapter(adapter);
+        // 有数据后即可上拉加载更多, 加载不到更早的文章时隐藏footer
+        listView.setFooterShown(true);
         listView.postDelayed(this::showGuide, 500L);
         if (!adLoaded) {
             if (adapter != null && !adapter.isEmpty()) {
@@ -1186,15 +1188,15 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                         Bundle intent = new Bundle();
                         intent.putString("title", item.title);
                         intent.putString("url", item.url);
-                        MoreActivity.startFragmentClass((Activity) getActivity(),
+                        MoreActivity.startWithFragmentClass((Activity) getActivity(),
                                 WebViewFragment.class, intent);
                     }
                 } else if (!TextUtils.isEmpty(item.special_id)) {
-                    MoreActivity.startFragment(getActivity(),
+                    MoreActivity.startWithFragment(getActivity(),
                             SpecialListFragment.newInstance(action, name, item.special_id));
                 } else if (10 == item.item_type) {
                     // 标签选择稿件
-                    MoreActivity.startFragmentClass((Activity) getActivity(),
+                    MoreActivity.startWithFragmentClass((Activity) getActivity(),
                             InterestFragment.class, null);
                 } else if (2 == item.item_type || 13 == item.item_type
                         || FEED_LAYOUT_TYPE == item.item_type || 14 == item.item_type) {
@@ -1223,7 +1225,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                         Bundle intent = new Bundle();
                         intent.putString("title", item.title);
                         intent.putString("url", item.url);
-                        MoreActivity.startFragmentClass((Activity) getActivity(),
+                        MoreActivity.startWithFragmentClass((Activity) getActivity(),
                                 WebViewFragment.class, intent);
                     }
                 } else if (0 == item.article_type || 2 == item.article_type) {
@@ -1241,7 +1243,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                     intent.putString("title", item.title);
                     intent.putString("url", item.url);
                     intent.putString("webview_thumb", item.thumb);
-                    MoreActivity.startFragmentClass((Activity) getActivity(),
+                    MoreActivity.startWithFragmentClass((Activity) getActivity(),
                             WebAdFragment.class, intent);
                     ServerUtils.collectAdEvent(CHANNEL_HOME.equals(action) ? 2 : 3, "click", 1, item.ad_id);
                 }
@@ -1256,7 +1258,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             public void onSearchWord(View v, String word) {
                 Bundle intent = new Bundle();
                 intent.putString("word", word);
-                MoreActivity.startFragmentClass((Activity) getActivity(),
+                MoreActivity.startWithFragmentClass((Activity) getActivity(),
                         ComprehensiveSearchFragment.class, intent);
             }
         });

@@ -28,9 +28,9 @@ class HomeListFragmentOld$5 implements ca {
     @Override
     public void onArticleClick(View v, Article item) {
         if (!TextUtils.isEmpty(item.special_id)) {
-            MoreActivity.toActivity(this.fragment.getActivity(), SpecialListFragment.instance(this.fragment.action, this.fragment.mName, item.special_id));
+            MoreActivity.startWithFragment(this.fragment.getActivity(), SpecialListFragment.instance(this.fragment.action, this.fragment.mName, item.special_id));
         } else if (10 == item.item_type) {
-            MoreActivity.toActivity(this.fragment.getActivity(), InterestFragment.class, null);
+            MoreActivity.startWithFragmentClass(this.fragment.getActivity(), InterestFragment.class, null);
         } else if (2 == item.item_type) {
             // An ad item without a nativeResponse ignores the click and reports nothing.
             if (item.nativeResponse != null) {
@@ -45,7 +45,7 @@ class HomeListFragmentOld$5 implements ca {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", item.title);
                 bundle.putString("url", n.a(item.url, false));
-                MoreActivity.toActivity(this.fragment.getActivity(), WebViewFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(this.fragment.getActivity(), WebViewFragment.class, bundle);
             }
         } else if (item.article_type == 0 || 2 == item.article_type) {
             Bundle bundle1 = new Bundle();
@@ -56,13 +56,13 @@ class HomeListFragmentOld$5 implements ca {
             bundle1.putLong("time", System.currentTimeMillis());
             bundle1.putParcelable("item", item);
             // Request code 1. The result returns to this fragment.
-            WebViewActivity.toActivityforResult(this.fragment, this.fragment.getActivity(), bundle1, 1);
+            WebViewActivity.launchForResult(this.fragment, this.fragment.getActivity(), bundle1, 1);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("title", item.title);
             bundle.putString("url", item.url);
             bundle.putString("webview_thumb", item.thumb);
-            MoreActivity.toActivity(this.fragment.getActivity(), WebAdFragment.class, bundle);
+            MoreActivity.startWithFragmentClass(this.fragment.getActivity(), WebAdFragment.class, bundle);
             ServerUtils.a(!"0".equals(this.fragment.action) ? 3 : 2, "click", 1, item.ad_id);
         }
     }

@@ -999,7 +999,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putString("title", view.name);
         bundle.putString("url", view.stock_url);
-        MoreActivity.toActivity(getActivity(), WebAdFragment.class, bundle);
+        MoreActivity.startWithFragmentClass(getActivity(), WebAdFragment.class, bundle);
     }
 
     static void printGoldInfoError(Throwable throwable) {
@@ -1014,7 +1014,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putString("title", view.name);
         bundle.putString("url", view.url);
-        MoreActivity.toActivity(getActivity(), WebAdFragment.class, bundle);
+        MoreActivity.startWithFragmentClass(getActivity(), WebAdFragment.class, bundle);
     }
 
     static void printHeaderError(Throwable throwable) {
@@ -1030,7 +1030,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     final void openSearch(View v) {
         Bundle bundle = new Bundle();
         bundle.putString("word", "");
-        MoreActivity.toActivity(getActivity(), ComprehensiveSearchFragment.class, bundle);
+        MoreActivity.startWithFragmentClass(getActivity(), ComprehensiveSearchFragment.class, bundle);
     }
 
     final void handleConfigMap(final String configValue, Map map) {

@@ -115,7 +115,7 @@ public class HotAccountFragment extends TitleBarFragment
 		Bundle args = new Bundle();
 		args.putString("title", item.name);
 		args.putString("account_id", item.id);
-		MoreActivity.startFragmentClass(getActivity(), AccountDetailFragment.class, args);
+		MoreActivity.startWithFragmentClass(getActivity(), AccountDetailFragment.class, args);
 	}
 
 	@Override

@@ -13,23 +13,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
-import com.a.c.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.quavanor.wxkd.R;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.ChannelItem;
-import com.lordenor.wxrd.b.g;
+import com.lordenor.wxrd.event.ShowMainTabEvent;
+import com.lordenor.wxrd.listener.ItemClickedListener;
 import com.lordenor.wxrd.db.HotSpotTable;
 import com.lordenor.wxrd.db.MyDb;
-import com.lordenor.wxrd.list.adapter.ai;
-import com.lordenor.wxrd.list.adapter.aj;
-import com.lordenor.wxrd.list.adapter.cj;
+import com.lordenor.wxrd.list.adapter.FragmentTabAdapter;
+import com.lordenor.wxrd.list.adapter.RankingMenuAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.q;
-import com.lordenor.wxrd.util.s;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.widget.PagerStrip;
 import com.lordenor.wxrd.widget.PagerStrip;
 
@@ -39,34 +41,34 @@ import java.util.List;
 /**
  * @Description: 热门文章页面
  */
-@ViewClick(ids = { 2131362359, 2131362057 })
+@ViewClick(ids = { R.id.hot_rank_menu_title, R.id.hot_rank_menu_close })
 public class HotArticleFragment extends MyFragment implements View.OnClickListener {
 
-	@ID(id = 2131362360)
+	@ID(id = R.id.hot_rank_menu_text)
 	private TextView tvItem;
-	@ID(id = 2131362361)
+	@ID(id = R.id.hot_rank_menu_arrow)
 	private ImageView ivDrawableRight;
 
-	@ID(id = 2131362056)//排行列表
+	@ID(id = R.id.hot_rank_menu_grid)//排行列表
 	GridView mGridView;
 
-	@ID(id = 2131362055)//排行布局
+	@ID(id = R.id.hot_rank_menu_layout)//排行布局
 	LinearLayout mainLayout;
 
-	@ID(id = 2131362053)//导航PagerStrip
+	@ID(id = R.id.hot_rank_pager_strip)//导航PagerStrip
 	PagerStrip mPagerStrip = null;
 
 	boolean isInitAnimation = false;
 
-	cj mRankingListAdapter;
+	RankingMenuAdapter mRankingListAdapter;
 
-	ai mTabAdapter = null;//tab切换适配器
+	FragmentTabAdapter mTabAdapter = null;//tab切换适配器
 
 	int lastFragmentIndex = 0;//当前页面索引.
 
 	Bundle mBundle = null;
 
-	String title = App.a(2131492896);
+	String title = App.getStr(R.string.hot_rank_default_title);
 
 	private List<Fragment> mFragmentsList = new ArrayList<>();
 
@@ -89,7 +91,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 						// 确保只运行一次
 						mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						// 设置Y初始值，准备开始动画
-						a_2.e(mainLayout, -mainLayoutHeight);
+						com.nineoldandroids.view.ViewHelper.setTranslationY(mainLayout, -mainLayoutHeight);
 
 						// onTabsEvent ignores every event until this flag is set.
 						isInitAnimation = true;
@@ -107,13 +109,13 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 	 * @Description: 初始化数据
 	 */
 	private void initDate() {
-		String[] labels = App.b(2131099656);
+		String[] labels = App.getStringArray(R.array.hot_article_tabs);
 		for (int i = 0, length = labels.length; i < length; i++) {
 			// One list fragment per label; the second argument is one-based, so label 0 gets 1.
 			mFragmentsList.add(HotArticleListFragment.instance(i, i + 1));
 		}
 
-		q.a(new s<ArrayList<ChannelItem>>() {
+		AsyncExecutor.execute(new BackgroundTask<ArrayList<ChannelItem>>() {
 
 			@Override
 			public ArrayList<ChannelItem> run() {
@@ -123,9 +125,17 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 
 			@Override
 			public void postRun(ArrayList<ChannelItem> result) {
-				mRankingListAdapter = new cj(getActivity(), result);
+				mRankingListAdapter = new RankingMenuAdapter(getActivity(), result);
 				mGridView.setAdapter(mRankingListAdapter);
-				mRankingListAdapter.a(new GridViewItemClickedCallback());
+				final GridViewItemClickedCallback callback = new GridViewItemClickedCallback();
+				// A picked channel goes to the callback as its title and catid.
+				mGridView.setOnItemClickListener((parent, view, position, id) -> {
+					ChannelItem picked = mRankingListAdapter.getItem(position);
+					Bundle bundle = new Bundle();
+					bundle.putString("title", picked.name);
+					bundle.putInt("catid", picked.id);
+					callback.onItemClickedCallback(position, bundle);
+				});
 			}
 
 			public ArrayList<ChannelItem> addFristItemData(List<ChannelItem> items) {
@@ -136,12 +146,12 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 				// stays two items, and an empty list gives just [0].
 				ChannelItem item2 = items.isEmpty() ? null : items.get(0);
 				// 检查是否有热门,如果没有则增加热门
-				if (item2 != null && item2.catid == 0) {
+				if (item2 != null && item2.id == 0) {
 					item2.name = title;
 				} else {
-					item.catid = 0;
+					item.id = 0;
 					item.name = title;
-					item.position = 0;
+					item.sort = 0;
 					result.add(item);
 				}
 				result.addAll(items);
@@ -149,8 +159,8 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 			}
 		});
 
-		mTabAdapter = new ai(getActivity(), mFragmentsList, 2131362054,lastFragmentIndex);
-		mTabAdapter.a(new aj() {
+		mTabAdapter = new FragmentTabAdapter(getActivity(), mFragmentsList, R.id.hot_rank_content,lastFragmentIndex);
+		mTabAdapter.setOnRgsExtraCheckedChangedListener(new FragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
 			@Override
 			public void OnRgsExtraCheckedChanged(int position) {
 				onPageSelected(position);
@@ -160,12 +170,12 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 		mPagerStrip.setmItemClickListener(new PagerStrip.OnItemClickListener() {
 			@Override
 			public void onClick(View v, int position) {
-				mTabAdapter.a(position);
+				mTabAdapter.showTab(position);
 			}
 		});
 		mPagerStrip.setData(labels);
 
-		Drawable expandDrawable = App.i().getDrawable(2130837559);
+		Drawable expandDrawable = App.getAppResource().getDrawable(2130837559);
 		expandDrawable.setBounds(0, 0, expandDrawable.getMinimumWidth(), expandDrawable.getMinimumHeight());
 		ivDrawableRight.setImageDrawable(expandDrawable);
 
@@ -192,11 +202,11 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 		// This writes into the caller's bundle, so when mBundle is passed it also ends up holding
 		// the latest position.
 		bundle.putInt("position", position);
-		mTabAdapter.a(position, type, bundle);
+		mTabAdapter.dispatchOperation(position, type, bundle);
 	}
 
 	private void showOrHideByMenu(boolean isInit) {
-		tvItem.setText(isInit ? title : App.a(2131493130));
+		tvItem.setText(isInit ? title : App.getStr(R.string.hot_rank_pack_up));
 		mPagerStrip.setVisibility(isInit ? View.VISIBLE : View.GONE);
 		mainLayout.setVisibility(isInit ? View.GONE : View.VISIBLE);
 		isMenuOpen = !isInit;
@@ -209,7 +219,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			// True means this call closes the menu: the end listener hides mainLayout and shows
 			// the strip.
-			boolean isInit = a_2.a(mainLayout) == 0;
+			boolean isInit = com.nineoldandroids.view.ViewHelper.getTranslationY(mainLayout) == 0;
 			versionAnimationByMenu(isInit);
 		} else {
 			// Passing the open flag as isInit flips the state: an open menu closes, a closed one
@@ -222,13 +232,13 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 	 * 使用动画切换排行菜单
 	 */
 	private void versionAnimationByMenu(boolean isInit) {
-		tvItem.setText(isInit ? title : App.a(2131493130));
+		tvItem.setText(isInit ? title : App.getStr(R.string.hot_rank_pack_up));
 		mainLayout.setVisibility(View.VISIBLE);
-		c.a(mPagerStrip).d(isInit ? 1.0f : 0.0f);
-		c.a(mainLayout).c(isInit ? -mainLayout.getHeight() : 0)
-		.a(300).a(new com.a.a.c() {
+		ViewPropertyAnimator.animate(mPagerStrip).alpha(isInit ? 1.0f : 0.0f);
+		ViewPropertyAnimator.animate(mainLayout).translationY(isInit ? -mainLayout.getHeight() : 0)
+		.setDuration(300).setListener(new AnimatorListenerAdapter() {
 					@Override
-					public void onAnimationEnd(com.a.a.a_2 animation) {
+					public void onAnimationEnd(Animator animation) {
 						mainLayout.clearAnimation();
 						mainLayout.setVisibility(isInit ? View.GONE : View.VISIBLE);
 						mPagerStrip.setVisibility(isInit ? View.VISIBLE : View.GONE);
@@ -247,8 +257,8 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case 2131362057 :
-			case 2131362359 :
+			case R.id.hot_rank_menu_close :
+			case R.id.hot_rank_menu_title :
 				toggleAnimation();
 				break;
 		}
@@ -289,10 +299,10 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 	 * 处理title切换事件.
 	 */
 	@Subscribe
-	public void onTabsEvent(com.lordenor.wxrd.a.a_2 tabsEvent) {
+	public void onTabsEvent(ShowMainTabEvent tabsEvent) {
 		if(tabsEvent != null && isAdded() && isInitAnimation){
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-			boolean isInit = a_2.a(mainLayout) == 0;
+			boolean isInit = com.nineoldandroids.view.ViewHelper.getTranslationY(mainLayout) == 0;
 			// Tab events only close an open menu; they never open it.
 			if (isInit) {
 				versionAnimationByMenu(isInit);
@@ -304,7 +314,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 		}}
 	}
 
-	class GridViewItemClickedCallback implements g {
+	class GridViewItemClickedCallback implements ItemClickedListener {
 		@Override
 		public void onItemClickedCallback(int position, Bundle bundle) {
 			mBundle = bundle;

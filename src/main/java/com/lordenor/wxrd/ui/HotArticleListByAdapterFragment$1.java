@@ -5,32 +5,32 @@ import android.view.View;
 
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.bean.Article;
-import com.lordenor.wxrd.list.adapter.bb;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.widget.a_2;
+import com.lordenor.wxrd.list.adapter.HomeListAdapter;
+import com.lordenor.wxrd.network.HttpManager;
+import com.lordenor.wxrd.widget.DismissListView;
 
-class HotArticleListByAdapterFragment$1 implements bb {
+class HotArticleListByAdapterFragment$1 implements HomeListAdapter.OnArticleClickListener {
     final HotArticleListByAdapterFragment fragment;
     final int openType;
-    final a_2 dismissListView;
+    final DismissListView dismissListView;
 
-    HotArticleListByAdapterFragment$1(HotArticleListByAdapterFragment fragment, int openType, a_2 dismissListView) {
+    HotArticleListByAdapterFragment$1(HotArticleListByAdapterFragment fragment, int openType, DismissListView dismissListView) {
         this.fragment = fragment;
         this.openType = openType;
         this.dismissListView = dismissListView;
     }
     
     @Override
-    public void delete(View itemView, int position, Article article) {
+    public void onArticleDislike(View itemView, int position, Article article) {
         // The row is dismissed from the list at once, without waiting for the dislike request.
-        dismissListView.a(itemView, position);
+        dismissListView.dismiss(itemView, position);
         // The request is keyed by the article id only.
-        b_2.a("dislike_item",
+        HttpManager.requestWithListener(null, "dislike_item",
                 new HotArticleListByAdapterFragment$1$1(), article.id);
     }
 
     @Override
-    public void onArticleClick(View v, Article article) {
+    public void onArticleOpen(View v, Article article) {
         // The detail screen gets the article's url, ids, title and thumb.
         Bundle bundle = new Bundle();
         bundle.putString("url", article.url);
@@ -42,8 +42,13 @@ class HotArticleListByAdapterFragment$1 implements bb {
         // "from" carries the open type, which is the list position plus 6.
         bundle.putInt("from", openType);
 
-        MoreActivity.a(
+        MoreActivity.startWithFragmentClass(
                 fragment.getActivity(),
                 ArticleDetailFragment.class, bundle);
+    }
+
+    @Override
+    public void onSearchWord(View view, String word) {
+        // The ranking rows carry no search words.
     }
 }

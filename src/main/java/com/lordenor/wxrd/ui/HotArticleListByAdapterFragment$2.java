@@ -3,13 +3,15 @@ package com.lordenor.wxrd.ui;
 import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.db.HotSpotTable;
 import com.lordenor.wxrd.db.MyDb;
-import com.lordenor.wxrd.list.adapter.cj;
-import com.lordenor.wxrd.util.s;
+import android.os.Bundle;
+
+import com.lordenor.wxrd.list.adapter.RankingMenuAdapter;
+import com.lordenor.wxrd.util.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class HotArticleListByAdapterFragment$2 implements s<ArrayList<ChannelItem>> {
+class HotArticleListByAdapterFragment$2 implements BackgroundTask<ArrayList<ChannelItem>> {
     final HotArticleListByAdapterFragment fragment;
 
     HotArticleListByAdapterFragment$2(HotArticleListByAdapterFragment fragment) {
@@ -27,11 +29,11 @@ class HotArticleListByAdapterFragment$2 implements s<ArrayList<ChannelItem>> {
 
         // Expects at least one row, since get(0) throws on an empty list.
         ChannelItem data = datas.get(0);
-        if (data == null || data.catid != 0) {
+        if (data == null || data.id != 0) {
             data = new ChannelItem();
-            data.catid = 0;
+            data.id = 0;
             data.name = fragment.title;
-            data.position = 0;
+            data.sort = 0;
             mList.add(data);
         } else {
             data.name = fragment.title;
@@ -50,7 +52,15 @@ class HotArticleListByAdapterFragment$2 implements s<ArrayList<ChannelItem>> {
     @Override
     public void postRun(ArrayList<ChannelItem> t) {
         // The adapter is kept on the fragment so its click callback can be set next.
-        fragment.mGridView.setAdapter(fragment.mRankingListAdapter = new cj(fragment.getActivity(), t));
-        fragment.mRankingListAdapter.a(new HotArticleListByAdapterFragment$GridViewItemClickedCallback(fragment));
+        fragment.mGridView.setAdapter(fragment.mRankingListAdapter = new RankingMenuAdapter(fragment.getActivity(), t));
+        final HotArticleListByAdapterFragment$GridViewItemClickedCallback callback = new HotArticleListByAdapterFragment$GridViewItemClickedCallback(fragment);
+        // A picked channel goes to the callback as its title and catid.
+        fragment.mGridView.setOnItemClickListener((parent, view, position, id) -> {
+            ChannelItem item = fragment.mRankingListAdapter.getItem(position);
+            Bundle bundle = new Bundle();
+            bundle.putString("title", item.name);
+            bundle.putInt("catid", item.id);
+            callback.onItemClickedCallback(position, bundle);
+        });
     }
 }

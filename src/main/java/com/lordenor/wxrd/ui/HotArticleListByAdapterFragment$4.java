@@ -2,7 +2,7 @@ package com.lordenor.wxrd.ui;
 
 import android.view.ViewTreeObserver;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class HotArticleListByAdapterFragment$4 implements ViewTreeObserver.OnGlobalLayoutListener {
     final HotArticleListByAdapterFragment fragment;
@@ -19,7 +19,7 @@ class HotArticleListByAdapterFragment$4 implements ViewTreeObserver.OnGlobalLayo
         if (height != 0) {
             fragment.mainLayout.getViewTreeObserver()
                     .removeGlobalOnLayoutListener(this);
-            a_2.e(fragment.mainLayout,
+            ViewHelper.setTranslationY(fragment.mainLayout,
                     -height);
             // Set only after the offset is applied, which lets onTabsEvent act.
             fragment.isInitAnimation = true;

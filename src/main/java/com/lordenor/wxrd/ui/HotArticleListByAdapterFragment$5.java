@@ -2,10 +2,10 @@ package com.lordenor.wxrd.ui;
 
 import android.view.View;
 
-import com.a.a.a_2;
-import com.a.a.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class HotArticleListByAdapterFragment$5 extends c {
+class HotArticleListByAdapterFragment$5 extends AnimatorListenerAdapter {
     final HotArticleListByAdapterFragment fragment;
     final boolean isMenuOpen;
 
@@ -15,7 +15,7 @@ class HotArticleListByAdapterFragment$5 extends c {
     }
     
     @Override
-    public void onAnimationEnd(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         fragment.mainLayout.clearAnimation();
         // isMenuOpen is the state before the toggle: true means the menu was closing, so the grid
         // ends hidden and the strip shown.

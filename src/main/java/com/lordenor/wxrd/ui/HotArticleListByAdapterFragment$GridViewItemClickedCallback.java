@@ -2,9 +2,9 @@ package com.lordenor.wxrd.ui;
 
 import android.os.Bundle;
 
-import com.lordenor.wxrd.b.g;
+import com.lordenor.wxrd.listener.ItemClickedListener;
 
-class HotArticleListByAdapterFragment$GridViewItemClickedCallback implements g {
+class HotArticleListByAdapterFragment$GridViewItemClickedCallback implements ItemClickedListener {
     final HotArticleListByAdapterFragment fragment;
 
     HotArticleListByAdapterFragment$GridViewItemClickedCallback(HotArticleListByAdapterFragment fragment) {

@@ -13,22 +13,25 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.c.a_2;
-import com.a.c.c;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.quavanor.wxkd.R;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
-import com.lordenor.wxrd.b.i;
+import com.lordenor.wxrd.event.ShowMainTabEvent;
+import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.bean.Article;
-import com.lordenor.wxrd.list.adapter.ao;
-import com.lordenor.wxrd.list.adapter.cj;
+import com.lordenor.wxrd.list.adapter.HomeListAdapter;
+import com.lordenor.wxrd.list.adapter.RankingMenuAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.da;
-import com.lordenor.wxrd.util.dc;
-import com.lordenor.wxrd.util.q;
-import com.lordenor.wxrd.util.t;
+import com.lordenor.wxrd.util.ArticleUtils;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.TextFontUtils;
+import com.lordenor.wxrd.widget.DismissListView;
+import com.solvatia.core.control.util.UnitUtils;
 import com.lordenor.wxrd.widget.PagerStrip;
 
 import java.util.ArrayList;
@@ -37,36 +40,36 @@ import java.util.Map;
 /**
  * Both ids toggle the channel menu in onClick, so either view opens or closes it.
  */
-@ViewClick(ids = { 2131362359, 2131362057 })
-public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao, Article>
+@ViewClick(ids = { R.id.hot_rank_menu_title, R.id.hot_rank_menu_close })
+public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<HomeListAdapter, Article>
 		implements View.OnClickListener {
 
-	@ID(id = 2131362053)
+	@ID(id = R.id.hot_rank_pager_strip)
 	PagerStrip mPagerStrip = null;
-	@ID(id = 2131362055)
+	@ID(id = R.id.hot_rank_menu_layout)
 	LinearLayout mainLayout;
 
-	@ID(id = 2131362056)
+	@ID(id = R.id.hot_rank_menu_grid)
 	GridView mGridView;
 
-	@ID(id = 2131362360)
+	@ID(id = R.id.hot_rank_menu_text)
 	TextView tvItem;
 
-	@ID(id = 2131362361)
+	@ID(id = R.id.hot_rank_menu_arrow)
 	private ImageView ivDrawableRight;
 	// Tracks the menu only on the Honeycomb-and-below path; newer versions read the state from
 	// mainLayout's position instead.
 	private boolean isMenuOpen;
 
 	private TextView mTitleView = null;
-	cj mRankingListAdapter;
+	RankingMenuAdapter mRankingListAdapter;
 	// Stays false until mainLayout has a measured height (or is hidden on old versions);
 	// onTabsEvent ignores events until then.
 	boolean isInitAnimation = false;
 	int lastFragmentIndex = 0;
 	Bundle mBundle = null;
 	// Default channel title; a grid pick replaces it with the chosen channel's "title".
-	String title = App.a(2131492896, new Object[0]);
+	String title = App.getStr(R.string.hot_rank_default_title, new Object[0]);
 
 	@Override
 	public String getAction() {
@@ -74,20 +77,20 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 	}
 
 	@Override
-	public ao getAdapter(Map<String, String> map) {
+	public HomeListAdapter getAdapter(Map<String, String> map) {
 		ArrayList<Article> list = getData(map);
 
-		t.a(list);
+		ArticleUtils.filterValidArticles(list);
 
 		// The open type is the list position plus 6, so position 0 opens as 6 and position 2 as 8;
 		// the same value reaches the detail screen as "from".
 		final int openType = mPosition + 6;
 
-		final com.lordenor.wxrd.widget.a_2 dismissListView = new com.lordenor.wxrd.widget.a_2(
+		final DismissListView dismissListView = new DismissListView(
 				(ListView) super.mListview.getRefreshableView());
 
-		ao adapter = new ao(super.getActivity(), list, openType, 2);
-		adapter.a(new HotArticleListByAdapterFragment$1(this, openType, dismissListView));
+		HomeListAdapter adapter = new HomeListAdapter(super.getActivity(), list, openType, 2);
+		adapter.setOnArticleClickListener(new HotArticleListByAdapterFragment$1(this, openType, dismissListView));
 		return adapter;
 	}
 
@@ -98,7 +101,7 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 
 	@Override
 	public ArrayList<Article> getData(Map<String, String> map) {
-		return bc.a(map.get("items"));
+		return JsonUtils.parseList(map.get("items"), Article.class);
 	}
 
 	@Override
@@ -111,15 +114,15 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 			if (null == mTitleView) {
 				mTitleView = new TextView(super.getActivity());
 				mTitleView.setTextSize(2, 13);
-				int padding = dc.a(this.getActivity(), 10);
+				int padding = UnitUtils.dipToPx(this.getActivity(), 10);
 				mTitleView.setPadding(padding, padding, padding, 0);
 				mTitleView.setGravity(Gravity.CENTER);
-				mTitleView.setText(2131492908);
-				mTitleView.setTextColor(App.a(2131230723));
+				mTitleView.setText(R.string.hot_list_header);
+				mTitleView.setTextColor(App.getResourcesColor(R.color.hot_list_header_text));
 				mTitleView.setLayoutParams(new AbsListView.LayoutParams(
 						-1, -2));
-				da.a(mTitleView, -65536,
-						new Object[] { App.a(2131493005, new Object[0]) });
+				TextFontUtils.applyForegroundColor(mTitleView, -65536,
+						new Object[] { App.getStr(R.string.hot_list_header_key, new Object[0]) });
 				((ListView) super.mListview
 						.getRefreshableView()).addHeaderView(mTitleView);
 
@@ -163,13 +166,13 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 	}
 
 	private void initDate() {
-		q.a(new HotArticleListByAdapterFragment$2(this));
+		AsyncExecutor.execute(new HotArticleListByAdapterFragment$2(this));
 
 		mPagerStrip.setmItemClickListener(new HotArticleListByAdapterFragment$3(this));
-		mPagerStrip.setData(App.b(2131099656));
+		mPagerStrip.setData(App.getStringArray(R.array.hot_article_tabs));
 
 		// 设置图片资源
-		Drawable d = App.i().getDrawable(2130837559);
+		Drawable d = App.getAppResource().getDrawable(2130837559);
 		// 设置边界
 		d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 		// 把设置好边界的图片设置给ImageView控件
@@ -184,8 +187,8 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131362057:
-		case 2131362359:
+		case R.id.hot_rank_menu_close:
+		case R.id.hot_rank_menu_title:
 			toggleAnimation();
 			break;
 
@@ -193,15 +196,15 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 	}
 
 	/**
-	 * Stores the position in the bundle and hands it to onOperate when this
+	 * Stores the position in the bundle and hands it to onOperation when this
 	 * fragment handles list operations.
 	 */
 	final void nofityListData(int handleType, int position, Bundle bundle) {
 		// The position is written into the caller's bundle, so mBundle keeps the last tab index
 		// afterwards.
 		bundle.putInt("position", position);
-		if (HotArticleListByAdapterFragment.this instanceof i) {
-			onOperate(handleType, bundle);
+		if (HotArticleListByAdapterFragment.this instanceof OperatListener) {
+			onOperation(handleType, bundle);
 		}
 	}
 
@@ -219,7 +222,7 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 	// The argument is the state before the toggle: true closes the menu (strip shown, grid
 	// hidden), and the field ends as its inverse.
 	private void showOrHideByMenu(boolean isMenuOpen) {
-		tvItem.setText(!isMenuOpen ? App.a(2131493130, new Object[0])
+		tvItem.setText(!isMenuOpen ? App.getStr(R.string.hot_rank_pack_up, new Object[0])
 				: title);
 		mPagerStrip.setVisibility(isMenuOpen ? View.VISIBLE : View.GONE);
 		mainLayout.setVisibility(!isMenuOpen ? View.VISIBLE : View.GONE);
@@ -230,7 +233,7 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			// Open state comes from the layout itself, not the field; the layout starts offset by
 			// minus its height and the open animation moves it to 0.
-			boolean isMenuOpen = a_2.a(mainLayout) == 0;
+			boolean isMenuOpen = ViewHelper.getTranslationY(mainLayout) == 0;
 			versionAnimationByMenu(isMenuOpen);
 		} else {
 			showOrHideByMenu(isMenuOpen);
@@ -239,19 +242,19 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 
 	private void versionAnimationByMenu(boolean isMenuOpen) {
 		tvItem.setText(isMenuOpen ? title : App
-				.a(2131493130, new Object[0]));
+				.getStr(R.string.hot_rank_pack_up, new Object[0]));
 		// Made visible first so the slide can be seen; the end listener sets the final visibility.
 		mainLayout.setVisibility(View.VISIBLE);
-		c.a(mPagerStrip).d(
+		ViewPropertyAnimator.animate(mPagerStrip).alpha(
 				isMenuOpen ? 1 : 0);
 		// When closing, it slides to minus its own height, so a 400 px layout moves to -400; when
 		// opening, it moves back to 0.
-		c.a(mainLayout).c(isMenuOpen ? -mainLayout.getHeight() : 0)
-				.a(300).a(new HotArticleListByAdapterFragment$5(this, isMenuOpen));
+		ViewPropertyAnimator.animate(mainLayout).translationY(isMenuOpen ? -mainLayout.getHeight() : 0)
+				.setDuration(300).setListener(new HotArticleListByAdapterFragment$5(this, isMenuOpen));
 	}
 
 	@Subscribe
-	public void onTabsEvent(com.lordenor.wxrd.a.a_2 event) {
+	public void onTabsEvent(ShowMainTabEvent event) {
 		if (event == null)
 			return;
 		if (!isAdded()) {
@@ -263,7 +266,7 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<ao
 			return;
 		}
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-			boolean menuOpen = a_2.a(mainLayout) == 0;
+			boolean menuOpen = ViewHelper.getTranslationY(mainLayout) == 0;
 			if (menuOpen) {
 				versionAnimationByMenu(menuOpen);
 			}

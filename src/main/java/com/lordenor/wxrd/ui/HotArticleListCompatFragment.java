@@ -236,8 +236,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
     }
 
     /**
-     * Collapses the menu first and releases the adapter before switching, so rows from the old
-     * channel are not mixed with the new one.
+     * Collapses the menu first and reports the rows shown under the old channel before switching.
      */
     private void onRankItemClick(RankingMenuAdapter rankingAdapter, AdapterView<?> parent, View view, int position, long id) {
         toggleMenu();
@@ -246,7 +245,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
         textView.setText(currentTitle = item.name);
         UMUtils.onEventLabel("rank_all", currentTitle);
         if (adapter != null) {
-            adapter.release();
+            adapter.reportCollect();
             adapter.setCategory(String.valueOf(item.id));
         }
         switchCache(Integer.valueOf(item.id), currentType);
@@ -317,7 +316,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
                             Bundle bundle = new Bundle();
                             bundle.putString("title", artcile.title);
                             bundle.putString("url", artcile.url);
-                            MoreActivity.startFragmentClass(getActivity(), WebAdFragment.class, bundle);
+                            MoreActivity.startWithFragmentClass(getActivity(), WebAdFragment.class, bundle);
                             ServerUtils.collectAdEvent(5, "click", 1, artcile.ad_id);
                         } else {
                             UMUtils.onEvent("rank_read");
@@ -600,7 +599,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
 	}
 
     /**
-     * The adapter is released off the main thread. The fragment is destroyed without waiting for
+     * The shown rows are reported off the main thread. The fragment is destroyed without waiting for
      * that to finish.
      */
     @Override
@@ -617,7 +616,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
     }
 
     final void releaseAdapter() {
-        adapter.release();
+        adapter.reportCollect();
     }
 
     @Subscribe
@@ -629,8 +628,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
     }
 
     /**
-     * Any recorded article clears the adapter in the background, so the next load builds fresh
-     * rows.
+     * Any recorded article reports the shown rows in the background.
      */
     @Subscribe
     public void onRecordArticleEvent(RecordArticleEvent event) {
@@ -645,7 +643,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
     }
 
     final void clearAdapter() {
-        adapter.release();
+        adapter.reportCollect();
     }
 
 }

@@ -5,31 +5,31 @@ import android.view.View;
 
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.bean.Article;
-import com.lordenor.wxrd.list.adapter.bb;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.widget.a_2;
+import com.lordenor.wxrd.list.adapter.HomeListAdapter;
+import com.lordenor.wxrd.network.HttpManager;
+import com.lordenor.wxrd.widget.DismissListView;
 
-class HotArticleListFragment$1 implements bb {
+class HotArticleListFragment$1 implements HomeListAdapter.OnArticleClickListener {
     final HotArticleListFragment fragment;
     final int openType;
-    final a_2 dismissListView;
+    final DismissListView dismissListView;
 
-    HotArticleListFragment$1(HotArticleListFragment fragment, int openType, a_2 dismissListView) {
+    HotArticleListFragment$1(HotArticleListFragment fragment, int openType, DismissListView dismissListView) {
         this.fragment = fragment;
         this.openType = openType;
         this.dismissListView = dismissListView;
     }
     
     @Override
-    public void delete(View itemView, int position, Article article) {
+    public void onArticleDislike(View itemView, int position, Article article) {
         // The row is dismissed at once, and the dislike request sends only the article id.
-        dismissListView.a(itemView, position);
-        b_2.a("dislike_item",
+        dismissListView.dismiss(itemView, position);
+        HttpManager.requestWithListener(null, "dislike_item",
                 new HotArticleListFragment$1$1(), article.id);
     }
 
     @Override
-    public void onArticleClick(View v, Article article) {
+    public void onArticleOpen(View v, Article article) {
         // The detail screen gets the article's url, ids, title and thumb.
         Bundle bundle = new Bundle();
         bundle.putString("url", article.url);
@@ -41,8 +41,13 @@ class HotArticleListFragment$1 implements bb {
         // "from" is the open type, the list position plus 6.
         bundle.putInt("from", openType);
 
-        MoreActivity.a(
+        MoreActivity.startWithFragmentClass(
                 fragment.getActivity(),
                 ArticleDetailFragment.class, bundle);
+    }
+
+    @Override
+    public void onSearchWord(View view, String word) {
+        // The ranking rows carry no search words.
     }
 }

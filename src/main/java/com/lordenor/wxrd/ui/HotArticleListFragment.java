@@ -10,12 +10,13 @@ import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.Article;
-import com.lordenor.wxrd.list.adapter.ao;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.da;
-import com.lordenor.wxrd.util.dc;
-import com.lordenor.wxrd.util.t;
-import com.lordenor.wxrd.widget.a_2;
+import com.quavanor.wxkd.R;
+import com.lordenor.wxrd.list.adapter.HomeListAdapter;
+import com.lordenor.wxrd.util.ArticleUtils;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.TextFontUtils;
+import com.lordenor.wxrd.widget.DismissListView;
+import com.solvatia.core.control.util.UnitUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -24,7 +25,7 @@ import java.util.Map;
  * Same article list, with a header but no tab strip or channel menu.
  */
 public class HotArticleListFragment extends
-		AbsListFragment<ao, Article> {
+		AbsListFragment<HomeListAdapter, Article> {
 
 	private TextView mTitleView = null;
 
@@ -43,26 +44,26 @@ public class HotArticleListFragment extends
 	}
 
 	@Override
-	public ao getAdapter(Map<String, String> map) {
+	public HomeListAdapter getAdapter(Map<String, String> map) {
 		ArrayList<Article> list = getData(map);
 
-		t.a(list);
+		ArticleUtils.filterValidArticles(list);
 
 		// The open type is the list position plus 6, so position 1 opens as 7; it is passed to the
 		// adapter and as "from".
 		final int openType = mPosition + 6;
 
-		final a_2 dismissListView = new a_2(
+		final DismissListView dismissListView = new DismissListView(
 				(ListView) super.mListview.getRefreshableView());
 
-		ao adapter = new ao(super.getActivity(), list, openType, 2);
-		adapter.a(new HotArticleListFragment$1(this, openType, dismissListView));
+		HomeListAdapter adapter = new HomeListAdapter(super.getActivity(), list, openType, 2);
+		adapter.setOnArticleClickListener(new HotArticleListFragment$1(this, openType, dismissListView));
 		return adapter;
 	}
 
 	@Override
 	public ArrayList<Article> getData(Map<String, String> map) {
-		return bc.a(map.get("items"));
+		return JsonUtils.parseList(map.get("items"), Article.class);
 	}
 
 	@Override
@@ -75,15 +76,15 @@ public class HotArticleListFragment extends
 			if (null == mTitleView) {
 				mTitleView = new TextView(super.getActivity());
 				mTitleView.setTextSize(2, 13);
-				int padding = dc.a(this.getActivity(), 10);
+				int padding = UnitUtils.dipToPx(this.getActivity(), 10);
 				mTitleView.setPadding(padding, padding, padding, 0);
 				mTitleView.setGravity(Gravity.CENTER);
-				mTitleView.setText(2131492908);
-				mTitleView.setTextColor(App.a(2131230723));
+				mTitleView.setText(R.string.hot_list_header);
+				mTitleView.setTextColor(App.getResourcesColor(R.color.hot_list_header_text));
 				mTitleView.setLayoutParams(new AbsListView.LayoutParams(
 						-1, -2));
-				da.a(mTitleView, -65536,
-						new Object[] { App.a(2131493005, new Object[0]) });
+				TextFontUtils.applyForegroundColor(mTitleView, -65536,
+						new Object[] { App.getStr(R.string.hot_list_header_key, new Object[0]) });
 				((ListView) super.mListview
 						.getRefreshableView()).addHeaderView(mTitleView);
 

@@ -26,10 +26,10 @@ import com.lordenor.wxrd.bean.HotSearch;
 import com.lordenor.wxrd.bean.SearchHistory;
 import com.lordenor.wxrd.db.MyDb;
 import com.lordenor.wxrd.db.MyTable;
-import com.lordenor.wxrd.list.adapter.ArticleClickListener;
 import com.lordenor.wxrd.list.adapter.HomeListAdapter;
 import com.lordenor.wxrd.list.adapter.SearchHistoryAdapter;
 import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.InputMethodUtils;
@@ -203,7 +203,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                 // The response is ignored if the fragment has been detached.
                 if (getActivity() != null) {
                     if (fromCache) {
-                        AsyncExecutor.parseList(data, Article.class, (o) -> {
+                        JsonUtils.parseArray(data, Article.class, (o) -> {
 
                             ArrayList<Article> datas = (ArrayList<Article>) o;
 
@@ -252,7 +252,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                     // Articles are parsed only when fromCache is true. Otherwise, the empty view
                     // is shown only if nothing is listed yet.
                     if (fromCache) {
-                        AsyncExecutor.parseList(data, Article.class, (o)->{
+                        JsonUtils.parseArray(data, Article.class, (o)->{
 
                             final ArrayList<Article> datas = (ArrayList<Article>) o;
                             if (datas != null && !datas.isEmpty()) {
@@ -304,20 +304,24 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
     final void initAdapter(ArrayList<Article> datas) {
         mAdapter = new HomeListAdapter(getActivity(), datas, 9, 1);
         mListView.setAdapter(mAdapter);
-        mAdapter.setOnArticleClickListener(new ArticleClickListener() {
+        mAdapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
             @Override
-            public void onArticleClick(View view, Article item) {
+            public void onArticleOpen(View view, Article item) {
                 Bundle bundle = new Bundle();
                 item.from = 9;
                 bundle.putParcelable("item", item);
                 bundle.putLong("time", System.currentTimeMillis());
-                WebViewActivity.toActivity(getActivity(), ArticleDetailFragment.class, bundle);
+                WebViewActivity.launch(getActivity(), bundle);
 
             }
 
             @Override
-            public void delete(View view,int index, Article object) {
+            public void onArticleDislike(View view,int index, Article object) {
 
+            }
+
+            @Override
+            public void onSearchWord(View view, String word) {
             }
         });
     }
@@ -425,7 +429,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                                                 if (layout.getChildCount() <= 2) {
                                                     historyTitle.setVisibility(View.GONE);
                                                 }
-                                                App.getResolver().delete(
+                                                App.getAppResolver().delete(
                                                         MyTable.URI_SEARCH_HISTORY,
                                                         " word = ? and type=? ",
                                                         new String[]{(String) v.getTag(), String.valueOf(LIST_SEARCH)});
@@ -454,7 +458,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                                 layout.removeAllViews();
                                 // Clearing removes every LIST_SEARCH history row, not only the
                                 // rows shown.
-                                App.getResolver().delete(MyTable.URI_SEARCH_HISTORY, " type=? ",
+                                App.getAppResolver().delete(MyTable.URI_SEARCH_HISTORY, " type=? ",
                                         new String[]{String.valueOf(LIST_SEARCH)});
                         });
                         layout.addView(viewFooter);
@@ -476,7 +480,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
 
         RunUtils.runAsync(() -> {
             Cursor cursor = null;
-            ContentResolver resolver = App.getResolver();
+            ContentResolver resolver = App.getAppResolver();
             try {
                 // An existing row is matched by word only, regardless of type. A match just gets
                 // its ut refreshed.
@@ -606,6 +610,6 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
         item.from = 9;
         bundle.putParcelable("item", item);
         bundle.putLong("time", System.currentTimeMillis());
-        WebViewActivity.toActivity(getActivity(), ArticleDetailFragment.class, bundle);
+        WebViewActivity.launch(getActivity(), bundle);
     }
 }

@@ -13,24 +13,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
-import com.a.c.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.g;
+import com.lordenor.wxrd.event.ShowMainTabEvent;
+import com.lordenor.wxrd.listener.ItemClickedListener;
 import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.db.HotSpotTable;
 import com.lordenor.wxrd.db.MyDb;
-import com.lordenor.wxrd.list.adapter.ai;
-import com.lordenor.wxrd.list.adapter.aj;
-import com.lordenor.wxrd.list.adapter.cj;
+import com.lordenor.wxrd.list.adapter.FragmentTabAdapter;
+import com.lordenor.wxrd.list.adapter.RankingMenuAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.q;
-import com.lordenor.wxrd.util.s;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.widget.PagerStrip;
 import com.lordenor.wxrd.widget.PagerStrip;
 
@@ -65,9 +66,9 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	private boolean isMenuOpen;
 
 	/* ViewPage 的适配器 */
-	ai mTabAdapter = null;
+	FragmentTabAdapter mTabAdapter = null;
 	/* 排行的适配器 */
-	cj mRankingListAdapter;
+	RankingMenuAdapter mRankingListAdapter;
 
 	/* 上一个Fragment的角标 */
 	int lastFragmentIndex = 0;
@@ -75,7 +76,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	 * 动态传入标题数据 */
 	Bundle mBundle = null;
 	
-	String title = App.a(2131492896);
+	String title = App.getStr(R.string.hot_rank_default_title);
 
 	/* 初始化Fragment的集合 */
 	private List<Fragment> mFragmentsList = new ArrayList<Fragment>();
@@ -108,7 +109,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 					// removed so the offset is applied only once.
 					if (mHeight != 0) {// 监听、避免多次被调用.
 						mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-						a_2.e(mainLayout, -mHeight);
+						com.nineoldandroids.view.ViewHelper.setTranslationY(mainLayout, -mHeight);
 						// onTabsEvent ignores events until this flag is set.
 						isInitAnimation = true;
 					}
@@ -126,7 +127,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	 * @return void
 	 */
 	private void initDate() {
-		String[] names = App.b(2131099649);
+		String[] names = App.getStringArray(R.array.hot_spot_tabs);
 
 		for (int i = 0, count = names.length; i < count; i++) {
 			/* 每个Tab一个列表, 类型为 index + 1 */
@@ -134,7 +135,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 		}
 		
 		/* 从数据库获取数据 */
-		q.a(new s<ArrayList<ChannelItem>>() {
+		AsyncExecutor.execute(new BackgroundTask<ArrayList<ChannelItem>>() {
 			// Expects the query to return at least one row. If the first row already has catid 0,
 			// it is only renamed to the current title. Otherwise a catid-0 item with that title is
 			// put in front, so the grid always starts with a catid-0 entry. For example, rows with
@@ -144,13 +145,13 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 				ChannelItem mChannelItem = new ChannelItem();
 
 				mChannelItem = mTables.get(0);
-				if (mChannelItem != null && mChannelItem.catid == 0) {
+				if (mChannelItem != null && mChannelItem.id == 0) {
 					mChannelItem.name = title;
 				} else {
 					mChannelItem = new ChannelItem();
-					mChannelItem.catid = 0;
+					mChannelItem.id = 0;
 					mChannelItem.name = title;
-					mChannelItem.position = 0;
+					mChannelItem.sort = 0;
 					mChannelItemArray.add(mChannelItem);
 				}
 				
@@ -167,16 +168,24 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 
 			@Override
 			public void postRun(ArrayList<ChannelItem> obj) {
-				mGridView.setAdapter(mRankingListAdapter = new cj(getActivity(), obj));
-				mRankingListAdapter.a(new GridViewItemClickedCallback());
+				mGridView.setAdapter(mRankingListAdapter = new RankingMenuAdapter(getActivity(), obj));
+				final GridViewItemClickedCallback callback = new GridViewItemClickedCallback();
+				// A picked channel goes to the callback as its title and catid.
+				mGridView.setOnItemClickListener((parent, view, position, id) -> {
+					ChannelItem picked = mRankingListAdapter.getItem(position);
+					Bundle bundle = new Bundle();
+					bundle.putString("title", picked.name);
+					bundle.putInt("catid", picked.id);
+					callback.onItemClickedCallback(position, bundle);
+				});
 			}
 		});
 		
 		// The tab adapter must exist before onPageSelected runs at the end of this method, since
 		// nofityListData calls into it.
-		mTabAdapter = new ai(getActivity(), mFragmentsList, R.id.vp_content_hotspot, lastFragmentIndex);
+		mTabAdapter = new FragmentTabAdapter(getActivity(), mFragmentsList, R.id.vp_content_hotspot, lastFragmentIndex);
 
-		mTabAdapter.a(new aj() {
+		mTabAdapter.setOnRgsExtraCheckedChangedListener(new FragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
 
 			@Override
 			public void OnRgsExtraCheckedChanged(int position) {
@@ -189,13 +198,13 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 
 			@Override
 			public void onClick(View item_index, int position) {
-				mTabAdapter.a(position);
+				mTabAdapter.showTab(position);
 			}
 		});
 
 		mPagerStrip.setData(names);
 		
-		Drawable changeTop = App.i().getDrawable(2130837559);
+		Drawable changeTop = App.getAppResource().getDrawable(2130837559);
 
 		changeTop.setBounds(0, 0, changeTop.getMinimumWidth(), changeTop.getMinimumHeight());
 		ivDrawableRight.setImageDrawable(changeTop);
@@ -250,7 +259,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	 * @ClassName: GridViewItemClickedCallback
 	 * @Description:处理Gridview的监听事件
 	 */
-	private class GridViewItemClickedCallback implements g {
+	private class GridViewItemClickedCallback implements ItemClickedListener {
 		@Override
 		public void onItemClickedCallback(int position, Bundle bundle) {
 			// Kept so later tab switches in onPageSelected reload with this pick instead of the
@@ -276,7 +285,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 		// Here type carries the tab index. It is written into the caller's bundle, so mBundle is
 		// changed in place and holds the last tab.
 		bundle.putInt("position", type);
-		mTabAdapter.a(type, titleindex, bundle);
+		mTabAdapter.dispatchOperation(type, titleindex, bundle);
 	}
 
 	/**
@@ -287,7 +296,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	private void nofityListData(int titleindex, int position) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
-		mTabAdapter.a(position, titleindex, bundle);
+		mTabAdapter.dispatchOperation(position, titleindex, bundle);
 	}
 
 	/**
@@ -310,7 +319,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	
 	/* 版本兼容处理 */
 	@Subscribe
-	public void onTabsEvent(com.lordenor.wxrd.a.a_2 mA) {
+	public void onTabsEvent(ShowMainTabEvent mA) {
 		if (mA == null) {
 			return;
 		}
@@ -326,7 +335,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 		if (Build.VERSION.SDK_INT > 11) {
 			// The menu counts as open when a_2.a reports 0 for mainLayout. This event only closes
 			// an open menu and never opens one.
-			boolean mIsShow = a_2.a(mainLayout) == 0.0f;
+			boolean mIsShow = com.nineoldandroids.view.ViewHelper.getTranslationY(mainLayout) == 0.0f;
 			if (mIsShow) {
 				versionAnimationByMenu(true);
 			}
@@ -345,7 +354,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	 */
 	final void toggleAnimation() {
 		if (Build.VERSION.SDK_INT > 11) {
-			boolean mIsShow = a_2.a(mainLayout) == 0.0f;
+			boolean mIsShow = com.nineoldandroids.view.ViewHelper.getTranslationY(mainLayout) == 0.0f;
 			versionAnimationByMenu(mIsShow);
 		} else {
 			// Passing the current state makes showOrHideByMenu flip it.
@@ -362,7 +371,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	private void showOrHideByMenu(boolean mIsShow) {
 		// mIsShow true restores the tabs and closes the menu. False shows the menu with its own
 		// title text.
-		tvItem.setText(!mIsShow ? App.a(2131493130) : title);
+		tvItem.setText(!mIsShow ? App.getStr(R.string.hot_rank_pack_up) : title);
 		mPagerStrip.setVisibility(mIsShow ? View.VISIBLE : View.GONE);
 		mainLayout.setVisibility(!mIsShow ? View.VISIBLE : View.GONE);
 
@@ -377,16 +386,16 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	 */
 	private void versionAnimationByMenu(final boolean mIsShow) {
 
-		tvItem.setText(mIsShow ? title : App.a(2131493130));
+		tvItem.setText(mIsShow ? title : App.getStr(R.string.hot_rank_pack_up));
 		/* 动画显示的时候需要先显示菜单 再执行动画 */
 		mainLayout.setVisibility(View.VISIBLE);
-		c.a(mPagerStrip).d(mIsShow ? 1f : 0f);
+		ViewPropertyAnimator.animate(mPagerStrip).alpha(mIsShow ? 1f : 0f);
 		// The target is minus the menu height when closing and 0 when opening, the same offset
 		// initAnimation applies. A 400-pixel menu moves between -400 and 0 over 300 ms. Final
 		// visibility is set only when the animation ends.
-		c.a(mainLayout).c(mIsShow ? -mainLayout.getHeight() : 0.0f).a(300L).a(new com.a.a.c() {
+		ViewPropertyAnimator.animate(mainLayout).translationY(mIsShow ? -mainLayout.getHeight() : 0.0f).setDuration(300L).setListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(com.a.a.a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				mainLayout.clearAnimation();
 				mainLayout.setVisibility(mIsShow ? View.GONE : View.VISIBLE);
 				mPagerStrip.setVisibility(mIsShow ? View.VISIBLE : View.GONE);

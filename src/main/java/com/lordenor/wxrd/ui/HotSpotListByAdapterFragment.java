@@ -11,29 +11,34 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
-import com.a.c.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
-import com.lordenor.wxrd.b.g;
-import com.lordenor.wxrd.b.i;
+import com.lordenor.wxrd.event.ShowMainTabEvent;
+import com.lordenor.wxrd.event.SubscribeEvent;
+import com.lordenor.wxrd.event.UpdateSubscribeEvent;
+import com.lordenor.wxrd.listener.ItemClickedListener;
+import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.db.HotSpotTable;
 import com.lordenor.wxrd.db.MyDb;
-import com.lordenor.wxrd.list.adapter.bg;
-import com.lordenor.wxrd.list.adapter.cj;
+import com.lordenor.wxrd.list.adapter.HotAccountListAdapter;
+import com.lordenor.wxrd.list.adapter.RankingMenuAdapter;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.guide.ChartsGuideFragment;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.p;
-import com.lordenor.wxrd.util.q;
-import com.lordenor.wxrd.util.s;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.BackgroundTask;
+import com.lordenor.wxrd.util.FragmentUtils;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.widget.PagerStrip;
 import com.lordenor.wxrd.widget.PagerStrip;
 
@@ -47,7 +52,7 @@ import java.util.Map;
  * @Action: 热点 子项目 ->点击传入 type=4 bundle{title--标题，catid--选定值}
  */
 @ViewClick(ids = { R.id.ll_title, R.id.ll_menu })
-public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, SubscribeItem> implements View.OnClickListener, g {
+public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<HotAccountListAdapter, SubscribeItem> implements View.OnClickListener, ItemClickedListener {
 
 	@ID(id = R.id.gv_pagerstrip_hotspot)
 	PagerStrip mPagerStrip = null;
@@ -74,10 +79,10 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 	 * 动态传入标题数据 */
 	Bundle mBundle = null;
 	
-	String title = App.a(2131492896);
+	String title = App.getStr(R.string.hot_rank_default_title);
 
 	/* 排行的适配器 */
-	cj mRankingListAdapter;
+	RankingMenuAdapter mRankingListAdapter;
 
 	/**
 	 * @Title: instance
@@ -113,7 +118,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 					// listener is then removed so the offset is applied once.
 					if (mHeight != 0) {// 监听、避免多次被调用.
 						mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-						a_2.e(mainLayout, -mHeight);
+						ViewHelper.setTranslationY(mainLayout, -mHeight);
 						// onTabsEvent drops events until this is set.
 						isInitAnimation = true;
 					}
@@ -144,7 +149,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 	 */
 	private void initDate() {
 		/* 从数据库获取数据 */
-		q.a(new s<ArrayList<ChannelItem>>() {
+		AsyncExecutor.execute(new BackgroundTask<ArrayList<ChannelItem>>() {
 			// Expects at least one row from the query. A first row with catid 0 is only renamed.
 			// Otherwise a catid-0 item is put in front, so rows 3, 7 become 0, 3, 7.
 			public ArrayList<ChannelItem> addFristItemData(List<ChannelItem> mTables) {
@@ -152,13 +157,13 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 				ChannelItem mChannelItem = new ChannelItem();
 
 				mChannelItem = mTables.get(0);
-				if (mChannelItem != null && mChannelItem.catid == 0) {
+				if (mChannelItem != null && mChannelItem.id == 0) {
 					mChannelItem.name = title;
 				} else {
 					mChannelItem = new ChannelItem();
-					mChannelItem.catid = 0;
+					mChannelItem.id = 0;
 					mChannelItem.name = title;
-					mChannelItem.position = 0;
+					mChannelItem.sort = 0;
 					mChannelItemArray.add(mChannelItem);
 				}
 
@@ -175,8 +180,16 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 
 			@Override
 			public void postRun(ArrayList<ChannelItem> obj) {
-				mGridView.setAdapter(mRankingListAdapter = new cj(getActivity(), obj));
-				mRankingListAdapter.a(new GridViewItemClickedCallback());
+				mGridView.setAdapter(mRankingListAdapter = new RankingMenuAdapter(getActivity(), obj));
+				final GridViewItemClickedCallback callback = new GridViewItemClickedCallback();
+				// A picked channel goes to the callback as its title and catid.
+				mGridView.setOnItemClickListener((parent, view, position, id) -> {
+					ChannelItem picked = mRankingListAdapter.getItem(position);
+					Bundle bundle = new Bundle();
+					bundle.putString("title", picked.name);
+					bundle.putInt("catid", picked.id);
+					callback.onItemClickedCallback(position, bundle);
+				});
 			}
 		});
 
@@ -187,9 +200,9 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 			}
 		});
 		
-		mPagerStrip.setData(App.b(2131099649));
+		mPagerStrip.setData(App.getStringArray(R.array.hot_spot_tabs));
 
-		Drawable changeTop = App.i().getDrawable(2130837559);
+		Drawable changeTop = App.getAppResource().getDrawable(2130837559);
 		changeTop.setBounds(0, 0, changeTop.getMinimumWidth(), changeTop.getMinimumHeight());
 		ivDrawableRight.setImageDrawable(changeTop);
 
@@ -238,14 +251,14 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 	@Override
 	public void onItemClickedCallback(int position, Bundle bundle) {
 		// The list item's bundle is passed on unchanged.
-		MoreActivity.a(getActivity(), AccountDetailFragment.class, bundle);
+		MoreActivity.startWithFragmentClass(getActivity(), AccountDetailFragment.class, bundle);
 	}
 
 	/**
 	 * @ClassName: GridViewItemClickedCallback
 	 * @Description:处理Gridview的监听事件
 	 */
-	private class GridViewItemClickedCallback implements g {
+	private class GridViewItemClickedCallback implements ItemClickedListener {
 		@Override
 		public void onItemClickedCallback(int position, Bundle bundle) {
 			// Replaces the default filter from initBundle, and later tab switches reuse it.
@@ -268,11 +281,11 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 	 * @return void
 	 */
 	final void nofityListData(int titleindex, int type, Bundle bundle) {
-		// The tab index is written into mBundle in place. onOperate is reached only when this
-		// object is also an i.
+		// The tab index is written into mBundle in place. onOperation is reached only when this
+		// object is also an OperatListener.
 		bundle.putInt("position", type);
-		if (this instanceof i) {
-			onOperate(titleindex, bundle);
+		if (this instanceof OperatListener) {
+			onOperation(titleindex, bundle);
 		}
 
 	}
@@ -295,7 +308,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 
 	/* 版本兼容处理 */
 	@Subscribe
-	public void onTabsEvent(com.lordenor.wxrd.a.a_2 mA) {
+	public void onTabsEvent(ShowMainTabEvent mA) {
 		if (mA == null) {
 			return;
 		}
@@ -310,7 +323,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 
 		if (Build.VERSION.SDK_INT > 11) {
 			// The menu counts as open when a_2.a reports 0. The event only ever closes it.
-			boolean mIsShow = a_2.a(mainLayout) == 0.0f;
+			boolean mIsShow = ViewHelper.getTranslationY(mainLayout) == 0.0f;
 			if (mIsShow) {
 				versionAnimationByMenu(true);
 			}
@@ -328,7 +341,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 	 */
 	final void toggleAnimation() {
 		if (Build.VERSION.SDK_INT > 11) {
-			boolean mIsShow = a_2.a(mainLayout) == 0.0f;
+			boolean mIsShow = ViewHelper.getTranslationY(mainLayout) == 0.0f;
 			versionAnimationByMenu(mIsShow);
 		} else {
 			// Passing the current state makes showOrHideByMenu flip it.
@@ -343,7 +356,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 	 * @return void
 	 */
 	private void showOrHideByMenu(boolean mIsShow) {
-		tvItem.setText(!mIsShow ? App.a(2131493130) : title);
+		tvItem.setText(!mIsShow ? App.getStr(R.string.hot_rank_pack_up) : title);
 		mPagerStrip.setVisibility(mIsShow ? View.VISIBLE : View.GONE);
 		mainLayout.setVisibility(!mIsShow ? View.VISIBLE : View.GONE);
 
@@ -358,16 +371,16 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 	 */
 	private void versionAnimationByMenu(final boolean mIsShow) {
 
-		tvItem.setText(mIsShow ? title : App.a(2131493130));
+		tvItem.setText(mIsShow ? title : App.getStr(R.string.hot_rank_pack_up));
 		/* 动画显示的时候需要先显示菜单 再执行动画 */
 		mainLayout.setVisibility(View.VISIBLE);
-		c.a(mPagerStrip).d(mIsShow ? 1f : 0f);
+		ViewPropertyAnimator.animate(mPagerStrip).alpha(mIsShow ? 1f : 0f);
 		// The target is minus the menu height when closing and 0 when opening, matching
 		// initAnimation. A 400-pixel menu goes between -400 and 0 in 300 ms, and visibility is
 		// settled at the end.
-		c.a(mainLayout).c(mIsShow ? -mainLayout.getHeight() : 0.0f).a(300L).a(new com.a.a.c() {
+		ViewPropertyAnimator.animate(mainLayout).translationY(mIsShow ? -mainLayout.getHeight() : 0.0f).setDuration(300L).setListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(com.a.a.a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				mainLayout.clearAnimation();
 				mainLayout.setVisibility(mIsShow ? View.GONE : View.VISIBLE);
 				mPagerStrip.setVisibility(mIsShow ? View.VISIBLE : View.GONE);
@@ -383,7 +396,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 	@Override
 	public ArrayList<SubscribeItem> getData(Map<String, String> result) {
 		// getData and getAdapter both read the "items" entry of the same result.
-		return bc.i(result.get("items"));
+		return JsonUtils.parseList(result.get("items"), SubscribeItem.class);
 	}
 
 	@Override
@@ -392,37 +405,37 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<bg, S
 	}
 
 	@Override
-	public bg getAdapter(Map<String, String> result) {
-		return new bg(getActivity(), bc.i(result.get("items")), this);
+	public HotAccountListAdapter getAdapter(Map<String, String> result) {
+		return new HotAccountListAdapter(getActivity(), JsonUtils.parseList(result.get("items"), SubscribeItem.class));
 	}
 
 	@Override
 	public void initList() {
 		if (PrefernceUtils.isFlagUnset(25)) {
-			p.b(getActivity(), new ChartsGuideFragment(), R.id.content1, true, false);
+			FragmentUtils.addFragment(getActivity(), new ChartsGuideFragment(), R.id.content1, true, false);
 		}
 	}
 	
 	@Subscribe
-	public void onSubscribeEvent(com.lordenor.wxrd.a.g mG) {
+	public void onSubscribeEvent(SubscribeEvent mG) {
 		// Events that arrive before the list adapter exists, or that carry no payload, are
 		// dropped.
 		if (adapter == null || mG == null) {
 			return;
 		}
 
-		SubscribeItem mUserAccountNum = mG.a;
+		SubscribeItem mUserAccountNum = mG.subscribeItem;
 		// A null item is skipped.
 		if (mUserAccountNum != null) {
-			adapter.a(mUserAccountNum);
+			adapter.updateSubscribe(mUserAccountNum);
 		}
 	}
 
 	@Subscribe
-	public void onUpdateSubsceibeEvent(com.lordenor.wxrd.a.i mU) {
+	public void onUpdateSubsceibeEvent(UpdateSubscribeEvent mU) {
 		if (mU == null || adapter == null) {
 			return;
 		}
-		adapter.a();
+		adapter.syncSubscribes();
 	}
 }

@@ -267,7 +267,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
         bundle.putString("title", item.name);
         bundle.putString("account_id", item.id);
 
-        MoreActivity.startFragmentClass(getActivity(), AccountDetailFragment.class, bundle);
+        MoreActivity.startWithFragmentClass(getActivity(), AccountDetailFragment.class, bundle);
     }
 
     final void retryList() {

@@ -6,11 +6,11 @@ import android.support.v4.app.Fragment;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.a.SubscribeEvent;
-import com.lordenor.wxrd.a.UpdateSubscribeEvent;
-import com.lordenor.wxrd.b.SubscribeActionListener;
+import com.lordenor.wxrd.event.SubscribeEvent;
+import com.lordenor.wxrd.event.UpdateSubscribeEvent;
+import com.lordenor.wxrd.listener.ItemClickedListener;
 import com.lordenor.wxrd.bean.SubscribeItem;
-import com.lordenor.wxrd.list.adapter.SubscribeListAdapter;
+import com.lordenor.wxrd.list.adapter.HotAccountListAdapter;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.guide.ChartsGuideFragment;
@@ -24,8 +24,8 @@ import java.util.Map;
  * Shows a list of subscribe items and keeps it current from bus events: a new subscription adds a
  * row, an update event refreshes the list.
  */
-public class HotSpotListFragment extends AbsListFragment<SubscribeListAdapter, SubscribeItem>
-		implements SubscribeActionListener {
+public class HotSpotListFragment extends AbsListFragment<HotAccountListAdapter, SubscribeItem>
+		implements ItemClickedListener {
 
 	public static Fragment instance(int position, int type) {
 		HotSpotListFragment fragment = new HotSpotListFragment();
@@ -42,22 +42,22 @@ public class HotSpotListFragment extends AbsListFragment<SubscribeListAdapter, S
 	}
 
 	@Override
-	public SubscribeListAdapter getAdapter(Map<String, String> result) {
+	public HotAccountListAdapter getAdapter(Map<String, String> result) {
 
 		// Builds the adapter and the page data from the same "items" field of the result.
-		return new SubscribeListAdapter(getActivity(), JsonUtils.parseList(result.get("items")), this);
+		return new HotAccountListAdapter(getActivity(), JsonUtils.parseList(result.get("items"), SubscribeItem.class));
 	}
 
 	@Override
 	public ArrayList<SubscribeItem> getData(Map<String, String> result) {
-		return JsonUtils.parseList(result.get("items"));
+		return JsonUtils.parseList(result.get("items"), SubscribeItem.class);
 	}
 
 	@Override
 	public void initList() {
 		// The charts guide is laid over the view pager only while preference 25 reads true.
 		if (PrefernceUtils.isFlagUnset(25)) {
-			FragmentUtils.showFragment(getActivity(), new ChartsGuideFragment(), R.id.viewpager,
+			FragmentUtils.addFragment(getActivity(), new ChartsGuideFragment(), R.id.viewpager,
 					true, false);
 		}
 	}
@@ -78,7 +78,7 @@ public class HotSpotListFragment extends AbsListFragment<SubscribeListAdapter, S
 
 	@Override
 	public void onItemClickedCallback(int position, Bundle bundle) {
-		MoreActivity.launch(getActivity(), AccountDetailFragment.class, bundle);
+		MoreActivity.startWithFragmentClass(getActivity(), AccountDetailFragment.class, bundle);
 	}
 
 	@Subscribe
@@ -87,15 +87,15 @@ public class HotSpotListFragment extends AbsListFragment<SubscribeListAdapter, S
 		// it exists.
 		if (adapter==null||event == null)
 			return;
-		SubscribeItem item = event.item;
+		SubscribeItem item = event.subscribeItem;
 		if (item != null)
-			adapter.addItem(item);
+			adapter.updateSubscribe(item);
 	}
 
 	@Subscribe
 	public void onUpdateSubsceibeEvent(UpdateSubscribeEvent event) {
 		if(event!=null&&adapter!=null)
-			adapter.refresh();
+			adapter.syncSubscribes();
 	}
 
 }

@@ -3,7 +3,6 @@ package com.lordenor.wxrd.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cq;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -15,7 +14,7 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.OnOptionCheckListener;
+import com.lordenor.wxrd.listener.OnCheckListener;
 import com.lordenor.wxrd.list.adapter.SimpleFragmentPagerAdapter;
 import com.lordenor.wxrd.widget.OptionGroup;
 import com.lordenor.wxrd.widget.TitleBar;
@@ -24,7 +23,7 @@ import com.lordenor.wxrd.widget.TitleBar;
  * Holds one chart list per title in a pager and keeps the option group and the current page in
  * step.
  */
-public class HotUserRankingFragment extends MyFragment implements cq {
+public class HotUserRankingFragment extends MyFragment implements ViewPager.OnPageChangeListener {
 	@ID(id = R.id.chart_pager)
 	 ViewPager mPager;
 	@ID(id = R.id.titleBar)
@@ -63,9 +62,9 @@ public class HotUserRankingFragment extends MyFragment implements cq {
 				getActivity().finish();
 			}
 		});
-		mGroup.setOnCheckListener(new OnOptionCheckListener() {
+		mGroup.setOnCheckListener(new OnCheckListener() {
 			@Override
-			public void check(int position, String title) {
+			public void onCheck(int position, String title) {
 				mPager.setCurrentItem(position);
 			}
 		});
@@ -110,6 +109,6 @@ public class HotUserRankingFragment extends MyFragment implements cq {
 	private void nofityListData(int type,int position){
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("position", position);
-		mAdapter.setFragmentData(position, type, mBundle);
+		mAdapter.dispatchOperationAt(position, type, mBundle);
 	}
 }

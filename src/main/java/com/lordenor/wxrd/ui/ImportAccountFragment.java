@@ -300,7 +300,7 @@ public class ImportAccountFragment extends ProgressFragment {
             ArrayList<SubscribeItem> result = new ArrayList<>(mImportAccounts);
             Bundle args = new Bundle();
             args.putParcelableArrayList("items", result);
-            MoreActivity.toActivity(getActivity(), ImportAccountListFragment.class, args);
+            MoreActivity.startWithFragmentClass(getActivity(), ImportAccountListFragment.class, args);
             if (getActivity() != null)
                 getActivity().finish();
         }

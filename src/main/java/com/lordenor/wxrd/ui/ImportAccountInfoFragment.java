@@ -58,7 +58,7 @@ public class ImportAccountInfoFragment extends MyFragment {
     public void toUpload(View view) {
         // This screen is finished after opening the album, so going back from there skips it.
         if (getActivity() != null) {
-            MoreActivity.toActivity(getActivity(), PhotoAibumFragment.class, null);
+            MoreActivity.startWithFragmentClass(getActivity(), PhotoAibumFragment.class, null);
             getActivity().finish();
         }
     }

@@ -195,7 +195,7 @@ public class InviteCodeNewFragment extends TitleBarFragment {
         Bundle bundle = new Bundle();
         bundle.putString("title", "邀请好友");
         bundle.putString("url", NetWorkConfig.getUidUrl("/user/invite"));
-        MoreActivity.startFragmentClass((Activity) getActivity(), WebViewFragment.class, bundle);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), WebViewFragment.class, bundle);
     }
 
 

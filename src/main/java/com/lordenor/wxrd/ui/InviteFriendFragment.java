@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.annotation.ID;
@@ -19,13 +20,13 @@ import com.lordenor.wxrd.widget.TitleBar;
 
 public class InviteFriendFragment extends TitleBarFragment {
     private SimpleFragmentPagerAdapter mAdapter;
-    @ID(id = 2131558681)
+    @ID(id = R.id.invite_pager)
     private ViewPager mPager;
-    @ID(id = 2131558813)
+    @ID(id = R.id.invite_strip)
     private PagerStrip mStrip;
 
     @Override
-    public View onCreateView(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContent(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is not attached here. The fragment machinery adds the returned view to the
         // container.
         View root = inflater.inflate(2130903101, container, false);
@@ -38,11 +39,11 @@ public class InviteFriendFragment extends TitleBarFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         TitleBar titleBar = getTitleBar();
-        titleBar.setTitle(2131296691);
-        titleBar.a(2131558419, 2130837713, 2131296786, InviteFriendFragment$$Lambda$1.lambdaFactory$(this));
+        titleBar.setTitle(R.string.invite_friend_title);
+        titleBar.addIconButton(R.id.menu_invite_qr, 2130837713, R.string.invite_qr_code, InviteFriendFragment$$Lambda$1.lambdaFactory$(this));
         // Titles and pages go to the adapter together, so keep their order in step with the three
         // fragments below.
-        String[] mTabTitles = App.e(2131361811);
+        String[] mTabTitles = App.getStringArray(R.array.invite_friend_tabs);
         Fragment[] mFragments = new Fragment[]{new InviteInfoFragment(), new InviteCheatsFragment(), new InviteRankListFragment()};
         // Uses the child manager so the pages belong to this fragment and go away with it.
         this.mAdapter = new SimpleFragmentPagerAdapter(getChildFragmentManager(), mFragments, mTabTitles);
@@ -56,6 +57,6 @@ public class InviteFriendFragment extends TitleBarFragment {
      * Title bar action that opens the invite QR page.
      */
     final void _lambda$onActivityCreated$762(View v) {
-        MoreActivity.toActivity(getActivity(), MyInviteQrFragment.class, null);
+        MoreActivity.startWithFragmentClass(getActivity(), MyInviteQrFragment.class, null);
     }
 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
-import com.lordenor.wxrd.network.k;
+import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.share.ShareInfo;
-import com.lordenor.wxrd.theme.util.b_2;
-import com.lordenor.wxrd.util.em;
-import com.lordenor.wxrd.util.fz;
+import com.lordenor.wxrd.theme.util.ThemeUtils;
+import com.lordenor.wxrd.util.TextFontUtils;
+import com.quavanor.wxkd.R;
 
 /**
  * Result screen that shows the gold earned, with links to the exchange page and to sharing.
@@ -38,23 +38,23 @@ public class JobSuccessFragment extends MyFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(2130903106, container, false);
-        b_2.a(this, root);
+        ThemeUtils.applyTheme(root);
         return root;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(2131558583).setOnClickListener(JobSuccessFragment$$Lambda$1.lambdaFactory$(this));
-        ((TextView) view.findViewById(2131558840)).setText(String.valueOf(this.mGoldValue));
-        TextView gotoGift = (TextView) view.findViewById(2131558638);
-        // The same flag text goes into the message and into both fz.a calls, so those calls
+        view.findViewById(R.id.job_close).setOnClickListener(JobSuccessFragment$$Lambda$1.lambdaFactory$(this));
+        ((TextView) view.findViewById(R.id.job_gold)).setText(String.valueOf(this.mGoldValue));
+        TextView gotoGift = (TextView) view.findViewById(R.id.job_goto_gift);
+        // The same flag text goes into the message and into both span calls, so those calls
         // receive exactly the text that appears on screen.
-        String flag = em.a(2131296552, new Object[0]);
-        gotoGift.setText(em.a(2131296594, flag));
-        fz.a(gotoGift, b_2.a("color_yellow", App.b(2131493076)), new Object[]{flag});
-        fz.a(gotoGift, JobSuccessFragment$$Lambda$2.lambdaFactory$(this), new Object[]{flag});
-        view.findViewById(2131558842).setOnClickListener(JobSuccessFragment$$Lambda$3.lambdaFactory$(this));
+        String flag = App.getStr(R.string.job_gift_flag, new Object[0]);
+        gotoGift.setText(App.getStr(R.string.job_goto_gift, flag));
+        TextFontUtils.applyForegroundColor(gotoGift, ThemeUtils.getColor("color_yellow", App.getResourcesColor(R.color.color_yellow)), new Object[]{flag});
+        TextFontUtils.applyClickSpans(gotoGift, JobSuccessFragment$$Lambda$2.lambdaFactory$(this), new Object[]{flag});
+        view.findViewById(R.id.job_share).setOnClickListener(JobSuccessFragment$$Lambda$3.lambdaFactory$(this));
     }
 
     final void _lambda$onViewCreated$779(View v) {
@@ -63,13 +63,13 @@ public class JobSuccessFragment extends MyFragment {
     }
 
     /**
-     * Opens the exchange page in a web view with a fixed title and the url from k.a().
+     * Opens the exchange page in a web view with a fixed title and the exchange list url.
      */
     final void _lambda$onViewCreated$780(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", App.a(2131297295, new Object[0]));
-        bundle.putString("url", k.a());
-        MoreActivity.toActivity(getActivity(), ExchangeWebViewFragment.class, bundle);
+        bundle.putString("title", App.getStr(R.string.job_exchange_title, new Object[0]));
+        bundle.putString("url", NetWorkConfig.getUidUrl("/exchange/lists"));
+        MoreActivity.startWithFragmentClass(getActivity(), ExchangeWebViewFragment.class, bundle);
     }
 
     final void _lambda$onViewCreated$781(View v) {
@@ -77,7 +77,7 @@ public class JobSuccessFragment extends MyFragment {
         intent.putExtra("share_info", this.mShareInfo);
         intent.putExtra("numcolumns", 4);
         // hideArrayStr carries a resource id as an int, not a string.
-        intent.putExtra("hideArrayStr", 2131361813);
+        intent.putExtra("hideArrayStr", R.array.hide_share_item);
         startActivity(intent);
     }
 }

@@ -200,7 +200,7 @@ public class MyAccountSubscribeFragment extends MyFragment implements SubscribeT
                     Bundle args = new Bundle();
                     args.putString("title", subscribe.account_name);
                     args.putString("account_id", String.valueOf(subscribe.account_id));
-                    MoreActivity.startFragmentClass((Activity) getActivity(), AccountDetailFragment.class, args);
+                    MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountDetailFragment.class, args);
                 }
 
                 @Override
@@ -306,7 +306,7 @@ public class MyAccountSubscribeFragment extends MyFragment implements SubscribeT
             final Bundle bundle = new Bundle();
             bundle.putString("title", item.name);
             bundle.putString("account_id", String.valueOf(item.account_id));
-            MoreActivity.startFragmentClass((Activity) getActivity(), AccountDetailFragment.class, bundle);
+            MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountDetailFragment.class, bundle);
         }
     }
 

@@ -61,7 +61,7 @@ public class MyFragment extends Fragment {
 		if (needLogin && !App.isLogin()) {
 			LoginActivity.start(getActivity());
 		} else {
-			MoreActivity.startFragmentClass(getActivity(), clazz, args);
+			MoreActivity.startWithFragmentClass(getActivity(), clazz, args);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class MyFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putString("title", title);
 		args.putString("url", url);
-		MoreActivity.startFragmentClass(activity, WebViewFragment.class, args);
+		MoreActivity.startWithFragmentClass(activity, WebViewFragment.class, args);
 	}
 
 	public static void startWebFragment(Activity activity, String title, String url) {

@@ -20,7 +20,7 @@ import com.lordenor.wxrd.event.NetEvent;
 import com.lordenor.wxrd.list.recycler.InterestAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.event.InterestRemoveEvent;
-import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.solvatia.core.control.util.UnitUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.FrameView;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows the user's subscribed channels in a two-column grid. Bus events keep it in step with
  * subscriptions, and removals are posted back as InterestRemoveEvent.
  */
-public class MyInterestFragment extends MyFragment implements MyPagerFragment.OnPagerCreateListener {
+public class MyInterestFragment extends MyFragment implements MessageFragment.OnPagerCreateListener {
 
 	/**
 	 * 选中频道列表
@@ -76,7 +76,7 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 				// The list is parsed only when needDecrypt is true; otherwise a retry that reruns
 				// this load is installed.
 				if (needDecrypt) {
-					AsyncExecutor.parseList(json, ChannelItem.class, (ArrayList<ChannelItem> list) -> {
+					JsonUtils.parseArray(json, ChannelItem.class, (ArrayList<ChannelItem> list) -> {
 						// Parsing finishes asynchronously, so the fragment may have detached in
 						// the meantime.
 						if (getActivity() == null) return;
@@ -109,7 +109,7 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 	 */
 	final void setAdapter(ArrayList<ChannelItem> list) {
 		mAdapter = new InterestAdapter(getActivity(), list, 0);
-		mAdapter.setOnSubscribeListener((item, position, view, viewStub) -> {
+		mAdapter.setOnInterestListener((item, position, view, viewStub) -> {
 				requestInterest(view, item, position);
 		});
 		mRecyclerView.setAdapter(mAdapter);
@@ -128,7 +128,7 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 					// The list may have shrunk since the tap, so the position is checked before
 					// removal.
 					if (position < mAdapter.getItemCount()) {
-						mAdapter.remove(position);
+						mAdapter.removeAt(position);
 					}
 					if (mAdapter.isEmpty()) {
 						mFrameView.setCustomLayoutShown(true);
@@ -160,8 +160,8 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 
 	@Subscribe
 	public void onInterestSubscribeEvent(InterestSubscribeEvent event) {
-		if (event == null || event.item == null) return;
-		ChannelItem item = event.item;
+		if (event == null || event.channelItem == null) return;
+		ChannelItem item = event.channelItem;
 		// With no adapter yet, the first subscribed item creates one holding just that item.
 		if (mAdapter == null) {
 			ArrayList<ChannelItem> list = new ArrayList<>();
@@ -172,7 +172,7 @@ public class MyInterestFragment extends MyFragment implements MyPagerFragment.On
 			boolean is_use = (1 == item.is_use);
 			if (is_use) {
 				if (!mAdapter.contains(item)) {
-					mAdapter.addItem(item);
+					mAdapter.add(item);
 				}
 			} else {
 				mAdapter.removeItem(item);

@@ -337,7 +337,7 @@ public class MyReadedFragment extends TitleBarFragment implements ViewPager.OnPa
 		} else {
 			extras.putString("title", article.title);
 			extras.putString("url", article.url);
-			MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, extras);
+			MoreActivity.startWithFragmentClass((Activity) getActivity(), WebAdFragment.class, extras);
 		}
 	}
 

@@ -225,7 +225,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
                                             final Article articles = new Article(String.valueOf(item.id), item.title, item.thumb,
                                                     item.url, String.valueOf(item.account_id));
                                             bundle.putInt("from", 13);
-                                            WebViewActivity.startWithFragmentClass(getActivity(), ArticleDetailFragment.class, bundle);
+                                            WebViewActivity.launch(getActivity(), bundle);
                                             RunUtils.runAsync(new Runnable() {
                                                 @Override
                                                 public void run() {

@@ -1,15 +1,15 @@
 package com.lordenor.wxrd.ui;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.db.MyDb;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.list.adapter.SubscribeClickListener;
-import com.lordenor.wxrd.list.adapter.SubscribeItemAdapter;
+import com.lordenor.wxrd.list.adapter.SubscribeAdapter2;
 import com.lordenor.wxrd.util.ServerUtils;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
+import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Lists subscriptions from the local SUBSCRIBE_URI table only. getAdapter, getDatas and getAction
  * return null, and pull-down does nothing.
  */
-public class MySubscribeListFragment extends AbsUserListFragment<SubscribeItemAdapter, SubscribeItem> {
+public class MySubscribeListFragment extends AbsUserListFragment<SubscribeAdapter2, SubscribeItem> {
 
     @Override
     protected void initData(Object... params) {
@@ -25,9 +25,9 @@ public class MySubscribeListFragment extends AbsUserListFragment<SubscribeItemAd
         if (mItems != null && !mItems.isEmpty()) {
             // The adapter is built only once, so a later call with data does not refresh the list.
             if (mAdapter == null) {
-                mAdapter = new SubscribeItemAdapter(getActivity(), mItems);
+                mAdapter = new SubscribeAdapter2(getActivity(), mItems);
                 mListView.setAdapter(mAdapter);
-                mAdapter.setClickListener(new SubscribeClickListener() {
+                mAdapter.setOnSubscribeClickListener(new SubscribeClickListener() {
                     @Override
                     public void subscribe(TextView tv, final SubscribeItem item) {
                         mTitleBar.setProgressVisible(true);
@@ -37,7 +37,7 @@ public class MySubscribeListFragment extends AbsUserListFragment<SubscribeItemAd
                             @Override
                             public void run() {
                                 mTitleBar.setProgressVisible(false);
-                                ((SubscribeItemAdapter) mAdapter).removeItem(item);
+                                mAdapter.removeItem(item);
                                 if (mAdapter.getCount() == 0) {
                                     setEmptyShown(true);
                                 }
@@ -53,7 +53,7 @@ public class MySubscribeListFragment extends AbsUserListFragment<SubscribeItemAd
     }
 
     @Override
-    public SubscribeItemAdapter getAdapter(ArrayList<SubscribeItem> items) {
+    public SubscribeAdapter2 getAdapter(ArrayList<SubscribeItem> items) {
         return null;
     }
 
@@ -68,7 +68,7 @@ public class MySubscribeListFragment extends AbsUserListFragment<SubscribeItemAd
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
 
     }
 

@@ -221,7 +221,7 @@ public class NewFindFragment extends MyFragment {
 			final Bundle bundle = new Bundle();
 			bundle.putInt("id", c.getId());
 			bundle.putString("title", c.getTitle());
-			MoreActivity.start(getActivity(), MaterialListFragment.class, bundle);
+			MoreActivity.startWithFragmentClass(getActivity(), MaterialListFragment.class, bundle);
 		}
 	}
 
@@ -229,21 +229,21 @@ public class NewFindFragment extends MyFragment {
 		final Bundle bundle = new Bundle();
 		bundle.putParcelable("item", article);
 		bundle.putLong("time", System.currentTimeMillis());
-		WebViewActivity.start(getActivity(), bundle);
+		WebViewActivity.launch(getActivity(), bundle);
 	}
 
 	private void openAccountArticles(WeiContentMainItem wei, View v) {
 		final Bundle data = new Bundle();
 		data.putString("account_id", String.valueOf(wei.id));
 		data.putString("title", wei.name);
-		MoreActivity.start(getActivity(), ArticleListFragment.class, data);
+		MoreActivity.startWithFragmentClass(getActivity(), ArticleListFragment.class, data);
 	}
 
 	private void openGoldWordList(WeiGoldWordItem word, View v) {
 		final Bundle data = new Bundle();
 		data.putInt("list_type", 2000);
 		data.putSerializable("list_value", new WeiContentItem(word.id, word.name));
-		MoreActivity.start(getActivity(), SampleListFragment.class, data);
+		MoreActivity.startWithFragmentClass(getActivity(), SampleListFragment.class, data);
 	}
 
 	private void setCollectIcon(boolean selected, TextView tvCollect) {
@@ -448,7 +448,7 @@ public class NewFindFragment extends MyFragment {
 		final Bundle b = new Bundle();
 		b.putParcelable("item", a);
 		b.putLong("time", System.currentTimeMillis());
-		WebViewActivity.start(getActivity(), b);
+		WebViewActivity.launch(getActivity(), b);
 	}
 
 	/**
@@ -521,7 +521,7 @@ public class NewFindFragment extends MyFragment {
 	public void enterWeMediaRankingList() {
 		final Bundle bundle = new Bundle();
 		bundle.putInt("list_type", 1000);
-		MoreActivity.start(getActivity(), SampleListFragment.class, bundle);
+		MoreActivity.startWithFragmentClass(getActivity(), SampleListFragment.class, bundle);
 	}
 
 	@Override

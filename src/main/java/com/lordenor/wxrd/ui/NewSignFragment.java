@@ -272,7 +272,6 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
             openChestHintDiaglog.show();
 
             startCountdown(chest.next_time);
-            countdownView.start(chest.next_time - System.currentTimeMillis());
             openBoxView.setVisibility(View.GONE);
             openedBoxView.setVisibility(View.VISIBLE);
 
@@ -369,6 +368,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
         mFrameView.setContainerShown(true);
         UserTaskInfo datas = (UserTaskInfo) s.getItems();
         fillTaskList(datas);
+        updateSignCard(datas);
         bindChestCard(datas);
         showRollingNotices(datas.rolling);
         showCustomDialog();
@@ -486,13 +486,13 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
                 // The guide page and the pages below open in WebViewFragment inside MoreActivity,
                 // with the title and url passed in the bundle.
                 bunde.putString("url", NetWorkConfig.getUidUrl("/user/guide"));
-                MoreActivity.startFragmentClass((Activity) getActivity(), WebViewFragment.class, bunde);
+                MoreActivity.startWithFragmentClass((Activity) getActivity(), WebViewFragment.class, bunde);
                 break;
             case R.id.tv_my_gold:
                 Bundle b = new Bundle();
                 b.putString("title", App.getStr(R.string.wx_paymentdetails_title));
                 b.putString("url", NetWorkConfig.getIncomeUrl());
-                MoreActivity.startFragmentClass((Activity) getActivity(), WebViewFragment.class, b);
+                MoreActivity.startWithFragmentClass((Activity) getActivity(), WebViewFragment.class, b);
                 break;
             // Logged-out users are sent to login for a result instead of signing.
             case R.id.rl_sign_info:
@@ -510,7 +510,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
                 Bundle bundle = new Bundle();
                 bundle.putString("title", App.getStr(R.string.integral_info));
                 bundle.putString("url", "http://www.newsapp.example/about/instructions.html");
-                MoreActivity.startFragmentClass((Activity) getActivity(), WebViewFragment.class, bundle);
+                MoreActivity.startWithFragmentClass((Activity) getActivity(), WebViewFragment.class, bundle);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.gc.materialdesign.b.a_2;
+import com.gc.materialdesign.widgets.Dialog;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
@@ -19,7 +19,7 @@ import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.bean.OfflineDownloadListBean;
 import com.lordenor.wxrd.list.adapter.OfflineDownloadAdapter;
-import com.lordenor.wxrd.network.NetworkUtils;
+import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -50,6 +50,7 @@ public class OfflinedownloadFragment extends ProgressFragment implements OnClick
 		String[] titles = getResources().getStringArray(R.array.offlinedownloads);
 		offlinedownloadAdapter = new OfflineDownloadAdapter(getActivity(), titles);
 		mListview.setAdapter(offlinedownloadAdapter);
+		setContainerShown(true);
 	}
 
 	@Override
@@ -67,11 +68,11 @@ public class OfflinedownloadFragment extends ProgressFragment implements OnClick
 		case R.id.download:
 			// On Wi-Fi the download starts at once. On another network the user confirms first,
 			// and with no network only a tip is shown.
-			if (NetworkUtils.isWifiConnected(App.getContext())) {
+			if (HttpManager.isWifiConnected(App.getContext())) {
 				offlineDownload();
-			} else if(NetworkUtils.isNetworkAvailable()){
-				new a_2(getActivity(), App.a(R.string.offline_download),
-						App.a(R.string.ok), new OnClickListener() {
+			} else if(HttpManager.isNetworkAvailable()){
+				new Dialog(getActivity(), App.getStr(R.string.offline_download),
+						App.getStr(R.string.ok), new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								offlineDownload();

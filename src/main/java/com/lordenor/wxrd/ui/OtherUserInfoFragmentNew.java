@@ -232,7 +232,7 @@ public class OtherUserInfoFragmentNew extends MyFragment implements
 						Bundle bundle = new Bundle();
 						bundle.putString("title", item.title);
 						bundle.putString("url", item.url);
-						MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
+						MoreActivity.startWithFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
 						ServerUtils.collectAdEvent(6, "click", 1, item.ad_id);
 					}
 				}

@@ -188,7 +188,7 @@ public class PhotoAibumFragment extends MyFragment implements View.OnClickListen
 			// Selected items are passed under the key "items". This screen finishes so Back does
 			// not return to it.
 			bundle.putParcelableArrayList("items", mAdapter.getSelectedItems());
-			MoreActivity.toActivity(getActivity(), ImportAccountFragment.class,bundle);
+			MoreActivity.startWithFragmentClass(getActivity(), ImportAccountFragment.class,bundle);
 			if (getActivity() != null) {
 				getActivity().finish();
 			}

@@ -165,7 +165,7 @@ public class RecentReadFragment extends MyFragment implements SubscribeTabFragme
         SubscribeItem item = adapter.getItem(position);
         bundle.putString("title", item.name);
         bundle.putString("account_id", String.valueOf(item.id));
-        MoreActivity.startFragmentClass((Activity) getActivity(), AccountDetailFragment.class, bundle);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), AccountDetailFragment.class, bundle);
     }
 
     @Override

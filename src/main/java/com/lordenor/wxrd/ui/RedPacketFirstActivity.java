@@ -166,7 +166,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
 		UMUtils.onEvent("user_invate_code");
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isInvite", 1 == user.is_invited);
-		startFragment(NewSignFragment.class, true, bundle);
+		startFragment(InviteCodeNewFragment.class, true, bundle);
 	}
 
 	private void onFinishClicked(View view) {

@@ -208,7 +208,7 @@ public class RegistUserFragment extends Fragment implements View.OnClickListener
 		Bundle args = new Bundle();
 		args.putString("title", title);
 		args.putString("url", "http://www.reader.example/about/agreement.html");
-		MoreActivity.startFragmentClass((Activity) getActivity(), WebViewFragment.class, args);
+		MoreActivity.startWithFragmentClass((Activity) getActivity(), WebViewFragment.class, args);
 	}
 
 	final void hideKeyboard() {
@@ -448,7 +448,7 @@ public class RegistUserFragment extends Fragment implements View.OnClickListener
 		// registration.
 		PrefernceUtils.putBoolean(62, true);
 		PrefernceUtils.putInt(29, 0);
-		MoreActivity.startFragmentClass((Activity) getActivity(), InitUserInfoFragment.class, (Bundle) null);
+		MoreActivity.startWithFragmentClass((Activity) getActivity(), InitUserInfoFragment.class, (Bundle) null);
 		if (getActivity() != null) {
 			getActivity().finish();
 		}

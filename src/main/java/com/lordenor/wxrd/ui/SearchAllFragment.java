@@ -28,11 +28,11 @@ import com.lordenor.wxrd.bean.HotSearch;
 import com.lordenor.wxrd.bean.SearchHistory;
 import com.lordenor.wxrd.db.MyDb;
 import com.lordenor.wxrd.db.MyTable;
-import com.lordenor.wxrd.list.adapter.ArticleAdapter;
-import com.lordenor.wxrd.list.adapter.ArticleClickListener;
-import com.lordenor.wxrd.list.adapter.HistoryAdapter;
-import com.lordenor.wxrd.util.AsyncCallback;
-import com.lordenor.wxrd.util.JsonParser;
+import com.lordenor.wxrd.list.adapter.HomeListAdapter;
+import com.lordenor.wxrd.list.adapter.SearchHistoryAdapter;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.BackgroundTask;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.InputMethodUtils;
 import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.widget.FrameView;
@@ -60,7 +60,7 @@ public class SearchAllFragment extends MyFragment implements
     FrameView mFrameView;
     @ID(id = R.id.searchView)
     private SearchView mSearchView;
-    ArticleAdapter mAdapter;
+    HomeListAdapter mAdapter;
     LinearLayoutForListView layout;
     private String mLastWrod;
     private ArrayList<HotSearch> mHotSearchs;
@@ -96,7 +96,7 @@ public class SearchAllFragment extends MyFragment implements
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mListView.setOnRefreshListener(this);
         mListView.setOnItemClickListener(this);
-        mSearchView.setEditHintText(R.string.search_query_hint);
+        mSearchView.setHintText(R.string.search_query_hint);
         mSearchView.setOnSearchListener(new OnSearchListener() {
             @Override
             public void onTextChanged(CharSequence word) {
@@ -109,7 +109,7 @@ public class SearchAllFragment extends MyFragment implements
                             .getHeaderViewsCount()) {
                         addHeaderView();
                     }
-                    mAdapter.clear();
+                    mAdapter.clearItems();
                     mListView.setFooterShown(false);
                     mAdapter.notifyDataSetChanged();
                     mFrameView.setContainerShown(true);
@@ -142,7 +142,7 @@ public class SearchAllFragment extends MyFragment implements
         if (isSelectHistory || !mLastWrod.equals(word)) {
             mLastWrod = word;
             if (mAdapter != null) {
-                mAdapter.clear();
+                mAdapter.clearItems();
             }
             mSearchView.setEditText(word);
             mFrameView.setProgressShown(true);
@@ -169,7 +169,7 @@ public class SearchAllFragment extends MyFragment implements
                             return;
                         }
                         if (fullScreen) {
-                            JsonParser.parseList(json, Article.class, o -> {
+                            JsonUtils.parseArray(json, Article.class, o -> {
                                 ArrayList<Article> lists = (ArrayList<Article>) o;
                                 // An empty page shows the empty state only if nothing has been
                                 // shown yet, so earlier results stay visible. mPage is not
@@ -185,13 +185,13 @@ public class SearchAllFragment extends MyFragment implements
                                 mPage++;
                                 // 适配器为空则设置适配器
                                 if (mAdapter == null) {
-                                    mAdapter = new ArticleAdapter(
+                                    mAdapter = new HomeListAdapter(
                                             getActivity(), lists,
                                             9, 1);
                                     mListView.setAdapter(mAdapter);
-                                    mAdapter.setArticleClickListener(new ArticleClickListener() {
+                                    mAdapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
                                         @Override
-                                        public void onArticleClick(View v,
+                                        public void onArticleOpen(View v,
                                                 Article article) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("url", article.url);
@@ -206,17 +206,20 @@ public class SearchAllFragment extends MyFragment implements
                                             bundle.putInt("from", 9);
                                             bundle.putLong("time",
                                                     System.currentTimeMillis());
-                                            WebViewActivity.start(getActivity(),
-                                                    ArticleDetailFragment.class,
+                                            WebViewActivity.launch(getActivity(),
                                                     bundle);
                                         }
 
                                         @Override
-                                        public void delete(View v, int position, Article article) {
+                                        public void onArticleDislike(View v, int position, Article article) {
+                                        }
+
+                                        @Override
+                                        public void onSearchWord(View v, String word) {
                                         }
                                     });
                                 } else {
-                                    mAdapter.append(lists);
+                                    mAdapter.appendItems(lists);
                                 }
                                 // A page with fewer than 10 items is taken as the last one, and
                                 // the load-more footer is hidden.
@@ -370,7 +373,7 @@ public class SearchAllFragment extends MyFragment implements
         layout = (LinearLayoutForListView) mHeaderView
                 .findViewById(R.id.historyList);
         final View view = mHeaderView.findViewById(R.id.llHistory);
-        JsonParser.runAsync(new AsyncCallback<ArrayList<SearchHistory>>() {
+        AsyncExecutor.execute(new BackgroundTask<ArrayList<SearchHistory>>() {
             @Override
             public ArrayList<SearchHistory> run() {
                 return new SearchHistory().getLists(null, null, null);
@@ -380,12 +383,12 @@ public class SearchAllFragment extends MyFragment implements
             public void postRun(ArrayList<SearchHistory> datas) {
                 if (datas != null && datas.size() > 0) {
                     view.setVisibility(View.VISIBLE);
-                    layout.setAdapter(new HistoryAdapter(getActivity(), datas,
+                    layout.setAdapter(new SearchHistoryAdapter(getActivity(), datas,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     switch (v.getId()) {
-                                    case R.id.tvDelete:
+                                    case R.id.iv_history_img:
                                         deletePattern((View) v.getParent());
                                         // The footer with the clear-all button is always the last
                                         // child, so two or fewer children means only the row being
@@ -517,6 +520,6 @@ public class SearchAllFragment extends MyFragment implements
         Bundle bundle = new Bundle();
         bundle.putString("title", article.title);
         bundle.putString("account_id", String.valueOf(article.id));
-        WebViewActivity.start(getActivity(), ArticleDetailFragment.class, bundle);
+        WebViewActivity.launch(getActivity(), bundle);
     }
 }

@@ -136,9 +136,8 @@ public class SearchNumberResultFragment extends ProgressFragment implements OnIt
 
 	@Subscribe
 	public void onSubscribeEvent(SubscribeEvent event) {
-		if (mAdapter != null && event != null && event.items != null) {
-			// The event's list replaces the adapter's items as a whole.
-			mAdapter.setItems(event.items);
+		if (mAdapter != null && event != null && event.subscribeItem != null) {
+			mAdapter.updateItem(event.subscribeItem);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class SettingFontFragment extends TitleBarFragment {
 
         getTitleBar().setTitle(R.string.setting_font_size);
         tvContent.setTextSize(Constans.columnSpans[fontSizeID]);
-        ogFontSize.setCheck(PrefernceUtils.getIntOrDefault(10, 1));
+        ogFontSize.setCheck(fontSizeID);
 
         tvSettingDismiss.setOnClickListener(this::onBackClicked);
     }

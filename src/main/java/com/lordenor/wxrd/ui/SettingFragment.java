@@ -118,11 +118,11 @@ public class SettingFragment extends MyFragment {
         Bundle bundle = new Bundle();
         bundle.putString("title", App.getStr(R.string.wx_setting_aboutus));
         bundle.putString("url", "http://www.news-app.example/about/about.html");
-        MoreActivity.startFragmentClass((Activity) getActivity(), WebViewFragment.class, bundle);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), WebViewFragment.class, bundle);
     }
 
     final void onFontClick(View v) {
-        MoreActivity.startFragmentClass((Activity) getActivity(), SettingFontFragment.class, (Bundle) null);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), SettingFontFragment.class, (Bundle) null);
     }
 
     final void onNotWifiClick(View v) {
@@ -225,7 +225,7 @@ public class SettingFragment extends MyFragment {
         debugClick = new NClick(5, 1000L) {
             @Override
             protected void onMultiClick(Object[] param) {
-                MoreActivity.startFragmentClass((Activity) SettingFragment.this.getActivity(), DebugListFragment.class, (Bundle) null);
+                MoreActivity.startWithFragmentClass((Activity) SettingFragment.this.getActivity(), DebugListFragment.class, (Bundle) null);
             }
         };
 

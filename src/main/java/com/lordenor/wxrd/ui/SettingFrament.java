@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.gc.materialdesign.b.a_2;
+import com.gc.materialdesign.widgets.Dialog;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -22,7 +22,7 @@ import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.listener.OperatListener;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
-import com.lordenor.wxrd.util.DialogUtils;
+import com.lordenor.wxrd.util.PromptUtils;
 import com.lordenor.wxrd.util.Loger;
 import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.ToastUtils;
@@ -30,7 +30,7 @@ import com.lordenor.wxrd.util.PackageUtils;
 import com.lordenor.wxrd.widget.OnSwitchCheckedChangeListener;
 import com.lordenor.wxrd.widget.SwitchView;
 import com.lordenor.wxrd.widget.TitleBar;
-import com.xiaomi.mipush.sdk.d;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -92,10 +92,10 @@ public class SettingFrament extends MyFragment implements
 				switch (updateStatus) {
 				case 1:
 					mAppVersion.setVisibility(View.VISIBLE);
-					ToastUtils.showToast(App.a(R.string.check_version_has));
+					ToastUtils.showToast(App.getStr(R.string.check_version_has));
 					break;
 				case 3:
-					ToastUtils.showToast(App.a(R.string.check_version_not_has));
+					ToastUtils.showToast(App.getStr(R.string.check_version_not_has));
 					break;
 				default:
 					break;
@@ -121,23 +121,23 @@ public class SettingFrament extends MyFragment implements
 			break;
 		case R.id.about_us:
 			Bundle mBundle = new Bundle();
-			mBundle.putString("title", App.a(R.string.settings_about));
+			mBundle.putString("title", App.getStr(R.string.settings_about));
 			mBundle.putString("url", "http://www.app.example/about/about.html");
-			MoreActivity.launch(getActivity(), WebViewFragment.class, mBundle);
+			MoreActivity.startWithFragmentClass(getActivity(), WebViewFragment.class, mBundle);
 			break;
 		case R.id.check_version:
 			setUpdateListner();
 			UmengUpdateAgent.update(getActivity());
 			break;
 		case R.id.clean_the_cache:
-			new a_2(getActivity(), App.a(R.string.clear_tips),App
-					.a(R.string.ok), new OnClickListener() {
+			new Dialog(getActivity(), App.getStr(R.string.clear_tips),App
+					.getStr(R.string.ok), new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					RunUtils.run(new Runnable() {
 						@Override
 						public void run() {
-							DialogUtils.showMessage(getActivity(),App.a(
+							PromptUtils.showCroutonWithId(getActivity(),App.getStr(
 									R.string.clear_cache_ok), R.id.root);
 						}
 					});
@@ -163,12 +163,12 @@ public class SettingFrament extends MyFragment implements
 		Context ctx = App.getContext();
 		if (!PrefernceUtils.isFlagUnset(0)) {
 			Loger.log("解除小米推送服务");
-			d.d(ctx);
+			MiPushClient.unregisterPush(ctx);
 		}else if(shouldInit()){
 		    Loger.log("初始化小米推送服务");
-		    d.a(ctx, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
+		    MiPushClient.registerPush(ctx, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
 			// Debug builds register with the fixed "abc1" instead of the device id.
-			d.b(ctx, App.isDebug() ? "abc1" : App.getDid(), null);
+			MiPushClient.setAlias(ctx, App.isDebug() ? "abc1" : App.getDid(), null);
 		}
 		super.onDetach();
 	}

@@ -259,16 +259,16 @@ public class SignActivity extends MyActivity {
 				finish();
 				break;
 			case R.id.btn_share_to_timeline:
-				RestApi.getApiService().signShareCallback(2);
+				RestApi.getApiService().signShareCallback(2).compose(RxSchedulers.io_main()).subscribe(new RxActionSubscriber<>());
 				weixinShare.share(this, 8, shareInfo, null);
 				break;
 			case R.id.btn_share_to_wechat:
-				RestApi.getApiService().signShareCallback(1);
+				RestApi.getApiService().signShareCallback(1).compose(RxSchedulers.io_main()).subscribe(new RxActionSubscriber<>());
 				ToastUtils.showToast(R.string.open_wx);
 				ShareUtils.shareImagesToWeChat(this, shareInfo);
 				break;
 			case R.id.btn_share_to_Qzone:
-				RestApi.getApiService().signShareCallback(4);
+				RestApi.getApiService().signShareCallback(4).compose(RxSchedulers.io_main()).subscribe(new RxActionSubscriber<>());
 				qqShare.share(this, 9, shareInfo, ()->doNothing());
 				break;
 			case R.id.btn_save:

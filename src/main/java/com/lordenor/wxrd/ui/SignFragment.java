@@ -117,7 +117,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 					Bundle bundle = new Bundle();
 					bundle.putString("title", App.getStr(R.string.help_item_task_center));
 					bundle.putString("url", "http://www.reader-app.example/about/instructions.html");
-					MoreActivity.toActivity(getActivity(), WebViewFragment.class, bundle);
+					MoreActivity.startWithFragmentClass(getActivity(), WebViewFragment.class, bundle);
 				}
 			});
 		}
@@ -254,7 +254,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 
 							@Override
 							public void onClick(View v) {
-								MoreActivity.toActivity(getActivity(), AppWallFragment.class, null);
+								MoreActivity.startWithFragmentClass(getActivity(), AppWallFragment.class, null);
 							}
 						});
 					}
@@ -272,7 +272,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 
 							@Override
 							public void onClick(View v) {
-								MoreActivity.toActivity(getActivity(), BaiduWallFragment.class, null);
+								MoreActivity.startWithFragmentClass(getActivity(), BaiduWallFragment.class, null);
 							}
 						});
 					}
@@ -371,14 +371,14 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 						Bundle bundle = new Bundle();
 						bundle.putString("title", taskInfo.name);
 						bundle.putString("url", UrlUtils.buildUrl(taskInfo.url, false));
-						MoreActivity.toActivity(getActivity(), WebViewFragment.class, bundle);
+						MoreActivity.startWithFragmentClass(getActivity(), WebViewFragment.class, bundle);
 					}
 					break;
 				case INVITE_ITEM :
 					InviteUtils.invite(getActivity());
 					break;
 				case IMPORT_ACCOUNT :
-					MoreActivity.toActivity(getActivity(), ImportAccountInfoFragment.class, null);
+					MoreActivity.startWithFragmentClass(getActivity(), ImportAccountInfoFragment.class, null);
 					break;
 				case REVIEW_APP :
 					ReviewAppUtils.review(getActivity());
@@ -386,7 +386,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 				case FEED_BACK :
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("sign", true);
-					MoreActivity.toActivity(getActivity(), FeedbackFragment.class, bundle);
+					MoreActivity.startWithFragmentClass(getActivity(), FeedbackFragment.class, bundle);
 					break;
 
 			}

@@ -113,7 +113,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 							bundle.putString("webviewfragment_title", name);
 							bundle.putString("webviewfragment_url",
 									ss[position]);
-							MoreActivity.start(getActivity(),
+							MoreActivity.startWithFragmentClass(getActivity(),
 									WebViewFragment.class, bundle);
 						}
 						if(position == 0) {
@@ -267,7 +267,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 					App.getResString(R.string.signin_info_title));
 			bundle.putString("webviewfragment_url",
 					"http://www.reader.example/about/instructions.html");
-			MoreActivity.start(getActivity(), WebViewFragment.class, bundle);
+			MoreActivity.startWithFragmentClass(getActivity(), WebViewFragment.class, bundle);
 			break;
 		}
 		default:

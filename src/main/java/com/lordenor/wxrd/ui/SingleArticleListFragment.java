@@ -159,14 +159,14 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
     }
 
     private void addChannel(final TextView textView) {
-        // The back control is shown for the duration of the request, and either callback hides it
+        // The progress is shown for the duration of the request, and either callback hides it
         // again.
-        setBackVisible(true);
+        setLoading(true);
         HttpManager.requestWithParams(null, "add_channels", new HttpManager.ResponseParamsListener() {
             @Override
             public void onSuccess(boolean isSuccess, int errCode, Map<String, String> params, String errMsg) {
                 if (getActivity() != null) {
-                    setBackVisible(false);
+                    setLoading(false);
                     if (isSuccess) {
                         ToastUtils.showSuccessPrompt(R.string.add_complete);
                         textView.setEnabled(false);
@@ -201,7 +201,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
 
             @Override
             public void onFail(boolean isSuccess, Exception e) {
-                setBackVisible(false);
+                setLoading(false);
             }
         }, channel.id);
     }
@@ -510,7 +510,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
             @Override
             public void onArticleOpen(View view, Article article) {
                 if (!TextUtils.isEmpty(article.special_id)) {
-                    MoreActivity.startFragment(getActivity(), SpecialListFragment.newInstance(channelId, channelName, article.special_id));
+                    MoreActivity.startWithFragment(getActivity(), SpecialListFragment.newInstance(channelId, channelName, article.special_id));
                 } else if (0 == article.article_type || 2 == article.article_type) {
                     Bundle bundle = new Bundle();
                     article.from = fromType;
@@ -524,7 +524,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
                     bundle.putString("title", article.title);
                     bundle.putString("url", article.url);
                     bundle.putString("webview_thumb", article.thumb);
-                    MoreActivity.startFragmentClass(getActivity(), WebAdFragment.class, bundle);
+                    MoreActivity.startWithFragmentClass(getActivity(), WebAdFragment.class, bundle);
                     ServerUtils.collectAdEvent(3, "click", 1, article.ad_id);
                 }
             }

@@ -293,7 +293,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
                         Bundle bundle = new Bundle();
                         bundle.putString("title", article.title);
                         bundle.putString("url", article.url);
-                        MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
+                        MoreActivity.startWithFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
                         ServerUtils.collectAdEvent(6, "click", 1, article.ad_id);
                     } else {
                         Bundle bundle = new Bundle();

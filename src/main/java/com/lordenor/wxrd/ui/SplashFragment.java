@@ -334,7 +334,7 @@ public class SplashFragment extends MyFragment implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", localAd.title);
                 bundle.putString("url", localAd.wapUrl);
-                MoreActivity.startFragmentClass(getActivity(), WebAdFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(getActivity(), WebAdFragment.class, bundle);
                 reportAdCensus(localAd.id, 0, 1, 0);
             } else {
                 SpreadApp spreadApp = new SpreadApp();

@@ -20,7 +20,7 @@ import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.event.SubscribeEvent;
 import com.lordenor.wxrd.list.adapter.SubscribeAdapter2;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.JsonParser;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.InputMethodUtils;
 import com.lordenor.wxrd.util.ServerUtils;
 import com.lordenor.wxrd.widget.FrameView;
@@ -75,8 +75,8 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
 
-		mSearchView.reset();
-		mSearchView.setEditHintText(R.string.search_subscribe);
+		mSearchView.setEditText("");
+		mSearchView.setHintText(R.string.search_subscribe);
 		mSearchView.setOnSearchListener(new OnSearchListener() {
 
 			@Override
@@ -95,7 +95,7 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 						mListView.setFooterShown(false);
 						mAdapter.clearItems();
 						mAdapter.notifyDataSetChanged();
-						mSearchView.reset();
+						mSearchView.setEditText("");
 					}
 				}
 			}
@@ -136,7 +136,7 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 				if(getActivity()!=null){
 					if (success) {
 						mAddLayout.setVisibility(View.GONE);
-						JsonParser.parseList(data, SubscribeItem.class, (result) -> {
+						JsonUtils.parseArray(data, SubscribeItem.class, (result) -> {
 							ArrayList<SubscribeItem> arrayList = (ArrayList<SubscribeItem>) result;
 							if (arrayList != null && !arrayList.isEmpty()) {
 								// The page only advances when a non-empty page arrives. A pull-up
@@ -149,7 +149,7 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 									addHeaderView();
 									mAdapter = new SubscribeAdapter2(getActivity(), arrayList);
 									mListView.setAdapter(mAdapter);
-									mAdapter.setOnSubscribeListener((view, item) -> ServerUtils.subscribeAccountWithView(getActivity(), view, item, !item.isSub, item.account, String.valueOf(item.id), null));
+									mAdapter.setOnSubscribeClickListener((view, item) -> ServerUtils.subscribeAccountWithView(getActivity(), view, item, !item.isSub, item.account, String.valueOf(item.id), null));
 								} else {
 									mAdapter.addItems(arrayList);
 								}
@@ -263,8 +263,8 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 
 	@Subscribe
 	public void onSubscribeEvent(SubscribeEvent event) {
-		if (mAdapter != null && event != null && event.item != null) {
-			mAdapter.updateItem(event.item);
+		if (mAdapter != null && event != null && event.subscribeItem != null) {
+			mAdapter.updateItem(event.subscribeItem);
 		}
 	}
 }

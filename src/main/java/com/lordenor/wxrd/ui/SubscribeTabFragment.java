@@ -53,7 +53,7 @@ public class SubscribeTabFragment extends MyFragment {
 	}
 
 	private void openSearch(View view) {
-		MoreActivity.startFragmentClass(getActivity(),
+		MoreActivity.startWithFragmentClass(getActivity(),
 				AccountSubscribeSearchFragment.class, null);
 	}
 

@@ -99,6 +99,7 @@ public class SystemMessageListFragment extends MyFragment implements
 		// is hidden because there is no further page.
 		List data = (List) listResponse.getItems();
 		if (ListUtils.isEmpty(data)) {
+			listView.onRefreshComplete();
 			if (adapter == null || adapter.isEmpty()) {
 				showEmptyState();
 			} else {

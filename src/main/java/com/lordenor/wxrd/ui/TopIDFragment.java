@@ -14,7 +14,7 @@ import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.list.adapter.TopicAdapter;
 import com.lordenor.wxrd.listener.ItemClickedListener;
-import com.lordenor.wxrd.util.JsonParser;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
@@ -78,7 +78,7 @@ public class TopIDFragment extends ProgressFragment implements
 			public void onSuccess2(boolean success, int code, String data) {
 				if(getActivity()!=null){
 					if (success) {
-						JsonParser.parseList(data, SubscribeItem.class, (result) -> {
+						JsonUtils.parseArray(data, SubscribeItem.class, (result) -> {
 							ArrayList<SubscribeItem> list = (ArrayList<SubscribeItem>) result;
 							if (list != null && list.isEmpty() == false) {
 								mPage++;

@@ -115,7 +115,7 @@ public class UserAddressFragment extends MyFragment {
 								// Launching with ADDRESS_CHANGED_RESULT lets onActivityResult
 								// reload the list after an edit. The bundle holds the values
 								// captured from this response.
-								MoreActivity.startFragmentClassFromFragment(UserAddressFragment.this,
+								MoreActivity.startForResultWithClass(UserAddressFragment.this,
 										getActivity(), AddAddressFragment.class, bundle, ADDRESS_CHANGED_RESULT);
 					}
 				});
@@ -148,7 +148,7 @@ public class UserAddressFragment extends MyFragment {
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putString("title", App.getStr(R.string.add_address));
-					MoreActivity.startFragmentClass(getActivity(), AddAddressFragment.class, bundle);
+					MoreActivity.startWithFragmentClass(getActivity(), AddAddressFragment.class, bundle);
 				}
 			});
 		}

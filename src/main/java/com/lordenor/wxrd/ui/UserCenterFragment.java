@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -419,7 +418,7 @@ public class UserCenterFragment extends MyFragment {
         Bundle bundle = new Bundle();
         bundle.putString("title", banner.title);
         bundle.putString("url", banner.url);
-        MoreActivity.startFragmentClass((Activity) getActivity(), WebViewFragment.class, bundle);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), WebViewFragment.class, bundle);
     }
 
     private void showIncome() {
@@ -456,10 +455,11 @@ public class UserCenterFragment extends MyFragment {
 
     private void showMessage() {
         UMUtils.onEvent("user_message");
-        Fragment fragment = MyPagerFragment.newInstance3(R.string.my_message, App.getStringArray(R.array.message_type),
+        MessageFragment fragment = MessageFragment.newInstance3(R.string.my_message, App.getStringArray(R.array.message_type),
                 new Class[]{UserMessageListFragment.class, SystemMessageListFragment.class, ReplyMessageListFragment.class});
+        fragment.setLoadListener(args -> updateMessageStrip(args));
         if (App.isLogin()) {
-            MoreActivity.startFragment(getActivity(), fragment);
+            MoreActivity.startWithFragment(getActivity(), fragment);
         } else {
             LoginActivity.start(getActivity());
         }
@@ -565,7 +565,7 @@ public class UserCenterFragment extends MyFragment {
     @OnClick(R.id.tv_user_setting)
     public void toUserSetting() {
         UMUtils.onEvent("user_setting");
-        MoreActivity.startFragmentClass((Activity) getActivity(), SettingFragment.class, (Bundle) null);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), SettingFragment.class, (Bundle) null);
     }
 
 

@@ -12,16 +12,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
-import com.a.c.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.list.adapter.ai;
-import com.lordenor.wxrd.list.adapter.aj;
+import com.lordenor.wxrd.event.ShowMainTabEvent;
+import com.lordenor.wxrd.list.adapter.FragmentTabAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.widget.PagerStrip;
 import com.lordenor.wxrd.widget.PagerStrip;
@@ -52,7 +53,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 	@ID(id = R.id.tv_item)
 	private TextView tvItem;
 
-	ai mTabAdapter = null;
+	FragmentTabAdapter mTabAdapter = null;
 
 	// Becomes true only after initAnimation has finished, so onTabsEvent ignores events until
 	// then.
@@ -74,7 +75,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 	}
 
 	// On newer platforms this waits for the first layout where the menu has a non-zero height. It
-	// then detaches itself so it runs once, and passes the negated height to a_2.e. A height of 0
+	// then detaches itself so it runs once, and passes the negated height to setTranslationY. A height of 0
 	// keeps it waiting. Older platforms just start the menu GONE.
 	private void initAnimation() {
 		if (Build.VERSION.SDK_INT > 11) {
@@ -83,7 +84,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 					int i = mUserchartsMenus.getHeight();
 					if (i != 0) {
 						mUserchartsMenus.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-						a_2.e(mUserchartsMenus, -i);
+						com.nineoldandroids.view.ViewHelper.setTranslationY(mUserchartsMenus, -i);
 						isInitAnimation = true;
 					}
 				}
@@ -95,7 +96,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 	}
 
 	private void initDate() {
-		String[] titles = App.b(2131099676);
+		String[] titles = App.getStringArray(R.array.user_charts_tabs);
 		int length = titles.length;
 		for (int i = 0; i < length; i++) {
 			// The second argument is i + 1 because the server type starts at 1. Three titles give
@@ -103,11 +104,11 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 			mFragmentsList.add(UserChartsListFragment.instance(i, i + 1));
 		}
 
-		mTabAdapter = new ai(getActivity(), mFragmentsList, R.id.container, lastFragmentIndex);
+		mTabAdapter = new FragmentTabAdapter(getActivity(), mFragmentsList, R.id.container, lastFragmentIndex);
 
 		// Tab changes made through the adapter come back here, so the strip highlight and the data
 		// notification stay in one place.
-		mTabAdapter.a(new aj() {
+		mTabAdapter.setOnRgsExtraCheckedChangedListener(new FragmentTabAdapter.OnRgsExtraCheckedChangedListener() {
 
 			@Override
 			public void OnRgsExtraCheckedChanged(int index) {
@@ -119,14 +120,14 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 
 			@Override
 			public void onClick(View v, int position) {
-				mTabAdapter.a(position);
+				mTabAdapter.showTab(position);
 			}
 		});
 		mPagerStrip.setData(titles);
-		Drawable drawable = App.i().getDrawable(2130837559);
+		Drawable drawable = App.getAppResource().getDrawable(2130837559);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		ivDrawableRight.setImageDrawable(drawable);
-		tvItem.setText(App.a(2131493282, new Object[0]));
+		tvItem.setText(App.getStr(R.string.user_charts_menu_0, new Object[0]));
 		// mBundle is still null here, so the first page gets event 1.
 		onPageSelected(lastFragmentIndex);
 
@@ -135,14 +136,14 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 	private void nofityListData(int event, int position) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
-		mTabAdapter.a(position, event, bundle);
+		mTabAdapter.dispatchOperation(position, event, bundle);
 	}
 
 	// Writes position into the caller's bundle, so mBundle always holds the page it was last sent
 	// to.
 	private void nofityListData(int event, int position, Bundle bundle) {
 		bundle.putInt("position", position);
-		mTabAdapter.a(position, event, bundle);
+		mTabAdapter.dispatchOperation(position, event, bundle);
 	}
 
 	private void nofityRefershList(String item, int type) {
@@ -159,15 +160,15 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 	// All three are reset before one is highlighted. A type outside 0 to 2 leaves none
 	// highlighted.
 	private void setItemColor(int type) {
-		iv_subscribe_title1.setTextColor(App.a(2131230793));
-		iv_subscribe_title2.setTextColor(App.a(2131230793));
-		iv_subscribe_title3.setTextColor(App.a(2131230793));
+		iv_subscribe_title1.setTextColor(App.getResourcesColor(R.color.user_charts_menu_text));
+		iv_subscribe_title2.setTextColor(App.getResourcesColor(R.color.user_charts_menu_text));
+		iv_subscribe_title3.setTextColor(App.getResourcesColor(R.color.user_charts_menu_text));
 		if (type == 0)
-			iv_subscribe_title1.setTextColor(App.a(2131230832));
+			iv_subscribe_title1.setTextColor(App.getResourcesColor(R.color.user_charts_menu_selected));
 		if (type == 1)
-			iv_subscribe_title2.setTextColor(App.a(2131230832));
+			iv_subscribe_title2.setTextColor(App.getResourcesColor(R.color.user_charts_menu_selected));
 		if (type == 2)
-			iv_subscribe_title3.setTextColor(App.a(2131230832));
+			iv_subscribe_title3.setTextColor(App.getResourcesColor(R.color.user_charts_menu_selected));
 	}
 
 	private void showOrHideByMenu(boolean menu) {
@@ -179,7 +180,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 
 	private void toggleAnimation() {
 		if (Build.VERSION.SDK_INT > 11) {
-			versionAnimationByMenu(a_2.a(mUserchartsMenus) == 0);
+			versionAnimationByMenu(com.nineoldandroids.view.ViewHelper.getTranslationY(mUserchartsMenus) == 0);
 		} else
 			showOrHideByMenu(isMenuOpen);
 	}
@@ -189,8 +190,8 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 	private void versionAnimationByMenu(final boolean isShow) {
 		mUserchartsMenus.setVisibility(View.VISIBLE);
 
-		c.a(mUserchartsMenus).c(isShow ? -mUserchartsMenus.getHeight() : 0).a(300L).a(new com.a.a.c() {
-			public void onAnimationEnd(com.a.a.a_2 animation) {
+		ViewPropertyAnimator.animate(mUserchartsMenus).translationY(isShow ? -mUserchartsMenus.getHeight() : 0).setDuration(300L).setListener(new AnimatorListenerAdapter() {
+			public void onAnimationEnd(Animator animation) {
 				mUserchartsMenus.clearAnimation();
 				mUserchartsMenus.setVisibility(isShow ? View.GONE : View.VISIBLE);
 			}
@@ -212,13 +213,13 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_subscribe_title1:
-			nofityRefershList(App.a(2131493282, new Object[0]), 0);
+			nofityRefershList(App.getStr(R.string.user_charts_menu_0, new Object[0]), 0);
 			break;
 		case R.id.iv_subscribe_title2:
-			nofityRefershList(App.a(2131493274, new Object[0]), 1);
+			nofityRefershList(App.getStr(R.string.user_charts_menu_1, new Object[0]), 1);
 			break;
 		case R.id.iv_subscribe_title3:
-			nofityRefershList(App.a(2131493285, new Object[0]), 2);
+			nofityRefershList(App.getStr(R.string.user_charts_menu_2, new Object[0]), 2);
 			break;
 		case R.id.ic_usercharts:
 		case R.id.ll_userchart_menu:
@@ -257,12 +258,12 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 	}
 
 	@Subscribe
-	public void onTabsEvent(com.lordenor.wxrd.a.a_2 event) {
+	public void onTabsEvent(ShowMainTabEvent event) {
 		// This only ever closes the menu. Events that arrive while detached or before the menu is
 		// measured are dropped.
 		if (event != null && isAdded() && this.isInitAnimation) {
 			if (Build.VERSION.SDK_INT > 11) {
-				boolean isOpen = a_2.a(mUserchartsMenus) == 0;
+				boolean isOpen = com.nineoldandroids.view.ViewHelper.getTranslationY(mUserchartsMenus) == 0;
 				if (isOpen)
 					versionAnimationByMenu(true);
 			} else if (isMenuOpen) {

@@ -10,18 +10,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.c.a_2;
-import com.a.c.c;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
-import com.lordenor.wxrd.b.i;
+import com.lordenor.wxrd.event.ShowMainTabEvent;
+import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.bean.UserCharts;
-import com.lordenor.wxrd.list.adapter.df;
+import com.lordenor.wxrd.list.adapter.UserChartsAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.bc;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.widget.PagerStrip;
 import com.lordenor.wxrd.widget.PagerStrip;
 
@@ -29,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 @ViewClick(ids = { R.id.ic_usercharts, R.id.iv_subscribe_title1, R.id.iv_subscribe_title2, R.id.iv_subscribe_title3, R.id.ll_userchart_menu })
-public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df, UserCharts> implements View.OnClickListener {
+public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<UserChartsAdapter, UserCharts> implements View.OnClickListener {
 
 	@ID(id = R.id.ll_userchart_menu)
 	LinearLayout mUserchartsMenus;
@@ -74,7 +77,7 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 					int i = mUserchartsMenus.getHeight();
 					if (i != 0) {
 						mUserchartsMenus.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-						a_2.e(mUserchartsMenus, -i);
+						ViewHelper.setTranslationY(mUserchartsMenus, -i);
 						isInitAnimation = true;
 					}
 				}
@@ -89,7 +92,7 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 	// bundle and always sends event 4.
 	private void initBundle() {
 		mBundle = new Bundle();
-		mBundle.putString("title", App.a(2131493282, new Object[0]));
+		mBundle.putString("title", App.getStr(R.string.user_charts_menu_0, new Object[0]));
 		mBundle.putInt("catid", 0);
 	}
 
@@ -101,21 +104,21 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 				onPageSelected(position);
 			}
 		});
-		mPagerStrip.setData(App.b(2131099676));
-		Drawable drawable = App.i().getDrawable(2130837559);
+		mPagerStrip.setData(App.getStringArray(R.array.user_charts_tabs));
+		Drawable drawable = App.getAppResource().getDrawable(2130837559);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		ivDrawableRight.setImageDrawable(drawable);
-		tvItem.setText(App.a(2131493282, new Object[0]));
+		tvItem.setText(App.getStr(R.string.user_charts_menu_0, new Object[0]));
 		onPageSelected(lastFragmentIndex);
 
 	}
 
-	// onOperate runs only when this fragment is an instance of i. Otherwise only position is
+	// onOperation runs only when this fragment is an OperatListener. Otherwise only position is
 	// written into the bundle.
 	private void nofityListData(int what, int position, Bundle bundle) {
 		bundle.putInt("position", position);
-		if (this instanceof i) {
-			onOperate(what, bundle);
+		if (this instanceof OperatListener) {
+			onOperation(what, bundle);
 		}
 	}
 
@@ -132,15 +135,15 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 	}
 
 	private void setItemColor(int type) {
-		iv_subscribe_title1.setTextColor(App.a(2131230793));
-		iv_subscribe_title2.setTextColor(App.a(2131230793));
-		iv_subscribe_title3.setTextColor(App.a(2131230793));
+		iv_subscribe_title1.setTextColor(App.getResourcesColor(R.color.user_charts_menu_text));
+		iv_subscribe_title2.setTextColor(App.getResourcesColor(R.color.user_charts_menu_text));
+		iv_subscribe_title3.setTextColor(App.getResourcesColor(R.color.user_charts_menu_text));
 		if (type == 0)
-			iv_subscribe_title1.setTextColor(App.a(2131230832));
+			iv_subscribe_title1.setTextColor(App.getResourcesColor(R.color.user_charts_menu_selected));
 		if (type == 1)
-			iv_subscribe_title2.setTextColor(App.a(2131230832));
+			iv_subscribe_title2.setTextColor(App.getResourcesColor(R.color.user_charts_menu_selected));
 		if (type == 2)
-			iv_subscribe_title3.setTextColor(App.a(2131230832));
+			iv_subscribe_title3.setTextColor(App.getResourcesColor(R.color.user_charts_menu_selected));
 	}
 
 	private void showOrHideByMenu(boolean menu) {
@@ -150,7 +153,7 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 
 	private void toggleAnimation() {
 		if (Build.VERSION.SDK_INT > 11) {
-			versionAnimationByMenu(a_2.a(mUserchartsMenus) == 0);
+			versionAnimationByMenu(ViewHelper.getTranslationY(mUserchartsMenus) == 0);
 		} else
 			showOrHideByMenu(isMenuOpen);
 	}
@@ -160,8 +163,8 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 	private void versionAnimationByMenu(final boolean isShow) {
 		mUserchartsMenus.setVisibility(View.VISIBLE);
 
-		c.a(mUserchartsMenus).c(isShow ? -mUserchartsMenus.getHeight() : 0).a(300L).a(new com.a.a.c() {
-			public void onAnimationEnd(com.a.a.a_2 animation) {
+		ViewPropertyAnimator.animate(mUserchartsMenus).translationY(isShow ? -mUserchartsMenus.getHeight() : 0).setDuration(300L).setListener(new AnimatorListenerAdapter() {
+			public void onAnimationEnd(Animator animation) {
 				mUserchartsMenus.clearAnimation();
 				mUserchartsMenus.setVisibility(isShow ? View.GONE : View.VISIBLE);
 			}
@@ -172,14 +175,14 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 		return "user_article_list";
 	}
 
-	public df getAdapter(Map<String, String> xmlList) {
-		ArrayList<UserCharts> adapterList = bc.c(xmlList.get("items"));
-		return new df(getActivity(), adapterList, mType);
+	public UserChartsAdapter getAdapter(Map<String, String> xmlList) {
+		ArrayList<UserCharts> adapterList = JsonUtils.parseList(xmlList.get("items"), UserCharts.class);
+		return new UserChartsAdapter(getActivity(), adapterList);
 	}
 
 	// A null or empty result is returned as is, with no trailing null added.
 	public ArrayList<UserCharts> getData(Map<String, String> xmlList) {
-		final ArrayList<UserCharts> mAdapterList = bc.c(xmlList.get("items"));
+		final ArrayList<UserCharts> mAdapterList = JsonUtils.parseList(xmlList.get("items"), UserCharts.class);
 		if (mAdapterList == null || mAdapterList.isEmpty()) {
 			return mAdapterList;
 		}
@@ -189,7 +192,7 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 
 			@Override
 			public void run() {
-				ArrayList<UserCharts> list = adapter.f();
+				ArrayList<UserCharts> list = adapter.getItems();
 				if (list != null && !list.isEmpty()) {
 					// getCount is used as an index into list, which holds only while the count
 					// equals the list size.
@@ -227,13 +230,13 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_subscribe_title1:
-			nofityRefershList(App.a(2131493282, new Object[0]), 0);
+			nofityRefershList(App.getStr(R.string.user_charts_menu_0, new Object[0]), 0);
 			break;
 		case R.id.iv_subscribe_title2:
-			nofityRefershList(App.a(2131493274, new Object[0]), 1);
+			nofityRefershList(App.getStr(R.string.user_charts_menu_1, new Object[0]), 1);
 			break;
 		case R.id.iv_subscribe_title3:
-			nofityRefershList(App.a(2131493285, new Object[0]), 2);
+			nofityRefershList(App.getStr(R.string.user_charts_menu_2, new Object[0]), 2);
 			break;
 		case R.id.ic_usercharts:
 		case R.id.ll_userchart_menu:
@@ -265,12 +268,12 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<df
 	}
 
 	@Subscribe
-	public void onTabsEvent(com.lordenor.wxrd.a.a_2 event) {
+	public void onTabsEvent(ShowMainTabEvent event) {
 		// This only ever closes the menu. Events that arrive while detached or before the menu is
 		// measured are dropped.
 		if (event != null && isAdded() && this.isInitAnimation) {
 			if (Build.VERSION.SDK_INT > 11) {
-				boolean isOpen = a_2.a(mUserchartsMenus) == 0;
+				boolean isOpen = ViewHelper.getTranslationY(mUserchartsMenus) == 0;
 				if (isOpen)
 					versionAnimationByMenu(true);
 			} else if (isMenuOpen) {

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.lordenor.wxrd.bean.UserCharts;
-import com.lordenor.wxrd.list.adapter.df;
-import com.lordenor.wxrd.util.bc;
+import com.lordenor.wxrd.list.adapter.UserChartsAdapter;
+import com.lordenor.wxrd.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public class UserChartsListFragment extends AbsListFragment<df, UserCharts> {
+public class UserChartsListFragment extends AbsListFragment<UserChartsAdapter, UserCharts> {
 
 	/**
 	 * 得到实例
@@ -33,9 +33,9 @@ public class UserChartsListFragment extends AbsListFragment<df, UserCharts> {
 		return "user_article_list";
 	}
 
-	public df getAdapter(Map<String, String> xmlList) {
-		ArrayList<UserCharts> adapterList = bc.c(xmlList.get("items"));
-		return new df(getActivity(), adapterList, mType);
+	public UserChartsAdapter getAdapter(Map<String, String> xmlList) {
+		ArrayList<UserCharts> adapterList = JsonUtils.parseList(xmlList.get("items"), UserCharts.class);
+		return new UserChartsAdapter(getActivity(), adapterList);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class UserChartsListFragment extends AbsListFragment<df, UserCharts> {
 	 * batch ends in null.
 	 */
 	public ArrayList<UserCharts> getData(Map<String, String> xmlList) {
-		final ArrayList<UserCharts> mAdapterList = bc.c(xmlList.get("items"));
+		final ArrayList<UserCharts> mAdapterList = JsonUtils.parseList(xmlList.get("items"), UserCharts.class);
 		if (mAdapterList == null || mAdapterList.isEmpty()) {
 			return mAdapterList;
 		}
@@ -53,7 +53,7 @@ public class UserChartsListFragment extends AbsListFragment<df, UserCharts> {
 
 			@Override
 			public void run() {
-				ArrayList<UserCharts> list = adapter.f();
+				ArrayList<UserCharts> list = adapter.getItems();
 				if (list != null && !list.isEmpty()) {
 					// The index from getCount assumes it equals the list size.
 					int count = adapter.getCount();

@@ -148,6 +148,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
 
         // An empty page while messages are shown marks the end of the list, so the footer is
         // hidden; with nothing shown it is the empty state.
+        listView.onRefreshComplete();
         if (adapter != null && !adapter.isEmpty()) {
             listView.setFooterShown(false);
         } else {

@@ -86,7 +86,7 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
 
     private void onHotSearchClick(View view) {
         Bundle bundle = new Bundle();
-        MoreActivity.startFragmentClass(
+        MoreActivity.startWithFragmentClass(
                 (Activity) getActivity(),
                 ComprehensiveSearchFragment.class,
                 bundle);

@@ -191,7 +191,7 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
-                MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
+                MoreActivity.startWithFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
             }
         }
     }
@@ -352,7 +352,7 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
     final void openAddAddress(String data, CallBackFunction callBackFunction) {
         Bundle bundle = new Bundle();
         bundle.putString("title", App.getStr(R.string.add_address));
-        MoreActivity.startFragmentClass((Activity) getActivity(), AddAddressFragment.class, bundle);
+        MoreActivity.startWithFragmentClass((Activity) getActivity(), AddAddressFragment.class, bundle);
     }
 
     final void openWeixinApp(String data, CallBackFunction callBackFunction) {
@@ -390,7 +390,7 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
                     ServerUtils.collectAdEvent(7, "click", 2, 0);
-                    MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
+                    MoreActivity.startWithFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
                 } else {
                     // Other schemes are handed to whichever app can open them
                     try {
@@ -545,7 +545,7 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
                                 Bundle bundle = new Bundle();
                                 bundle.putString("url", url);
                                 ServerUtils.collectAdEvent(4, "click", 2, 0);
-                                MoreActivity.startFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
+                                MoreActivity.startWithFragmentClass((Activity) getActivity(), WebAdFragment.class, bundle);
                                 newWebView.destroy();
                             }
                             return true;

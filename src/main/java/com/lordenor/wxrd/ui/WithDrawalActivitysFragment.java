@@ -174,7 +174,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
             Bundle bundle = new Bundle();
             bundle.putString("title", "提现成功");
             bundle.putString("url", NetWorkConfig.getUidUrl("/oneyuan/success"));
-            MoreActivity.startFragmentClass(getActivity(), WebViewFragment.class, bundle);
+            MoreActivity.startWithFragmentClass(getActivity(), WebViewFragment.class, bundle);
             BusProvider.post(new RefreshUserInfoEvent());
             BusProvider.post(new RefreshOneYuanFinishEvent());
             getActivity().finish();
@@ -213,7 +213,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
                 bundle.putString("title", title);
                 bundle.putString("url", url);
                 bundle.putInt("id", id);
-                MoreActivity.start(getActivity(), WebViewFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(getActivity(), WebViewFragment.class, bundle);
                 break;
             case 5:
                 if (!"1".equals(withdrawalTask.complete)) {

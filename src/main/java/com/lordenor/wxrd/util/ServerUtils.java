@@ -734,11 +734,11 @@ public class ServerUtils {
                 }
                 String share_pyq_times = map.get("share_pyq_times");
                 if (!TextUtils.isEmpty(share_pyq_times)) {
-                    PrefernceUtils.putInt(111, JsonUtils.toInt(share_pyq_times));
+                    PrefernceUtils.putInt(112, JsonUtils.toInt(share_pyq_times));
                 }
                 String share_pyq_interval = map.get("share_pyq_interval");
                 if (!TextUtils.isEmpty(share_pyq_interval)) {
-                    PrefernceUtils.putInt(112, JsonUtils.toInt(share_pyq_interval));
+                    PrefernceUtils.putInt(111, JsonUtils.toInt(share_pyq_interval));
                 }
 
                 String read_time_back = map.get("read_time_back");

@@ -110,7 +110,7 @@ public class TaskCenterAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
         if (c.has_url == 1 && !TextUtils.isEmpty(c.url)) {
             openTaskUrl(c);
         } else if ("reward_feedback".equals(c.action)) {
-            MoreActivity.startFragmentClass((Activity) mContext, FeedbackFragment.class, null);
+            MoreActivity.startWithFragmentClass((Activity) mContext, FeedbackFragment.class, null);
         } else if ("novice_red".equals(c.action)) {
             RedPacketFirstActivity.start(mContext, null, 1);
         } else if ("comment_like".equals(c.action) || "beread".equals(c.action) || "new_read_article".equals(c.action) || "good_comment".equals(c.action) || "read_article".equals(c.action)) {
@@ -122,7 +122,7 @@ public class TaskCenterAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
                 Bundle bundle = new Bundle();
                 bundle.putString("title", c.name);
                 bundle.putString("url", NetWorkConfig.getUidUrl("/user/invite"));
-                MoreActivity.startFragmentClass((Activity) mContext, WebViewFragment.class, bundle);
+                MoreActivity.startWithFragmentClass((Activity) mContext, WebViewFragment.class, bundle);
             } else {
                 LoginActivity.start((Activity)mContext);
             }
@@ -131,7 +131,7 @@ public class TaskCenterAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
             if (App.isLogin()) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isInvite", true);
-                MoreActivity.startFragmentClass((Activity) mContext, InviteCodeNewFragment.class, bundle);
+                MoreActivity.startWithFragmentClass((Activity) mContext, InviteCodeNewFragment.class, bundle);
             } else {
                 LoginActivity.start((Activity)mContext);
             }
@@ -158,7 +158,7 @@ public class TaskCenterAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
         Bundle bundle = new Bundle();
         bundle.putString("title", c.name);
         bundle.putString("url", c.url);
-        MoreActivity.startFragmentClass((Activity) mContext, WebViewFragment.class, bundle);
+        MoreActivity.startWithFragmentClass((Activity) mContext, WebViewFragment.class, bundle);
 
     }
 

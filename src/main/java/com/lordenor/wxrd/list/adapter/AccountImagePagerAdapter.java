@@ -124,7 +124,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 		if (wapLinkType.equals(focus.url_type)) {
 			data.putString("title", focus.name);
 			data.putString("url", focus.url);
-			MoreActivity.startFragmentClass((Activity) activity, WebViewFragment.class,
+			MoreActivity.startWithFragmentClass((Activity) activity, WebViewFragment.class,
 					data);
 		} else if (openArticleType.equals(focus.url_type)) {
 			Article article = new Article();
@@ -140,12 +140,12 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 		} else if (accountDetailsType.equals(focus.url_type)) {
 			data.putString("account_id", focus.link_id + "");// account_id公众号id
 			data.putString("title", focus.name);
-			MoreActivity.startFragmentClass((Activity) activity,
+			MoreActivity.startWithFragmentClass((Activity) activity,
 					AccountDetailFragment.class, data);
 		} else if (accountTopicType.equals(focus.url_type)) {
 			data.putString("title", focus.name);
 			data.putInt("id", focus.link_id);// id微信专题id
-			MoreActivity.startFragmentClass((Activity) activity,
+			MoreActivity.startWithFragmentClass((Activity) activity,
 					HotAccountFragment.class, data);
 		} else if (appLoadType.equals(focus.url_type)) {
 			// On Wi-Fi the download starts at once. On mobile data the user must confirm first,

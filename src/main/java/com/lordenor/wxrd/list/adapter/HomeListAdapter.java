@@ -1560,8 +1560,10 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         resolver.update(MyTable.URI_HOTSPOT, article.getContentValues(), "a=? and id=?",
                 new String[]{article.a, article.id});
 
-        // store a second copy under the "-1" group
+        // store a second copy under the "-1" group (read history, by the time of reading)
         article.a = "-1";
+        article.ct = System.currentTimeMillis();
+        article.date_info = DateUtils.format2("yyyy-MM-dd", article.ct);
         resolver.insert(MyTable.URI_HOTSPOT, article.getContentValues());
 
     }

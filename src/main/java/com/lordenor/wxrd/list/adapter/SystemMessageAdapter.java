@@ -143,7 +143,7 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
                 if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
-                    MoreActivity.startFragmentClass(activity, WebViewFragment.class, bundle);
+                    MoreActivity.startWithFragmentClass(activity, WebViewFragment.class, bundle);
                 }
                 break;
             case 1:
@@ -158,11 +158,11 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("title", "邀请好友");
                 bundle2.putString("url", NetWorkConfig.getUidUrl("/user/invite"));
-                MoreActivity.startFragmentClass(activity, WebViewFragment.class, bundle2);
+                MoreActivity.startWithFragmentClass(activity, WebViewFragment.class, bundle2);
                 break;
 
             case 3:
-                MoreActivity.startFragmentClass(activity, NewSignFragment.class, null);
+                MoreActivity.startWithFragmentClass(activity, NewSignFragment.class, null);
                 break;
 
             case 4:
@@ -186,12 +186,12 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", App.getStr(R.string.wx_paymentdetails_title));
                 bundle.putString("url", NetWorkConfig.getUidUrl("/user/income"));
-                MoreActivity.startFragmentClass(activity, WebViewFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(activity, WebViewFragment.class, bundle);
                 break;
             case 6:
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("type", 2);
-                MoreActivity.startFragmentClass(activity, ExchangeRecordsFragment.class, bundle1);
+                MoreActivity.startWithFragmentClass(activity, ExchangeRecordsFragment.class, bundle1);
                 break;
 
         }

@@ -79,9 +79,9 @@ public class TaskInfoAdapter extends MyBaseAdapter<UserTaskInfo.TaskInfo> {
                     Bundle extras = new Bundle();
                     extras.putString("title", item.name);
                     extras.putString("url", item.url);
-                    MoreActivity.startFragmentClass(activity, WebViewFragment.class, extras);
+                    MoreActivity.startWithFragmentClass(activity, WebViewFragment.class, extras);
                 } else if ("reward_feedback".equals(item.action)) {
-                    MoreActivity.startFragmentClass(activity, FeedbackFragment.class, null);
+                    MoreActivity.startWithFragmentClass(activity, FeedbackFragment.class, null);
                 } else if ("comment_like".equals(item.action) ||
                         "beread".equals(item.action) ||
                         "good_comment".equals(item.action) ||
@@ -97,7 +97,7 @@ public class TaskInfoAdapter extends MyBaseAdapter<UserTaskInfo.TaskInfo> {
                         Bundle extras = new Bundle();
                         extras.putString("title", item.name);
                         extras.putString("url", NetWorkConfig.getUidUrl("/user/invite"));
-                        MoreActivity.startFragmentClass(activity, WebViewFragment.class, extras);
+                        MoreActivity.startWithFragmentClass(activity, WebViewFragment.class, extras);
                     } else {
                         LoginActivity.start(activity);
                     }
@@ -105,7 +105,7 @@ public class TaskInfoAdapter extends MyBaseAdapter<UserTaskInfo.TaskInfo> {
                     if (App.isLogin()){
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isInvite", true);
-                        MoreActivity.startFragmentClass(activity, InviteCodeNewFragment.class,
+                        MoreActivity.startWithFragmentClass(activity, InviteCodeNewFragment.class,
                                 bundle);
                     }else{
                         LoginActivity.start(activity);

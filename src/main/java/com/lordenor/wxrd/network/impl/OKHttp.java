@@ -14,6 +14,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.error.NetMethod;
+import com.lordenor.wxrd.event.RequestNetEvent;
 import com.lordenor.wxrd.network.HttpInterface;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.network.NetUtils;
@@ -21,7 +22,9 @@ import com.lordenor.wxrd.network.download.OkDownloadEnqueueListenerAdapter;
 import com.lordenor.wxrd.network.download.OkDownloadError;
 import com.lordenor.wxrd.network.download.OkDownloadManager;
 import com.lordenor.wxrd.network.download.OkDownloadRequest;
+import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.record.RecordManager;
+import com.lordenor.wxrd.record.db.DbTable;
 import com.lordenor.wxrd.record.model.NetInfo;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.Loger;
@@ -99,7 +102,7 @@ public class OKHttp implements HttpInterface {
         // "03:14" for 14 March.
         final NetInfo data = new NetInfo(start_time, config.name, config.host, code, TextUtils.isEmpty(config.path) ? "get" : config.path, finalUrl, args != null ?
                 args.first : null, args != null ? args.second : null, sdf.format(start_time), null);
-        recordResult(config, code, finalUrl, null);
+        recordResult(config, data, code, finalUrl, null);
         // Device headers are added only for online configs.
         if (config != null && config.online) {
 
@@ -176,7 +179,7 @@ public class OKHttp implements HttpInterface {
                     Logcat.error("请求失败了-->" + e.toString(), new Object[0]);
                 }
                 data.duration = System.currentTimeMillis() - start_time;
-                recordResult(config, 0, finalUrl, e.toString());
+                recordResult(config, data, 0, finalUrl, e.toString());
                 if (!TextUtils.isEmpty(tag)) cancel(tag);
             }
 
@@ -234,7 +237,7 @@ public class OKHttp implements HttpInterface {
                 // Both a 2xx status and a non-empty body are needed to take the success path.
                 if (response.isSuccessful() && !TextUtils.isEmpty(body)) {
                     data.duration = System.currentTimeMillis() - start_time;
-                    recordResult(config, 1, finalUrl, body);
+                    recordResult(config, data, 1, finalUrl, body);
                     // Result listeners get the raw body with no JSON parsing.
                     if (resultListener != null) {
                         final String value = body;
@@ -267,7 +270,7 @@ public class OKHttp implements HttpInterface {
                     Loger.recordInfo("请求失败:" + query);
                     Logcat.error("请求失败了-->" + query, new Object[0]);
                     data.duration = System.currentTimeMillis() - start_time;
-                    recordResult(config, 0, finalUrl, query);
+                    recordResult(config, data, 0, finalUrl, query);
                     if (responseListener != null) {
                         final String query2 = query;
                         MAIN_HANDLER.post(() -> notifyFailureText(responseListener, query2));
@@ -335,10 +338,14 @@ public class OKHttp implements HttpInterface {
         }
     }
 
-    private void recordResult(NetConfig config, int code, String urls, String key) {
+    private void recordResult(NetConfig config, NetInfo data, int code, String urls, String key) {
+        data.status = code;
+        data.result = key;
         if (RecordManager.getInstance().isEnabled() && config != null) {
-            if (code < 0) return;
+            if (code >= 0) RecordManager.getInstance().save(App.getAppContext(), DbTable.URI_NET, data);
         }
+        // In debug mode the floating request list (FxService) follows every request.
+        if (App.isDebug()) BusProvider.post(new RequestNetEvent(data));
     }
 
     /**

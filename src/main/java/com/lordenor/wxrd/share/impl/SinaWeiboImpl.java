@@ -104,7 +104,11 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 					int gender = weiboAuthInfo.getGender();
 					// mRequestListener is read when the reply arrives, so a listener removed in
 					// the meantime is not called.
-					HttpManager.requestWithParams(null, "third_login", new HttpManager.ResponseParamsListener(){
+					// third_login: platform, openid, access_token, unionid, gender, nickname, avatar; third_bind: nickname, platform, access_token, openid
+					boolean binding = "binding".equals(from);
+					Object[] params = binding ? new Object[]{weiboAuthInfo.screen_name, "2", mAccessToken.getToken(), mAccessToken.getUid()}
+							: new Object[]{"2", mAccessToken.getUid(), mAccessToken.getToken(), null, gender, weiboAuthInfo.screen_name, weiboAuthInfo.profile_image_url};
+					HttpManager.requestWithParams(null, binding ? "third_bind" : "third_login", new HttpManager.ResponseParamsListener(){
                         public void onSuccess(boolean isCache, int code, Map<String, String> headers, String json) {
                             if(mRequestListener!=null){
                             	mRequestListener.onSuccess(isCache, code, headers, json);
@@ -117,12 +121,7 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
                         	}
                         }
 						
-					}, from, "2",
-							weiboAuthInfo.screen_name,
-							weiboAuthInfo.profile_image_url,//头像url
-							gender, //性别
-							mAccessToken.getUid(),
-							mAccessToken.getToken());
+					}, params);
 				}
 			}
 

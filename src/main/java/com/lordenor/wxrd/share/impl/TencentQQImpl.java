@@ -49,8 +49,9 @@ public class TencentQQImpl extends BaseAuthorize<JSONObject> {
 		IUiListener listener = new IUiListener() {
 			@Override
 			public void onComplete(Object response) {
+				// 分享完成只回调一次: 有 runnable 时交给它, 否则交给 AuthListener
 				if (runnable != null) runnable.run();
-				if (authListener != null) authListener.onComplete(response);
+				else if (authListener != null) authListener.onComplete(response);
 			}
 
 			@Override
@@ -95,7 +96,11 @@ public class TencentQQImpl extends BaseAuthorize<JSONObject> {
 	@Override
 	public void requestUserInfo(Activity activity, Object... values) {
 		JSONObject json = (JSONObject) values[0];
-		HttpManager.requestWithParams(null, "third_login", new HttpManager.ResponseParamsListener() {
+		boolean binding = "binding".equals(values[1]);
+		// third_login: platform, openid, access_token; third_bind: nickname, platform, access_token, openid
+		Object[] params = binding ? new Object[]{null, PLATFORM, json.optString("access_token"), json.optString("openid")}
+				: new Object[]{PLATFORM, json.optString("openid"), json.optString("access_token")};
+		HttpManager.requestWithParams(null, binding ? "third_bind" : "third_login", new HttpManager.ResponseParamsListener() {
 			@Override
 			public void onSuccess(boolean isCache, int requestCode, Map<String, String> headers, String result) {
 				if (requestListener != null) requestListener.onSuccess(isCache, requestCode, headers, result);
@@ -105,7 +110,7 @@ public class TencentQQImpl extends BaseAuthorize<JSONObject> {
 			public void onFail(boolean isNetworkError, Exception e) {
 				if (requestListener != null) requestListener.onFail(isNetworkError, e);
 			}
-		}, PLATFORM, json.optString("openid"), json.optString("access_token"));
+		}, params);
 	}
 
 	@Override

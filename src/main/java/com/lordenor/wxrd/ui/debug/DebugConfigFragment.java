@@ -139,11 +139,12 @@ public class DebugConfigFragment extends TitleBarFragment {
         App.clearUserInfo();
         PrefernceUtils.putBoolean(67, Boolean.TRUE);
         PrefernceUtils.putString2(2, null);
-        ActivityManager.getInstance().finishAllActivities();
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // The launcher is asked for before the process goes, so the system starts it in a new one.
         Intent intent = new Intent(getActivity(), SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        ActivityManager.getInstance().finishAllActivities();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override

@@ -70,19 +70,19 @@ public class DebugListFragment extends TitleBarFragment {
 		// changing these cases. Positions past 3 do nothing.
 		switch (position) {
 			case 0:
-				MoreActivity.startFragmentClass((Activity) getActivity(),
+				MoreActivity.startWithFragmentClass((Activity) getActivity(),
 						DebugAppInfoFragment.class, args);
 				break;
 			case 1:
-				MoreActivity.startFragmentClass((Activity) getActivity(),
+				MoreActivity.startWithFragmentClass((Activity) getActivity(),
 						DebugInfoFragment.class, args);
 				break;
 			case 2:
-				MoreActivity.startFragmentClass((Activity) getActivity(),
+				MoreActivity.startWithFragmentClass((Activity) getActivity(),
 						DebugConfigFragment.class, args);
 				break;
 			case 3:
-				MoreActivity.startFragmentClass((Activity) getActivity(),
+				MoreActivity.startWithFragmentClass((Activity) getActivity(),
 						DebugOtherFragment.class, args);
 				break;
 			default:

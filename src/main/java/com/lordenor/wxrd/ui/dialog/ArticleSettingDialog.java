@@ -79,6 +79,11 @@ public class ArticleSettingDialog extends Dialog {
                 brightness = pVal;
             }
         });
+        // The night-mode switch: selected means night; the callback gets whether it is day.
+        findViewById(R.id.tv_night_mode).setOnClickListener(v -> {
+            v.setSelected(!v.isSelected());
+            callback.call(!v.isSelected());
+        });
         int b = BrightnessSettingUtils.getBrightness(activity);
         // The current brightness is shifted by the same offset. For example, 150 becomes progress
         // 100.

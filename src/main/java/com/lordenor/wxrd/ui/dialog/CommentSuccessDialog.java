@@ -100,7 +100,7 @@ public class CommentSuccessDialog extends Dialog implements View.OnClickListener
 		case R.id.tv_to_task:
 			// Logged-in users go straight to NewSignFragment, others to login.
 			if (App.isLogin()) {
-				MoreActivity.startFragmentClass((Activity) activity, NewSignFragment.class,
+				MoreActivity.startWithFragmentClass((Activity) activity, NewSignFragment.class,
 						null);
 			} else {
 				LoginActivity.start(activity);

@@ -182,7 +182,7 @@ public class CustomDialog {
 
     private void openSignPage(View v) {
         // The context must be an Activity, or this cast throws ClassCastException.
-        MoreActivity.startFragmentClass(((Activity) context), NewSignFragment.class, null);
+        MoreActivity.startWithFragmentClass(((Activity) context), NewSignFragment.class, null);
         dismiss();
     }
 
@@ -314,7 +314,7 @@ public class CustomDialog {
             if (App.isLogin()) {
                 Bundle args = new Bundle();
                 args.putString("url", NetWorkConfig.getUidUrl("/user/invite"));
-                MoreActivity.startFragmentClass((Activity) context, WebViewFragment.class, args);
+                MoreActivity.startWithFragmentClass((Activity) context, WebViewFragment.class, args);
                 dismiss();
             } else {
                 LoginActivity.start(((Activity) context));
@@ -462,14 +462,14 @@ public class CustomDialog {
     }
 
     private void onSignLoginResult(boolean ret) {
-        MoreActivity.startFragmentClass((Activity) context, NewSignFragment.class, null);
+        MoreActivity.startWithFragmentClass((Activity) context, NewSignFragment.class, null);
     }
 
     private void onInviteLoginResult(boolean ret) {
         Bundle args = new Bundle();
         args.putString("title", "邀请好友");
         args.putString("url", NetWorkConfig.getUidUrl("/user/invite"));
-        MoreActivity.startFragmentClass((Activity) context, WebViewFragment.class, args);
+        MoreActivity.startWithFragmentClass((Activity) context, WebViewFragment.class, args);
     }
 
     public void dismiss() {

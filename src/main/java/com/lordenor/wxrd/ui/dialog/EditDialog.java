@@ -78,8 +78,7 @@ public class EditDialog extends DialogFragment {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View container = inflater.inflate(R.layout.dialog_edit, null);
 		builder.setView(container);
-		// The root view of dialog_edit is itself the EditText, hence the cast of the container.
-		EditText editView = (EditText) container;
+		EditText editView = (EditText) container.findViewById(R.id.editor);
 		if (!TextUtils.isEmpty(editHint)) {
 			editView.setHint(editHint);
 		}

@@ -80,20 +80,20 @@ public class ExchangeListDialog extends DialogFragment {
 		}
 		switch (i) {
 		case 0:
-			MoreActivity.startFragmentClass((Activity) getActivity(), AddAddressFragment.class, null);
+			MoreActivity.startWithFragmentClass((Activity) getActivity(), AddAddressFragment.class, null);
 			break;
 
 		case 1:
 			// RegistUserFragment is set up with the bind-phone title, the input hints and the
 			// completion label.
-			MoreActivity.startFragment(getActivity(), RegistUserFragment.newInstance(
+			MoreActivity.startWithFragment(getActivity(), RegistUserFragment.newInstance(
 					1, R.string.bind_phone, R.string.input_phone_hint,
 					R.string.input_check_code, R.string.input_new_pwd,
 					R.string.complete_bind, null));
 			break;
 
 		case 2:
-			MoreActivity.startFragmentClass((Activity) getActivity(), NewSignFragment.class, null);
+			MoreActivity.startWithFragmentClass((Activity) getActivity(), NewSignFragment.class, null);
 			break;
 		}
 	}

@@ -10,19 +10,19 @@ import android.widget.EditText;
 
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.a.c;
+import com.lordenor.wxrd.event.InitUserDataEvent;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.k;
-import com.lordenor.wxrd.b.l;
+import com.lordenor.wxrd.listener.SimpleTextWatcher;
+import com.solvatia.core.listener.Task;
 import com.lordenor.wxrd.bean.CommenBean;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.bb;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.ct;
-import com.lordenor.wxrd.util.db;
+import com.lordenor.wxrd.util.InputMethodUtils;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.RunUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 
 import java.util.Map;
 
@@ -32,9 +32,9 @@ public class NikeNameDialog extends Dialog implements View.OnClickListener {
 	EditText mNickEditor;
 	@ID(id = R.id.ok, click = true)
 	View mOK;
-	l<String> mPostAction;
+	Task<String> mPostAction;
 
-	public NikeNameDialog(Context context, l<String> action) {
+	public NikeNameDialog(Context context, Task<String> action) {
 		super(context, R.style.TransparentDialog);
 		this.mPostAction = action;
 	}
@@ -52,11 +52,11 @@ public class NikeNameDialog extends Dialog implements View.OnClickListener {
 			public void run() {
 				Context cxt = getContext();
 				if (cxt != null) {
-					bb.a(cxt);
+					InputMethodUtils.toggleSoftInput(cxt);
 				}
 			}
 		}, 100);
-		mNickEditor.addTextChangedListener(new k() {
+		mNickEditor.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Untrimmed check: spaces alone enable OK, but saveUserInfo trims and then sends
@@ -79,13 +79,13 @@ public class NikeNameDialog extends Dialog implements View.OnClickListener {
 				@Override
 				public void onSuccess(boolean isRealData, int resultCode, Map<String, String> headers, String resultData) {
 					if (!TextUtils.isEmpty(resultData)) {
-						CommenBean commenBean = bc.a(resultData, CommenBean.class);
+						CommenBean commenBean = JsonUtils.fromJson(resultData, CommenBean.class);
 						if (commenBean != null && commenBean.success) {
 							// The nickname is stored, the bus event posted and mPostAction run
 							// only after the server reports success.
 							PrefernceUtils.putString2(13, nickName);
-							BusProvider.post(new c());
-							db.c(App.a(R.string.hint_save_nickname, new Object[0])); // 提示保存成功
+							BusProvider.post(new InitUserDataEvent());
+							ToastUtils.showSuccessPrompt(App.getStr(R.string.hint_save_nickname, new Object[0])); // 提示保存成功
 							if (mPostAction != null)
 								mPostAction.run(nickName);
 						}
@@ -97,8 +97,8 @@ public class NikeNameDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void dismiss() {
-		// Both dismiss and show go through ct.a rather than calling the base class directly.
-		ct.a(new Runnable() {
+		// Both dismiss and show go through RunUtils.runSafely rather than calling the base class directly.
+		RunUtils.runSafely(new Runnable() {
 
 			@Override
 			public void run() {
@@ -133,7 +133,7 @@ public class NikeNameDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void show() {
-		ct.a(new Runnable() {
+		RunUtils.runSafely(new Runnable() {
 
 			@Override
 			public void run() {

@@ -136,7 +136,7 @@ public class RedPacketDetailFragment extends MyFragment {
                 fz.a(mTimeInfo, em.a(R.string.red_packet_start_job), 1, 2, 0);
                 Bundle bundle = new Bundle();
                 bundle.putString("time", start_time);
-                MoreActivity.toActivity(getActivity(), JobFailFragment.class, bundle);
+                MoreActivity.startWithFragmentClass(getActivity(), JobFailFragment.class, bundle);
             } else if (1 == status) {
                 mJob.setText(R.string.red_packet_jobbing);
                 mTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
@@ -153,7 +153,7 @@ public class RedPacketDetailFragment extends MyFragment {
                     info.type = 2;
                     info.from = 21;
                     bundle.putParcelable("share", info);
-                    MoreActivity.toActivity(getActivity(), JobSuccessFragment.class, bundle);
+                    MoreActivity.startWithFragmentClass(getActivity(), JobSuccessFragment.class, bundle);
                 }
             }
 

@@ -157,7 +157,7 @@ public class RedPacketFragment extends TitleBarFragment {
 			mClickInfo.setOnClickListener(v -> {
 				Bundle extrass = new Bundle();
 				extrass.putParcelableArrayList("items", times);
-				MoreActivity.toActivity(getActivity(), RedPacketDetailFragment.class, extrass);
+				MoreActivity.startWithFragmentClass(getActivity(), RedPacketDetailFragment.class, extrass);
 			});
 
 			final ArrayList<Article> items = ca.b(params.get("items"),
@@ -181,7 +181,7 @@ public class RedPacketFragment extends TitleBarFragment {
 						extras.putString("url",
 								n.a(item.url,false));
 						extras.putString("webview_thumb", item.thumb);
-						MoreActivity.toActivity(getActivity(),
+						MoreActivity.startWithFragmentClass(getActivity(),
 								WebViewFragment.class, extras);
 					}
 				} else if (1 == item.article_type) {
@@ -189,7 +189,7 @@ public class RedPacketFragment extends TitleBarFragment {
 					extras.putString("title", item.title);
 					extras.putString("url", item.url);
 					extras.putString("webview_thumb", item.thumb);
-					MoreActivity.toActivity(getActivity(),
+					MoreActivity.startWithFragmentClass(getActivity(),
 							WebAdFragment.class, extras);
 					ServerUtils.a(9,
 							"click", 1, item.ad_id);
@@ -200,7 +200,7 @@ public class RedPacketFragment extends TitleBarFragment {
 					extras.putLong("time",
 							System.currentTimeMillis());
 					extras.putParcelable("item", item);
-					WebViewActivity.toActivityforResult(this,
+					WebViewActivity.launchForResult(this,
 							getActivity(), extras, 1);
 				}
 			});

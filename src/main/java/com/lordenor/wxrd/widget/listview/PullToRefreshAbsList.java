@@ -42,7 +42,9 @@ public abstract class PullToRefreshAbsList<T extends ListView> extends PullToRef
                 if (null != scrollListener) {
                     scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
-                if (footerShown && !loadingMore && null == footerTryRunnable && totalItemCount > 0
+                // 只有footer(和header)时还没有可加载更多的列表, 需要先有数据行
+                if (footerShown && !loadingMore && null == footerTryRunnable
+                        && totalItemCount > refreshableView.getHeaderViewsCount() + refreshableView.getFooterViewsCount()
                         && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     loadingMore = callPullUp();
                 }

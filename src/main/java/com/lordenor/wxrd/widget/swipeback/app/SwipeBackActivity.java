@@ -37,7 +37,7 @@ public class SwipeBackActivity extends FragmentActivity {
 
 	/** 在新页面(MoreActivity)中打开fragment,animate为真时带进入动画 */
 	public void startFragmentClass(Class<? extends Fragment> fragment, boolean animate, Bundle bundle) {
-		MoreActivity.startFragmentClass(this, fragment, bundle);
+		MoreActivity.startWithFragmentClass(this, fragment, bundle);
 		if (animate) {
 			overridePendingTransition(R.anim.pop_in, R.anim.anim_not_change);
 		}

@@ -7,12 +7,15 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.list.adapter.SimpleFragmentPagerAdapter;
+import com.lordenor.wxrd.listener.OnTitleMenuSelectListener;
+import com.lordenor.wxrd.listener.ViewLoadListener;
 import com.lordenor.wxrd.widget.PagerStrip;
 import com.lordenor.wxrd.widget.TitleBar;
 
@@ -20,7 +23,7 @@ import com.lordenor.wxrd.widget.TitleBar;
  * 信息中心
  * 
  */
-public class MyPagerFragment extends MyFragment {
+public class MessageFragment extends MyFragment {
 
 	/**
 	 * Implemented by page fragments that need the pager; called once per page before the pager
@@ -34,8 +37,8 @@ public class MyPagerFragment extends MyFragment {
 	 * pageNames and pageValues are paired by index and should have equal lengths. Classes are
 	 * stored by name so they fit in the Bundle. Each class needs a public no-argument constructor.
 	 */
-	public static Fragment newInstance3(@StringRes int title, String[] pageNames, Class<? extends MyFragment>[] pageValues) {
-		MyPagerFragment f = new MyPagerFragment();
+	public static MessageFragment newInstance3(@StringRes int title, String[] pageNames, Class<? extends MyFragment>[] pageValues) {
+		MessageFragment f = new MessageFragment();
 
 		Bundle args = new Bundle();
 		args.putString(KEY_TITLE, App.getStr(title));
@@ -67,6 +70,19 @@ public class MyPagerFragment extends MyFragment {
 	private PagerStrip strip;
 	@ID(id = R.id.vp_pager)
 	private ViewPager pager;
+	/** 清空消息后的提示显示在这里 */
+	@ID(id = R.id.fl_container)
+	private FrameLayout container;
+
+	/**
+	 * MoreActivity builds the page anew from its class and arguments, so the listener is kept for
+	 * the next message centre shown; it gets the PagerStrip once the pages are set.
+	 */
+	private static ViewLoadListener loadListener;
+
+	public void setLoadListener(ViewLoadListener listener) {
+		loadListener = listener;
+	}
 
 	private SimpleFragmentPagerAdapter adapter;
 
@@ -92,9 +108,21 @@ public class MyPagerFragment extends MyFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		titleBar.setTitle(title);
-		titleBar.setBackListener((v) -> MyPagerFragment.this.onBackClick(v));
+		titleBar.setBackListener((v) -> MessageFragment.this.onBackClick(v));
+		titleBar.addTextButton(R.id.menu_clear, R.string.clear, (v) -> onClearClick());
 
 		initPages();
+		if (loadListener != null) {
+			loadListener.onLoad(strip);
+		}
+	}
+
+	/** 清空当前页的消息 */
+	private void onClearClick() {
+		Fragment page = adapter.getItem(pager.getCurrentItem());
+		if (page instanceof OnTitleMenuSelectListener) {
+			((OnTitleMenuSelectListener) page).onMenuSelected(container);
+		}
 	}
 
 	private void onBackClick(View v) {
