@@ -131,6 +131,17 @@ public class AccountTest extends ServerTestBase {
         ((Map<?, ?>) instances.get(AuthorizeManager.get())).clear();
     }
 
+    /** Logs in with the login screen's WeChat button; the stand-in answers through the app's WXEntryActivity. */
+    static LoginActivity weChatLogin() throws Exception {
+        freshAuthorizers();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.rl_wechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(login, WXEntryActivity.class);
+        waitFor(App::isLogin);
+        return login;
+    }
+
     /** The user centre of the me tab, in its host. */
     static MoreActivity userCentre() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
@@ -193,13 +204,7 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void weChatButtonLogsIn() throws Exception {
-        freshAuthorizers();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.rl_wechat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the WeChat stand-in answers through the app's WXEntryActivity
-        next(login, WXEntryActivity.class);
-        waitFor(App::isLogin);
+        LoginActivity login = weChatLogin();
         String uid = App.getUid();
         assertEquals(uid, PrefernceUtils.getString2(2));
         assertEquals(last("third_login").get("access_token"), server.state().users.get(uid).thirdIds.get("3"));
@@ -364,12 +369,7 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void aWeChatUserBindsAPhoneFromTheProfile() throws Exception {
-        freshAuthorizers();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.rl_wechat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        next(login, WXEntryActivity.class);
-        waitFor(App::isLogin);
+        weChatLogin();
         User user = server.state().users.get(App.getUid());
         UserInfoActivity profile = openProfile();
         profile.findViewById(R.id.phoneItem).performClick();

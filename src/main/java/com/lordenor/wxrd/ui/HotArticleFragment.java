@@ -126,16 +126,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 			@Override
 			public void postRun(ArrayList<ChannelItem> result) {
 				mRankingListAdapter = new RankingMenuAdapter(getActivity(), result);
-				mGridView.setAdapter(mRankingListAdapter);
-				final GridViewItemClickedCallback callback = new GridViewItemClickedCallback();
-				// A picked channel goes to the callback as its title and catid.
-				mGridView.setOnItemClickListener((parent, view, position, id) -> {
-					ChannelItem picked = mRankingListAdapter.getItem(position);
-					Bundle bundle = new Bundle();
-					bundle.putString("title", picked.name);
-					bundle.putInt("catid", picked.id);
-					callback.onItemClickedCallback(position, bundle);
-				});
+				mRankingListAdapter.attach(mGridView, new GridViewItemClickedCallback());
 			}
 
 			public ArrayList<ChannelItem> addFristItemData(List<ChannelItem> items) {

@@ -180,16 +180,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<HotAc
 
 			@Override
 			public void postRun(ArrayList<ChannelItem> obj) {
-				mGridView.setAdapter(mRankingListAdapter = new RankingMenuAdapter(getActivity(), obj));
-				final GridViewItemClickedCallback callback = new GridViewItemClickedCallback();
-				// A picked channel goes to the callback as its title and catid.
-				mGridView.setOnItemClickListener((parent, view, position, id) -> {
-					ChannelItem picked = mRankingListAdapter.getItem(position);
-					Bundle bundle = new Bundle();
-					bundle.putString("title", picked.name);
-					bundle.putInt("catid", picked.id);
-					callback.onItemClickedCallback(position, bundle);
-				});
+				(mRankingListAdapter = new RankingMenuAdapter(getActivity(), obj)).attach(mGridView, new GridViewItemClickedCallback());
 			}
 		});
 

@@ -1,14 +1,17 @@
 package com.lordenor.wxrd.list.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.bean.ChannelItem;
+import com.lordenor.wxrd.listener.ItemClickedListener;
 
 import java.util.ArrayList;
 
@@ -16,6 +19,18 @@ public class RankingMenuAdapter extends MyBaseAdapter<ChannelItem> {
 
 	public RankingMenuAdapter(Context context, ArrayList<ChannelItem> channels) {
 		super(context, channels);
+	}
+
+	/** Shows the channels in the grid; a picked channel goes to the callback as its title and catid. */
+	public void attach(GridView grid, final ItemClickedListener callback) {
+		grid.setAdapter(this);
+		grid.setOnItemClickListener((parent, view, position, id) -> {
+			ChannelItem picked = getItem(position);
+			Bundle bundle = new Bundle();
+			bundle.putString("title", picked.name);
+			bundle.putInt("catid", picked.id);
+			callback.onItemClickedCallback(position, bundle);
+		});
 	}
 
 	private static class ViewHolder {
