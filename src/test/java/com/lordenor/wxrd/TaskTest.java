@@ -4,9 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.callerio.news.event.CheckTapEvent;
 
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
@@ -19,6 +22,7 @@ import com.lordenor.wxrd.ui.WebViewFragment;
 import com.lordenor.wxrd.ui.dialog.OpenChestHintDiaglog;
 import com.quavanor.wxkd.R;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import static com.lordenor.wxrd.AccountTest.userCentre;
 import static com.lordenor.wxrd.HomeFeedTest.await;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +133,47 @@ public class TaskTest extends ServerTestBase {
         assertEquals(View.VISIBLE, tasks.findViewById(R.id.tv_data_info).getVisibility());
     }
 
+    /** The row of the task centre at an adapter position, laid out. */
+    static View taskRow(MoreActivity tasks, int position) {
+        RecyclerView list = tasks.findViewById(R.id.rv_list);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void taskRowsRouteByTheirAction() {
+        User user = loggedIn("13900000019");
+        user.marks.add("newbie:bind_phone");
+        MoreActivity tasks = taskCentre(user);
+        // header, "新手任务", the done bind_phone task (a page), "日常任务", read_article, share, comment
+        View bindPhone = taskRow(tasks, 2);
+        assertEquals("绑定手机", ((TextView) bindPhone.findViewById(R.id.tv_task_name)).getText().toString());
+        bindPhone.findViewById(R.id.tv_detail_look).performClick();
+        assertEquals(server.baseUrl() + "/page/task/bind_phone", webPage(tasks).getStringExtra("url"));
+        // an action no branch names does nothing
+        taskRow(tasks, 6).findViewById(R.id.tv_detail_look).performClick();
+        assertEquals(null, shadowOf(tasks).getNextStartedActivity());
+        assertFalse(tasks.isFinishing());
+        // reading tasks close the centre and send the main screen to its first tab
+        List<CheckTapEvent> taps = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void tap(CheckTapEvent event) {
+                taps.add(event);
+            }
+        };
+        BusProvider.register(listener);
+        try {
+            taskRow(tasks, 4).findViewById(R.id.tv_detail_look).performClick();
+            waitFor(() -> taps.size() == 1);
+        } finally {
+            BusProvider.unregister(listener);
+        }
+        assertTrue(tasks.isFinishing());
+        assertEquals(0, taps.get(0).index);
+    }
+
     @Test
     public void aSecondSignInTheSameDayIsRefused() {
         User user = loggedIn("13900000002");
@@ -185,6 +231,11 @@ public class TaskTest extends ServerTestBase {
         assertEquals(1, user.signDays.size());
         SignActivity sign = next(centre, SignActivity.class);
         assertEquals(App.getStr(R.string.sign_success_hint, "10"), text(sign, R.id.sign_success_textView));
+        // sharing the sign card is reported once a day, for ten more gold
+        int gold = user.score;
+        sign.findViewById(R.id.btn_share_to_wechat).performClick();
+        waitFor(() -> user.score == gold + 10);
+        assertEquals("1", last("v6/user/sign_share_callback.json").get("type"));
     }
 
     @Test
