@@ -60,10 +60,15 @@ public class HttpHandler<T> implements Runnable {
         return state;
     }
 
+    /** Stops the request; a request that had not finished yet tells its callback onCancelled. */
     public void cancel() {
+        State before = state;
         state = State.CANCELLED;
         HttpURLConnection c = connection;
         if (c != null) c.disconnect();
+        if (callBack != null && before != State.CANCELLED && before != State.SUCCESS && before != State.FAILURE) {
+            MAIN.post(callBack::onCancelled);
+        }
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.orhanobut.dialogplus.OnItemClickListener;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.anim.ViewShakeAnimator;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.MaterialDateItem;
@@ -41,9 +40,10 @@ import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.lordenor.wxrd.ui.dialog.MyProgressDialog;
+import com.solvatia.core.control.anim.AnimationUtils;
 import com.solvatia.core.control.util.UnitUtils;
 import com.lordenor.wxrd.util.ImageLoaderHelper;
-import com.lordenor.wxrd.util.ImagePrefetcher;
+import com.lordenor.wxrd.util.ArticleUtils;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.StringUtils;
 import com.lordenor.wxrd.util.ToastUtils;
@@ -80,19 +80,19 @@ public class MaterialActivity extends MyActivity {
 
     private void showSelectDialog(Holder holder, int gravity,
                                   BaseAdapter adapter, OnItemClickListener itemListener,
-                                  com.orhanobut.dialogplus.v dismissListener,
-                                  com.orhanobut.dialogplus.t cancelListener, boolean expanded) {
+                                  com.orhanobut.dialogplus.OnDismissListener dismissListener,
+                                  com.orhanobut.dialogplus.OnCancelListener cancelListener, boolean expanded) {
         DialogPlus.newDialog(this)
-                .a(holder)
-                .a(gravity)
-                .a(adapter)
-                .a(itemListener)
-                .a(dismissListener)
-                .a(cancelListener)
-                .b(expanded)
-                .a(true)
-                .b()
-                .a();
+                .setContentHolder(holder)
+                .setGravity(gravity)
+                .setAdapter(adapter)
+                .setOnItemClickListener(itemListener)
+                .setOnDismissListener(dismissListener)
+                .setOnCancelListener(cancelListener)
+                .setExpanded(expanded)
+                .setCancelable(true)
+                .create()
+                .show();
     }
 
     /**
@@ -100,7 +100,7 @@ public class MaterialActivity extends MyActivity {
      * the chosen image.
      */
     private void showImagePicker(final MaterialDateItem item, final ImageView field, View view) {
-        io.github.lijunguan.imgselector.b_2.a().a(item.w, item.h).a(this, new ImageSelectCallback(this, field));
+        io.github.lijunguan.imgselector.ImageSelector.getInstance().setCropSize(item.w, item.h).startSelect(this, new ImageSelectCallback(this, field));
     }
 
     /**
@@ -151,7 +151,7 @@ public class MaterialActivity extends MyActivity {
                         textLabel.setVisibility(View.GONE);
                     } else {
                         textLabel.setVisibility(View.VISIBLE);
-                        textLabel.setText(App.getResourceString(R.string.material_tips, item.title));
+                        textLabel.setText(App.getStr(R.string.material_tips, item.title));
                     }
                     editText.setHint(item.tips);
                     // tag_first is the form key and tag_second the maximum length. collectFields
@@ -247,7 +247,7 @@ public class MaterialActivity extends MyActivity {
             info.id = String.valueOf(materialId);
             if (!TextUtils.isEmpty(info.thumb)) {
                 // The thumb is fetched ahead, before the result screen opens.
-                ImagePrefetcher.prefetch(info.thumb);
+                ArticleUtils.downloadCover(info.thumb);
             }
             intent.putExtra("id", materialId);
             intent.putExtra("title", title);
@@ -292,7 +292,7 @@ public class MaterialActivity extends MyActivity {
                 defaultValueRow.setVisibility(View.GONE);
             }
         }
-        dialog1.c();
+        dialog1.dismiss();
     }
 
     final void onInfoError(boolean cache, HttpException error) {
@@ -305,7 +305,7 @@ public class MaterialActivity extends MyActivity {
     private void loadInfo() {
         // A new dialog is created on every load, including reloads from onNetEvent. It is shown
         // only when uploading.
-        progressDialog = new MyProgressDialog(this, App.getResourceString(R.string.building));
+        progressDialog = new MyProgressDialog(this, App.getStr(R.string.building));
         titleBar.setProgressVisible(true);
         // materialId is -1 when the intent has no "id".
         RxHttp.callItem(this, "drunbee_info", MaterialInfo.class,
@@ -365,13 +365,13 @@ public class MaterialActivity extends MyActivity {
                 int length = JsonUtils.toInt((String) view.getTag(R.id.tag_second));
                 if (StringUtils.isEmpty(content)) {
                     ToastUtils.showToast(R.string.data_empty_info);
-                    ViewShakeAnimator.shake(view);
+                    AnimationUtils.shake(this, view);
                     return false;
                 }
                 if (length > 0) {
                     if (content.length() > length) {
-                        ToastUtils.showToast(App.getResourceString(R.string.length_error, length));
-                        ViewShakeAnimator.shake(view);
+                        ToastUtils.showToast(App.getStr(R.string.length_error, length));
+                        AnimationUtils.shake(this, view);
                         return false;
                     }
                 }
@@ -387,7 +387,7 @@ public class MaterialActivity extends MyActivity {
                 String tips = (String) view.getTag(R.id.tag_third);
                 if (!StringUtils.isEmpty(name) && StringUtils.isEmpty(path)) {
                     ToastUtils.showToast(tips);
-                    ViewShakeAnimator.shake(view);
+                    AnimationUtils.shake(this, view);
                     return false;
                 } else if (!StringUtils.isEmpty(name) && !StringUtils.isEmpty(path)) {
                     files.add(new Pair<String, String>(name, path));
@@ -445,12 +445,12 @@ public class MaterialActivity extends MyActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(App.getResourceColor(R.color.menu_line));
+            window.setStatusBarColor(App.getResourcesColor(R.color.menu_line));
             // onCreate calls this before setContentView, so the content frame may have no child
             // yet; the null check covers that.
             final View childAt = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
             if (childAt != null) {
-                android.support.v4.view.aj.a(childAt, true);
+                android.support.v4.view.ViewCompat.setFitsSystemWindows(childAt, true);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.lordenor.wxrd.model;
 
-import com.lidroid.xutils.c.c;
-import com.lordenor.wxrd.network.DownloadCallBack;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
@@ -12,10 +12,10 @@ public class DownInfo {
 
 	public long current;
 	public long total;
-	public final c<File> httpHandler;
-	public DownloadCallBack<File> callBack;
+	public final HttpHandler<File> httpHandler;
+	public RequestCallBack<File> callBack;
 
-	public DownInfo(c<File> httpHandler) {
+	public DownInfo(HttpHandler<File> httpHandler) {
 		super();
 		this.httpHandler = httpHandler;
 	}

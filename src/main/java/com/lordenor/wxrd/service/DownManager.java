@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.lordenor.wxrd.R;
 import com.solvatia.core.control.preference.preference.PreferenceManager;
-import com.lordenor.wxrd.util.cj;
-import com.lordenor.wxrd.util.cn;
-import com.lordenor.wxrd.util.db;
+import com.lordenor.wxrd.util.PackageUtils;
+import com.lordenor.wxrd.util.PromptUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public class DownManager {
 			if (HttpManager.isWifiConnected(context)) {
 				downApp(context, url);
 			} else {
-				cn.a(context, context.getString(R.string.down_wifi_des), new DialogInterface.OnClickListener() {
+				PromptUtils.showAppAlertAsync(context, R.string.down_wifi_des, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						downApp(context, url);
@@ -54,10 +54,10 @@ public class DownManager {
 				});
 			}
 		} else {
-			cn.a(context, context.getString(R.string.no_netwotk_des), new DialogInterface.OnClickListener() {
+			PromptUtils.showAppAlertAsync(context, R.string.no_netwotk_des, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					cj.b(context);
+					PackageUtils.openSystemSettings(context);
 				}
 			});
 		}
@@ -79,9 +79,9 @@ public class DownManager {
 				String targetPath = getTargetPath(url);
 				File file = new File(targetPath);
 				if (file.exists()) {
-					cj.a(context, file);
+					PackageUtils.installApk(context, file);
 				} else {
-					db.b(R.string.tip_downapk);
+					ToastUtils.showToast(R.string.tip_downapk);
 					downApkFile(context, url);
 				}
 			}

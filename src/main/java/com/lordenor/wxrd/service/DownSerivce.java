@@ -5,18 +5,19 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.bi;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.lidroid.xutils.c.a.d;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.c.e;
-import com.lidroid.xutils.c.h;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lordenor.wxrd.R;
+import com.lordenor.wxrd.bean.SpreadApp;
 import com.lordenor.wxrd.model.DownInfo;
-import com.lordenor.wxrd.network.b_2;
-import com.lordenor.wxrd.util.cj;
+import com.lordenor.wxrd.util.PackageUtils;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -49,7 +50,7 @@ public class DownSerivce extends IntentService {
 		Context context = getApplication();
 		final String targetPath = DownManager.getTargetPath(url);
 		if (new File(targetPath).exists()) {
-			context.startActivity(cj.c(targetPath));
+			context.startActivity(PackageUtils.buildInstallIntent(new SpreadApp(title, url), targetPath));
 			stopSelf();
 		} else {
 			if (!TextUtils.isEmpty(url)) {
@@ -64,25 +65,25 @@ public class DownSerivce extends IntentService {
 							downInfo.callBack.onCancelled();
 						}
 						httpHandlers.remove(hashCode);
-						downInfo.httpHandler.b();
+						downInfo.httpHandler.cancel();
 					}
 				} else {
-					bi builder = new bi(context);
-					builder.a(title);
-					builder.a(2130837598);
-					builder.a(getParseIntent(context, title, url, false));
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+					builder.setContentTitle(title);
+					builder.setSmallIcon(2130837598);
+					builder.setContentIntent(getParseIntent(context, title, url, false));
 					DownInfo downInfo = httpHandlers.get(hashCode);
 					if (downInfo != null) {
-						e state = downInfo.httpHandler.a();
+						HttpHandler.State state = downInfo.httpHandler.getState();
 						switch (state) {
 							case WAITING:
 							case STARTED:
 							case LOADING:
 								addActoin(context, title, url, builder, R.drawable.state_pause);
-								downInfo.httpHandler.b();
-								builder.b(getString(2131492972, (int) (downInfo.current * 1.0f / downInfo.total * 100) + "%"));
-								builder.a((int) downInfo.total, (int) downInfo.current, false);
-								manager.notify(hashCode, builder.a());
+								downInfo.httpHandler.cancel();
+								builder.setContentText(getString(R.string.down_parse_info, (int) (downInfo.current * 1.0f / downInfo.total * 100) + "%"));
+								builder.setProgress((int) downInfo.total, (int) downInfo.current, false);
+								manager.notify(hashCode, builder.build());
 								break;
 							case CANCELLED:
 							case FAILURE:
@@ -99,9 +100,9 @@ public class DownSerivce extends IntentService {
 		}
 	}
 
-	private void addActoin(Context context, String title, String url, bi builder, int src) {
-		builder.a(src, getString(R.string.state_cancel), getParseIntent(context, title, url, false));
-		builder.a(R.drawable.abc_ic_clear_holo_light, getString(R.string.cancel), getParseIntent(context, title, url, true));
+	private void addActoin(Context context, String title, String url, NotificationCompat.Builder builder, int src) {
+		builder.addAction(src, getString(R.string.state_cancel), getParseIntent(context, title, url, false));
+		builder.addAction(R.drawable.abc_ic_clear_holo_light, getString(R.string.cancel), getParseIntent(context, title, url, true));
 	}
 
 	private PendingIntent getParseIntent(Context context, String title, String url, boolean cancel) {
@@ -113,18 +114,18 @@ public class DownSerivce extends IntentService {
 		return pendingIntent;
 	}
 
-	private void startDown(final String url, final String unTargetPath, final bi builder) {
+	private void startDown(final String url, final String unTargetPath, final NotificationCompat.Builder builder) {
 		final int hashCode = url.hashCode();
-		c<File> httpHandler = b_2.a(url, unTargetPath, new d<File>() {
+		HttpHandler<File> httpHandler = new HttpUtils().download(url, unTargetPath, true, false, new RequestCallBack<File>() {
 
 			@Override
-			public void onSuccess(h<File> responseInfo) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 				manager.cancel(hashCode);
 				File targetFile = new File(DownManager.getTargetPath(url));
-				responseInfo.a.renameTo(targetFile);
-				Intent intent = cj.c(targetFile.getAbsolutePath());
+				responseInfo.result.renameTo(targetFile);
+				Intent intent = PackageUtils.buildInstallIntent(new SpreadApp(), targetFile.getAbsolutePath());
 				if (null != intent) {
-					builder.a(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0));
+					builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 0));
 					startActivity(intent);
 				}
 				DownInfo downInfo = httpHandlers.get(hashCode);
@@ -148,8 +149,8 @@ public class DownSerivce extends IntentService {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				super.onLoading(total, current, isUploading);
-				builder.b(getString(2131492970, NumberFormat.getPercentInstance().format(current * 1.0f / total)));
-				builder.a((int) total, (int) current, false);
+				builder.setContentText(getString(R.string.down_info, NumberFormat.getPercentInstance().format(current * 1.0f / total)));
+				builder.setProgress((int) total, (int) current, false);
 				DownInfo downInfo = httpHandlers.get(hashCode);
 				if (downInfo != null) {
 					downInfo.total = total;
@@ -158,12 +159,12 @@ public class DownSerivce extends IntentService {
 						downInfo.callBack.onLoading(total, current, isUploading);
 					}
 				}
-				manager.notify(hashCode, builder.a());
+				manager.notify(hashCode, builder.build());
 
 			}
 
 			@Override
-			public void onFailure(com.lidroid.xutils.b.b_2 error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				DownInfo downInfo = httpHandlers.get(hashCode);
 				if (downInfo != null && downInfo.callBack != null) {
 					downInfo.callBack.onFailure(error, msg);
@@ -180,6 +181,6 @@ public class DownSerivce extends IntentService {
 			}
 		});
 		httpHandlers.append(hashCode, new DownInfo(httpHandler));
-		manager.notify(hashCode, builder.a());
+		manager.notify(hashCode, builder.build());
 	}
 }

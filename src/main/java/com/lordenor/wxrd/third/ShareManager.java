@@ -11,21 +11,21 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.bean.ShareActivityBean;
-import com.lordenor.wxrd.network.h;
-import com.lordenor.wxrd.util.cf;
-import com.lordenor.wxrd.util.db;
+import com.lordenor.wxrd.network.NetWorkConfig;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.ToastUtils;
 
 import java.util.ArrayList;
 
 public class ShareManager {
 
 	public static IWXAPI api;
-	public static c tencent;
+	public static Tencent tencent;
 	public static final int THUMB_SIZE = 100;
 	public static String WX_PACKAGE_NAME = "com.tencent.mm";
 	public static String QQ_PACKAGE_NAME = "com.tencent.mobileqq";
@@ -44,7 +44,7 @@ public class ShareManager {
 				// 初始化一个WXWebpageObject对象
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = mShareActivityForInvitedBean.getWeburl();
-				cf.a().a("webPageUrl:" + webpage.webpageUrl);
+				Loger.d("webPageUrl:" + webpage.webpageUrl);
 				// 用WXWebpageObject对象初始化一个WXMediaMessage对象
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = mShareActivityForInvitedBean.getThumb();
@@ -64,10 +64,10 @@ public class ShareManager {
 				// 调用api接口发送数据到微信
 				api.sendReq(req);
 			} else {
-				db.b(R.string.tip_load_failed);
+				ToastUtils.showToast(R.string.tip_load_failed);
 			}
 		} else {
-			db.b(R.string.no_installed);
+			ToastUtils.showToast(R.string.no_installed);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class ShareManager {
 			// link is already non-null here, so this only skips an empty string, which leaves the
 			// image list empty.
 			if (!TextUtils.isEmpty(link)) {
-				imgList.add(h.a(link));
+				imgList.add(NetWorkConfig.getCacheFile(link).getAbsolutePath());
 			}
 			params.putStringArrayList("imageUrl", imgList);
 			doShareToQzone(activity, params);
@@ -126,14 +126,14 @@ public class ShareManager {
 		// context must be an Activity, otherwise this cast throws ClassCastException.
 		final Activity activity = (Activity) context;
 		// Each share creates a new client that replaces the static one.
-		tencent = c.a("YOUR_QQ_SHARE_APP_ID", context);
+		tencent = Tencent.createInstance("YOUR_QQ_SHARE_APP_ID", context);
 		// The share runs on a new background thread, and its callbacks take no action on cancel,
 		// completion or error.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				tencent.b(activity, params, new b_2() {
+				tencent.shareToQzone(activity, params, new IUiListener() {
 
 					@Override
 					public void onCancel() {
@@ -145,7 +145,7 @@ public class ShareManager {
 					}
 
 					@Override
-					public void onError(d arg0) {
+					public void onError(UiError arg0) {
 					}
 
 				});
@@ -159,10 +159,10 @@ public class ShareManager {
 				if (!TextUtils.isEmpty(mShareActivityBean.getThumb())) {
 				}
 			} else {
-				db.b(R.string.tip_load_failed);
+				ToastUtils.showToast(R.string.tip_load_failed);
 			}
 		} catch (Exception e) {
-			db.b(R.string.tip_load_failed);
+			ToastUtils.showToast(R.string.tip_load_failed);
 		}
 	}
 
@@ -173,10 +173,10 @@ public class ShareManager {
 
 				}
 			} else {
-				db.b(R.string.tip_load_failed);
+				ToastUtils.showToast(R.string.tip_load_failed);
 			}
 		} catch (Exception e) {
-			db.b(R.string.tip_load_failed);
+			ToastUtils.showToast(R.string.tip_load_failed);
 		}
 	}
 

@@ -13,9 +13,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.tencent.connect.b.v;
-import com.tencent.tauth.c;
-import com.lordenor.wxrd.network.h;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.tencent.connect.auth.QQAuth;
+import com.tencent.tauth.Tencent;
+import com.lordenor.wxrd.network.NetWorkConfig;
+import com.lordenor.wxrd.share.listener.AuthListener;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -25,8 +27,8 @@ import java.util.Map;
 public class ShareOrLoginUtil {
 
 	private static Toast mToast;
-	private static c tencent;
-	private static v qqAuth;
+	private static Tencent tencent;
+	private static QQAuth qqAuth;
 
 	/**
 	 * bmp must not be null. PNG is lossless, so quality 100 has no effect; with needRecycle the
@@ -53,16 +55,16 @@ public class ShareOrLoginUtil {
 	/**
 	 * Created once and cached statically; the context passed on later calls is not used.
 	 */
-	public static v getQQAuth(Context context) {
+	public static QQAuth getQQAuth(Context context) {
 		if (qqAuth == null) {
-			qqAuth = v.a("YOUR_QQ_APP_ID", context);
+			qqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", context);
 		}
 		return qqAuth;
 	}
 
-	public static c getTencent(Context context) {
+	public static Tencent getTencent(Context context) {
 		if (tencent == null) {
-			tencent = c.a("YOUR_QQ_APP_ID", context);
+			tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
 		}
 		return tencent;
 	}
@@ -83,7 +85,7 @@ public class ShareOrLoginUtil {
 	public static Bitmap readBitmapFromFile(String url) {
 
 		Bitmap bitmap = null;
-		File mFile = h.b(url);
+		File mFile = NetWorkConfig.getCacheFile(url);
 		if (mFile.exists()) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel instead of 4, halving decoded memory at the cost of
@@ -130,11 +132,11 @@ public class ShareOrLoginUtil {
 	}
 
 	public static void sinaloginRequest(String userid, String oauthToken, final String platform, String registerSrc,
-			final com.lordenor.wxrd.b.h listener) {
+			final AuthListener<ResponseInfo<String>> listener) {
 	}
 
 	public static void tencentloginRequest(String userid, String oauthToken, final String platform,
-			String registerSrc, final com.lordenor.wxrd.b.h listener) {
+			String registerSrc, final AuthListener<ResponseInfo<String>> listener) {
 		// 标记本次登录的平台
 		PrefernceUtils.putString2(13, platform);
 		HttpManager.requestWithParams(null, "third_login", new HttpManager.ResponseParamsListener() {
@@ -145,7 +147,7 @@ public class ShareOrLoginUtil {
 			@Override
 			public void onSuccess(boolean isDiyTime, int statusCode, Map<String, String> headers, String result) {
 				if (listener != null) {
-					listener.sucListener(new com.lidroid.xutils.c.h<String>(null, result, false));
+					listener.onComplete(new ResponseInfo<String>(null, result, false));
 				}
 			}
 		}, "1", userid, oauthToken, null, "0", platform, registerSrc);

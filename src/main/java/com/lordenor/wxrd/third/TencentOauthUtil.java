@@ -5,19 +5,22 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tencent.connect.a_2;
-import com.tencent.connect.b.v;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQAuth;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.b.LoginListener;
 import com.lordenor.wxrd.bean.QQUserInfoJson;
 import com.lordenor.wxrd.bean.ShareActivityBean;
+import com.lordenor.wxrd.share.ShareEnum;
+import com.lordenor.wxrd.share.listener.AuthListener;
+import com.lordenor.wxrd.util.ArticleUtils;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.Loger;
-import com.lordenor.wxrd.util.ShareUtil;
+import com.lordenor.wxrd.util.ServerUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 
 import org.json.JSONException;
@@ -34,16 +37,16 @@ public class TencentOauthUtil {
 	public static final String TENCENT_ID = "YOUR_QQ_APP_ID";
 	public static final String TENCENT_KEY = "YOUR_QQ_APP_KEY";
 	private static final String RespState = "1";
-	private static v mQQAuth;
-	private static c mTencent;
-	private a_2 mInfo;
+	private static QQAuth mQQAuth;
+	private static Tencent mTencent;
+	private UserInfo mInfo;
 	private int mFrom;
 	/**
 	 * Read by BaseUiListener; callbacks that arrive while this is null show no toast and notify no
 	 * listener.
 	 */
 	static Activity con;
-	static LoginListener onLoginListener;
+	static AuthListener<ResponseInfo<String>> onLoginListener;
 
 	public TencentOauthUtil(final Activity ctx, final int from) {
 		con = ctx;
@@ -52,7 +55,7 @@ public class TencentOauthUtil {
 		mQQAuth = ShareOrLoginUtil.getQQAuth(con);
 	}
 
-	public static c getTencent() {
+	public static Tencent getTencent() {
 		return mTencent;
 	}
 
@@ -60,7 +63,7 @@ public class TencentOauthUtil {
 	 * QQ上边邀请好友
 	 */
 	public static void inviteFriend(Activity ctx, String shareUrl,
-			b_2 baseUiListener) {
+			IUiListener baseUiListener) {
 		Bundle params = new Bundle();
 		params.putInt("req_type", 1);
 		params.putString("title",
@@ -73,13 +76,13 @@ public class TencentOauthUtil {
 		// The instance from c.a is stored in the static field, so later calls and getTencent reuse
 		// it.
 		if (getTencent() == null) {
-			mTencent = c.a(TENCENT_ID, ctx);
+			mTencent = Tencent.createInstance(TENCENT_ID, ctx);
 		}
-		getTencent().a(ctx, params, baseUiListener);
+		getTencent().shareToQQ(ctx, params, baseUiListener);
 
 	}
 
-	public static void share(c tencent, Activity con,
+	public static void share(Tencent tencent, Activity con,
 			ShareActivityBean share, String WechatPlatoformId, int plat,
 			int from) {
 		Bundle params = new Bundle();
@@ -91,15 +94,15 @@ public class TencentOauthUtil {
 		params.putInt("cflag", 2);
 		// Here the fallback instance stays local and is not cached.
 		if (tencent == null) {
-			tencent = c.a(TENCENT_ID, con.getApplicationContext());
+			tencent = Tencent.createInstance(TENCENT_ID, con.getApplicationContext());
 		}
-		tencent.a(con, params, new BaseUiListener(share, WechatPlatoformId,
+		tencent.shareToQQ(con, params, new BaseUiListener(share, WechatPlatoformId,
 				plat, from));
 	}
 
 	private void updateUserInfo() {
-		if (mQQAuth != null && mQQAuth.b()) {
-			b_2 listener = new b_2() {
+		if (mQQAuth != null && mQQAuth.isSessionValid()) {
+			IUiListener listener = new IUiListener() {
 				public void onComplete(Object response) {
 					final QQUserInfoJson infoJson = JsonUtils.parse(
 							response.toString(), QQUserInfoJson.class);
@@ -119,26 +122,26 @@ public class TencentOauthUtil {
 				}
 
 				@Override
-				public void onError(d e) {
+				public void onError(UiError e) {
 				}
 
 				@Override
 				public void onCancel() {
 				}
 			};
-			mInfo = new a_2(con, mQQAuth.a());
-			mInfo.a(listener);
+			mInfo = new UserInfo(con, mQQAuth.getQQToken());
+			mInfo.getUserInfo(listener);
 		}
 	}
 
-	public void setOnLoginListener(final LoginListener listener) {
+	public void setOnLoginListener(final AuthListener<ResponseInfo<String>> listener) {
 		onLoginListener = listener;
 	}
 	public void tencentLogin(final String WechatPlatoformId, final int plat,
 			final int from) {
 		try {
-			if (!mQQAuth.b()) {
-				b_2 listener = new BaseUiListener(null, WechatPlatoformId,
+			if (!mQQAuth.isSessionValid()) {
+				IUiListener listener = new BaseUiListener(null, WechatPlatoformId,
 						plat, from) {
 					// Replaces the share handling: a numeric ret of 0 starts the profile request,
 					// and the success toast appears at once, before that request answers.
@@ -148,8 +151,8 @@ public class TencentOauthUtil {
 						if (json != null) {
 							if (json.ret == 0) {
 								Loger.d("qq 请求用户资料");
-								NetworkRequest
-										.request("qq_user_info",
+								HttpManager
+										.requestWithParams(null, "qq_user_info",
 												new HttpManager.ResponseParamsListener() {
 													// Network failure is silent, so onLoginListener is
 													// never told the login did not finish.
@@ -202,11 +205,11 @@ public class TencentOauthUtil {
 						}
 					}
 				};
-				mTencent.a(con, "all", listener);
+				mTencent.login(con, "all", listener);
 			} else {
 				// 已有登录状态时先注销，再重新登录
-				mQQAuth.a(con);
-				// This retry ends only if mQQAuth.b() returns false after mQQAuth.a(con);
+				mQQAuth.logout(con);
+				// This retry ends only if mQQAuth.isSessionValid() returns false after mQQAuth.logout(con);
 				// otherwise the method keeps calling itself.
 				tencentLogin(WechatPlatoformId, plat, from);
 			}
@@ -217,7 +220,7 @@ public class TencentOauthUtil {
 		}
 	}
 
-	public static class BaseUiListener implements b_2 {
+	public static class BaseUiListener implements IUiListener {
 
 		private int mType;
 		private String mAccountId;
@@ -252,9 +255,9 @@ public class TencentOauthUtil {
 						// Type 0 records the share of the bean with mFrom; any other type records
 						// it by account id. With a null bean nothing is recorded.
 						if (mType == 0) {
-							ShareUtil.share(bean, mFrom);
+							ArticleUtils.shareArticle(bean.getId(), ShareEnum.QQ.getName(), mFrom, null);
 						} else {
-							ShareUtil.share(mAccountId);
+							ServerUtils.shareNumber(ShareEnum.QQ.getName(), mAccountId, null);
 						}
 
 					}
@@ -265,11 +268,11 @@ public class TencentOauthUtil {
 		}
 
 		@Override
-		public void onError(d e) {
+		public void onError(UiError e) {
 			if (con != null) {
-				ShareOrLoginUtil.toastMessage(con, "onError: " + e.c);
+				ShareOrLoginUtil.toastMessage(con, "onError: " + e.errorDetail);
 				if (onLoginListener != null) {
-					onLoginListener.failListener();
+					onLoginListener.onFail(false, null);
 				}
 			}
 		}
@@ -277,7 +280,7 @@ public class TencentOauthUtil {
 		@Override
 		public void onCancel() {
 			if (con != null&&onLoginListener != null) {
-				onLoginListener.failListener();
+				onLoginListener.onFail(true, null);
 			}
 		}
 	}

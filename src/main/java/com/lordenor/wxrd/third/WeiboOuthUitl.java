@@ -31,9 +31,9 @@ import com.lordenor.wxrd.bean.ShareActivityBean;
 import com.lordenor.wxrd.bean.WeiboUserInfoBean;
 import com.lordenor.wxrd.network.NetWorkConfig;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
+import com.lordenor.wxrd.util.ArticleUtils;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.Loger;
-import com.lordenor.wxrd.util.ShareUtil;
 import com.lordenor.wxrd.util.ToastUtils;
 
 import java.io.File;
@@ -106,9 +106,9 @@ public class WeiboOuthUitl {
 					if (!TextUtils.isEmpty(headers.get("mid"))
 							&& !TextUtils.isEmpty(headers.get("text"))) {
 						if (isCollect) {
-							ShareUtil.collect(bean, plat);
+							ArticleUtils.shareArticleToPlatform(bean.getId(), App.getStr(R.string.userinfo_weibo), plat);
 						} else {
-							ShareUtil.share(bean, plat);
+							ArticleUtils.shareArticle(bean.getId(), App.getStr(R.string.userinfo_weibo), plat, null);
 						}
 					}
 				}

@@ -24,15 +24,15 @@ import com.lordenor.wxrd.list.adapter.InterestCoverAdapter;
 import com.lordenor.wxrd.list.recycler.InterestAdapter;
 import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.util.AsyncExecutor;
 import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.Loger;
-import com.lordenor.wxrd.util.TaskUtils;
 import com.lordenor.wxrd.util.ToastUtils;
-import com.lordenor.wxrd.util.UnitUtils;
 import com.lordenor.wxrd.widget.FancyCoverFlow.FancyCoverFlow;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.recycler.GridSpacingDecoration;
+import com.solvatia.core.control.util.UnitUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class AddInterestFragment extends MyFragment {
 		mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 		// Gap of 5dp, converted to pixels, used for both the horizontal and vertical spacing of
 		// the two-column grid.
-		int space=UnitUtils.dp2px(getActivity(), 5f);
+		int space=UnitUtils.dipToPx(getActivity(), 5f);
 		mRecyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), 0, 2, space, space));
 		// The user's own interests load first. loadInterests runs only after they arrive, so every
 		// category list can be marked against them.
@@ -102,7 +102,7 @@ public class AddInterestFragment extends MyFragment {
 				if (getActivity() == null) return;
 
 				if (requestSuccess) {
-					TaskUtils.parseListAsync(err_msg, ChannelItem.class, (o) -> {
+					JsonUtils.parseArray(err_msg, ChannelItem.class, (o) -> {
                         if (getActivity() == null) return;
 
                         ArrayList<ChannelItem> items = (ArrayList<ChannelItem>) o;
@@ -140,7 +140,7 @@ public class AddInterestFragment extends MyFragment {
 				if (getActivity() == null) return;
 
 				if (requestSuccess) {
-					TaskUtils.execute(new BackgroundTask<ArrayList<ArrayList<ChannelItem>>>() {
+					AsyncExecutor.execute(new BackgroundTask<ArrayList<ArrayList<ChannelItem>>>() {
 						private ArrayList<String> items;
 
 						@Override
@@ -173,7 +173,7 @@ public class AddInterestFragment extends MyFragment {
 								// The first category is shown in the grid at start.
 								ArrayList<ChannelItem> item_s = array_s.get(0);
 								mRecyclerView.setAdapter(mAdapter = new InterestAdapter(getActivity(), item_s, 1));
-								mAdapter.setOnSubscribeListener((item, position, view, imageView) -> requestInterest(item, view, imageView));
+								mAdapter.setOnInterestListener((item, position, view, imageView) -> requestInterest(item, view, imageView));
 							}
 							if (items != null && !items.isEmpty()) {
 								InterestCoverAdapter adapter=new InterestCoverAdapter(getActivity(), items);
@@ -187,7 +187,7 @@ public class AddInterestFragment extends MyFragment {
 										// the same index, and the existing adapter swaps its
 										// items.
 										ArrayList<ChannelItem> cachedItems = mAllItems.get(i);
-										mAdapter.setItems(cachedItems);
+										mAdapter.replaceAll(cachedItems);
 									}
 
 									@Override
@@ -290,14 +290,14 @@ public class AddInterestFragment extends MyFragment {
 	 */
 	@Subscribe
 	public void onInterestRemoveEvent(InterestRemoveEvent event) {
-		if (event == null || event.item == null) return;
+		if (event == null || event.channelItem == null) return;
 
-		final ChannelItem itemSub = event.item;
+		final ChannelItem itemSub = event.channelItem;
 		Loger.d("取消关注兴趣:" + itemSub.name);
 		if (mAdapter != null) {
 			// The adapter and the cached groups are updated separately, so channels in categories
 			// not on screen show the new state when selected.
-			mAdapter.updateItem(itemSub);
+			mAdapter.update(itemSub);
 		}
 
 		if (mAllItems != null) {

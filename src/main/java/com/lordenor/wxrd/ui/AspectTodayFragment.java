@@ -47,6 +47,29 @@ public class AspectTodayFragment extends MyFragment implements ViewPager.OnPageC
 		AspectTodayFragment fragment = new AspectTodayFragment();
 		return fragment;
 	}
+
+	/**
+	 * Form used by PickedActivity: the id and name of the list go into the arguments, and the name
+	 * becomes the title.
+	 */
+	public static AspectTodayFragment newInstance(String id, String name) {
+		AspectTodayFragment fragment = new AspectTodayFragment();
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		args.putString("name", name);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	/**
+	 * Hands an operation to the page shown. Before the pager is set up there is none; initDate
+	 * then notifies the first page itself.
+	 */
+	public void initData(int type, Bundle args) {
+		if (mAdapter != null) {
+			mAdapter.dispatchOperationAt(mPager.getCurrentItem(), type, args);
+		}
+	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -70,6 +93,9 @@ public class AspectTodayFragment extends MyFragment implements ViewPager.OnPageC
 		tv.setPadding(5, 0, 5, 0);
 		tv.setBackgroundResource(R.drawable.theme_btn_default_selector);
 		titleBar.addMenuViewWithSize(tv, -2, 26);
+		if (getArguments() != null && getArguments().getString("name") != null) {
+			titleBar.setTitle(getArguments().getString("name"));
+		}
 		titleBar.setBackListener(new View.OnClickListener() {
 			
 			@Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,29 +16,25 @@ import android.view.ViewTreeObserver;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import com.b.a.b.f.c;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.g;
-import com.lordenor.wxrd.b.i;
 import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.bean.ClassificationSpot;
-import com.lordenor.wxrd.bean.HomeFocusBean;
-import com.lordenor.wxrd.db.HotSpotTable;
+import com.lordenor.wxrd.bean.HomeFocus;
+import com.lordenor.wxrd.list.adapter.AccountClassAdapter;
 import com.lordenor.wxrd.list.adapter.HomelistFocusPagerAdapter;
-import com.lordenor.wxrd.list.adapter.x;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.t;
+import com.lordenor.wxrd.listener.ItemClickedListener;
+import com.lordenor.wxrd.listener.OperatListener;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.widget.CircleNavigationBar;
 import com.lordenor.wxrd.widget.GridViewInScrollView;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
-
-import android.support.v4.view.cq;
 
 import java.util.ArrayList;
 
@@ -46,7 +43,7 @@ import java.util.ArrayList;
  * back to the "column_list" request.
  */
 public class ClassificationSpotFragment extends ProgressFragment implements
-		g, i, PullToRefreshBase.OnRefreshListener<ListView> {
+		ItemClickedListener, OperatListener, PullToRefreshBase.OnRefreshListener<ListView> {
     @ID(id = R.id.mScrollView)
     ScrollView mScrollView;
     @ID(id = R.id.circleNavigationBar)
@@ -56,7 +53,7 @@ public class ClassificationSpotFragment extends ProgressFragment implements
     @ID(id = R.id.gridview)
     GridViewInScrollView mGridView;
     private HomelistFocusPagerAdapter focusPagerAdapter;
-    x adapter;
+    AccountClassAdapter adapter;
  
     
 
@@ -100,8 +97,8 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 
                             mTitleBar.setProgressVisible(false);
 
-							ArrayList<ClassificationSpot> asd = bc
-									.d(content);
+							ArrayList<ClassificationSpot> asd = JsonUtils
+									.toList(content, ClassificationSpot.class);
 							ArrayList<ChannelItem> baa = new ArrayList<ChannelItem>();
 							for (int i = 0; i < asd.size(); i++) {
 								baa.add(asd.get(i).toChannelItem());
@@ -112,11 +109,11 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 								return;
 							}
                             setContainerShown(true);
-							mGridView.setAdapter(adapter = new x(
-									getActivity(), baa,
-                                    ClassificationSpotFragment.this));
-                            mGridView.setOnScrollListener(new c(f_2
-                                    .a(), true, true));
+							mGridView.setAdapter(adapter = new AccountClassAdapter(
+									getActivity(), baa));
+							adapter.setOnItemClickListener(ClassificationSpotFragment.this::onGridItemClick);
+                            mGridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+                                    .getInstance(), true, true));
 
 						}
 
@@ -133,19 +130,31 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 		if (paramBundle.getBoolean("isspotlist")) {
 			if (!TextUtils.isEmpty(paramBundle
 					.getString("classificationspot_id")))
-				MoreActivity.a(getActivity(), AccountListFragment.class,
+				MoreActivity.startWithFragmentClass(getActivity(), AccountListFragment.class,
 						paramBundle);
 		} else {
 			if (!TextUtils.isEmpty(paramBundle
 					.getString("account_id")))
-				MoreActivity.a(getActivity(), AccountDetailFragment.class,
+				MoreActivity.startWithFragmentClass(getActivity(), AccountDetailFragment.class,
 						paramBundle);
 		}
 
 	}
 
+	/**
+	 * 分类格子点击: 带上分类id与名称交给 onItemClickedCallback, 打开该分类的公众号列表
+	 */
+	final void onGridItemClick(View view, int position) {
+		ChannelItem item = adapter.getItem(position);
+		Bundle bundle = new Bundle();
+		bundle.putString("classificationspot_id", String.valueOf(item.id));
+		bundle.putString("classificationspot_name", item.name);
+		bundle.putBoolean("isspotlist", true);
+		onItemClickedCallback(position, bundle);
+	}
+
 	@Override
-	public void onOperate(int paramInt, Bundle paramBundle) {
+	public void onOperation(int paramInt, Bundle paramBundle) {
 		if (paramInt == 3) {
 			// The carousel is requested again only if it was never built.
 			if (null == focusPagerAdapter) {
@@ -175,8 +184,8 @@ public class ClassificationSpotFragment extends ProgressFragment implements
                         mTitleBar.setProgressVisible(false);
                         if (isCache && null != getActivity()) {
                             // 轮播图
-                            ArrayList<HomeFocusBean> lists = bc
-                                    .b(content);
+                            ArrayList<HomeFocus> lists = JsonUtils
+                                    .toList(content, HomeFocus.class);
                             initViewpager(lists);
 
                             mScrollView.requestChildFocus(mViewPager, null);
@@ -189,10 +198,10 @@ public class ClassificationSpotFragment extends ProgressFragment implements
     }
 
     /**
-     * Sizes the pager from the first banner. Width and height are both scaled by App.b / width,
+     * Sizes the pager from the first banner. Width and height are both scaled by App.sWidth / width,
      * which keeps the banner's aspect ratio.
      */
-    private void initPagerParams(final HomeFocusBean mHomeFocusBean) {
+    private void initPagerParams(final HomeFocus mHomeFocusBean) {
 		mViewPager.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -204,7 +213,7 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 								.removeGlobalOnLayoutListener(this);
 						android.view.ViewGroup.LayoutParams params = mViewPager
 								.getLayoutParams();
-						float rate = (App.b / mHomeFocusBean.width);
+						float rate = (App.sWidth / mHomeFocusBean.width);
 						params.width = (int) (mHomeFocusBean.width * rate);
 						params.height = (int) (mHomeFocusBean.height * rate);
 						mViewPager.requestLayout();
@@ -212,15 +221,15 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 				});
 	}
 
-	final void initViewpager(ArrayList<HomeFocusBean> lists) {
+	final void initViewpager(ArrayList<HomeFocus> lists) {
 		// A null or empty list leaves focusPagerAdapter null, so operation 3 retries the request.
 		if (null == lists || lists.isEmpty())
 			return;
         initPagerParams(lists.get(0));
 		focusPagerAdapter = new HomelistFocusPagerAdapter(getActivity(), lists);
 		mViewPager.setAdapter(focusPagerAdapter);
-        circleNavigationBar.a(mViewPager, lists.size());
-        mViewPager.setOnPageChangeListener(new cq() {
+        circleNavigationBar.bindViewPager(mViewPager, lists.size());
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
                     public void onPageScrollStateChanged(int arg0) {
@@ -230,7 +239,7 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 					public void onPageScrolled(int position, float positionOffset,
 							int positionOffsetPixels) {
 
-                            circleNavigationBar.a(position, positionOffset);
+                            circleNavigationBar.setScrollProgress(position, positionOffset);
 
 					}
 
@@ -242,9 +251,7 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 
     final void setClassificationSpotData(){
         // Rows with catid 0 are left out; the rest keep their stored position order.
-        ArrayList<ChannelItem> registedAccounts = t.a(
-                HotSpotTable.COLUMN_URI,
-                new ChannelItem(), HotSpotTable.COLUMN_SELECTION,
+        ArrayList<ChannelItem> registedAccounts = new ChannelItem().getLists(
                 "catid!=?",
                 new String[] { String.valueOf(0) }, "position ASC");
         if ( null != registedAccounts && !registedAccounts.isEmpty()) {
@@ -256,13 +263,13 @@ public class ClassificationSpotFragment extends ProgressFragment implements
                 setContainerShown(true);
                 // An existing grid is refilled in place rather than given a new adapter.
                 if (null == adapter) {
-                    mGridView.setAdapter(adapter = new x(
-                            getActivity(), registedAccounts,
-                            ClassificationSpotFragment.this));
-                    mGridView.setOnScrollListener(new c(f_2
-                            .a(), true, true));
+                    mGridView.setAdapter(adapter = new AccountClassAdapter(
+                            getActivity(), registedAccounts));
+                    adapter.setOnItemClickListener(this::onGridItemClick);
+                    mGridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+                            .getInstance(), true, true));
                 } else {
-                    adapter.a(registedAccounts);
+                    adapter.replaceItems(registedAccounts);
                 }
             }
         }else{
@@ -279,7 +286,7 @@ public class ClassificationSpotFragment extends ProgressFragment implements
         initClassificationSpot();
 
         // Unregistered in onDestroy.
-        android.support.v4.content.i.a(getActivity()).a(mMessageReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                 new IntentFilter(ClassificationSpotFragment.class.getSimpleName()));
     }
 
@@ -295,7 +302,7 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        android.support.v4.content.i.a(getActivity()).a(mMessageReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
     }
 
     @Override

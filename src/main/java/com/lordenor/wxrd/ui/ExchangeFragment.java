@@ -12,20 +12,20 @@ import android.widget.ListView;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.a.c;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.g;
-import com.lordenor.wxrd.b.i;
 import com.lordenor.wxrd.bean.CommenBean;
 import com.lordenor.wxrd.bean.GiftBean;
 import com.lordenor.wxrd.bean.GiftListBean;
 import com.lordenor.wxrd.bean.GiftListTopBean;
-import com.lordenor.wxrd.list.adapter.al;
+import com.lordenor.wxrd.event.InitUserDataEvent;
+import com.lordenor.wxrd.list.adapter.GiftListAdapter;
+import com.lordenor.wxrd.listener.ItemClickedListener;
+import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.dialog.ExchangeDialog;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.db;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -34,8 +34,8 @@ import java.util.Map;
  * Gift exchange screen. The list adapter reports item clicks here, and the exchange dialog reports
  * its button states back through exchangeClickListen.
  */
-public class ExchangeFragment extends ProgressFragment implements View.OnClickListener,g,
-		i, ExchangeDialog.ExchangePopListener {
+public class ExchangeFragment extends ProgressFragment implements View.OnClickListener,ItemClickedListener,
+		OperatListener, ExchangeDialog.ExchangePopListener {
 	@ID(id = R.id.listview)
 	private ListView mListview;
 	/**
@@ -61,7 +61,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 				mTitleBar.setProgressVisible(false);
 				if (TextUtils.isEmpty(content))
 					return;
-				GiftListBean giftListBean = bc.a(content,
+				GiftListBean giftListBean = JsonUtils.fromJson(content,
 						GiftListBean.class);
 				if (giftListBean != null && giftListBean.success) {
 					setGiftListData(giftListBean);
@@ -89,13 +89,13 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 				toUserTask();
 				break;
 			case 203:// 我知道啦
-				MoreActivity.a(getActivity(),ChangeRecordsFragment.class, null);
+				MoreActivity.startWithFragmentClass(getActivity(),ChangeRecordsFragment.class, null);
 				break;
 		}
 	}
 
 	final void setExchangeData(String content) {
-		CommenBean commenBean = bc.a(content,
+		CommenBean commenBean = JsonUtils.fromJson(content,
 				CommenBean.class);
 		// 200319 switches the dialog to the daily-task state (202) and 200320 to the
 		// complete-profile state (201). Any other error code changes nothing and shows no message.
@@ -112,7 +112,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 			// Success switches the dialog to 203, whose button opens the exchange records page.
 			exChangeDialog.setCurrentState(203);
 		}else
-				db.b(commenBean != null && !TextUtils.isEmpty(commenBean.message) ?commenBean.message :App.a(R.string.tip_api_error));
+				ToastUtils.showToast(commenBean != null && !TextUtils.isEmpty(commenBean.message) ?commenBean.message :App.getStr(R.string.tip_api_error));
 	}
 
 	final void setGiftListData(GiftListBean giftListBean) {
@@ -124,7 +124,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 			return;
 		}
 		setContainerShown(true);
-		mListview.setAdapter(new al(getActivity(),
+		mListview.setAdapter(new GiftListAdapter(getActivity(),
 				giftList, this));//礼品列表
 		ArrayList<GiftListTopBean> shopList = giftListBean.shop;
 	}
@@ -132,7 +132,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 	private void toExchangeGift(Bundle bundle) {
 		final String gift_id = bundle.getString("gift_id");
 		if (TextUtils.isEmpty(gift_id)) {
-		db.b(App.a(R.string.record_gift_id_is_empty));
+		ToastUtils.showToast(App.getStr(R.string.record_gift_id_is_empty));
 			return;
 		}
 		HttpManager.requestWithParams(null, "exchange_gift", new HttpManager.ResponseParamsListener() {
@@ -150,14 +150,14 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 				setExchangeData(content);
 					// Posted after every non-empty response, whether the exchange succeeded or
 					// not.
-					BusProvider.post(new c());
+					BusProvider.post(new InitUserDataEvent());
 			}
 
 		}, gift_id);
 	}
 
 	private void toUserTask() {
-		MoreActivity.a(getActivity(),SignFragment.class, null);
+		MoreActivity.startWithFragmentClass(getActivity(),SignFragment.class, null);
 		// Resets the dialog to the confirm state before closing it, so the next show starts there.
 		exChangeDialog.setCurrentState(200);
 		if (exChangeDialog.isShowing())
@@ -165,7 +165,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 	}
 
 	private void toUserInfo() {
-		MoreActivity.a(getActivity(),UserInfoFragment.class, null);
+		MoreActivity.startWithFragmentClass(getActivity(),UserInfoFragment.class, null);
 		exChangeDialog.setCurrentState(200);
 		if (exChangeDialog.isShowing())
 			exChangeDialog.dismiss();
@@ -180,7 +180,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 		mTitleBar.setTitle(R.string.gift_exchange);
 		mTitleBar.setBackListener(this);
 		mTitleBar.addTextButton(EXCHANGE_CENTER_ITEM, R.string.exchange_small_storehouse,this)
-		.setTextColor(App.a(R.color.app_color));
+		.setTextColor(App.getResourcesColor(R.color.app_color));
 		mListview.setDividerHeight(0);
 		setProgressShown(true);
 		initExchangeData();
@@ -193,7 +193,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 			getActivity().finish();
 			break;
 		case EXCHANGE_CENTER_ITEM:
-			MoreActivity.a(getActivity(),ChangeRecordsFragment.class, null);
+			MoreActivity.startWithFragmentClass(getActivity(),ChangeRecordsFragment.class, null);
 			break;
 		default:
 			break;
@@ -222,7 +222,7 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onOperate( int op, Bundle data) {
+	public void onOperation( int op, Bundle data) {
 		// Op 6 closes the activity. Every other op is ignored.
 		if(6==op){
 			getActivity().finish();

@@ -29,8 +29,8 @@ public class GuideFragment extends MyFragment{
     private void initViewData(){
         // The array order is the page order and the dot order on circleNavigationBar.
         Fragment fragments[] = new Fragment[]{
-                GuideChildFragment1.instance(),
-                GuideChildFragment2.instance(),
+                GuideItemFragment.newInstance(R.drawable.guide_title1, R.drawable.guide1),
+                GuideItemFragment.newInstance(R.drawable.guide_title2, R.drawable.guide2),
                 GuideSexFragment.instance()
         };
         // Uses the child fragment manager because the pages live inside this fragment.

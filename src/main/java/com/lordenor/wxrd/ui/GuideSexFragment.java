@@ -53,11 +53,11 @@ public class GuideSexFragment extends MyFragment {
 		// size shows.
 		mImage.requestLayout();
 		mLayouts.addItem(R.string.guide_sex_value1,
-				2130837507, false);
+				R.drawable.guide_sex_icon1, false);
 		mLayouts.addItem(R.string.guide_sex_value2,
-				2130837509, false);
+				R.drawable.guide_sex_icon2, false);
 		mLayouts.addItem(R.string.guide_sex_value3,
-				2130837508, false);
+				R.drawable.guide_sex_icon3, false);
 
 	}
 
@@ -104,7 +104,7 @@ public class GuideSexFragment extends MyFragment {
 			FragmentUtils
 			.replaceFragment(getActivity(),
 					MainFragment
-					.instance(getArguments()));
+					.newInstance(getArguments()));
 		} else {
 			RunUtils.run(new Runnable() {
 

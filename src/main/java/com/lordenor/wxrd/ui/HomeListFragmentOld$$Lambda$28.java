@@ -1,29 +1,29 @@
 package com.lordenor.wxrd.ui;
 
-import com.baidu.mobad.feeds.d;
-import com.lordenor.wxrd.util.j;
+import com.baidu.mobad.feeds.NativeResponse;
+import com.lordenor.wxrd.util.AdUtils;
 
 /**
- * addAd keeps the int as given and casts the object to d. Any other object type throws
- * ClassCastException before _lambda$null$653 runs.
+ * addBack keeps the int as given and casts the object to NativeResponse. Any other object type
+ * throws ClassCastException before handleNativeResponse runs.
  */
-final class HomeListFragmentOld$$Lambda$28 implements j {
+final class HomeListFragmentOld$$Lambda$28 implements AdUtils.AddBackAdListener {
     private final HomeListFragmentOld arg$1;
 
     private HomeListFragmentOld$$Lambda$28(HomeListFragmentOld homeListFragmentOld) {
         this.arg$1 = homeListFragmentOld;
     }
 
-    private static j get$Lambda(HomeListFragmentOld homeListFragmentOld) {
+    private static AdUtils.AddBackAdListener get$Lambda(HomeListFragmentOld homeListFragmentOld) {
         return new HomeListFragmentOld$$Lambda$28(homeListFragmentOld);
     }
 
-    public static j lambdaFactory$(HomeListFragmentOld homeListFragmentOld) {
+    public static AdUtils.AddBackAdListener lambdaFactory$(HomeListFragmentOld homeListFragmentOld) {
         return new HomeListFragmentOld$$Lambda$28(homeListFragmentOld);
     }
 
     @Override
-    public void addAd(int i, Object obj) {
-        this.arg$1._lambda$null$653(i, (d) obj);
+    public void addBack(int i, Object obj) {
+        this.arg$1.handleNativeResponse(i, (NativeResponse) obj);
     }
 }

@@ -1,34 +1,34 @@
 package com.lordenor.wxrd.ui;
 
-import com.baidu.mobad.feeds.d;
+import com.baidu.mobad.feeds.NativeResponse;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
- * The constructor stores the int in arg$3 and d in arg$2. call passes the int, then d, then the
- * incoming value cast to Boolean to _lambda$null$652.
+ * The constructor stores the int in arg$3 and the ad in arg$2. call passes the int, then the ad,
+ * then the incoming value cast to Boolean to handleAdPosition.
  */
-final class HomeListFragmentOld$$Lambda$33 implements b_2 {
+final class HomeListFragmentOld$$Lambda$33 implements Action1 {
     private final HomeListFragmentOld arg$1;
-    private final d arg$2;
+    private final NativeResponse arg$2;
     private final int arg$3;
 
-    private HomeListFragmentOld$$Lambda$33(HomeListFragmentOld homeListFragmentOld, int i, d dVar) {
+    private HomeListFragmentOld$$Lambda$33(HomeListFragmentOld homeListFragmentOld, int i, NativeResponse dVar) {
         this.arg$1 = homeListFragmentOld;
         this.arg$3 = i;
         this.arg$2 = dVar;
     }
 
-    private static b_2 get$Lambda(HomeListFragmentOld homeListFragmentOld, int i, d dVar) {
+    private static Action1 get$Lambda(HomeListFragmentOld homeListFragmentOld, int i, NativeResponse dVar) {
         return new HomeListFragmentOld$$Lambda$33(homeListFragmentOld, i, dVar);
     }
 
-    public static b_2 lambdaFactory$(HomeListFragmentOld homeListFragmentOld, int i, d dVar) {
+    public static Action1 lambdaFactory$(HomeListFragmentOld homeListFragmentOld, int i, NativeResponse dVar) {
         return new HomeListFragmentOld$$Lambda$33(homeListFragmentOld, i, dVar);
     }
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$null$652(this.arg$3, this.arg$2, (Boolean) obj);
+        this.arg$1.handleAdPosition(this.arg$3, this.arg$2, (Boolean) obj);
     }
 }

@@ -1,13 +1,13 @@
 package com.lordenor.wxrd.ui;
 
-import com.baidu.mobad.feeds.d;
-import com.lordenor.wxrd.util.j;
+import com.baidu.mobad.feeds.NativeResponse;
+import com.lordenor.wxrd.util.AdUtils;
 
 /**
  * Binds index, order and position at creation, so every ad slot passed to addAd reaches the
  * fragment together with the same three values.
  */
-final class HomeListFragmentOld$$Lambda$36 implements j{
+final class HomeListFragmentOld$$Lambda$36 implements AdUtils.AddBackAdListener {
 	private final HomeListFragmentOld fragment;
 	private final int index;
 	private final boolean order;
@@ -20,18 +20,18 @@ final class HomeListFragmentOld$$Lambda$36 implements j{
 		this.position = position;
 	}
 
-	private static j get$Lambda(final HomeListFragmentOld fragment, final int index, final boolean order, final int position){
+	private static AdUtils.AddBackAdListener get$Lambda(final HomeListFragmentOld fragment, final int index, final boolean order, final int position){
 		return new HomeListFragmentOld$$Lambda$36(fragment, index, order, position);
 	}
 
-	public static j lambdaFactory$(final HomeListFragmentOld fragment, final int index, final boolean order, final int position){
+	public static AdUtils.AddBackAdListener lambdaFactory$(final HomeListFragmentOld fragment, final int index, final boolean order, final int position){
 		return new HomeListFragmentOld$$Lambda$36(fragment, index, order, position);
 	}
 
 	@Override
-	public void addAd(int loc, Object ad){
-		// The ad arrives as Object and is cast to d; any other type throws ClassCastException
+	public void addBack(int loc, Object ad){
+		// The ad arrives as Object and is cast to NativeResponse; any other type throws ClassCastException
 		// before the fragment is called.
-		fragment._lambda$null$648(index, order, position, loc, (d)ad);
+		fragment.handleNativeAdded(index, order, position, loc, (NativeResponse)ad);
 	}
 }

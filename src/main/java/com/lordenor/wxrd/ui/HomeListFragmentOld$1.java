@@ -1,10 +1,10 @@
 package com.lordenor.wxrd.ui;
 
-import com.lordenor.wxrd.a.a_2;
 import com.lordenor.wxrd.event.HomeListScrollStatue;
+import com.lordenor.wxrd.listener.AbsListViewScrollDetector;
 import com.lordenor.wxrd.provider.BusProvider;
 
-class HomeListFragmentOld$1 extends a_2 {
+class HomeListFragmentOld$1 extends AbsListViewScrollDetector {
 
     final HomeListFragmentOld fragment;
 
@@ -22,15 +22,19 @@ class HomeListFragmentOld$1 extends a_2 {
      * Reaching the bottom or the top posts nothing.
      */
     @Override
-    protected void onScrollToBottom() {
+    protected void onBottomReached() {
     }
 
     @Override
-    protected void onScrollToTop() {
+    protected void onTopReached() {
     }
 
     @Override
     public void onScrollUp() {
         BusProvider.post(new HomeListScrollStatue(true));
+    }
+
+    @Override
+    public void onScrolled(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }

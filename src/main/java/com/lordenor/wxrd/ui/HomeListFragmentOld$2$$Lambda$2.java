@@ -1,30 +1,30 @@
 package com.lordenor.wxrd.ui;
 
-import com.baidu.mobad.feeds.d;
+import com.baidu.mobad.feeds.NativeResponse;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Delivers a Boolean into addNativeAd with index and ad fixed at creation; a null emission throws
  * NullPointerException when addNativeAd unboxes it.
  */
-final class HomeListFragmentOld$2$$Lambda$2 implements b_2 {
+final class HomeListFragmentOld$2$$Lambda$2 implements Action1 {
 
     private final HomeListFragmentOld$2 listener;
     private final int index;
-    private final d value;
+    private final NativeResponse value;
 
-    private HomeListFragmentOld$2$$Lambda$2(final HomeListFragmentOld$2 listener, final int index, final d value) {
+    private HomeListFragmentOld$2$$Lambda$2(final HomeListFragmentOld$2 listener, final int index, final NativeResponse value) {
         this.listener = listener;
         this.index = index;
         this.value = value;
     }
 
-    private static b_2 get$Lambda(final HomeListFragmentOld$2 listener, final int index, final d value) {
+    private static Action1 get$Lambda(final HomeListFragmentOld$2 listener, final int index, final NativeResponse value) {
         return new HomeListFragmentOld$2$$Lambda$2(listener, index, value);
     }
 
-    public static b_2 lambdaFactory$(final HomeListFragmentOld$2 listener, final int index, final d value) {
+    public static Action1 lambdaFactory$(final HomeListFragmentOld$2 listener, final int index, final NativeResponse value) {
         return new HomeListFragmentOld$2$$Lambda$2(listener, index, value);
     }
 

@@ -1,11 +1,11 @@
 package com.lordenor.wxrd.ui;
 
-import com.baidu.mobad.feeds.b_2;
-import com.baidu.mobad.feeds.c_2;
-import com.baidu.mobad.feeds.d;
+import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.NativeErrorCode;
+import com.baidu.mobad.feeds.NativeResponse;
 import com.lordenor.wxrd.bean.Article;
-import com.lordenor.wxrd.util.a_2;
-import com.lordenor.wxrd.util.dp;
+import com.lordenor.wxrd.util.AdUtils;
+import com.lordenor.wxrd.util.Loger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Ad callback for one request; index and count are kept so that a failure can retry at the next
  * index.
  */
-class HomeListFragmentOld$2 implements b_2 {
+class HomeListFragmentOld$2 implements BaiduNative.BaiduNativeNetworkListener {
 
     final HomeListFragmentOld fragment;
     final int  index;
@@ -26,22 +26,22 @@ class HomeListFragmentOld$2 implements b_2 {
         this.count = count;
     }
 
-    final void addNativeAd(int index, d ad, Boolean contains) {
+    final void addNativeAd(int index, NativeResponse ad, Boolean contains) {
         // Adds the ad as an Article only when contains is false; a null contains throws on
         // unboxing.
         if (!contains) {
-            fragment.homeListAdapter.a(index, new Article(ad));
+            fragment.homeListAdapter.insertItem(index, new Article(ad));
         }
     }
 
-    final void insertNativeAd(int index, d value) {
+    final void insertNativeAd(int index, NativeResponse value) {
         if (fragment.homeListAdapter != null)
-            a_2.a(fragment.homeListAdapter.h(),
+            AdUtils.checkHasAd(fragment.homeListAdapter.getItems(),
                     HomeListFragmentOld$2$$Lambda$2.lambdaFactory$(this, index, value));
     }
 
     @Override
-    public void onNativeFail(c_2 reason) {
+    public void onNativeFail(NativeErrorCode reason) {
         // Retries only while getActivity is not null. Example: a failure at index 2 fetches index
         // 3 with the same count.
         if (fragment.getActivity() != null) {
@@ -50,7 +50,7 @@ class HomeListFragmentOld$2 implements b_2 {
     }
 
     @Override
-    public void onNativeLoad(List<d> ads) {
+    public void onNativeLoad(List<NativeResponse> ads) {
         // A null or empty result leaves the previous mNativeResponse untouched.
         if (ads == null || ads.isEmpty()) return;
 
@@ -62,11 +62,11 @@ class HomeListFragmentOld$2 implements b_2 {
             fragment.mNativeResponse = new LinkedList<>();
         fragment.mNativeResponse.addAll(ads);
 
-        dp.a("分栏:" + fragment.mName + " 获取" + ads.size() + " 条广告");
-        dp.c(fragment, "分栏:" + fragment.mName + " 获取" + ads.size() + " 条广告");
+        Loger.info("分栏:" + fragment.mName + " 获取" + ads.size() + " 条广告");
+        Loger.recordVerbose(fragment, "分栏:" + fragment.mName + " 获取" + ads.size() + " 条广告");
         // Ads are placed only when the adapter already has items.
         if (fragment.homeListAdapter != null && !fragment.homeListAdapter.isEmpty())
-            a_2.a(fragment.action, fragment.mNativeResponse, fragment.mName,
+            AdUtils.showSubChannelAd(fragment.mNativeResponse, fragment.mName,
                     HomeListFragmentOld$2$$Lambda$1.lambdaFactory$(this));
     }
 }

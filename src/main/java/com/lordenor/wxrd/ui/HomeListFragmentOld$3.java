@@ -1,11 +1,11 @@
 package com.lordenor.wxrd.ui;
 
-import com.lordenor.wxrd.a.i;
+import com.lordenor.wxrd.listener.OnInitListener;
 
 /**
  * Init callback: success loads data at once, failure installs a retry on mFrameView.
  */
-class HomeListFragmentOld$3 implements i{
+class HomeListFragmentOld$3 implements OnInitListener {
     final HomeListFragmentOld fragment;
     final long id;
     final long page;
@@ -27,12 +27,12 @@ class HomeListFragmentOld$3 implements i{
     }
 
     @Override
-    public void onInitComplete() {
+    public void onInit() {
         fragment.loadData(id, page, key, value);
     }
 
     @Override
-    public void onInitFail(String reason) {
+    public void onInitError(String reason) {
         fragment.mFrameView.setRepeatRunnable(
                 HomeListFragmentOld$3$$Lambda$1.lambdaFactory$(this, id, page, key, value));
     }

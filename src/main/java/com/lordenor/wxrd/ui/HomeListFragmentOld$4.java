@@ -3,14 +3,14 @@ package com.lordenor.wxrd.ui;
 import android.view.View;
 
 import com.lordenor.wxrd.App;
+import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.event.ListLoadCompleteEvent;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.util.bk;
-import com.lordenor.wxrd.util.dp;
-import com.lordenor.wxrd.util.dx;
-import com.lordenor.wxrd.util.n;
+import com.lordenor.wxrd.util.ArticleUtils;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.PromptUtils;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ class HomeListFragmentOld$4 implements Runnable {
     }
 
     final void _lambda$null$641() {
-        this.fragment.mListView.a();
+        this.fragment.mListView.onRefreshComplete();
     }
 
     /**
@@ -67,7 +67,7 @@ class HomeListFragmentOld$4 implements Runnable {
      */
     final void _lambda$run$642(String sinceId, String maxId, long minTime, long maxTime, boolean success,
             ArrayList items, String headerValue, HttpException e) {
-        dp.c(this.fragment, "Result_\u52a0\u8f7d\u5185\u5bb9");
+        Loger.recordVerbose(this.fragment, "Result_\u52a0\u8f7d\u5185\u5bb9");
         if (success) {
             this.fragment.initItemHeaderViewValue(headerValue);
             this.fragment.loadCache(this.fragment.action, sinceId, maxId, items.size(), null);
@@ -79,7 +79,7 @@ class HomeListFragmentOld$4 implements Runnable {
                     this.fragment.mFrameView.setRepeatRunnable(HomeListFragmentOld$4$$Lambda$4.lambdaFactory$(this,
                             minTime, maxTime, sinceId, maxId));
                 } else {
-                    dp.b("ItemEmpty");
+                    Loger.error("ItemEmpty");
                     if ("0".equals(this.fragment.action)) {
                         // retry automatically while attempts remain, then show the empty view
                         if (this.fragment.hasAttemptRemaining()) {
@@ -88,12 +88,12 @@ class HomeListFragmentOld$4 implements Runnable {
                             // Reset before showing the empty view. The increment at the end still
                             // runs, so the count leaves this path at 1.
                             this.fragment.mCurrentRetryCount = 0;
-                            this.fragment.mFrameView.a(true);
+                            this.fragment.mFrameView.setEmptyShown(true);
                             this.fragment.mFrameView.setEmptyListener(HomeListFragmentOld$4$$Lambda$2.lambdaFactory$(this,
                                     minTime, maxTime, sinceId, maxId));
                         }
                     } else {
-                        this.fragment.mFrameView.a(true);
+                        this.fragment.mFrameView.setEmptyShown(true);
                         this.fragment.mFrameView.setEmptyListener(HomeListFragmentOld$4$$Lambda$3.lambdaFactory$(this,
                                 minTime, maxTime, sinceId, maxId));
                     }
@@ -111,20 +111,20 @@ class HomeListFragmentOld$4 implements Runnable {
             } else {
                 this.fragment.mListView.setFooterShown(false);
             }
-            bk.b(null, "\u5206\u680f:" + this.fragment.mName
+            Loger.recordInfo(null, "\u5206\u680f:" + this.fragment.mName
                     + " \u4e0a\u62c9\u6ca1\u6709\u5237\u65b0\u51fa\u6570\u636e:"
                     + (e != null ? e.getMessage() : "\u6ca1\u6709\u5f02\u5e38\u4fe1\u606f"));
         } else if (-1L != minTime) {
             if (!RxHttp.checkNetWork()) {
-                dx.a(this.fragment.getActivity(), App.a(2131296833, new Object[0]), 2131558786);
+                PromptUtils.showCroutonWithId(this.fragment.getActivity(), App.getStr(R.string.no_network_info, new Object[0]), R.id.view_crouton);
             }
-            bk.b(null, "\u5206\u680f:" + this.fragment.mName + " \u4e0b\u62c9\u6ca1\u6709\u5237\u65b0\u51fa\u6570\u636e");
+            Loger.recordInfo(null, "\u5206\u680f:" + this.fragment.mName + " \u4e0b\u62c9\u6ca1\u6709\u5237\u65b0\u51fa\u6570\u636e");
         }
         // Queued on the list view, so it runs after this method returns.
         this.fragment.mListView.post(HomeListFragmentOld$4$$Lambda$7.lambdaFactory$(this));
         // Counts every completion, success included.
         this.fragment.mCurrentRetryCount++;
-        dp.a("\u53d1\u9001\u5217\u8868\u52a0\u8f7d\u5b8c\u6210\u4e8b\u4ef6");
+        Loger.info("\u53d1\u9001\u5217\u8868\u52a0\u8f7d\u5b8c\u6210\u4e8b\u4ef6");
         BusProvider.post(new ListLoadCompleteEvent());
     }
 
@@ -137,6 +137,6 @@ class HomeListFragmentOld$4 implements Runnable {
         if (-1 != this.maxTime) {
             this.fragment.mListView.setFooterShown(true);
         }
-        n.a(this, this.fragment.action, this.minTime, this.maxTime, this.sinceId, this.maxId, HomeListFragmentOld$4$$Lambda$1.lambdaFactory$(this, this.sinceId, this.maxId, this.minTime, this.maxTime));
+        ArticleUtils.requestArticles(this, this.fragment.action, this.minTime, this.maxTime, this.sinceId, this.maxId, HomeListFragmentOld$4$$Lambda$1.lambdaFactory$(this, this.sinceId, this.maxId, this.minTime, this.maxTime));
     }
 }

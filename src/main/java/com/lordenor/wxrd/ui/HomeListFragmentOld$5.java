@@ -7,44 +7,47 @@ import android.view.View;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.bean.Article;
-import com.lordenor.wxrd.list.adapter.ca;
+import com.lordenor.wxrd.list.adapter.HomeListAdapter;
+import com.lordenor.wxrd.network.NetWorkConfig;
+import com.lordenor.wxrd.util.ArticleUtils;
 import com.lordenor.wxrd.util.ServerUtils;
-import com.lordenor.wxrd.util.n;
-import com.lordenor.wxrd.widget.u;
+import com.lordenor.wxrd.widget.DismissListView;
 
 /**
  * Routes article clicks by the first field that matches: special_id, then item_type, then
  * article_type.
  */
-class HomeListFragmentOld$5 implements ca {
+class HomeListFragmentOld$5 implements HomeListAdapter.OnArticleClickListener {
     final HomeListFragmentOld fragment;
-    final u dismissListView;
+    final DismissListView dismissListView;
 
-    HomeListFragmentOld$5(HomeListFragmentOld fragment, u dismissListView) {
+    HomeListFragmentOld$5(HomeListFragmentOld fragment, DismissListView dismissListView) {
         this.fragment = fragment;
         this.dismissListView = dismissListView;
     }
 
     @Override
-    public void onArticleClick(View v, Article item) {
+    public void onArticleOpen(View v, Article item) {
         if (!TextUtils.isEmpty(item.special_id)) {
-            MoreActivity.startWithFragment(this.fragment.getActivity(), SpecialListFragment.instance(this.fragment.action, this.fragment.mName, item.special_id));
+            MoreActivity.startWithFragment(this.fragment.getActivity(), SpecialListFragment.newInstance(this.fragment.action, this.fragment.mName, item.special_id));
         } else if (10 == item.item_type) {
+            // 记录兴趣卡片，选完兴趣后(RemoveInterestItemEvent)从列表移除
+            this.fragment.interestItem = item;
             MoreActivity.startWithFragmentClass(this.fragment.getActivity(), InterestFragment.class, null);
         } else if (2 == item.item_type) {
             // An ad item without a nativeResponse ignores the click and reports nothing.
             if (item.nativeResponse != null) {
-                item.nativeResponse.b(v);
+                item.nativeResponse.handleClick(v);
                 // Channel "0" reports 2 and any other channel reports 3. The last branch uses the
                 // same mapping.
-                ServerUtils.a("0".equals(this.fragment.action) ? 2 : 3, "click", 2, 0);
+                ServerUtils.collectAdEvent("0".equals(this.fragment.action) ? 2 : 3, "click", 2, 0);
             }
         } else if (3 == item.article_type) {
             // Type 3 with an empty url does nothing.
             if (!TextUtils.isEmpty(item.url)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", item.title);
-                bundle.putString("url", n.a(item.url, false));
+                bundle.putString("url", NetWorkConfig.appendExtraParams(item.url, false));
                 MoreActivity.startWithFragmentClass(this.fragment.getActivity(), WebViewFragment.class, bundle);
             }
         } else if (item.article_type == 0 || 2 == item.article_type) {
@@ -63,13 +66,20 @@ class HomeListFragmentOld$5 implements ca {
             bundle.putString("url", item.url);
             bundle.putString("webview_thumb", item.thumb);
             MoreActivity.startWithFragmentClass(this.fragment.getActivity(), WebAdFragment.class, bundle);
-            ServerUtils.a(!"0".equals(this.fragment.action) ? 3 : 2, "click", 1, item.ad_id);
+            ServerUtils.collectAdEvent(!"0".equals(this.fragment.action) ? 3 : 2, "click", 1, item.ad_id);
         }
     }
 
     @Override
-    public void delete(View v, int position, Article item) {
+    public void onArticleDislike(View v, int position, Article item) {
         // Passes only the item id, along with the row view and position.
-        n.a(this.dismissListView, v, position, item.id);
+        ArticleUtils.dislikeItem(this.dismissListView, v, position, item.id);
+    }
+
+    @Override
+    public void onSearchWord(View v, String word) {
+        Bundle bundle = new Bundle();
+        bundle.putString("word", word);
+        MoreActivity.startWithFragmentClass(this.fragment.getActivity(), ComprehensiveSearchFragment.class, bundle);
     }
 }

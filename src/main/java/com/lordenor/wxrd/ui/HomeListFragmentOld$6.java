@@ -1,16 +1,16 @@
 package com.lordenor.wxrd.ui;
 
 import com.lordenor.wxrd.App;
-import com.lordenor.wxrd.c.a_2;
-import com.lordenor.wxrd.preference.a.c_2;
+import com.lordenor.wxrd.user.UserActionManager;
+import com.solvatia.core.control.preference.config.LayoutInfo;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
- * Records an operation only when event.d is set. The key is event.c, an underscore, then this
+ * Records an operation only when event.enabled is set. The key is event.layoutName, an underscore, then this
  * channel's action.
  */
-class HomeListFragmentOld$6 implements b_2<c_2> {
+class HomeListFragmentOld$6 implements Action1<LayoutInfo> {
     final HomeListFragmentOld fragment;
 
     HomeListFragmentOld$6(HomeListFragmentOld fragment) {
@@ -18,9 +18,9 @@ class HomeListFragmentOld$6 implements b_2<c_2> {
     }
 
     @Override
-    public void call(c_2 event) {
-        if (event.d) {
-            a_2.a().a("OP", event.c + "_" + this.fragment.action, App.m());
+    public void call(LayoutInfo event) {
+        if (event.enabled) {
+            UserActionManager.getInstance().addAction("OP", event.layoutName + "_" + this.fragment.action, App.getUseTimeMillis());
         }
     }
 }

@@ -3,14 +3,14 @@ package com.lordenor.wxrd.ui;
 import android.text.TextUtils;
 
 import com.umeng.analytics.MobclickAgent;
-import com.lordenor.wxrd.a.o;
-import com.lordenor.wxrd.preference.a.a_2;
+import com.solvatia.core.control.preference.config.CollectUIConfig;
+import com.solvatia.core.listener.Task;
 
 /**
- * Starts page tracking for this channel. It does nothing for a null device, when device.c is
+ * Starts page tracking for this channel. It does nothing for a null device, when device.enabled is
  * false, or when no non-empty name maps to the action.
  */
-class HomeListFragmentOld$7 implements o<a_2> {
+class HomeListFragmentOld$7 implements Task<CollectUIConfig> {
     final HomeListFragmentOld fragment;
 
     HomeListFragmentOld$7(HomeListFragmentOld fragment) {
@@ -18,12 +18,12 @@ class HomeListFragmentOld$7 implements o<a_2> {
     }
 
     @Override
-    public void run(a_2 device) {
+    public void run(CollectUIConfig device) {
         if (device == null) {
             return;
         }
-        if (device.c && device.d != null) {
-            String pageName = device.d.get(this.fragment.action);
+        if (device.enabled && device.extras != null) {
+            String pageName = device.extras.get(this.fragment.action);
             if (!TextUtils.isEmpty(pageName)) {
                 MobclickAgent.onPageStart(pageName);
             }

@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mobad.feeds.d;
-import com.baidu.mobad.feeds.g;
-import com.baidu.mobad.feeds.h;
+import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.NativeErrorCode;
+import com.baidu.mobad.feeds.NativeResponse;
+import com.baidu.mobad.feeds.RequestParameters;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.a.k;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.RegisterGuideActivity;
 import com.lordenor.wxrd.annotation.ID;
@@ -26,7 +26,7 @@ import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.CarChannelInfo;
 import com.lordenor.wxrd.bean.StockInfo;
-import com.lordenor.wxrd.bean.ad.AdConfigNew;
+import com.lordenor.wxrd.bean.AdConfig;
 import com.lordenor.wxrd.db.DbHelper;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.event.HomeListNotifyEvent;
@@ -37,40 +37,43 @@ import com.lordenor.wxrd.event.RemoveActionEvent;
 import com.lordenor.wxrd.event.RemoveInterestItemEvent;
 import com.lordenor.wxrd.event.StartDownEvent;
 import com.lordenor.wxrd.list.adapter.HomeListAdapter;
-import com.lordenor.wxrd.preference.preference.ConfigManager;
+import com.lordenor.wxrd.listener.OperatListener;
+import com.solvatia.core.control.preference.preference.ConfigManager;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.theme.util.b_2;
-import com.lordenor.wxrd.util.bo;
-import com.lordenor.wxrd.util.ca;
-import com.lordenor.wxrd.util.dp;
-import com.lordenor.wxrd.util.dx;
-import com.lordenor.wxrd.util.en;
-import com.lordenor.wxrd.util.gd;
-import com.lordenor.wxrd.util.gi;
-import com.lordenor.wxrd.util.n;
+import com.lordenor.wxrd.theme.event.ThemeChangeEvent;
+import com.lordenor.wxrd.theme.util.ThemeUtils;
+import com.lordenor.wxrd.util.AdUtils;
+import com.lordenor.wxrd.util.ArticleUtils;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.PromptUtils;
+import com.lordenor.wxrd.util.RunUtils;
+import com.lordenor.wxrd.util.ToastUtils;
+import com.lordenor.wxrd.util.UserServerUtils;
+import com.lordenor.wxrd.widget.DismissListView;
 import com.lordenor.wxrd.widget.DivideLinearLayout;
 import com.lordenor.wxrd.widget.FrameView;
+import com.lordenor.wxrd.widget.guide.GuideManager;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
-import com.lordenor.wxrd.widget.listview.l;
-import com.lordenor.wxrd.widget.listview.m;
-import com.lordenor.wxrd.widget.listview.s;
-import com.lordenor.wxrd.widget.u;
+import com.lordenor.wxrd.widget.listview.PullToRefreshListView.InternalListView;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import rx.a_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 首页列表
  */
-public class HomeListFragmentOld extends MyFragment implements View.OnClickListener, k, m<s> {
+public class HomeListFragmentOld extends MyFragment implements View.OnClickListener, OperatListener, PullToRefreshBase.OnRefreshListener<InternalListView> {
 
     /**
      * Set once the activity exists. Nothing in this class reads it.
@@ -102,7 +105,8 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
      */
     private static final int LIST_REFRESH = 2;
     /**
-     * Number of native ads asked for per request, passed to the request builder in fetchAd.
+     * Number of native ads per request. The Baidu stand-in's request takes no count, so fetchAd
+     * does not pass it.
      */
     private static final int LOAD_AD_COUNT = 15;
     /**
@@ -153,7 +157,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     boolean isFirstLoad;
 
-    private Article interestItem;
+    Article interestItem;
 
     HomeListAdapter homeListAdapter;
 
@@ -182,7 +186,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     /**
      * Ads collected across fetchAd callbacks and consumed when ads are placed into the list.
      */
-    LinkedList<d> mNativeResponse;
+    LinkedList<NativeResponse> mNativeResponse;
     /**
      * Kept so pause, onDestroyView and removeActionEvent can cancel a pending delayed refresh.
      */
@@ -203,15 +207,15 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         // checkLoadData runs here, but it loads nothing until onOperate has set isInit.
         isCreated = true;
-        mNativeResponse = new LinkedList<d>();
-        mListView.setMode(l.BOTH);
+        mNativeResponse = new LinkedList<NativeResponse>();
+        mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setOnRefreshListener(this);
-        ((s) mListView.getRefreshableView()).setDividerHeight(0);
-        mFrameView.setEmptyInfo(2131296539);
+        ((InternalListView) mListView.getRefreshableView()).setDividerHeight(0);
+        mFrameView.setEmptyInfo(R.string.empty_channel_list_info);
         mFrameView.setEmptyListener(this);
         mFrameView.setErrorListener(this);
         mFrameView.setProgressShown(true);
-        dp.b("initHeader:" + action);
+        Loger.error("initHeader:" + action);
         initHeader();
         checkLoadData(-1, -1, null, null);
         // Starts the ad chain for steps 0 and 1. Each successful load requests the next step, so
@@ -227,14 +231,14 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 switch (scrollState) {
                     case 0://停止滚动
                         BusProvider.post(true);
-                        dp.b("onScrollStateChanged:" + mName + "/停止滚动/");
+                        Loger.error("onScrollStateChanged:" + mName + "/停止滚动/");
                         break;
                     case 1://手指滚动
-                        dp.b("onScrollStateChanged:" + mName + "/手指滚动/");
+                        Loger.error("onScrollStateChanged:" + mName + "/手指滚动/");
                         break;
                     case 2://惯性滑动
                         BusProvider.post(false);
-                        dp.b("onScrollStateChanged:" + mName + "/惯性滑动/");
+                        Loger.error("onScrollStateChanged:" + mName + "/惯性滑动/");
                         break;
                 }
 
@@ -254,29 +258,29 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     private void initHeader() {
         //首页推荐 添加搜索框
         if (HOME_CATID.equals(action) && mHeaderView == null) {
-            View view = View.inflate(getActivity(), 2130903162, null);
+            View view = View.inflate(getActivity(), R.layout.home_search_header, null);
             view.findViewById(R.id.tv_search).setOnClickListener(v -> openSearch(v));
-            b_2.a(view);
-            ((s) mListView.getRefreshableView()).addHeaderView(view);
+            ThemeUtils.applyTheme(view);
+            ((InternalListView) mListView.getRefreshableView()).addHeaderView(view);
             mHeaderView = (ViewGroup) view;
         }
         //汽车
         else if (CAR_CATID.equals(action)) {
             // The car and finance headers are built from stored config each time this runs. The
             // header view itself is created later, in handleConfigMap.
-            DbHelper.queryConfig("hyperlinks").a(AndroidSchedulers.mainThread()).a(configValue -> handleHyperlinksHeader(configValue), HomeListFragmentOld::printHyperlinksError);
+            DbHelper.queryConfig("hyperlinks").observeOn(AndroidSchedulers.mainThread()).subscribe(configValue -> handleHyperlinksHeader(configValue), HomeListFragmentOld::printHyperlinksError);
         }
         //金融 显示头部条目
         else if (GOLD_CATID.equals(action)) {
-            DbHelper.queryConfig("stocks").a(AndroidSchedulers.mainThread()).a(configValue -> handleStocksHeader(configValue), HomeListFragmentOld::printStocksError);
+            DbHelper.queryConfig("stocks").observeOn(AndroidSchedulers.mainThread()).subscribe(configValue -> handleStocksHeader(configValue), HomeListFragmentOld::printStocksError);
         }
     }
 
     final void initItemHeaderViewValue(String configValue) {
         // An empty config produces no header at all.
         if (!TextUtils.isEmpty(configValue)) {
-            a_2.a(configValue).b(rx.g.n.b()).a(AndroidSchedulers.mainThread()).b(HomeListFragmentOld::parseConfig)
-                    .a(map -> handleConfigMap(configValue, map), HomeListFragmentOld::printHeaderError);
+            Observable.just(configValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(HomeListFragmentOld::parseConfig)
+                    .subscribe(map -> handleConfigMap(configValue, map), HomeListFragmentOld::printHeaderError);
         }
     }
 
@@ -324,7 +328,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903118, container, false);
+        View view = inflater.inflate(R.layout.fragment_home_list_old, container, false);
         ViewHelper.init(this, view);
         return view;
     }
@@ -335,8 +339,8 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         mHeaderView = null;
         removeCallbacks(mReferenceAction);
         if (null != homeListAdapter) {
-            homeListAdapter.e();
-            homeListAdapter.g();
+            homeListAdapter.release();
+            homeListAdapter.reportCollect();
             homeListAdapter = null;
         }
         super.onDestroyView();
@@ -356,9 +360,9 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     @Subscribe
     public void onNetEvent(NetEvent event) {
-        dp.a("网络变化:");
+        Loger.info("网络变化:");
         if (RxHttp.checkNetWork()) {
-            dp.b("网络变化:" + mName + " " + (homeListAdapter == null));
+            Loger.error("网络变化:" + mName + " " + (homeListAdapter == null));
             // After the network returns, an empty list reloads, but only for a channel that was
             // already entered.
             if (homeListAdapter == null || homeListAdapter.isEmpty()) {
@@ -370,14 +374,14 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
                 // Cleared so the next pull-up is not skipped as a repeat of the last id.
                 mLastID = null;
-                mListView.a();
+                mListView.onRefreshComplete();
                 mListView.setFooterShown(true);
             }
         }
     }
 
     @Override
-    public void onOperate(int operate, Bundle data) {
+    public void onOperation(int operate, Bundle data) {
         switch (operate) {
             case LIST_REFRESH:
                 if (null == homeListAdapter) {
@@ -385,8 +389,8 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                     // below.
                     isInit = false;
                 }
-                dp.a("网络变化,重置ListView状态");
-                if (mListView != null && com.lordenor.wxrd.network.b_2.a()) {
+                Loger.info("网络变化,重置ListView状态");
+                if (mListView != null && RxHttp.checkNetWork()) {
                     mListView.post(HomeListFragmentOld.this::finishLoadAndShowFooter);
                 }
                 // 继续执行进入分栏的处理
@@ -396,9 +400,9 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                     // Only the fragment whose action matches the id in data reacts. The other
                     // channel fragments ignore the operation.
                     if (getArguments().getString("action").equals(data.getString("id"))) {
-                        dp.c(this, "进入分栏:" + name);
+                        Loger.recordVerbose(this, "进入分栏:" + name);
                         if (!isInit) {
-                            dp.c(this, "初始化列表:" + name);
+                            Loger.recordVerbose(this, "初始化列表:" + name);
                             isInit = true;
                             initHeader();
                             checkLoadData(-1, -1, null, null);
@@ -412,7 +416,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 break;
             case AUTO_REFRESH:
                 if (data != null && getArguments().getString("action").equals(data.getString("id"))) {
-                    ((s) mListView.getRefreshableView()).setSelection(0);
+                    ((InternalListView) mListView.getRefreshableView()).setSelection(0);
                     mListView.setRefreshing(true);
                 }
                 break;
@@ -429,12 +433,12 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     private void showGuideOrRegister() {
 
-        if (!App.b() && PrefernceUtils.getInt(70) == 1) {
+        if (!App.isLogin() && PrefernceUtils.getInt(70) == 1) {
             if (!com.lordenor.wxrd.action.ActionManager.getInstance().hasTask(3)) {
                 startActivity(new Intent(getActivity(), RegisterGuideActivity.class));
             }
         } else {
-            com.lordenor.wxrd.widget.guide.b_2.a().a(this, getActivity());
+            GuideManager.getInstance().showGuide(this, getActivity());
         }
     }
 
@@ -442,14 +446,16 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        ConfigManager.get().runUiAction(this, HomeListFragmentOld.this::pause);
+        // 页面结束统计(HomeListFragmentOld$8)
+        ConfigManager.getInstance().loadCollectConfig(this, new HomeListFragmentOld$8(this));
+        pause();
     }
 
     @Override
     public void onPullDownToRefresh(
-            com.lordenor.wxrd.widget.listview.g<s> refreshView) {
+            PullToRefreshBase<InternalListView> refreshView) {
         // With no network or no adapter yet, the pull is ended after 300 ms instead of loading.
-        if (com.lordenor.wxrd.network.b_2.a() && homeListAdapter != null) {
+        if (RxHttp.checkNetWork() && homeListAdapter != null) {
 
             switch (mRefreshFrom) {
                 case USER_REFRESH:
@@ -459,7 +465,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 case HOME_REFRESH:
                     // Header rows are subtracted to get an index into the article list. Example:
                     // first visible 5 with 1 header gives position 4.
-                    mRefreshPosition = ((s) mListView.getRefreshableView()).getFirstVisiblePosition() - ((s) mListView.getRefreshableView()).getHeaderViewsCount();
+                    mRefreshPosition = ((InternalListView) mListView.getRefreshableView()).getFirstVisiblePosition() - ((InternalListView) mListView.getRefreshableView()).getHeaderViewsCount();
                     break;
                 case AUTO_REFRESH:
                     // -1 skips inserting the refresh row in applyRefreshResult.
@@ -468,8 +474,8 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             }
             mRefreshFrom = USER_REFRESH;
             // The adapter's first id is passed as the newer-than bound for the cache query.
-            loadData(homeListAdapter.c(), -1, homeListAdapter.a(), null);
-            dp.a(this, "下拉刷新列表");
+            loadData(homeListAdapter.getFirstBehotTime(), -1, homeListAdapter.getFirstOid(), null);
+            Loger.info(this, "下拉刷新列表");
         } else {
             if (mListView != null) {
                 mListView.postDelayed(HomeListFragmentOld.this::showNoNetworkAndStop, 300);
@@ -479,22 +485,22 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     @Override
     public void onPullUpToRefresh(
-            com.lordenor.wxrd.widget.listview.g<s> refreshView) {
+            PullToRefreshBase<InternalListView> refreshView) {
         if (null != homeListAdapter) {
-            String lastID = homeListAdapter.b();
-            dp.b("上拉加载更多列表:" + lastID);
+            String lastID = homeListAdapter.getLastOid();
+            Loger.error("上拉加载更多列表:" + lastID);
             // Repeating the same last id would query the same page again, so the pull is just
             // ended.
             if (mLastID != null && mLastID.equals(lastID)) {
                 if (mListView != null) {
-                    mListView.a();
+                    mListView.onRefreshComplete();
                 }
             } else {
 
                 mLastID = lastID;
-                dp.c(this, "上拉加载更多列表");
+                Loger.recordVerbose(this, "上拉加载更多列表");
                 // The adapter's last id becomes the older-than bound for the next page.
-                loadData(-1, homeListAdapter.d(), null, lastID);
+                loadData(-1, homeListAdapter.getLastBehotTime(), null, lastID);
             }
         } else {
             if (mListView != null) {
@@ -514,20 +520,22 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         // interestItem is set by the adapter callback registered in handleSetAdapter.
         if (interestItem != null) {
             if (null != homeListAdapter)
-                homeListAdapter.a(interestItem);
+                homeListAdapter.removeItem(interestItem);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ConfigManager.get().runUiAction(this, HomeListFragmentOld.this::resume);
+        // 页面开始统计(HomeListFragmentOld$7)
+        ConfigManager.getInstance().loadCollectConfig(this, new HomeListFragmentOld$7(this));
+        resume();
     }
 
     @Subscribe
     public void onStartDownEvent(StartDownEvent event) {
-        if (null != homeListAdapter && homeListAdapter.f()) {
-            dp.a("通知刷新下载列表");
+        if (null != homeListAdapter && homeListAdapter.hasDownloads()) {
+            Loger.info("通知刷新下载列表");
             homeListAdapter.notifyDataSetChanged();
         }
     }
@@ -535,22 +543,22 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     //切换主题时更新头部
     @Subscribe
-    public void onThemeChangeEvent(com.lordenor.wxrd.theme.b.a_2 event) {
+    public void onThemeChangeEvent(ThemeChangeEvent event) {
         if (mHeaderView != null) {
             if (GOLD_CATID.equals(action)) {
-                DbHelper.queryConfig("stocks").a(AndroidSchedulers.mainThread()).a(HomeListFragmentOld.this::handleThemeHeader);
+                DbHelper.queryConfig("stocks").observeOn(AndroidSchedulers.mainThread()).subscribe(HomeListFragmentOld.this::handleThemeHeader);
             } else if (HOME_CATID.equals(action))
-                b_2.a(mHeaderView);
+                ThemeUtils.applyTheme(mHeaderView);
         }
     }
 
     @Subscribe
     public void removeActionEvent(RemoveActionEvent event) {
         // Event ids are compared as strings against this channel's action.
-        if (event == null || TextUtils.isEmpty(action) || !action.equals(String.valueOf(event.id)))
+        if (event == null || TextUtils.isEmpty(action) || !action.equals(String.valueOf(event.action)))
             return;
         if (mListView != null) {
-            dp.c(this, "移除事件:" + mName + " 时间:" + System.currentTimeMillis());
+            Loger.recordVerbose(this, "移除事件:" + mName + " 时间:" + System.currentTimeMillis());
             mListView.removeCallbacks(mReferenceAction);
             mListView.removeCallbacks(mLoadAction);
             // The channel stays marked as initialised only if it already shows articles, so an
@@ -567,7 +575,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         // Returns without loading until the tab has been entered (isInit) and the fragment is
         // attached.
         if (getActivity() == null || TextUtils.isEmpty(action) || !isInit) return;
-        dp.b("加载数据:" + mName);
+        Loger.error("加载数据:" + mName);
         // Debounce: a newer request within 500 ms replaces the pending one, so only the last call
         // loads.
         if (mLoadAction != null) {
@@ -577,8 +585,10 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     }
 
     void handleCheckLoadData(long minTime, long maxTime, String lastId, String isReload) {
-        if (TextUtils.isEmpty(App.c())) {
-            gi.a(() -> loadData(minTime, maxTime, lastId, isReload));
+        if (TextUtils.isEmpty(App.getUid())) {
+            // 没有uid时先注册,完成后再加载(HomeListFragmentOld$3)
+            UserServerUtils.addInitListener(new HomeListFragmentOld$3(this, minTime, maxTime, lastId, isReload));
+            UserServerUtils.initUserId();
         } else {
             loadData(minTime, maxTime, lastId, isReload);
         }
@@ -593,13 +603,13 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         } else if (-1 != maxTime) {
             mListView.setFooterShown(true);
         }
-        dp.b("loadData_minTime:" + minTime + " maxTime:" + maxTime);
+        Loger.error("loadData_minTime:" + minTime + " maxTime:" + maxTime);
         // The callback runs only when the cache query returns no rows, and ends the refreshing
         // state.
         loadCache(action, lastId, isReload, DEFAULT_STEPVALUE, () -> {
             // 缓存中没有数据时结束刷新状态
             isReferening = false;
-            mListView.a();
+            mListView.onRefreshComplete();
         });
     }
 
@@ -611,13 +621,13 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(isReload) && null != homeListAdapter) {
             loadMoreData(mActionId, "a=? and oid>?", isReload, "oid DESC limit "
                     + stepValue + " offset 0", success);
-            dp.c(this, "加载下拉列表");
+            Loger.recordVerbose(this, "加载下拉列表");
         } else if (!TextUtils.isEmpty(lastId) && null != homeListAdapter) {
-            dp.c(this, "加载上拉列表");
+            Loger.recordVerbose(this, "加载上拉列表");
             loadMoreData(mActionId, "a=? and oid<?", lastId,
                     "oid DESC limit " + stepValue + " offset 0", success);
         } else {
-            dp.c(this, "加载列表");
+            Loger.recordVerbose(this, "加载列表");
             // The action id is bound to both placeholders so the two-argument form matches every
             // row of the channel.
             loadMoreData(mActionId, "a=? and a=?", mActionId,
@@ -642,7 +652,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
      */
     private void removeCallbacks(Runnable... runnable) {
         if (mListView != null) {
-            dp.c(this, "移除事件体" + mName + " 时间:" + System.currentTimeMillis());
+            Loger.recordVerbose(this, "移除事件体" + mName + " 时间:" + System.currentTimeMillis());
             if (runnable != null) {
                 for (int position = 0; position < runnable.length; position++) {
                     mListView.removeCallbacks(runnable[position]);
@@ -654,7 +664,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     private void pause() {
         removeCallbacks(mReferenceAction);
         if (null != homeListAdapter) {
-            homeListAdapter.g();
+            homeListAdapter.reportCollect();
         }
     }
 
@@ -669,17 +679,17 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
      */
     private void autoRefreshList() {
         // Errors are only printed. The list stays as it is.
-        n.d(action).a(id -> handleAutoRefreshList(id), HomeListFragmentOld::printAutoRefreshError);
+        ArticleUtils.loadChannelTime(action).subscribe(id -> handleAutoRefreshList(id), HomeListFragmentOld::printAutoRefreshError);
     }
 
     void handleAutoRefreshList(Long time) {
         if (getActivity() != null && homeListAdapter != null && !homeListAdapter.isEmpty()) {
-            if (n.a(mName, time.longValue())) {
+            if (ArticleUtils.isCacheExpired(mName, time.longValue())) {
                 // Stored in mReferenceAction so pause or destroy can cancel the refresh before it
                 // fires.
                 mListView.postDelayed(mReferenceAction = HomeListFragmentOld.this::handleFirstLoad, 1000);
             } else {
-                dp.c(this, mName + "手动添加刷新,但未到刷新时间,不刷新");
+                Loger.recordVerbose(this, mName + "手动添加刷新,但未到刷新时间,不刷新");
             }
         }
     }
@@ -697,7 +707,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
      * @param actionId
      */
     private void addArticleDatas(ArrayList<Article> datas, String actionId) {
-        n.a(datas, (itemList, is2g) -> handleAddArticleDatas(actionId, datas, itemList, is2g));
+        ArticleUtils.initArticles(datas, (itemList, is2g) -> handleAddArticleDatas(actionId, datas, itemList, is2g));
     }
 
     void handleAddArticleDatas(String actionId, ArrayList<Article> datas, ArrayList<Article> itemList, boolean is2g) {
@@ -705,7 +715,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         if (itemList != null && !itemList.isEmpty()) {
             if (homeListAdapter != null) {
                 Article article = itemList.get(0);
-                String firstId = homeListAdapter.a();
+                String firstId = homeListAdapter.getFirstOid();
                 if (!TextUtils.isEmpty(firstId)) {
                     int size = itemList.size();
                     // Adapter count is taken before appending. It becomes the offset for ad
@@ -716,8 +726,8 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                     if (isNewer) {
                         mListView.postDelayed(() -> applyRefreshResult(itemList, actionId), 300);
                     } else {
-                        homeListAdapter.a(itemList);
-                        dp.a("addFootData");
+                        homeListAdapter.appendItems(itemList);
+                        Loger.info("addFootData");
                     }
                     // 350 ms runs after the 300 ms top insertion, so ads are placed into the list
                     // that already holds the new items.
@@ -726,9 +736,9 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 }
             }
         } else {
-            dp.a("加载更多数据时,无数据:" + datas.size());
+            Loger.info("加载更多数据时,无数据:" + datas.size());
         }
-        mListView.a();
+        mListView.onRefreshComplete();
     }
 
 
@@ -737,7 +747,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
      */
     private void setAdapter(
             ArrayList<Article> articleList) {
-        n.a(articleList, (datas, is2g) -> handleSetAdapter(datas, is2g));
+        ArticleUtils.initArticles(articleList, (datas, is2g) -> handleSetAdapter(datas, is2g));
     }
 
     final boolean hasAttemptRemaining() {
@@ -757,10 +767,10 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         if (getActivity() == null)
             return;
 
-        com.baidu.mobad.feeds.a_2 ad = new com.baidu.mobad.feeds.a_2(
-                context, "YOUR_AD_PLACE_ID", new com.baidu.mobad.feeds.a_2.a_2() {
+        BaiduNative ad = new BaiduNative(
+                context, "YOUR_AD_PLACE_ID", new BaiduNative.BaiduNativeNetworkListener() {
             @Override
-            public void onAdLoaded(final List<d> arg0) {
+            public void onNativeLoad(final List<NativeResponse> arg0) {
                 // A null list stops the chain without requesting the next step.
                 if (arg0 == null) {
                     return;
@@ -770,7 +780,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onNativeFail(NativeErrorCode arg0) {
                 if (hasAttemptRemaining() && mListView != null) {
                     mCurrentRetryCount++;
                     // A retry repeats the same step, and the delay grows with each failure.
@@ -780,9 +790,9 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             }
         });
 
-        // 设置keywords，有助于匹配精度
+        // 广告关键词(百度广告桩的请求参数只有下载确认，关键词只记日志)
         String word = new String();
-        AdConfigNew bean = App.i();
+        AdConfig bean = App.getAdConfig();
         // Configured words are joined with a trailing comma, then the channel name is appended.
         // Example: words ["a", "b"] with name "汽车" give "a,b,汽车".
         if (bean != null && bean.words != null && !bean.words.isEmpty()) {
@@ -792,26 +802,22 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         } else {
             word = word + "金融,微信,";
         }
-        if (App.a(2131296919).equals(mName)) {
+        if (App.getResString(R.string.channel_health).equals(mName)) {
             word = word + "健康";
         } else if (!TextUtils.isEmpty(mName)) {
             word = word + mName;
         }
-        dp.c(this, "请求广告关键词:" + word);
-        ad.a(new g().a(word)
-                .a(com.lordenor.wxrd.util.m.a((float) 1))
-                .b(com.lordenor.wxrd.util.m.b((float) 1))
-                .d(LOAD_AD_COUNT).c(3).a(EnumSet.of(h.TITLE,
-                        h.DESC, h.ICON_IMAGE, h.MAIN_IMAGE)).a(true).a());
+        Loger.recordVerbose(this, "请求广告关键词:" + word);
+        ad.makeRequest(new RequestParameters.Builder().confirmDownloading(true).build());
     }
 
     private void removeItem(int position) {
-        gd.a(2131296509);
+        ToastUtils.showToast(R.string.dismiss_info);
         // The article is read before it is removed, because afterwards the position points at the
         // next item.
         Article article = (Article) homeListAdapter.getItem(position);
-        en.b(() -> deleteHotspot(article));
-        homeListAdapter.a(position);
+        RunUtils.runAsync(() -> deleteHotspot(article));
+        homeListAdapter.removeItemAt(position);
     }
 
     private void deleteHotspot(Article article) {
@@ -819,7 +825,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             return;
         }
         // Deletes only the row of this channel (action) with the same article id.
-        App.f().getContentResolver().delete(MyTable.URI_HOTSPOT, "a=? and id=?", new String[]{action, article.id});
+        App.getAppContext().getContentResolver().delete(MyTable.URI_HOTSPOT, "a=? and id=?", new String[]{action, article.id});
     }
 
 
@@ -840,20 +846,20 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     void handleFirstLoad() {
         // Skipped when a refresh is already running or the network is down. isFirstLoad is reset
         // either way.
-        if (!isFirstLoad && !isReferening && com.lordenor.wxrd.network.b_2.a()) {
+        if (!isFirstLoad && !isReferening && RxHttp.checkNetWork()) {
             isReferening = true;
             mRefreshFrom = AUTO_REFRESH;
-            dp.b(this, "首次加载数据时刷新列表:" + mName
+            Loger.error(this, "首次加载数据时刷新列表:" + mName
                     + " 刷新时间:" + System.currentTimeMillis());
             mListView.setRefreshing(true);
         }
-        dp.c(this, "初次刷新:" + isFirstLoad);
+        Loger.recordVerbose(this, "初次刷新:" + isFirstLoad);
         isFirstLoad = false;
     }
 
     //加载完毕
     void finishLoadAndShowFooter() {
-        mListView.a();
+        mListView.onRefreshComplete();
         mListView.setFooterShown(true);
     }
 
@@ -864,13 +870,13 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     //没有网络通知，停止刷新
     void showNoNetworkAndStop() {
-        dx.a(getActivity(), App.a(2131296833), 2131558786);
-        mListView.a();
+        PromptUtils.showCroutonWithId(getActivity(), App.getResString(R.string.no_network_info), R.id.view_crouton);
+        mListView.onRefreshComplete();
     }
 
     //停止刷新
     void stopRefresh() {
-        mListView.a();
+        mListView.onRefreshComplete();
     }
 
     //主题变化时更新头部
@@ -880,27 +886,28 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     void handleSetAdapter(ArrayList<Article> datas, boolean is2g) {
         if (null != getActivity()) {
-            u scrollHelper = new u((ListView) mListView.getRefreshableView());
-            dp.c(this, "设置数据,使用广告");
+            DismissListView scrollHelper = new DismissListView((ListView) mListView.getRefreshableView());
+            Loger.recordVerbose(this, "设置数据,使用广告");
             homeListAdapter = new HomeListAdapter(getActivity(), datas, mFrom, 0, action, (ListView) mListView.getRefreshableView());
             mListView.setAdapter(homeListAdapter);
             mListView.postDelayed(HomeListFragmentOld.this::showGuideOrRegister, 500);
             // Ads are placed only when the 2G flag is false and there are articles to place them
             // between.
             if (!is2g && homeListAdapter != null && !homeListAdapter.isEmpty())
-                com.lordenor.wxrd.util.a_2.a(action, mNativeResponse, mName,
+                AdUtils.showSubChannelAd(mNativeResponse, mName,
                         (position, nativeResponse) -> handleNativeResponse(position, nativeResponse));
-            scrollHelper.a(position -> removeItem(position));
-            homeListAdapter.a(HomeListFragmentOld.this::startRefreshFromPull);
-            // 记录不感兴趣的条目
-            homeListAdapter.a(article -> interestItem = article);
+            scrollHelper.setOnDismissListener(position -> removeItem(position));
+            homeListAdapter.setOnRefreshListener(HomeListFragmentOld.this::startRefreshFromPull);
+            // 条目点击；点击兴趣卡片时记录该条目(HomeListFragmentOld$5)
+            homeListAdapter.setOnArticleClickListener(new HomeListFragmentOld$5(HomeListFragmentOld.this, scrollHelper));
             mFrameView.setContainerShown(true);
-            mListView.a();
-            // Passed to ConfigManager.runLayout rather than run directly.
-            ConfigManager.get().runLayout(HomeListFragmentOld.this, HomeListFragmentOld.this::autoRefreshList);
+            mListView.onRefreshComplete();
+            // 布局操作统计(HomeListFragmentOld$6)，再检查是否到了刷新时间
+            ConfigManager.getInstance().getLayoutInfo(HomeListFragmentOld.this, new HomeListFragmentOld$6(HomeListFragmentOld.this));
+            autoRefreshList();
 
             if (CAR_CATID.equals(action)) {
-                DbHelper.queryConfig("hyperlinks").b(rx.g.n.b()).a(AndroidSchedulers.mainThread()).a(HomeListFragmentOld.this::handleItemHeaderTheme);
+                DbHelper.queryConfig("hyperlinks").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(HomeListFragmentOld.this::handleItemHeaderTheme);
             }
 
             BusProvider.post(new ListLoadCompleteEvent());
@@ -912,7 +919,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             // Existing child views are reused by index and only missing ones are inflated.
             // Children beyond the list size are left as they are.
             ViewGroup container = mHeaderView;
-            b_2.a(container);
+            ThemeUtils.applyTheme(container);
             int childCount = container.getChildCount();
             LayoutInflater mInflater = LayoutInflater.from(getActivity());
             for (int i = 0; i < channels.size(); i++) {
@@ -920,15 +927,15 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 if (i < childCount) {
                     view = container.getChildAt(i);
                 } else {
-                    view = mInflater.inflate(2130903153, container, false);
+                    view = mInflater.inflate(R.layout.item_car_channel, container, false);
                     container.addView(view);
                 }
-                b_2.a(view);
+                ThemeUtils.applyTheme(view);
 
                 CarChannelInfo carInfo = channels.get(i);
                 ImageView carImageView = (ImageView) view.findViewById(R.id.iv_icon);
                 TextView carTextView = (TextView) view.findViewById(R.id.tv_name);
-                bo.a().e(carImageView, carInfo.icon);
+                ImageLoaderHelper.getInstance().displayDefaultImageAnimated(carImageView, carInfo.icon);
                 carTextView.setText(carInfo.name);
                 view.setOnClickListener(v -> openCarPage(carInfo, v));
             }
@@ -954,7 +961,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     final void handleStockInfo(ArrayList<StockInfo> stockInfos) {
         if (stockInfos != null) {
             ViewGroup container = mHeaderView;
-            b_2.a(container);
+            ThemeUtils.applyTheme(container);
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             int childCount = container.getChildCount();
             for (int i = 0; i < stockInfos.size(); i++) {
@@ -963,10 +970,10 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 if (i < childCount) {
                     view = container.getChildAt(i);
                 } else {
-                    view = inflater.inflate(2130903156, container, false);
+                    view = inflater.inflate(R.layout.item_stock_info, container, false);
                     container.addView(view);
                 }
-                b_2.a(view);
+                ThemeUtils.applyTheme(view);
 
                 TextView stocknameView = (TextView) view.findViewById(R.id.tv_stockname);
 
@@ -979,9 +986,9 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 stockchangeView.setText(stockInfo.change_index + "  " + stockInfo.change_percent);
                 // A change_index above 0 uses red and anything else uses green. Example: 0 and
                 // -1.2 are both shown green.
-                b_2.a(stocknameView, 0 < stockInfo.change_index ? "color_red" : "color_green", App.b(0 < stockInfo.change_index ? 2131493010 : 2131492946));
-                b_2.a(stockindexView, 0 < stockInfo.change_index ? "color_red" : "color_green", App.b(0 < stockInfo.change_index ? 2131493010 : 2131492946));
-                b_2.a(stockchangeView, 0 < stockInfo.change_index ? "color_red" : "color_green", App.b(0 < stockInfo.change_index ? 2131493010 : 2131492946));
+                ThemeUtils.setTextColor(stocknameView, 0 < stockInfo.change_index ? "color_red" : "color_green", App.getResourcesColor(0 < stockInfo.change_index ? R.color.red : R.color.green));
+                ThemeUtils.setTextColor(stockindexView, 0 < stockInfo.change_index ? "color_red" : "color_green", App.getResourcesColor(0 < stockInfo.change_index ? R.color.red : R.color.green));
+                ThemeUtils.setTextColor(stockchangeView, 0 < stockInfo.change_index ? "color_red" : "color_green", App.getResourcesColor(0 < stockInfo.change_index ? R.color.red : R.color.green));
                 view.setOnClickListener(v -> openStockPage(stockInfo, v));
             }
         }
@@ -992,7 +999,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
      * Parses configValue. In updateGoldInfo both arguments come from the same stock JSON.
      */
     static ArrayList<StockInfo> parseStockInfo(String configValue, String value) {
-        return ca.b(configValue, StockInfo.class);
+        return JsonUtils.toList(configValue, StockInfo.class);
     }
 
     final void openStockPage(StockInfo view, View v) {
@@ -1007,7 +1014,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     }
 
     static ArrayList<CarChannelInfo> parseCarInfo(String configValue, String value) {
-        return ca.b(configValue, CarChannelInfo.class);
+        return JsonUtils.toList(configValue, CarChannelInfo.class);
     }
 
     final void openCarPage(CarChannelInfo view, View v) {
@@ -1019,12 +1026,12 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     static void printHeaderError(Throwable throwable) {
         if (throwable != null) {
-            dp.d(TAG + "切换报错：" + throwable.getMessage());
+            Loger.warn(TAG + "切换报错：" + throwable.getMessage());
         }
     }
 
     static Map parseConfig(String configValue) {
-        return ca.a(configValue);
+        return JsonUtils.toMap(configValue);
     }
 
     final void openSearch(View v) {
@@ -1041,14 +1048,14 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 if (getActivity() == null) {
                     return;
                 }
-                DivideLinearLayout layout = (DivideLinearLayout) View.inflate(getActivity(), 2130903050, null);
+                DivideLinearLayout layout = (DivideLinearLayout) View.inflate(getActivity(), R.layout.article_horizontal_header, null);
                 if (GOLD_CATID.equals(action)) {
-                    layout.setItemDividePadding((int) App.f(2131099717));
+                    layout.setItemDividePadding((int) App.getDimension(R.dimen.item_padding));
                 }
                 if (layout != null) {
                     mHeaderView = layout;
-                    b_2.a(layout);
-                    ((s) mListView.getRefreshableView()).addHeaderView(layout);
+                    ThemeUtils.applyTheme(layout);
+                    ((InternalListView) mListView.getRefreshableView()).addHeaderView(layout);
                 }
             }
             String hyperlinkJson = (String) map.get("hyperlinks");
@@ -1066,7 +1073,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     }
 
     private void updateCarInfo(String configValue) {
-        a_2.a(configValue).b(rx.g.n.b()).a(AndroidSchedulers.mainThread()).b(value -> parseCarInfo(configValue, value)).a(this::handleCarInfo, HomeListFragmentOld::printCarInfoError);
+        Observable.just(configValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(value -> parseCarInfo(configValue, value)).subscribe(this::handleCarInfo, HomeListFragmentOld::printCarInfoError);
     }
 
     static void printCarInfoError(Throwable throwable) {
@@ -1074,7 +1081,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
     }
 
     private void updateGoldInfo(String configValue) {
-        a_2.a(configValue).b(rx.g.n.b()).a(AndroidSchedulers.mainThread()).b(value -> parseStockInfo(configValue, value)).a(this::handleStockInfo, HomeListFragmentOld::printGoldInfoError);
+        Observable.just(configValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(value -> parseStockInfo(configValue, value)).subscribe(this::handleStockInfo, HomeListFragmentOld::printGoldInfoError);
     }
 
     void handleLoadMoreData(String mActionId, Runnable success, ArrayList<Article> itemList) {
@@ -1082,13 +1089,13 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         // isNotMore is true when rows arrived. The callback runs only for an empty result.
         if (itemList != null && itemList.size() > 0) {
             isNotMore = true;
-            dp.c(this, "加载内容_loadMoreData");
+            Loger.recordVerbose(this, "加载内容_loadMoreData");
             if (homeListAdapter == null) {
                 setAdapter(itemList);
             } else if (itemList != null) {
                 addArticleDatas(itemList, mActionId);
             }
-        } else if (!com.lordenor.wxrd.network.b_2.a()) {
+        } else if (!RxHttp.checkNetWork()) {
             // Empty cache with no network hides the footer and ends loading.
             mListView.post(HomeListFragmentOld.this::finishFooterLoad);
         }
@@ -1099,12 +1106,12 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
 
     void finishFooterLoad() {
         mListView.setFooterShown(false);
-        mListView.a();
+        mListView.onRefreshComplete();
     }
 
     void applyRefreshResult(ArrayList<Article> itemList, String mActionId) {
         if (homeListAdapter != null) {
-            ArrayList<Article> temp = homeListAdapter.h();
+            ArrayList<Article> temp = homeListAdapter.getItems();
             if (mRefreshItem != null) {
                 // Removes the previous refresh row, so the list never holds more than one.
                 temp.remove(mRefreshItem);
@@ -1113,20 +1120,20 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 // Inserted into the existing items before the new batch is handed to the adapter.
                 temp.add(mRefreshPosition, mRefreshItem = new Article(9));//刷新行
             }
-            homeListAdapter.c(itemList);
-            n.b(mActionId);
-            dx.a(getActivity(), App.a(2131297199, itemList.size()), 2131558786);
+            homeListAdapter.prependItems(itemList);
+            ArticleUtils.removeChannelTimeAsync(mActionId);
+            PromptUtils.showCroutonWithId(getActivity(), App.getStr(R.string.update_item, itemList.size()), R.id.view_crouton);
         }
     }
 
-    final void handleAdPosition(int adPosition, d nativeResponse, Boolean isNull) {
+    final void handleAdPosition(int adPosition, NativeResponse nativeResponse, Boolean isNull) {
         if (!isNull) {
-            homeListAdapter.a(adPosition, new Article(nativeResponse));
+            homeListAdapter.insertItem(adPosition, new Article(nativeResponse));
         }
     }
 
 
-    final void handleNativeAdded(int size, boolean isNewer, int count, int adPosition, d nativeResponse) {
+    final void handleNativeAdded(int size, boolean isNewer, int count, int adPosition, NativeResponse nativeResponse) {
 
         // Only ads whose position falls inside the new batch are placed.
         if (homeListAdapter != null && null != homeListAdapter && adPosition < size) {
@@ -1136,20 +1143,20 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 adPosition += count;
             }
             if ((Article) homeListAdapter.getItem(adPosition) != null) {
-                homeListAdapter.a(adPosition, new Article(nativeResponse));
+                homeListAdapter.insertItem(adPosition, new Article(nativeResponse));
             }
         }
     }
 
-    final void handleNativeResponse(int mPosition, d nativeResponse) {
+    final void handleNativeResponse(int mPosition, NativeResponse nativeResponse) {
         if (null != homeListAdapter) {
-            com.lordenor.wxrd.util.a_2.a(homeListAdapter.h(), isNull -> handleAdPosition(mPosition, nativeResponse, isNull));
+            AdUtils.checkHasAd(homeListAdapter.getItems(), isNull -> handleAdPosition(mPosition, nativeResponse, isNull));
         }
     }
 
     final void handleNativeAdsLoaded(boolean is2g, String actionId, int size, boolean isNewer, int count) {
         if (!is2g && homeListAdapter != null && !homeListAdapter.isEmpty()) {
-            com.lordenor.wxrd.util.a_2.a(actionId, mNativeResponse, mName,
+            AdUtils.showSubChannelAd(mNativeResponse, mName,
                     (position, nativeResponse) -> handleNativeAdded(size, isNewer, count, position, nativeResponse));
         }
         // Cleared even when no ads were placed, which ends the automatic-refresh guard.

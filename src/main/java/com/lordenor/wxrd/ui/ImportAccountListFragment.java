@@ -13,13 +13,12 @@ import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.listener.ItemListener;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.event.SubscribeEvent;
+import com.lordenor.wxrd.list.adapter.AccountListAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.AdapterUtils;
 import com.solvatia.core.control.util.UnitUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
@@ -104,11 +103,11 @@ public class ImportAccountListFragment extends ProgressFragment {
     }
 
     /**
-     * Refreshes through AdapterUtils with no listener and marks every imported item as subscribed.
+     * Shows the imported accounts in the list and marks every one as subscribed.
      * SubscribeEvent is posted after the flags are set, so receivers see isSub already true.
      */
     private void setAdapter() {
-        AdapterUtils.refresh((ItemListener) null);
+        mListView.setAdapter(new AccountListAdapter(getActivity(), mItems));
         int size = mItems.size();
         for (int index = 0; index < size; index++) {
             mItems.get(index).isSub = true;

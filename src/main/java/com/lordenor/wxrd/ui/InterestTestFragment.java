@@ -21,15 +21,16 @@ import com.lordenor.wxrd.db.MyTable;
 import cn.callerio.news.event.RefreshEvent;
 import com.lordenor.wxrd.list.adapter.InterestAdapter;
 import com.lordenor.wxrd.list.adapter.OnCompleteTestListener;
-import com.lordenor.wxrd.listener.DataCallback;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.AsyncCallback;
-import com.lordenor.wxrd.util.JsonParser;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
+
+import rx.functions.Action1;
 
 /**
  * Loads the interest list, lets the user pick interests, and posts the selection. The reply may
@@ -84,11 +85,10 @@ public class InterestTestFragment extends ProgressFragment implements View.OnCli
 					mTitleBar.setProgressVisible(false);
 					// The list is parsed off the main thread. mAdapter is assigned only when the
 					// parse callback runs.
-					JsonParser.parseAsync(result, Interest.class, new DataCallback() {
+					JsonUtils.parseArray(result, Interest.class, new Action1<ArrayList<Interest>>() {
 
 						@Override
-						public void run(Object data) {
-							ArrayList<Interest> datas = (ArrayList<Interest>) data;
+						public void call(ArrayList<Interest> datas) {
 							mListView.setAdapter(mAdapter = new InterestAdapter(getActivity(), datas, mListView));
 							mAdapter.setOnCompleteTestListener(new OnCompleteTestListener() {
 
@@ -204,7 +204,7 @@ public class InterestTestFragment extends ProgressFragment implements View.OnCli
 	 */
 	final void updateCategory(final String string) {
 		if (!TextUtils.isEmpty(string)) {
-			JsonParser.execute(new AsyncCallback<Object>() {
+			AsyncExecutor.execute(new BackgroundTask<Object>() {
 
 				@Override
 				public Object run() {
@@ -212,7 +212,7 @@ public class InterestTestFragment extends ProgressFragment implements View.OnCli
 					// empty or unparseable list leaves the table as it was.
 					ArrayList<ClassificationSpot> list = JsonUtils.parseList(string, ClassificationSpot.class);
 					if (list != null && !list.isEmpty()) {
-						ContentResolver resolver = App.getResolver();
+						ContentResolver resolver = App.getAppResolver();
 						resolver.delete(MyTable.URI_COLUMN, null, null);
 						int len = list.size();
 						ContentValues[] values = new ContentValues[len];

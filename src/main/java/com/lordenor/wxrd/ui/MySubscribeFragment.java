@@ -20,7 +20,6 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.MethodClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.Article;
-import com.lordenor.wxrd.callback.Callback;
 import com.lordenor.wxrd.db.DbHelper;
 import com.lordenor.wxrd.db.MyDb;
 import com.lordenor.wxrd.db.MyTable;
@@ -34,19 +33,21 @@ import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.guide.SubscribeGuideFragment;
 import com.lordenor.wxrd.util.FragmentUtils;
-import com.lordenor.wxrd.util.GuideHelper;
 import com.lordenor.wxrd.util.ImageLoaderHelper;
-import com.lordenor.wxrd.util.JsonParser;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.OnSubscribeClickListener;
 import com.lordenor.wxrd.widget.SubscribeView;
+import com.lordenor.wxrd.widget.guide.GuideManager;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
+
+import rx.functions.Action1;
 
 /**
  * Shows the user's subscribed articles in a list that can be pulled both ways, or a guide view of
@@ -96,7 +97,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
         // its own flag before showing its guide.
         if (PrefernceUtils.isFlagUnset(51)) {
             PrefernceUtils.putBoolean(51, true);
-            GuideHelper.showGuide(getActivity());
+            GuideManager.getInstance().showGuide(this, getActivity());
         } else if(PrefernceUtils.isFlagUnset(52)){
             PrefernceUtils.putBoolean(52,true);
             FragmentUtils.addFragment(getActivity(), new SubscribeGuideFragment(),R.id.container,true,false);
@@ -106,7 +107,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
     private void initSubscribeList() {
         // The cursor is used only to test whether any local subscription row exists. A null cursor
         // counts as empty.
-        final Cursor cursor = App.getResolver().query(MyTable.URI_SUBSCRIBE, null, null, null, null);
+        final Cursor cursor = App.getAppResolver().query(MyTable.URI_SUBSCRIBE, null, null, null, null);
         boolean isEmpty = cursor == null ? true : !cursor.moveToFirst();
         // The close runs as a task after isEmpty has been read, so nothing later depends on the
         // cursor.
@@ -128,7 +129,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
             // Dropping the old adapter sends the next parsed result into the branch that builds a
             // fresh adapter, rather than appending to stale items.
             if (mAdapter != null) {
-                mAdapter.release();
+                mAdapter.clearItems();
                 mAdapter = null;
             }
             mListView.setFooterShown(true);
@@ -142,17 +143,17 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
     final void showSubscribeGuide() {
         setLayoutStatus(false);
         // Clearing first keeps repeated calls from stacking duplicate tags.
-        mSubscribeView.clear();
-        mSubscribeView.addItem("科技", 40, -11234602, 16, 1, 15, 10);
-        mSubscribeView.addItem("宠物", 30, -4339763, 12, 2, 50, -15);
-        mSubscribeView.addItem("美文", 60, -2599854, 18, 2, 90, -10);
-        mSubscribeView.addItem("健康", 45, -9120319, 16, 2, 180, 0);
-        mSubscribeView.addItem("美食", 35, -5061411, 13, 2, 225, -10);
-        mSubscribeView.addItem("娱乐", 50, -7107631, 15, 2, 270, -5);
-        mSubscribeView.addItem("笑话", 35, -817532, 13, 1, 315, 0);
+        mSubscribeView.clearItems();
+        mSubscribeView.addSubscribeItem(View.NO_ID, "科技", 40, 16, 1, 15, 10);
+        mSubscribeView.addSubscribeItem(View.NO_ID, "宠物", 30, 12, 2, 50, -15);
+        mSubscribeView.addSubscribeItem(View.NO_ID, "美文", 60, 18, 2, 90, -10);
+        mSubscribeView.addSubscribeItem(View.NO_ID, "健康", 45, 16, 2, 180, 0);
+        mSubscribeView.addSubscribeItem(View.NO_ID, "美食", 35, 13, 2, 225, -10);
+        mSubscribeView.addSubscribeItem(View.NO_ID, "娱乐", 50, 15, 2, 270, -5);
+        mSubscribeView.addSubscribeItem(View.NO_ID, "笑话", 35, 13, 1, 315, 0);
         // Stopping before playing restarts the animation even if it is already running.
-        mSubscribeView.stopAnimation();
-        mSubscribeView.playAnimation();
+        mSubscribeView.animateItemsOut();
+        mSubscribeView.animateItemsIn();
         mSubscribeView.setUserName(PrefernceUtils.getString2(13));
         ImageLoaderHelper.getInstance().displayDefaultImage(mSubscribeView.getUserCoverView(),
                 PrefernceUtils.getString2(14));
@@ -192,9 +193,9 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
                 // Only a response with cache true is parsed. Otherwise the response can only hide
                 // the footer or show the guide.
                 if (cache) {
-                    JsonParser.parseList(json, com.lordenor.wxrd.bean.Subscribe.class, new Callback<ArrayList<com.lordenor.wxrd.bean.Subscribe>>() {
+                    JsonUtils.parseArray(json, com.lordenor.wxrd.bean.AccountSubscribe.class, new Action1<ArrayList<com.lordenor.wxrd.bean.AccountSubscribe>>() {
                         @Override
-                        public void run(final ArrayList<com.lordenor.wxrd.bean.Subscribe> list) {
+                        public void call(final ArrayList<com.lordenor.wxrd.bean.AccountSubscribe> list) {
                             if (list == null || list.isEmpty()) {
                                 // An empty result switches to the guide only when nothing is on
                                 // screen yet. Items already shown are kept.
@@ -206,7 +207,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
                                 if (mAdapter != null && -1 != maxId) {
                                     mAdapter.appendItems(list);
                                 } else if (mAdapter != null && -1 != sinceId) {
-                                    mAdapter.insertItems(list);
+                                    mAdapter.prependItems(list);
                                     // Key 46 stores the input_time of the first item. It is
                                     // updated on pull-down and on a fresh build, never on append.
                                     PrefernceUtils.putLong(46, list.get(0).input_time);
@@ -215,7 +216,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
                                     mListView.setAdapter(mAdapter);
                                     mAdapter.setItemClickListener(new SubscribeItemClickListener() {
                                         @Override
-                                        public void onItemClick(com.lordenor.wxrd.bean.Subscribe item) {
+                                        public void onItemClick(com.lordenor.wxrd.bean.AccountSubscribe item) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("url", item.url);
                                             bundle.putString("id", String.valueOf(item.id));
@@ -223,7 +224,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
                                             bundle.putString("title", item.title);
                                             bundle.putString("webview_thumb", item.thumb);
                                             final Article articles = new Article(String.valueOf(item.id), item.title, item.thumb,
-                                                    item.url, String.valueOf(item.account_id));
+                                                    item.url, String.valueOf(item.account_id), 13);
                                             bundle.putInt("from", 13);
                                             WebViewActivity.launch(getActivity(), bundle);
                                             RunUtils.runAsync(new Runnable() {
@@ -237,7 +238,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
                                         }
 
                                         @Override
-                                        public void onTitleClick(com.lordenor.wxrd.bean.Subscribe item) {
+                                        public void onTitleClick(com.lordenor.wxrd.bean.AccountSubscribe item) {
                                             Bundle bundle = new Bundle();
                                             bundle.putString("title", item.account_name);
                                             bundle.putString("account_id", String.valueOf(item.account_id));
@@ -290,7 +291,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
                         mFrameView.setRepeatRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                loadSubscribeDatas(maxId, sinceId);
+                                loadSubscribeDatas(sinceId, maxId);
                             }
                         });
                     }
@@ -303,7 +304,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
     public void onResume() {
         super.onResume();
         if (mSubscribeView != null)
-            mSubscribeView.playAnimation();
+            mSubscribeView.animateItemsIn();
     }
 
     @Override
@@ -313,7 +314,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
             mSubscribeView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mSubscribeView.stopAnimation();
+                    mSubscribeView.animateItemsOut();
                 }
             }, 200);
     }
@@ -332,7 +333,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
                 break;
             case R.id.ll_subscribe_to:
             case R.id.tv_un_subscribe:
-                Cursor cursor = App.getResolver().query(MyTable.URI_SUBSCRIBE, null, null, null, null);
+                Cursor cursor = App.getAppResolver().query(MyTable.URI_SUBSCRIBE, null, null, null, null);
                 // This check closes its cursor on the spot. SubscribeFragment opens with add_all
                 // when no subscription is stored and with remove_all otherwise.
                 boolean isEmpty = cursor == null ? true : !cursor.moveToFirst();
@@ -354,7 +355,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
         }
         // Profile name and cover refresh only while the guide is showing. A load starts only if no
         // list exists yet.
-        if (event.isLogin() && mFrameView.getVisibility() != View.VISIBLE) {
+        if (event.getLogin() && mFrameView.getVisibility() != View.VISIBLE) {
             mSubscribeView.setUserName(PrefernceUtils.getString2(13));
             ImageLoaderHelper.getInstance().displayDefaultImage(mSubscribeView.getUserCoverView(),
                     PrefernceUtils.getString2(14));

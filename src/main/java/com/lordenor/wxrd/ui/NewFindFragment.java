@@ -1,5 +1,6 @@
 package com.lordenor.wxrd.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import butterknife.Unbinder;
 import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.LoginActivity;
+import com.lordenor.wxrd.activity.MaterialActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.PickedActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
@@ -28,20 +30,20 @@ import com.lordenor.wxrd.bean.WeiContentMainItem;
 import com.lordenor.wxrd.bean.WeiGoldWordItem;
 import com.lordenor.wxrd.bean.WeiGoldWordShareBean;
 import com.lordenor.wxrd.bean.ZBCategory;
-import com.lordenor.wxrd.cache.CacheKeys;
-import com.lordenor.wxrd.cache.CacheUtils;
-import com.lordenor.wxrd.storage.config.ConfigStore;
+import com.lordenor.wxrd.db.DbHelper;
+import com.lordenor.wxrd.db.MyTable;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.ShareInfo;
 import com.solvatia.core.control.util.UnitUtils;
-import com.lordenor.wxrd.util.ImagePrefetcher;
+import com.lordenor.wxrd.util.ArticleThumbUtils;
+import com.lordenor.wxrd.util.ArticleUtils;
 import com.lordenor.wxrd.util.ImageLoaderHelper;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.ToastUtils;
-import com.lordenor.wxrd.util.ViewUtils;
 import com.lordenor.wxrd.widget.FixedGridLayout;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.GrayImageView;
@@ -157,7 +159,7 @@ public class NewFindFragment extends MyFragment {
 	 * later.
 	 */
 	private void cacheResponse(HttpResponse response) {
-		ConfigStore.putString(98, JsonUtils.toJson(response.params));
+		PrefernceUtils.putString2(98, JsonUtils.toJson(response.params));
 		renderContent(response.params);
 	}
 
@@ -165,7 +167,7 @@ public class NewFindFragment extends MyFragment {
 	 * A null or empty stored string leaves the current content untouched.
 	 */
 	private void restoreCachedContent() {
-		final String dataCache = ConfigStore.getString(98);
+		final String dataCache = PrefernceUtils.getString2(98);
 		if (!TextUtils.isEmpty(dataCache)) {
 			final Map<String, String> cache = JsonUtils.toMap(dataCache);
 			renderContent(cache);
@@ -221,7 +223,7 @@ public class NewFindFragment extends MyFragment {
 			final Bundle bundle = new Bundle();
 			bundle.putInt("id", c.getId());
 			bundle.putString("title", c.getTitle());
-			MoreActivity.startWithFragmentClass(getActivity(), MaterialListFragment.class, bundle);
+			startActivity(new Intent(getActivity(), MaterialActivity.class).putExtras(bundle));
 		}
 	}
 
@@ -272,13 +274,13 @@ public class NewFindFragment extends MyFragment {
 
 	/**
 	 * Logged-out users go to login with request code 1. Otherwise the state changes only in the
-	 * prefetch callback.
+	 * favourite callback.
 	 */
 	private void toggleLike(final WeiGoldWordItem word, TextView tvLike) {
 		if (!App.isLogin()) {
 			LoginActivity.startForResult(NewFindFragment.this, 1);
 		} else {
-			ImagePrefetcher.prefetch(String.valueOf(word.article_id), () ->
+			ArticleUtils.favoriteArticle(String.valueOf(word.article_id), flag ->
 					toggleLikeState(word, tvLike));
 		}
 	}
@@ -290,7 +292,7 @@ public class NewFindFragment extends MyFragment {
 	private void shareContent(WeiGoldWordShareBean share) {
 		ShareInfo shareInfo = new ShareInfo(share.url, share.title, share.thumb, share.description);
 		shareInfo.type = 3;
-		ShareActivity.start(getActivity(), shareInfo);
+		ShareActivity.startShare(getActivity(), shareInfo);
 	}
 
 	private void shareGoldWord(WeiGoldWordItem word, View v) {
@@ -326,11 +328,11 @@ public class NewFindFragment extends MyFragment {
 	}
 
 	/**
-	 * Stores the fetched list under FIND_CATEGORIES before drawing it.
+	 * Stores the fetched list in the category table before drawing it.
 	 */
 	private void showCategoriesAndCache(final ArrayList categories, Boolean en, Map result) {
 		this.categories = categories;
-		CacheUtils.put(CacheKeys.FIND_CATEGORIES, this.categories, true);
+		DbHelper.saveAll(MyTable.URI_ZHUANGBI_CATEGORY, this.categories, true);
 		for (ZBCategory c : this.categories) {
 			addCategoryView(c);
 		}
@@ -346,7 +348,7 @@ public class NewFindFragment extends MyFragment {
 		// A missing or unparsable "banner" entry hides the banner.
 		final Article banner = JsonUtils.fromJson(params.get("banner"), Article.class);
 		if (null != banner) {
-			ViewUtils.setAspectRatio(llTitleBanner, 720f, 300f);
+			ArticleThumbUtils.applyFullWidthSize(llTitleBanner, 720f, 300f);
 			ImageLoaderHelper.getInstance().displayCoverImage(llTitleBanner, banner.thumb);
 			llTitleBanner.setOnClickListener(v -> openArticle(banner, v));
 			llTitleBanner.setVisibility(View.VISIBLE);
@@ -457,7 +459,7 @@ public class NewFindFragment extends MyFragment {
 	 */
 	public void loadLocalCategories() {
 		mFrameView.setProgressShown(true);
-		CacheUtils.query(new ZBCategory(), null, null, null,
+		DbHelper.loadListWithError(new ZBCategory(), null, null, null,
 				(categories) -> {
 					showCategories((ArrayList) categories);
 				}, (throwable) -> {
@@ -472,14 +474,14 @@ public class NewFindFragment extends MyFragment {
 		unbinder = ButterKnife.bind(this, view);
 
 		mFixedGridLayout.setOnSelectListener((row, col) -> openCategory(row, col));
-		// Subtitles come from ConfigStore, with the string resources as the default.
-		tvHotToday.setText(ConfigStore.getString(91,
+		// Subtitles come from the preferences, with the string resources as the default.
+		tvHotToday.setText(PrefernceUtils.getStringOrDefault(91,
 				App.getResString(R.string.today_hot_spots_subtitle)));
-		tvHotSubscribe.setText(ConfigStore.getString(92,
+		tvHotSubscribe.setText(PrefernceUtils.getStringOrDefault(92,
 				App.getResString(R.string.selection_article_subtitle)));
-		tvHotArticle.setText(ConfigStore.getString(93,
+		tvHotArticle.setText(PrefernceUtils.getStringOrDefault(93,
 				App.getResString(R.string.ranking_list_subtitle)));
-		tvUserRank.setText(ConfigStore.getString(94,
+		tvUserRank.setText(PrefernceUtils.getStringOrDefault(94,
 				App.getResString(R.string.we_media_ranking_list_subtitle)));
 		// Stored content is drawn first, so the screen is filled before the network replies.
 		restoreCachedContent();

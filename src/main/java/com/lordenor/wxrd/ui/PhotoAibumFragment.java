@@ -21,12 +21,12 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.PhotoItem;
 import com.lordenor.wxrd.list.recycler.BucketAdapter;
+import com.lordenor.wxrd.list.recycler.MyRecyclerViewAdapter;
 import com.lordenor.wxrd.list.recycler.PhotoSelectAdapter;
 import com.solvatia.core.control.util.UnitUtils;
-import com.lordenor.wxrd.util.PhotoLoader;
+import com.lordenor.wxrd.util.AlbumUtils;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.recycler.GridSpacingDecoration;
-import com.lordenor.wxrd.widget.recycler.OnItemClickListener;
 
 import java.util.ArrayList;
 
@@ -79,21 +79,21 @@ public class PhotoAibumFragment extends MyFragment implements View.OnClickListen
 
 		mTitleBar.setPageTitleVisible(true);
 		mTitleBar.setPageTitle(R.string.all_photos);
-		mTitleBar.setMenuIcon(0, R.drawable.ic_expand_lighter);
+		mTitleBar.setPageCompoundDrawables(0, R.drawable.ic_expand_lighter);
 		mTitleBar.setPageTitleClickListener(this);
 		if (getActivity() != null) {
-			final ArrayList<PhotoItem> buckets = PhotoLoader.loadAllPhotos(getActivity());
+			final ArrayList<PhotoItem> buckets = AlbumUtils.queryAlbums(getActivity());
 
-			final ArrayList<PhotoItem> photos = PhotoLoader.loadPhotos(getActivity(), null);
+			final ArrayList<PhotoItem> photos = AlbumUtils.queryPhotos(getActivity(), null);
 
 			mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 			mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 			mRecyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), -1, 3, UnitUtils.dipToPx(getActivity(), 8.0F), UnitUtils.dipToPx(getActivity(), 8.0F)));
 			mRecyclerView.setAdapter(mAdapter = new PhotoSelectAdapter(getActivity(), photos));
-			mAdapter.setOnItemClickListener(new OnItemClickListener() {
+			mAdapter.setOnItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
 				@Override
-				public void itemClick(View view, int position) {
-					ArrayList<PhotoItem> selected = mAdapter.getSelected();
+				public void onItemClick(View view, int position) {
+					ArrayList<PhotoItem> selected = mAdapter.getSelectedItems();
 					// A null selection counts as empty. OK is enabled only when at least one photo
 					// is selected.
 					boolean isNoSelect = selected == null||selected.isEmpty();
@@ -110,14 +110,14 @@ public class PhotoAibumFragment extends MyFragment implements View.OnClickListen
 			final BucketAdapter bucketAdapter = new BucketAdapter(getActivity(), buckets);
 			mFileView.setAdapter(bucketAdapter);
 
-			bucketAdapter.setOnItemClickListener(new OnItemClickListener() {
+			bucketAdapter.setOnItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
 				@Override
-				public void itemClick(View view, int position) {
+				public void onItemClick(View view, int position) {
 					PhotoItem item = bucketAdapter.getItem(position);
 					mTitleBar.setPageTitle(item.bucket_display_name);
 					// Refills the grid with the chosen bucket's photos.
-					ArrayList<PhotoItem> list = PhotoLoader.loadPhotos(getActivity(), item.bucket_id);
-					mAdapter.setData(list);
+					ArrayList<PhotoItem> list = AlbumUtils.queryPhotos(getActivity(), item.bucket_id);
+					mAdapter.replaceAll(list);
 					// A bucket can only be tapped while the menu is open, so toggling here closes
 					// it.
 					toggleMenu();
@@ -173,13 +173,13 @@ public class PhotoAibumFragment extends MyFragment implements View.OnClickListen
 	final void setMenuStatus(boolean isShowMenu) {
 		mBlock.setVisibility(isShowMenu ? View.VISIBLE : View.GONE);
 		mFileView.setVisibility(isShowMenu ? View.VISIBLE : View.GONE);
-		mTitleBar.setMenuIcon(0, isShowMenu ? R.drawable.ic_expand_more_lighter : R.drawable.ic_expand_lighter);
+		mTitleBar.setPageCompoundDrawables(0, isShowMenu ? R.drawable.ic_expand_more_lighter : R.drawable.ic_expand_lighter);
 	}
 
 	@Override
 	public void onClick( View view) {
 		switch (view.getId()) {
-		case R.id.vTitle:
+		case R.id.titlebar_page:
 		case R.id.vShadow:
 			toggleMenu();
 			break;

@@ -26,7 +26,7 @@ public class ReviewNumberFragment extends MyFragment implements
 	private static final int POST_ITEM = 1;
 	private static final int MIN_LENGTH = 10;
 
-	@ID(id = 2131230765)
+	@ID(id = R.id.titlebar_container)
 	private TitleBar mTitleBar;
 	@ID(id = R.id.review_number_current_news_info)
 	private ReviewView mReviewInfo;
@@ -48,11 +48,11 @@ public class ReviewNumberFragment extends MyFragment implements
 		super.onActivityCreated(savedInstanceState);
 
 		mTitleBar.setBackListener(this);
-		// addTextItem returns the created TextView, which is then recolored to the review title
+		// addTextButton returns the created TextView, which is then recolored to the review title
 		// color.
-		TextView tv = mTitleBar.addTextItem(POST_ITEM, R.string.review_number_text,
+		TextView tv = mTitleBar.addTextButton(POST_ITEM, R.string.review_number_text,
 				this);
-		tv.setTextColor(App.getResColor(R.color.title_bar_review_color));
+		tv.setTextColor(App.getResourcesColor(R.color.title_bar_review_color));
 
 		mReviewInfo.addIcon(2130837601, 2130837602);
 		mReviewInfo.addIcon(2130837656, 2130837657);

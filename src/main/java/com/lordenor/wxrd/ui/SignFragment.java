@@ -20,30 +20,32 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
-import com.lordenor.wxrd.anim.AnimationUtils;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.UserTaskInfo;
-import com.lordenor.wxrd.bean.ad.AdConfig;
-import com.lordenor.wxrd.callback.RunnableEx;
+import com.lordenor.wxrd.bean.AdConfig;
 import com.lordenor.wxrd.event.InitUserDataEvent;
 import com.lordenor.wxrd.event.LoginEvent;
 import com.lordenor.wxrd.event.NetEvent;
-import com.lordenor.wxrd.list.adapter.TaskListAdapter;
+import com.lordenor.wxrd.list.adapter.TaskInfoAdapter;
+import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.util.AdLoader;
-import com.lordenor.wxrd.util.AdType;
-import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.share.ShareInfo;
+import com.lordenor.wxrd.util.AnimationUtils;
 import com.lordenor.wxrd.util.DateUtils;
-import com.lordenor.wxrd.util.InviteUtils;
-import com.lordenor.wxrd.util.ReviewAppUtils;
-import com.lordenor.wxrd.util.TextFormatter;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.PackageUtils;
+import com.lordenor.wxrd.util.PromptUtils;
+import com.lordenor.wxrd.util.TextFontUtils;
 import com.lordenor.wxrd.util.ToastUtils;
-import com.lordenor.wxrd.util.UrlUtils;
 import com.lordenor.wxrd.widget.TitleBar;
-import com.lordenor.wxrd.widget.calendar.SimpleMonthView;
+import com.lordenor.wxrd.widget.new_calendar.CalendarDay;
+import com.lordenor.wxrd.widget.new_calendar.CalendarView;
+import com.solvatia.core.listener.Task;
+
+import rx.functions.Action1;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,14 +57,14 @@ import java.util.Map;
 /**
  * 用户任务中心
  */
-@ViewClick(ids = 2131493653)
+@ViewClick(ids = R.id.mIviLeftBack)
 public class SignFragment extends MyFragment implements OnClickListener, OnItemClickListener {
 
 	@ID(id = R.id.mTitleBar)
 	TitleBar mTitleBar;
 	@ID(id = R.id.mListView)
 	ListView mListView;
-	TaskListAdapter mAdapter;
+	TaskInfoAdapter mAdapter;
 
 	/**
 	 * These values are matched against url_type in onItemClick; INTEREST_TEST has no case there,
@@ -77,7 +79,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 	private TextView signInfo;
 	private TextView mDataInfo, userCold;
 	private View divier;
-	private SimpleMonthView mPickerView;
+	private CalendarView mPickerView;
 
 	public static Fragment instance() {
 		return new SignFragment();
@@ -105,9 +107,9 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 		userCold = (TextView) headerView.findViewById(R.id.userCold);
 		signInfo = (TextView) headerView.findViewById(R.id.signInfo);
 		signInfo.setOnClickListener(this);
-		mPickerView = (SimpleMonthView) headerView.findViewById(R.id.datepicker);
+		mPickerView = (CalendarView) headerView.findViewById(R.id.datepicker);
 		mDataInfo = (TextView) headerView.findViewById(R.id.dataInfo);
-		mDataInfo.setText(DateUtils.format(App.getStr(R.string.sign_test_task_fmt), System.currentTimeMillis()));
+		mDataInfo.setText(DateUtils.format2(App.getStr(R.string.sign_test_task_fmt), System.currentTimeMillis()));
 		View view = headerView.findViewById(R.id.integration_policy);
 		if (view != null) {
 			view.setOnClickListener(new OnClickListener() {
@@ -125,7 +127,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 		// The header is added before setAdapter because older platform versions reject
 		// addHeaderView after an adapter is set.
 		mListView.addHeaderView(headerView);
-		mAdapter = new TaskListAdapter(getActivity(), null);
+		mAdapter = new TaskInfoAdapter(getActivity(), null);
 		mListView.setAdapter(mAdapter);
 	}
 
@@ -142,10 +144,10 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 					return;
 				mTitleBar.setProgressVisible(false);
 				if (ok) {
-					AsyncExecutor.fromJson(result, UserTaskInfo.class, new RunnableEx<UserTaskInfo>() {
+					JsonUtils.parseObject(result, UserTaskInfo.class, new Action1<UserTaskInfo>() {
 
 						@Override
-						public void run(UserTaskInfo obj) {
+						public void call(UserTaskInfo obj) {
 							if (obj != null) {
 								setSignData(obj);
 
@@ -183,12 +185,12 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 			signInfo.setText(R.string.sign_btn);
 		} else {
 
-			AnimationUtils.setValueWithAnim(new RunnableEx<String>() {
+			AnimationUtils.setValueWithAnim(new Task<String>() {
 
 				@Override
 				public void run(String value) {
 					userCold.setText(App.getStr(R.string.text_user_cold, value));
-					TextFormatter.format(userCold, App.getResourceValue(2131427422), new Object[]{value});
+					TextFontUtils.applyForegroundColor(userCold, App.getResourcesColor(R.color.signin_title_color), new Object[]{value});
 				}
 			}, taskInfo.score);
 
@@ -204,7 +206,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 			if (taskInfo.sign_time != null) {
 				int size = taskInfo.sign_time.size();
 				Calendar calendar = Calendar.getInstance();
-				ArrayList<Integer> arrayList = new ArrayList<Integer>(size);
+				ArrayList<CalendarDay> arrayList = new ArrayList<CalendarDay>(size);
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				Date d = null;
 				for (int i = 0; i < size; i++) {
@@ -217,20 +219,19 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 					// place.
 					if (d != null) {
 						calendar.setTime(d);
-						// Only the day of the month is kept, so a day field of 07 becomes 7 and
-						// the year and month are dropped.
-						arrayList.add(calendar.get(Calendar.DATE));
+						arrayList.add(new CalendarDay(calendar.getTimeInMillis()));
 					}
 
 				}
 				// When sign_time is null the calendar keeps whatever days it already showed.
-				mPickerView.setSelectedDays(arrayList);
+				mPickerView.setMarkedDays(arrayList);
 			}
 		}
 	}
 
 	final void addAppTaskItem() {
-		AdLoader.load(AdType.WALL, null, new RunnableEx<AdConfig>() {
+		// 按本地保存的广告配置决定是否显示应用墙入口
+		new Task<AdConfig>() {
 
 			@Override
 			public void run(AdConfig obj) {
@@ -284,7 +285,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 				footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 				mListView.addFooterView(footerView);
 			}
-		});
+		}.run(App.getAdConfig());
 	}
 
 	@Override
@@ -298,7 +299,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 				if (!App.isLogin()) {
 					// Login is started with URL_LINK as its request code; the task data is then
 					// reloaded by onLoginEvent.
-					LoginActivity.toLoginActivityforResult(SignFragment.this, URL_LINK);
+					LoginActivity.startForResult(SignFragment.this, URL_LINK);
 					return;
 				}
 				mTitleBar.setProgressVisible(true);
@@ -344,7 +345,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 
 	@Subscribe
 	public void onLoginEvent(LoginEvent loginEvent) {
-		if (loginEvent != null && loginEvent.isLogin()) {
+		if (loginEvent != null && loginEvent.getLogin()) {
 			initTaskInfos(true);
 		}
 	}
@@ -370,18 +371,18 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 					if (!TextUtils.isEmpty(taskInfo.url)) {
 						Bundle bundle = new Bundle();
 						bundle.putString("title", taskInfo.name);
-						bundle.putString("url", UrlUtils.buildUrl(taskInfo.url, false));
+						bundle.putString("url", NetWorkConfig.appendExtraParams(taskInfo.url, false));
 						MoreActivity.startWithFragmentClass(getActivity(), WebViewFragment.class, bundle);
 					}
 					break;
 				case INVITE_ITEM :
-					InviteUtils.invite(getActivity());
+					PromptUtils.showInviteDialog(getActivity(), new ShareInfo(NetWorkConfig.getShareUrl(), taskInfo.name, null, taskInfo.description));
 					break;
 				case IMPORT_ACCOUNT :
 					MoreActivity.startWithFragmentClass(getActivity(), ImportAccountInfoFragment.class, null);
 					break;
 				case REVIEW_APP :
-					ReviewAppUtils.review(getActivity());
+					PackageUtils.showMarketChooser(getActivity());
 					break;
 				case FEED_BACK :
 					Bundle bundle = new Bundle();

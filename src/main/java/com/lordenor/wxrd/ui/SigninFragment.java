@@ -15,23 +15,27 @@ import android.widget.TextView;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.listener.Callback;
-import com.lordenor.wxrd.anim.AnimationUtils;
+import cn.callerio.news.event.CheckTapEvent;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.UserTaskInfo;
-import com.lordenor.wxrd.util.DateFormatter;
 import com.solvatia.core.control.util.UnitUtils;
+import com.lordenor.wxrd.network.NetWorkConfig;
+import com.lordenor.wxrd.provider.BusProvider;
+import com.lordenor.wxrd.share.ShareInfo;
+import com.lordenor.wxrd.util.AnimationUtils;
+import com.lordenor.wxrd.util.DateUtils;
 import com.lordenor.wxrd.util.ImageLoaderHelper;
 import com.lordenor.wxrd.util.JsonUtils;
-import com.lordenor.wxrd.util.TaskPageNavigator;
-import com.lordenor.wxrd.util.TaskShareNavigator;
-import com.lordenor.wxrd.util.TextStyleUtils;
+import com.lordenor.wxrd.util.PromptUtils;
+import com.lordenor.wxrd.util.TextFontUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.TaskItemView;
 import com.lordenor.wxrd.widget.TitleBar;
-import com.lordenor.wxrd.widget.calendar.SimpleMonthView;
+import com.lordenor.wxrd.widget.new_calendar.CalendarDay;
+import com.lordenor.wxrd.widget.new_calendar.CalendarView;
+import com.solvatia.core.listener.Task;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,7 +50,7 @@ import java.util.Map;
 @ViewClick(ids = R.id.tab)
 public class SigninFragment extends MyFragment implements View.OnClickListener {
 
-	@ID(id = 2131230765)
+	@ID(id = R.id.titlebar_container)
 	TitleBar mTitleBar;
 
 	@ID(click = true, id = R.id.singin_user_mount)
@@ -59,7 +63,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 	private TextView mDataInfo;
 
 	@ID(id = R.id.signin_date_picker)
-	private SimpleMonthView mPickerView;
+	private CalendarView mPickerView;
 
 	@ID(id = R.id.signin_task_container)
 	private LinearLayout mContainer;
@@ -78,7 +82,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 		if (null != info) {
 			final int size = info.task.size();
 			// 各任务对应的链接
-			final String[] ss = App.getResStringArray(2131492892);
+			final String[] ss = App.getStringArray(R.array.signin_task_urls);
 			for (int i = 0; i < size; ++i) {
 				final UserTaskInfo.TaskInfo f = info.task.get(i);
 				TaskItemView item = new TaskItemView(getActivity());
@@ -90,13 +94,13 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 					item.setTaskCount(R.string.task_item_limit);
 				} else {
 					item.setTaskCount(f.sussce_num + "/" + f.total_num);
-					TextStyleUtils.colorNumber(item.getTaskCount(), Color.GRAY,f.sussce_num);
+					TextFontUtils.applyForegroundColor(item.getTaskCount(), Color.GRAY,f.sussce_num);
 				}
 				// The last row has no divider.
 				item.setDividerShown(i != (size - 1));
 				item.setTaskCold(App.getResString(R.string.user_mount, "+" + f.score));
-				TextStyleUtils.colorText(item.getTaskCold(), Color.RED, "+" + f.score);
-				TextStyleUtils.styleText(item.getTaskCold(), 1,f.score);
+				TextFontUtils.applyForegroundColor(item.getTaskCold(), Color.RED, "+" + f.score);
+				TextFontUtils.applyStyleSpans(item.getTaskCold(), 1,f.score);
 				final int padding = UnitUtils.dipToPx(getActivity(), 10);
 				item.setDivierPadding(padding);
 				item.setBackgroundResource(R.drawable.task_selector);
@@ -117,11 +121,13 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 									WebViewFragment.class, bundle);
 						}
 						if(position == 0) {
-							TaskPageNavigator.open(getActivity());
+							// 回首页去完成阅读任务
+							getActivity().finish();
+							BusProvider.post(new CheckTapEvent(0));
 						}
 
 						if(position == 4) {
-							TaskShareNavigator.open(getActivity());
+							PromptUtils.showInviteDialog(getActivity(), new ShareInfo(NetWorkConfig.getShareUrl(), name, null, null));
 						}
 					}
 				});
@@ -173,12 +179,12 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 	@SuppressLint("SimpleDateFormat")
 	final void setSignData(UserTaskInfo info) {
 		divier.setVisibility(View.VISIBLE);
-		AnimationUtils.setValueWithAnim(new Callback<String>() {
+		AnimationUtils.setValueWithAnim(new Task<String>() {
 
 			@Override
 			public void run(String content) {
 				userCold.setText(App.getResString(R.string.user_mount, content));
-				TextStyleUtils.colorText(userCold, App.getResColor(R.color.signin_title_color),
+				TextFontUtils.applyForegroundColor(userCold, App.getResourcesColor(R.color.signin_title_color),
 						content);
 			}
 		}, info.score);
@@ -194,11 +200,10 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 		}
 		// 初始化选中日期
 		if (null != info.sign_time) {
-			// Only the day of the month is kept from each "yyyy-MM-dd" entry, so "...-07" becomes
-			// 7 and the month and year are dropped. Entries that fail to parse are skipped.
+			// Each "yyyy-MM-dd" entry marks that date. Entries that fail to parse are skipped.
 			final int com = info.sign_time.size();
 			Calendar calendar = Calendar.getInstance();
-			final ArrayList<Integer> temps = new ArrayList<Integer>(com);
+			final ArrayList<CalendarDay> temps = new ArrayList<CalendarDay>(com);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			for (int i = 0; i < com; ++i) {
 				Date db = null;
@@ -209,10 +214,10 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 				}
 				if (null != db) {
 					calendar.setTime(db);
-					temps.add(calendar.get(Calendar.DAY_OF_MONTH));
+					temps.add(new CalendarDay(calendar.getTimeInMillis()));
 				}
 			}
-			mPickerView.a(temps);
+			mPickerView.setMarkedDays(temps);
 		}
 	}
 
@@ -223,7 +228,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 		mTitleBar.setBackListener(this);
 		signInfo.setOnClickListener(this);
 
-		mDataInfo.setText(DateFormatter.format(
+		mDataInfo.setText(DateUtils.format2(
 				App.getResString(R.string.signin_date_format), System.currentTimeMillis()));
 
 		initTaskInfos(true);
@@ -248,7 +253,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 						String content) {
 					mTitleBar.setProgressVisible(false);
 					if (isRequestSuccess) {
-						ToastUtils.showToast(App.getResString(2131100118));
+						ToastUtils.showToast(App.getResString(R.string.sign_success));
 						initTaskInfos(false);
 					}
 				}

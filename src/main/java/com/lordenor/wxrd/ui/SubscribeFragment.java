@@ -21,20 +21,18 @@ import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.SubscribeItem;
-import com.lordenor.wxrd.bean.SubscribeType;
-import com.lordenor.wxrd.callback.DataCallback;
 import com.lordenor.wxrd.db.MyDb;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.event.SubscribeEvent;
-import com.lordenor.wxrd.list.adapter.OnSubscribeListener;
+import com.lordenor.wxrd.list.adapter.AccountSubscribeListAdapter;
+import com.lordenor.wxrd.list.adapter.AccountSubscribeListAdapter.OnSubscribeListener;
 import com.lordenor.wxrd.list.adapter.SubscribeAdapter2;
 import com.lordenor.wxrd.list.adapter.SubscribeClickListener;
-import com.lordenor.wxrd.list.adapter.SubscribeListAdapter;
-import com.lordenor.wxrd.list.recycler.CategoryAdapter;
-import com.lordenor.wxrd.list.recycler.RvListener;
+import com.lordenor.wxrd.list.recycler.AccountSubscribeTypeRecyclerAdapter;
+import com.lordenor.wxrd.list.recycler.MyRecyclerViewAdapter;
 import com.lordenor.wxrd.provider.BusProvider;
-import com.lordenor.wxrd.util.AsyncCallback;
-import com.lordenor.wxrd.util.JsonParser;
+import com.lordenor.wxrd.util.AsyncExecutor;
+import com.lordenor.wxrd.util.BackgroundTask;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.ServerUtils;
 import com.lordenor.wxrd.util.RunUtils;
@@ -44,9 +42,11 @@ import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
-import com.lordenor.wxrd.widget.recycler.RecyclerItemAnimator;
+import com.lordenor.wxrd.widget.recycler.SlideInRightAnimator;
 
 import java.util.ArrayList;
+
+import rx.functions.Action1;
 
 public class SubscribeFragment extends MyFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
@@ -58,8 +58,8 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 	FrameView mFrameView;
 	@ID(id = R.id.gridView)
 	RecyclerView mTypeList;
-	SubscribeListAdapter mAdapter;
-	CategoryAdapter mTypeAdapter;
+	AccountSubscribeListAdapter mAdapter;
+	AccountSubscribeTypeRecyclerAdapter mTypeAdapter;
 	int mLastPosition;
 	int mCount;
 	SubscribeAdapter2 mSubscribeAdapter;
@@ -81,16 +81,16 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 		mTitleBar.setDisplayHome(true);
 		mTitleBar.setTitle(R.string.my_subscribe);
 		mTitleBar.setBackListener(this);
-		mTitleBar.addImageMenu(R.id.atv_search, R.drawable.icon_search_light, -1, this);
+		mTitleBar.addIconButton(R.id.atv_search, R.drawable.icon_search_light, -1, this);
 		mFrameView.setEmptyDrawable(null);
 		mItemList.setOnRefreshListener(this);
 		mItemList.setOnItemClickListener(this);
 		mItemList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 		mTypeList.setLayoutManager(new LinearLayoutManager(getActivity()));
-		final RecyclerItemAnimator animator = new RecyclerItemAnimator();
-		animator.a(300L);
-		animator.b(300L);
+		final SlideInRightAnimator animator = new SlideInRightAnimator();
+		animator.setAddDuration(300L);
+		animator.setRemoveDuration(300L);
 		mTypeList.setItemAnimator(animator);
 		HttpManager.requestWithListener(this, "subscribe_category", new HttpManager.ResponseListener() {
 			@Override
@@ -104,34 +104,32 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 				if (getActivity() == null || !isCache) {
 					return;
 				}
-				JsonParser.parseList(data, SubscribeType.class, new DataCallback() {
+				JsonUtils.parseArray(data, SubscribeItem.class, new Action1<ArrayList<SubscribeItem>>() {
 
 					@Override
-					@SuppressWarnings("unchecked")
-					public void run(Object value) {
-						ArrayList<SubscribeType> result = (ArrayList<SubscribeType>) value;
+					public void call(ArrayList<SubscribeItem> result) {
 						if (result == null) {
 							return;
 						}
-						mTypeList.setAdapter(mTypeAdapter = new CategoryAdapter(getActivity(), result, mTypeList));
-						mTypeAdapter.setOnItemClickListener(new RvListener() {
+						mTypeList.setAdapter(mTypeAdapter = new AccountSubscribeTypeRecyclerAdapter(getActivity(), result, mTypeList));
+						mTypeAdapter.setOnItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
 
 							@Override
-							public void itemClick(View view, int position) {
+							public void onItemClick(View view, int position) {
 								// Clicking the category that is already selected does nothing, so
 								// the current page count and list are kept.
 								if (position == mLastPosition) {
 									return;
 								}
-								final int lastIndex = mTypeAdapter.getLastIndex();
+								final int lastIndex = mTypeAdapter.getItemCount() - 1;
 								final LinearLayoutManager layoutManager = ((LinearLayoutManager) mTypeList.getLayoutManager());
-								// Target is half the difference of l() and k() added past the
-								// clicked position, e.g. l()=10, k()=2, position 3 gives 4+3=7.
+								// Target is half the visible span (last minus first visible) added past
+								// the clicked position, e.g. last 10, first 2, position 3 gives 4+3=7.
 								// The list scrolls to the smaller of this and lastIndex.
-								final int centerView = (layoutManager.l() - layoutManager.k()) / 2 + position;
-								mTypeList.a(lastIndex < centerView ? lastIndex : centerView);
+								final int centerView = (layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) / 2 + position;
+								mTypeList.smoothScrollToPosition(lastIndex < centerView ? lastIndex : centerView);
 								mLastPosition = position;
-								mTypeAdapter.setSelectPosition(position);
+								mTypeAdapter.setSelectedPosition(position);
 
 								// Position 0 is the local subscription table. Every other position
 								// loads server pages starting again from page 1.
@@ -141,7 +139,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 
 									mItemList.setFooterShown(true);
 									mFrameView.setProgressShown(true);
-									final SubscribeType item = (SubscribeType) mTypeAdapter.getItem(position);
+									final SubscribeItem item = (SubscribeItem) mTypeAdapter.getItem(position);
 									mCount = 1;
 									loadSubscribeData(true, item.id, mCount);
 								}
@@ -153,7 +151,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 							// falling back to 0.
 							mLastPosition = getCategoryPosition(result, bundle.getString("word"));
 						}
-						mTypeAdapter.setSelectPosition(mLastPosition);
+						mTypeAdapter.setSelectedPosition(mLastPosition);
 					}
 				});
 			}
@@ -199,7 +197,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 	 * Returns the index of the first entry whose name equals name. It returns 0 for an empty name,
 	 * a null or empty list, or no match.
 	 */
-	final int getCategoryPosition(ArrayList<SubscribeType> result, String name) {
+	final int getCategoryPosition(ArrayList<SubscribeItem> result, String name) {
 		if (TextUtils.isEmpty(name) || result == null || result.isEmpty()) {
 			return 0;
 		}
@@ -220,7 +218,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 		mAdapter = null;
 		mFrameView.setProgressShown(true);
 		if (mSubscribeAdapter != null) {
-			mSubscribeAdapter.clear();
+			mSubscribeAdapter.clearItems();
 		}
 		final ArrayList<SubscribeItem> data = new SubscribeItem().getLists(null, null, "ut DESC");
 		// With no local rows, the adapter stays cleared and only the empty view is shown.
@@ -231,7 +229,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 		// The adapter is created once and reused. Later loads refill the instance cleared above.
 		if (mSubscribeAdapter == null) {
 			mSubscribeAdapter = new SubscribeAdapter2(getActivity(), data);
-			mSubscribeAdapter.setSubscribeClickListener(new SubscribeClickListener() {
+			mSubscribeAdapter.setOnSubscribeClickListener(new SubscribeClickListener() {
 
 				@Override
 				public void subscribe(final TextView subscribe, final SubscribeItem subscItem) {
@@ -289,9 +287,9 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 			public void onSuccess2(boolean isCache, int version, final String data) {
 				if (getActivity() != null) {
 					if (isRefresh && mAdapter != null) {
-						mAdapter.clear();
+						mAdapter.clearItems();
 					}
-					JsonParser.runTask(new AsyncCallback<ArrayList<SubscribeItem>>() {
+					AsyncExecutor.execute(new BackgroundTask<ArrayList<SubscribeItem>>() {
 
 						@Override
 						public ArrayList<SubscribeItem> run() {
@@ -313,7 +311,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 	final void setAdapterData(ArrayList<SubscribeItem> data) {
 		if (getActivity() != null && data != null) {
 			if (mAdapter == null) {
-				mAdapter = new SubscribeListAdapter(getActivity(), data);
+				mAdapter = new AccountSubscribeListAdapter(getActivity(), data);
 				mAdapter.setOnSubscribeListener(new OnSubscribeListener() {
 
 					@Override
@@ -369,7 +367,7 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 		// Paging applies only to server categories. mCount is raised first and sent as the next
 		// page number.
 		if (mLastPosition != 0) {
-			final SubscribeType item = (SubscribeType) mTypeAdapter.getItem(mLastPosition);
+			final SubscribeItem item = (SubscribeItem) mTypeAdapter.getItem(mLastPosition);
 			mCount++;
 			loadSubscribeData(false, item.id, mCount);
 		}
@@ -397,15 +395,15 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 
 	@Subscribe
 	public void onSubscribeEvent(SubscribeEvent item) {
-		if (item == null || item.item == null) {
+		if (item == null || item.subscribeItem == null) {
 			return;
 		}
-		final SubscribeItem subscItem = item.item;
+		final SubscribeItem subscItem = item.subscribeItem;
 		// 如果点击了分类
 		if (mAdapter != null) {
-			mAdapter.updateItem(item.item);
+			mAdapter.updateItem(item.subscribeItem);
 		} else if (mSubscribeAdapter != null) {
-			mSubscribeAdapter.updateItem(item.item);
+			mSubscribeAdapter.updateItem(item.subscribeItem);
 			// An item unsubscribed elsewhere updates the local list, and the empty view shows when
 			// it runs out.
 			if (!subscItem.isSub) {

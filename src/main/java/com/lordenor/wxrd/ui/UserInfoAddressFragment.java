@@ -10,12 +10,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lordenor.wxrd.R;
+import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.UserAddressBean;
-import com.lordenor.wxrd.list.adapter.dd;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.p;
+import com.lordenor.wxrd.list.adapter.UserAddressAdapter;
+import com.lordenor.wxrd.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class UserInfoAddressFragment extends ProgressFragment implements View.On
 
 	// 设置地址信息
 	final void setAddressData(String resultData) {
-		UserAddressBean mUserAddressBean = bc.a(resultData, UserAddressBean.class);
+		UserAddressBean mUserAddressBean = JsonUtils.fromJson(resultData, UserAddressBean.class);
 
 		// The address fields are written into this fragment's own argument bundle, which
 		// onItemClick hands to AddAddressFragment so the edit screen opens with these values.
@@ -73,7 +73,7 @@ public class UserInfoAddressFragment extends ProgressFragment implements View.On
 		list.add(mUserAddressBean);
 
 		mListView.setOnItemClickListener(this);
-		mListView.setAdapter(new dd(getActivity(), list));
+		mListView.setAdapter(new UserAddressAdapter(getActivity(), list));
 	}
 
 	@Override
@@ -121,6 +121,10 @@ public class UserInfoAddressFragment extends ProgressFragment implements View.On
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		p.b(getActivity(), AddAddressFragment.instance(getArguments()));
+		// The arguments came from MoreActivity's extras and hold its "class" entry, which would
+		// override the target class and reopen this screen, so a copy without it is passed on.
+		Bundle args = new Bundle(getArguments());
+		args.remove("class");
+		MoreActivity.startWithFragment(getActivity(), AddAddressFragment.newInstance(args));
 	}
 }

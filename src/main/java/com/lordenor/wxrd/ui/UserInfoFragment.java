@@ -15,19 +15,21 @@ import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.b.h;
-import com.lordenor.wxrd.b.i;
-import com.lordenor.wxrd.b.l;
 import com.lordenor.wxrd.bean.LoginedBean;
+import com.lordenor.wxrd.listener.OperatListener;
+import com.lordenor.wxrd.share.listener.AuthListener;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.solvatia.core.listener.Task;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.third.TencentOauthUtil;
+import com.lordenor.wxrd.third.WeiboOuthUitl;
 import com.lordenor.wxrd.third.WeixinOuthUtil;
-import com.lordenor.wxrd.third.WeixinOuthUtil$WeixinOuthCallback;
+import com.lordenor.wxrd.third.WeixinOuthUtil.WeixinOuthCallback;
 import com.lordenor.wxrd.ui.dialog.NikeNameDialog;
 import com.lordenor.wxrd.ui.dialog.SexDialog;
-import com.lordenor.wxrd.util.az;
-import com.lordenor.wxrd.util.bc;
-import com.lordenor.wxrd.util.db;
+import com.lordenor.wxrd.util.ImageLoaderHelper;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.CircleImageView;
 import com.lordenor.wxrd.widget.TitleBar;
 
@@ -35,11 +37,11 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * The two numeric ids must match the numeric cases in onClick, or those rows get no click
- * handling.
+ * The bind_qq_row and bind_weixin_row ids must match the cases in onClick, or those rows get no
+ * click handling.
  */
-@ViewClick(ids = {R.id.user_nickname, R.id.user_sex, R.id.edit_payaddress, R.id.bind_sina, 2131362194, 2131362190, R.id.logout_button})
-public class UserInfoFragment extends MyFragment implements View.OnClickListener, h, i, WeixinOuthUtil$WeixinOuthCallback {
+@ViewClick(ids = {R.id.user_nickname, R.id.user_sex, R.id.edit_payaddress, R.id.bind_sina, R.id.bind_weixin_row, R.id.bind_qq_row, R.id.logout_button})
+public class UserInfoFragment extends MyFragment implements View.OnClickListener, AuthListener<ResponseInfo<String>>, OperatListener, WeixinOuthCallback {
 
 	@ID(id = R.id.sex_textview)
 	private TextView sex_textview;
@@ -65,11 +67,11 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 	private void initBindState() {
 		for (int i = 0; i < 3; i++) {
 			if (PrefernceUtils.isFlagSet(types[i])) {
-				textList.get(i).setText(App.a(R.string.has_bind, new Object[0]));
-				textList.get(i).setTextColor(App.a(R.color.orange_ff750f));
+				textList.get(i).setText(App.getStr(R.string.has_bind, new Object[0]));
+				textList.get(i).setTextColor(App.getResourcesColor(R.color.orange_ff750f));
 			} else {
-				textList.get(i).setText(App.a(R.string.bind_account, new Object[0]));
-				textList.get(i).setTextColor(App.a(R.color.gray_333));
+				textList.get(i).setText(App.getStr(R.string.bind_account, new Object[0]));
+				textList.get(i).setTextColor(App.getResourcesColor(R.color.gray_333));
 			}
 		}
 	}
@@ -80,7 +82,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 		String nicknameStr = PrefernceUtils.getString2(13);
 		String sexStr = PrefernceUtils.getString2(15);
 		String urlStr = PrefernceUtils.getString2(14);
-		az.d(image_touxiang, urlStr);
+		ImageLoaderHelper.getInstance().displayAvatar(image_touxiang, urlStr);
 		if (!TextUtils.isEmpty(nicknameStr)) {
 			nickname.setText(nicknameStr);
 		}
@@ -105,7 +107,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 		PrefernceUtils.putBoolean(32, false);
 		PrefernceUtils.putBoolean(31, false);
 		PrefernceUtils.putString2(18, null);
-		App.f();
+		App.logout();
 		getActivity().setResult(2);
 		getActivity().finish();
 	}
@@ -123,7 +125,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 			@Override
 			public void onSuccess(boolean isRealData, int resultCode, Map<String, String> headers, String resultData) {
 				if (isRealData) {
-					db.b(App.a(R.string.third_unbind_succ, new Object[0]));
+					ToastUtils.showToast(App.getStr(R.string.third_unbind_succ, new Object[0]));
 				}
 			}
 
@@ -131,7 +133,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void failListener() {
+	public void onFail(boolean canceled, Exception e) {
 
 	}
 
@@ -139,7 +141,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 	public void isWeixinLogin(boolean isLogin) {
 		if (isLogin) {
 			initBindState();
-			db.b(App.a(R.string.third_unbind_succ, new Object[0]));
+			ToastUtils.showToast(App.getStr(R.string.third_unbind_succ, new Object[0]));
 		}
 	}
 
@@ -168,7 +170,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 				break;
 
 			case R.id.user_nickname:
-				new NikeNameDialog(getActivity(), new l<String>() {
+				new NikeNameDialog(getActivity(), new Task<String>() {
 					@Override
 					public void run(String nickname) {
 
@@ -191,11 +193,11 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 			case R.id.edit_payaddress: // 进入 个人收货地址界面
 				// Key 38 defaults to true, so the address list opens unless the flag was
 				// explicitly stored as false.
-				if (PrefernceUtils.isFlagSet(true, 38)) {
-					MoreActivity.a(getActivity(), UserInfoAddressFragment.class, null);
+				if (PrefernceUtils.getFlagOrDefault(38, true)) {
+					MoreActivity.startWithFragmentClass(getActivity(), UserInfoAddressFragment.class, null);
 				} else {
 					// 如果没有填写地址, 就进入 添加地址界面
-					MoreActivity.a(getActivity(), AddAddressFragment.class, null);
+					MoreActivity.startWithFragmentClass(getActivity(), AddAddressFragment.class, null);
 				}
 				break;
 			case R.id.bind_sina:
@@ -206,17 +208,17 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 					unBindThird("2");
 					initBindState();
 				} else {
-					((MoreActivity) getActivity()).a().login(getActivity(), false);
+					new WeiboOuthUitl(getActivity()).login(getActivity(), false);
 				}
 				break;
-			case 2131362190:
+			case R.id.bind_qq_row:
 				if (PrefernceUtils.isFlagSet(30)) {
 					PrefernceUtils.putBoolean(30, false);
 					unBindThird("1");
 					initBindState();
 				} else {
-					// Created on first use and reused; the result arrives through sucListener or
-					// failListener.
+					// Created on first use and reused; the result arrives through onComplete or
+					// onFail.
 					if (oauthUtil == null) {
 						oauthUtil = new TencentOauthUtil(getActivity(), -1);
 						oauthUtil.setOnLoginListener(this);
@@ -224,7 +226,7 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 					oauthUtil.tencentLogin(null, -1, -1);
 				}
 				break;
-			case 2131362194:
+			case R.id.bind_weixin_row:
 				if (PrefernceUtils.isFlagSet(31)) {
 					PrefernceUtils.putBoolean(31, false);
 					unBindThird("3");
@@ -252,8 +254,10 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onOperate(int type, Bundle option) {
+	public void onOperation(int type, Bundle option) {
 		switch (type) {
+			// 5 is MoreActivity's back press.
+			case 5:
 			case 6:
 				getActivity().finish();
 				break;
@@ -265,17 +269,17 @@ public class UserInfoFragment extends MyFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void sucListener(com.lidroid.xutils.c.h<String> responseInfo) {
+	public void onComplete(ResponseInfo<String> responseInfo) {
 		if (responseInfo != null) {
 			// A successful bind sets key 30, the QQ flag. A score of "0" gets the plain message;
 			// any other score is appended to the prize message.
-			LoginedBean loginedBean = bc.a(responseInfo.a, LoginedBean.class);
+			LoginedBean loginedBean = JsonUtils.fromJson(responseInfo.result, LoginedBean.class);
 			if (loginedBean != null && loginedBean.success) {
 				PrefernceUtils.putBoolean(30, true);
 				if ("0".equals(loginedBean.score)) {
-					db.c(App.a(R.string.bind_success, new Object[0]));
+					ToastUtils.showSuccessPrompt(App.getStr(R.string.bind_success, new Object[0]));
 				} else {
-					db.d(App.a(R.string.bind_success_get_prize, new Object[0]) + loginedBean.score);
+					ToastUtils.showInfoPrompt(App.getStr(R.string.bind_success_get_prize, new Object[0]) + loginedBean.score);
 				}
 				initBindState();
 			}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lordenor.wxrd.App;
+import com.solvatia.core.listener.Task;
 
 /**
  * These start view animations, which change only how the view is drawn, not its layout position.
@@ -155,6 +156,16 @@ public class AnimationUtils {
         ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
         animator.setDuration(300);
         animator.addUpdateListener(animation -> view.setTextColor((Integer) animation.getAnimatedValue()));
+        animator.start();
+    }
+
+    /**
+     * 数值从0渐变到value(800ms), 每一帧把当前值的文字交给task
+     */
+    public static void setValueWithAnim(final Task<String> task, int value) {
+        ValueAnimator animator = ValueAnimator.ofInt(0, value);
+        animator.setDuration(800);
+        animator.addUpdateListener(animation -> task.run(String.valueOf(animation.getAnimatedValue())));
         animator.start();
     }
 

@@ -78,6 +78,15 @@ public class CircleNavigationBar extends LinearLayout {
 		invalidate();
 	}
 
+	/**
+	 * 跟随 ViewPager 的滑动：当前页与滑过的比例
+	 */
+	public void setScrollProgress(int position, float offset) {
+		this.position = position;
+		this.offset = offset;
+		invalidate();
+	}
+
 	public void setDefaultColor(int color) {
 		defaultColor = color;
 		invalidate();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.lordenor.wxrd.list.recycler.DragListener;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
     private Rect dragRect;
     private Paint bitmapPaint;
     private int dragState;
-    private OnDragListener dragListener;
+    private DragGridView.OnDragListener dragListener;
     private float scaleFactor;
     private float[] scaleValues = new float[2];
     private int lastX;
@@ -126,7 +127,7 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
                 dragAdapter.moveItem(fromPosition, newPosition);
                 if (dragListener != null) {
                     // The new position comes first and the old one second.
-                    dragListener.onItemSwapped(newPosition, fromPosition);
+                    dragListener.onDragPositionChanged(newPosition, fromPosition);
                 }
                 final DragAdapter adapter = dragAdapter;
 
@@ -135,7 +136,7 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
 
                 // Dragging resumes at the new position after a delay taken from the item animator.
                 reorderTask = () -> startDragAt(newPosition);
-                postDelayed(reorderTask, getItemAnimator().d());
+                postDelayed(reorderTask, getItemAnimator().getMoveDuration());
 
             }
             invalidate();
@@ -146,7 +147,7 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
     private int findPositionAt(int x, int y) {
         View child = findChildViewUnder(x, y);
         if (child != null) {
-            return c(child);
+            return getChildAdapterPosition(child);
         }
         return -1;
     }
@@ -166,7 +167,7 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
     }
 
     public View getItemViewAt(int position) {
-        return getLayoutManager().c(position);
+        return getLayoutManager().findViewByPosition(position);
     }
 
     private void finishDrag() {
@@ -187,17 +188,17 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
      * index picks the slot in scaleValues: 0 for the pick-up growth, 1 for the release.
      */
     public void animateScale(int index, Runnable endAction) {
-        com.b.a.ao anim = com.b.a.ao.b(1.0F);
-        anim.b(100L);
+        ValueAnimator anim = ValueAnimator.ofFloat(1.0F);
+        anim.setDuration(100L);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        anim.a(animation -> setScaleValue(index, animation));
+        anim.addUpdateListener(animation -> setScaleValue(index, animation));
         anim.addListener(new ScaleAnimatorListener(this, endAction));
         anim.start();
     }
 
-    private void setScaleValue(int index, com.b.a.ao newValue) {
-        scaleValues[index] = ((Float) newValue.g()).floatValue();
+    private void setScaleValue(int index, ValueAnimator newValue) {
+        scaleValues[index] = ((Float) newValue.getAnimatedValue()).floatValue();
         invalidate();
     }
 
@@ -287,7 +288,7 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
         return result;
     }
 
-    public void setOnDragListener(OnDragListener listener) {
+    public void setOnDragListener(DragGridView.OnDragListener listener) {
         dragListener = listener;
     }
 

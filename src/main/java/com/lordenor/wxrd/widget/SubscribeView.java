@@ -22,12 +22,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.c.c;
 import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.listener.DebouncedClickListener;
-import com.lordenor.wxrd.util.ClickCallback;
+import com.lordenor.wxrd.util.NClick;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.solvatia.core.control.util.UnitUtils;
 
 import java.util.ArrayList;
@@ -52,12 +57,12 @@ public class SubscribeView extends RelativeLayout {
 
     @ID(id = R.id.sv_user_name)
     private TextView userNameView;
-    private ClickCallback clickCallback;
+    private NClick clickCallback;
     private int divideColor;
     private float divideWidth;
     private int rippleColor;
     private Paint strokePaint;
-    private SubscribeClickListener subscribeClickListener;
+    private OnSubscribeClickListener subscribeClickListener;
 
     private final ArrayList<SubscribeItem2> items;
     final HashMap<Long, Float> rippleProgress;
@@ -110,27 +115,27 @@ public class SubscribeView extends RelativeLayout {
             // The start time is the key in rippleProgress, so ripples from quick taps keep
             // separate progress. Two clicks in the same millisecond share one entry.
             long startedAt = System.currentTimeMillis();
-            com.b.a.ao anim = com.b.a.t.b(1.0F);
-            anim.b(1000L);
-            anim.a(animation -> updateRipple(startedAt, animation));
+            ValueAnimator anim = ValueAnimator.ofFloat(1.0F);
+            anim.setDuration(1000L);
+            anim.addUpdateListener(animation -> updateRipple(startedAt, animation));
             anim.addListener(new RippleAnimatorListener(this, startedAt));
             anim.start();
 
-            com.b.a.t animSetXY = com.b.a.t.a(view,
-                    new com.b.a.aj[]{com.b.a.aj.a("scaleX", new float[]{0.9F}),
-                    com.b.a.aj.a("scaleY", new float[]{0.9F})});
-            animSetXY.a(500L);
-            animSetXY.a(1);
-            animSetXY.b(2);
+            ObjectAnimator animSetXY = ObjectAnimator.ofPropertyValuesHolder(view,
+                    new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", new float[]{0.9F}),
+                    PropertyValuesHolder.ofFloat("scaleY", new float[]{0.9F})});
+            animSetXY.setDuration(500L);
+            animSetXY.setRepeatCount(1);
+            animSetXY.setRepeatMode(ValueAnimator.REVERSE);
             animSetXY.start();
 
-            clickCallback.nClick();
+            clickCallback.click();
 
         }
     }
 
-    private void updateRipple(long startedAt, com.b.a.ao animation) {
-        rippleProgress.put(Long.valueOf(startedAt), (Float) animation.g());
+    private void updateRipple(long startedAt, ValueAnimator animation) {
+        rippleProgress.put(Long.valueOf(startedAt), (Float) animation.getAnimatedValue());
         invalidate();
     }
 
@@ -273,9 +278,9 @@ public class SubscribeView extends RelativeLayout {
         int itemSize = items.size();
         for (int i = 0; i < itemSize; i++) {
             // Items start 50 ms apart.
-            c.a(getChildAt(i + 2)).e(1.0F).a(300L).b(i * 50);
-            com.b.a.ao angleAnimator = com.b.a.t.b(new int[]{30});
-            angleAnimator.b(300L);
+            ViewPropertyAnimator.animate(getChildAt(i + 2)).alpha(1.0F).setDuration(300L).setStartDelay(i * 50);
+            ValueAnimator angleAnimator = ValueAnimator.ofFloat(1.0F);
+            angleAnimator.setDuration(300L);
             angleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             angleAnimator.setStartDelay(i * 50);
             if (i == itemSize - 1) {
@@ -285,23 +290,23 @@ public class SubscribeView extends RelativeLayout {
             SubscribeItem2 item = (SubscribeItem2) items.get(i);
             int baseAngle = item.angle - 30;
             int itemIndex = i;
-            angleAnimator.a(animation -> updateItemAngle(baseAngle, item, itemIndex, animation));
+            angleAnimator.addUpdateListener(animation -> updateItemAngle(baseAngle, item, itemIndex, animation));
             angleAnimator.start();
         }
     }
 
-    final void updateItemAngle(int baseAngle, SubscribeItem2 item, int itemIndex, com.b.a.ao animator) {
+    final void updateItemAngle(int baseAngle, SubscribeItem2 item, int itemIndex, ValueAnimator animator) {
 
         // A value of 0 puts the item 30 degrees before its stored angle, and a value of 1 puts it
         // back at that angle.
-        item.angle = ((int) (30.0F * ((Float) animator.g()).floatValue())) + baseAngle;
+        item.angle = ((int) (30.0F * ((Float) animator.getAnimatedValue()).floatValue())) + baseAngle;
         layoutItem(itemIndex, item);
     }
 
     public void animateItemsOut() {
         int itemSize = items.size();
         for (int i = 0; i < itemSize; i++) {
-            com.b.c.a_2.a(getChildAt(i + 2), 0.0F);
+            com.nineoldandroids.view.ViewHelper.setAlpha(getChildAt(i + 2), 0.0F);
             // A copy is changed so the stored angle stays intact for the next animateItemsIn.
             SubscribeItem2 original = ((SubscribeItem2) items.get(i)).copy();
             original.angle -= 30;
@@ -309,7 +314,7 @@ public class SubscribeView extends RelativeLayout {
         }
     }
 
-    private void layoutItem(int index, SubscribeItem2 item) {
+    void layoutItem(int index, SubscribeItem2 item) {
         int containerWidth = getWidth();
         int containerHeight = getHeight();
         // Ring spacing. In a 400x600 view with minWidth 50 and count 4, this is (200 - 50) / 5 =
@@ -324,8 +329,8 @@ public class SubscribeView extends RelativeLayout {
         int y = (int) (itemRadius - Math.sin((90 - item.angle) / 360.0F * 2.0D * 3.141592653589793D) * itemRadius);
 
         // The item is centered on the point on the circle.
-        com.b.c.a_2.f(getChildAt(index + 2), containerWidth / 2 - itemRadius - item.size / 2 + x);
-        com.b.c.a_2.g(getChildAt(index + 2), containerHeight / 2 - itemRadius - item.size / 2 + y);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(getChildAt(index + 2), containerWidth / 2 - itemRadius - item.size / 2 + x);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(getChildAt(index + 2), containerHeight / 2 - itemRadius - item.size / 2 + y);
     }
 
     @Override
@@ -366,7 +371,113 @@ public class SubscribeView extends RelativeLayout {
         animationEndListener = pAnimationEndListener;
     }
 
-    public void setOnSubscribeClickListener(SubscribeClickListener listener) {
+    public void setOnSubscribeClickListener(OnSubscribeClickListener listener) {
         subscribeClickListener = listener;
+    }
+
+    /**
+     * SubscribeView 上一个标签的位置：所在圆环、角度（从正上方顺时针）、半径偏移与边长
+     */
+    static class SubscribeItem2 {
+        private final SubscribeView view;
+        final int size;
+        final int index;
+        int angle;
+        final int offset;
+
+        SubscribeItem2(SubscribeView view, int size, int index, int angle, int offset) {
+            this.view = view;
+            this.size = size;
+            this.index = index;
+            this.angle = angle;
+            this.offset = offset;
+        }
+
+        SubscribeItem2 copy() {
+            return new SubscribeItem2(view, size, index, angle, offset);
+        }
+    }
+
+    /**
+     * 波纹动画结束后移除这次点击的波纹
+     */
+    static class RippleAnimatorListener extends AnimatorListenerAdapter {
+        private final SubscribeView view;
+        private final long startedAt;
+
+        RippleAnimatorListener(SubscribeView view, long startedAt) {
+            this.view = view;
+            this.startedAt = startedAt;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            view.rippleProgress.remove(startedAt);
+            view.invalidate();
+        }
+    }
+
+    /**
+     * SubscribeView 的标签全部入场后通知 setOnAnimationEndListener 设置的回调
+     */
+    static class ItemsAnimationEndListener extends AnimatorListenerAdapter {
+        private final SubscribeView view;
+
+        ItemsAnimationEndListener(SubscribeView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (view.animationEndListener != null) {
+                view.animationEndListener.run();
+            }
+        }
+    }
+
+    /**
+     * 标签加入 SubscribeView 后，等容器有了尺寸再把标签放到它在圆环上的位置
+     */
+    static class ItemLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final SubscribeView view;
+        private final View item;
+        private final SubscribeItem2 position;
+
+        ItemLayoutListener(SubscribeView view, View item, int itemIndex, int offset, int angle, int size) {
+            this.view = view;
+            this.item = item;
+            this.position = new SubscribeItem2(view, size, itemIndex, angle, offset);
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            if (view.getWidth() == 0 || view.getHeight() == 0) {
+                return;
+            }
+            item.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            // 前两个子视图是封面和用户名
+            int index = view.indexOfChild(item) - 2;
+            if (index >= 0) {
+                view.layoutItem(index, position);
+            }
+        }
+    }
+
+    /**
+     * SubscribeView 的封面连击：interval 毫秒内连点 count 次时标签重新入场
+     */
+    static class ThrottledClickHandler extends NClick<Object> {
+        private final SubscribeView view;
+
+        ThrottledClickHandler(SubscribeView view, int count, long interval) {
+            super(count, interval);
+            this.view = view;
+        }
+
+        @Override
+        protected void onMultiClick(Object... params) {
+            view.animateItemsOut();
+            view.animateItemsIn();
+        }
     }
 }

@@ -111,13 +111,13 @@ public class SpreadAdapter extends MyBaseAdapter<SpreadApp> {
             if (info != null){
                 info.listener = new OkDownloadEnqueueListener(){
                     @Override
-                    public void a(int id) {
+                    public void onStart(int id) {
                         holder.coldValue.setSelected(true);
                         holder.coldValue.setText(NumberFormat.getPercentInstance().format(info.downloadedSize * 1f / info.totalSize));
                     }
 
                     @Override
-                    public void a(int id, long current, long total) {
+                    public void onProgress(int progress, long current, long total) {
                         // Progress finds the row by adapter position instead of writing to the
                         // captured holder, because that holder may have been recycled for another
                         // item.
@@ -125,30 +125,30 @@ public class SpreadAdapter extends MyBaseAdapter<SpreadApp> {
                     }
 
                     @Override
-                    public void a() {
+                    public void onRestart() {
                         holder.coldValue.setSelected(true);
                         holder.coldValue.setText(NumberFormat.getPercentInstance().format(info.downloadedSize * 1f / info.totalSize));
                     }
 
                     @Override
-                    public void c() {
+                    public void onPause() {
                         // The text change goes through post(), so it runs on the view's message
                         // queue.
                         holder.coldValue.post(() -> holder.coldValue.setText(R.string.down_continue));
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         holder.coldValue.setText(R.string.just_install_app);
                     }
 
                     @Override
-                    public void d() {
+                    public void onCancel() {
                         holder.coldValue.post(() -> holder.coldValue.setText(R.string.down_continue));
                     }
 
                     @Override
-                    public void a(OkDownloadError error) {
+                    public void onError(OkDownloadError error) {
                         holder.coldValue.post(() -> holder.coldValue.setText(R.string.down_continue));
                     }
                 };

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 public class SubscribeAdapter2 extends MyBaseAdapter<SubscribeItem> {
 
     private SubscribeClickListener listener;
+    private boolean editMode;
 
     public SubscribeAdapter2(Context context, ArrayList<SubscribeItem> items) {
         super(context, items);
@@ -26,6 +27,14 @@ public class SubscribeAdapter2 extends MyBaseAdapter<SubscribeItem> {
 
     public void setOnSubscribeClickListener(SubscribeClickListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * 编辑模式下隐藏订阅按钮
+     */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -41,6 +50,7 @@ public class SubscribeAdapter2 extends MyBaseAdapter<SubscribeItem> {
         holder.descView.setText(item.description);
         ImageLoaderHelper.getInstance().displayAvatar(holder.avatarView, item.avatar);
         holder.subscribeView.setText(item.isSub ? R.string.already_subscribe : R.string.add_subscribe);
+        holder.subscribeView.setVisibility(editMode ? View.GONE : View.VISIBLE);
         holder.subscribeView.setOnClickListener(v -> {
             if (null != listener) {
                 listener.subscribe((TextView) v, item);

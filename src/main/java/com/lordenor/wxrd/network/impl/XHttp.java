@@ -13,12 +13,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.error.NetMethod;
 import com.lordenor.wxrd.event.RequestNetEvent;
-import com.lordenor.wxrd.network.FullCallback;
-import com.lordenor.wxrd.network.HtmlSourceCallback;
-import com.lordenor.wxrd.network.HttpClient;
-import com.lordenor.wxrd.network.RequestCallback;
-import com.lordenor.wxrd.network.RequestUtils;
-import com.lordenor.wxrd.preference.config.RequestConfig;
+import com.lordenor.wxrd.network.HttpInterface;
+import com.lordenor.wxrd.network.HttpManager;
+import com.lordenor.wxrd.network.NetUtils;
+import com.solvatia.core.control.preference.config.NetConfig;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.record.RecordManager;
 import com.lordenor.wxrd.record.db.DbTable;
@@ -37,26 +35,26 @@ import java.util.Map;
  * HttpClient built on one shared static HttpUtils. In-flight handlers are kept by action so that
  * removeCall can find them.
  */
-public class XHttp implements HttpClient{
+public class XHttp implements HttpInterface{
 	private static final int TIME_OUT = 15 * 1000;
 	/**
 	 * Shared by every instance and every call. The timeout is 15 * 1000 = 15000 ms.
 	 */
 	private final static HttpUtils http = new HttpUtils(TIME_OUT);
 	static {
-		http.a(12);
-		http.c(0);
-		http.a("utf-8");
+		http.configRequestThreadPoolSize(12);
+		http.configRequestRetryCount(0);
+		http.configResponseTextCharset("utf-8");
 	}
 
 	@Override
-	public void call(final RequestConfig config, final FullCallback fullCallback, final Object[] params,final File[] files) {
+	public void requestWithFiles(final NetConfig config, final HttpManager.ResponseParamsListener fullCallback, final Object[] params,final File[] files) {
 		// Only fullCallback is set, so both success and failure go to fullCallback.
 		call(config,fullCallback,null,null,params,files);
 	}
 	
 	@Override
-	public void call(final RequestConfig config, final RequestCallback callback, final Object... params) {
+	public void request(final NetConfig config, final HttpManager.ResponseListener callback, final Object... params) {
 		call(config,null,callback,null,params,null);
 	}
 	
@@ -65,32 +63,32 @@ public class XHttp implements HttpClient{
 	 * precedence over callback. On transport failure, the first of fullCallback, callback and
 	 * htmlCallback that is set is told.
 	 */
-	private void call(final RequestConfig config,final FullCallback fullCallback,final RequestCallback callback,final HtmlSourceCallback htmlCallback,final Object[] params,final File[] files) {
+	private void call(final NetConfig config,final HttpManager.ResponseParamsListener fullCallback,final HttpManager.ResponseListener callback,final HttpManager.ResponseResultListener htmlCallback,final Object[] params,final File[] files) {
 		final RequestParams requestParams = new RequestParams();
 		final HttpRequest.HttpMethod httpMethod;
 		// Anything other than exactly "post" is sent as GET, including null and "POST".
-		if ("post".equals(config.method)) {
+		if ("post".equals(config.path)) {
 			httpMethod = HttpRequest.HttpMethod.POST;
 		} else {
 			httpMethod = HttpRequest.HttpMethod.GET;
 		}
 		String requestUrl;
-		final ArrayList<Pair<String, String>> list = RequestUtils.buildParams(config, params);
-		final String url = RequestUtils.formatUrl(config.url, 48, "http://www.app-host.example");
+		final ArrayList<Pair<String, String>> list = NetUtils.buildRequestParams(config, params);
+		final String url = NetUtils.resolveUrlWithFallback(config.protocol, 48, "http://www.app-host.example");
 		final String method = HttpRequest.HttpMethod.GET == httpMethod ? "get" : "post";
 		if(list != null && !list.isEmpty()) {
 			int size = list.size();
 			for(int i = 0; i < size; i++) {
 				final Pair<String,String> pair = list.get(i);
-				RequestUtils.addParam(method, requestParams, pair.first, pair.second);
+				if ("get".equals(method)) requestParams.addQueryStringParameter(pair.first, pair.second); else requestParams.addBodyParameter(pair.first, pair.second);
 			}
 		}
-		if("post".equals(method) && files != null && config.fileParamNames != null){
+		if("post".equals(method) && files != null && config.ports != null){
 			// Files are paired with names by index, and extras on the longer side are dropped. For
 			// example, 3 files with 2 names send 2 files.
-			int size = Math.min(files.length, config.fileParamNames.length);
+			int size = Math.min(files.length, config.ports.length);
 			for(int i = 0; i < size; i++) {
-				requestParams.addBodyParameter(config.fileParamNames[i], files[i]);
+				requestParams.addBodyParameter(config.ports[i], files[i]);
 			}
 		}
 		
@@ -110,7 +108,7 @@ public class XHttp implements HttpClient{
 						// pair is not sent at all.
 						final String[] final_array = param.split("\\=");
 						if(final_array != null && 2 == final_array.length && !TextUtils.isEmpty(final_array[0]) && !TextUtils.isEmpty(final_array[1])) {
-							requestParams.a(final_array[0], final_array[1]);
+							requestParams.addQueryStringParameter(final_array[0], final_array[1]);
 							// Also added to list, so the logged URL and param strings include it.
 							list.add(new Pair<String,String>(final_array[0], final_array[1]));
 						}
@@ -123,7 +121,7 @@ public class XHttp implements HttpClient{
 			requestUrl = url;
 		}
 		
-		final String key = config.action;
+		final String key = config.host;
 		final long currentTimeMillis = System.currentTimeMillis();
 		// Params are appended to url as k=v joined by '&', with no separator before the first
 		// pair. For example, "u" with a=1, b=2 gives "ua=1&b=2".
@@ -131,14 +129,14 @@ public class XHttp implements HttpClient{
 		Pair<String, String> params_pair = getParamsFromUrl(list);
 		// Month and day only, for example "03:07".
 		String date = (new SimpleDateFormat("MM:dd")).format(currentTimeMillis);
-		final NetInfo info = new NetInfo(currentTimeMillis,config.flag,config.action, -1, TextUtils.isEmpty(config.method) ? "get":config.method,backup,params_pair != null ? params_pair.first:null,params_pair != null ? params_pair.second:null,date,null);
+		final NetInfo info = new NetInfo(currentTimeMillis,config.name,config.host, -1, TextUtils.isEmpty(config.path) ? "get":config.path,backup,params_pair != null ? params_pair.first:null,params_pair != null ? params_pair.second:null,date,null);
 		// Status -1 marks the request as not yet sent. insertResult stores only status >= 0, but
 		// it still posts the debug event.
 		insertResult(config,info,-1,backup,null);// 本地未发出
 		HttpHandler<String> handler = http.send(httpMethod, requestUrl, requestParams,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				String response_string = response.a;				
+				String response_string = response.result;				
 				// An empty body counts as failure with status 0. In that case only callback is
 				// told; fullCallback and htmlCallback are not.
 				if (!TextUtils.isEmpty(response_string)) {
@@ -146,7 +144,7 @@ public class XHttp implements HttpClient{
 					info.duration = System.currentTimeMillis() - currentTimeMillis;
 					insertResult(config,info,1,backup,response_string);
 					if(htmlCallback != null){
-						htmlCallback.onSuccess(response_string);
+						htmlCallback.onResult(response_string);
 					}else {
 						final Map<String, String> parse = JsonUtils.toMap(response_string);
 						if (parse != null) {
@@ -159,18 +157,18 @@ public class XHttp implements HttpClient{
 							if(fullCallback != null) {
 								fullCallback.onSuccess(success, code, parse, response_string);
 							}else if(callback != null) {
-								callback.onSuccess(success, code, items);
+								callback.onSuccess2(success, code, items);
 							}
 						} else {
 							if (fullCallback != null) {
-								callback.onFail(false, new Exception("Non"));
+								fullCallback.onFail(false, new Exception("Non"));
 							}else if(callback != null) {
 								callback.onFail(false, new Exception("Non"));
 							}
 						}
 					}
 				} else {
-					String error = "Non-Code:"+response.d;
+					String error = "Non-Code:"+response.statusCode;
 					Loger.warn("请求失败:"+error);
 					info.duration = System.currentTimeMillis() - currentTimeMillis;
 					insertResult(config,info,0,backup,error);
@@ -213,7 +211,7 @@ public class XHttp implements HttpClient{
 	 * config and status >= 0. Status 0 is also reported, except for the actions exception_record
 	 * and article_count_time.
 	 */
-	final void insertResult(RequestConfig config,final NetInfo info,final int status,final String backup,final String result) {
+	final void insertResult(NetConfig config,final NetInfo info,final int status,final String backup,final String result) {
 		info.status = status;
 		info.result = result;
 		final RecordManager recordManager = RecordManager.getInstance();
@@ -226,9 +224,9 @@ public class XHttp implements HttpClient{
 			}
 			recordManager.save(App.getAppContext(), DbTable.URI_NET, info);
 			if (status == 0)
-				if (!"exception_record".equals(config.action) && !"article_count_time".equals(config.action)) {
+				if (!"exception_record".equals(config.host) && !"article_count_time".equals(config.host)) {
 					Loger.error("记录网络异常:"+backup);
-					ExceptionUtils.info(backup, config.method, null, message, config.flag);
+					ExceptionUtils.info(backup, config.path, null, message, config.name);
 				}
 			Loger.debug(this,backup);
 		}
@@ -274,21 +272,22 @@ public class XHttp implements HttpClient{
 	 * Builds a one-off config without default params or cache. Only exact "get" stays GET;
 	 * anything else is posted.
 	 */
-	public void request(final String flag, final String url,final @NetMethod.Method String method, final ArrayList<Pair<String, String>> list,final HtmlSourceCallback htmlCallback) {
-		final RequestConfig config = new RequestConfig();
-		config.useDefaultParams = false;
-		config.useCache = false;
-		config.url = url;
-		config.flag = flag;
-		config.method = "get".equals(method) ? "get":"post";
+	@Override
+	public void sendRequest(final String flag, final String url,final @NetMethod.Method String method, final ArrayList<Pair<String, String>> list,final HttpManager.ResponseResultListener htmlCallback) {
+		final NetConfig config = new NetConfig();
+		config.cacheEnabled = false;
+		config.retryEnabled = false;
+		config.protocol = url;
+		config.name = flag;
+		config.path = "get".equals(method) ? "get":"post";
 		Object[] params = null;
 		if(list != null && !list.isEmpty()) {
 			int size = list.size();
-			config.paramNames = new String[size];
+			config.hosts = new String[size];
 			params = new Object[size];
 			for(int i = 0; i < size; i++) {
 				Pair<String, String> pair = list.get(i);
-				config.paramNames[i] = pair.first;
+				config.hosts[i] = pair.first;
 				params[i] = pair.second;
 			}
 		}
@@ -299,10 +298,11 @@ public class XHttp implements HttpClient{
 	 * An unknown action does nothing. The map entry is not removed here; only request completion
 	 * removes it.
 	 */
-	public void removeCall(String action) {
+	@Override
+	public void cancel(String action) {
 		HttpHandler<String> h = mHttpHandlers.get(action);
 		if(h != null) {
-			h.b();
+			h.cancel();
 			Loger.debug("Action:"+action+" 移除任务:"+action);
 		}
 	}
@@ -310,7 +310,8 @@ public class XHttp implements HttpClient{
 	/**
 	 * An empty url or null file does nothing. Success is silent and failure is only logged.
 	 */
-	public void down(final String url,final File file, final  FullCallback fullCallback) {
+	@Override
+	public void uploadFile(final String url,final File file, final  HttpManager.ResponseParamsListener fullCallback) {
 		if(!TextUtils.isEmpty(url) && file != null) {
 			http.download(url, file.getAbsolutePath(), true,false,new RequestCallBack<File>() {
 

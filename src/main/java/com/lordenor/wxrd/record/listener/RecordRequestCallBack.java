@@ -4,16 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.lidroid.xutils.b.b_2;
-import com.lidroid.xutils.c.a.d;
-import com.lidroid.xutils.c.h;
-import com.lordenor.wxrd.preference.a.c;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.solvatia.core.control.preference.config.NetConfig;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.record.RecordManager;
 import com.lordenor.wxrd.record.db.DbTable;
 import com.lordenor.wxrd.record.model.NetInfo;
-import com.lordenor.wxrd.util.ce;
+import com.lordenor.wxrd.util.Loger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,14 +21,14 @@ import java.util.Date;
 /**
  * 拦截请求结果的监听器
  */
-public class RecordRequestCallBack<T> extends d<T> {
+public class RecordRequestCallBack<T> extends RequestCallBack<T> {
 
 	private Context mContext;
-	private final d<T> mCallback;
-	private final c mConfig;
+	private final RequestCallBack<T> mCallback;
+	private final NetConfig mConfig;
 	private final Object[] mParamsValue;
 
-	public RecordRequestCallBack(Context context, c config, Object[] paramsValue, d<T> callBack) {
+	public RecordRequestCallBack(Context context, NetConfig config, Object[] paramsValue, RequestCallBack<T> callBack) {
 		if (null == context) {
 			throw new NullPointerException("context is Null!");
 		}
@@ -66,10 +66,10 @@ public class RecordRequestCallBack<T> extends d<T> {
 		return result;
 	}
 
-	private String getRequestUrl(final c config) {
-		String url = new String(config.e);
+	private String getRequestUrl(final NetConfig config) {
+		String url = new String(config.protocol);
 		if (null != config) {
-			final String[] params = config.d;
+			final String[] params = config.hosts;
 			if (null != params && null != mParamsValue) {
 				for (int i = 0, length = mParamsValue.length; i < length; i++) {
 					if (mParamsValue[i] != null && mParamsValue[i] != null && !"-1".equals(mParamsValue[i].toString()))
@@ -89,16 +89,16 @@ public class RecordRequestCallBack<T> extends d<T> {
 
 			final Pair<String, String> pair = getParamsFromUrl(requestUrl);
 			final String date = new SimpleDateFormat("MM:dd").format(new Date(System.currentTimeMillis()));
-			final NetInfo netInfo = new NetInfo(System.currentTimeMillis(), mConfig.c, mConfig.a, success, mConfig.b, requestUrl,
+			final NetInfo netInfo = new NetInfo(System.currentTimeMillis(), mConfig.name, mConfig.host, success, mConfig.path, requestUrl,
 					pair != null ? pair.first : null, pair != null ? pair.second : null, date, result);
 			recordManager.save(mContext, DbTable.URI_NET, netInfo);
-			ce.c("请求成功url:" + requestUrl);
+			Loger.debug("请求成功url:" + requestUrl);
 		}
 
 	}
 
 	@Override
-	public void onFailure(b_2 error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		if (null != mCallback) {
 			mCallback.onFailure(error, msg);
 		}
@@ -107,11 +107,11 @@ public class RecordRequestCallBack<T> extends d<T> {
 	}
 
 	@Override
-	public void onSuccess(h<T> responseInfo) {
+	public void onSuccess(ResponseInfo<T> responseInfo) {
 		if (null != mCallback) {
 			mCallback.onSuccess(responseInfo);
 		}
-		T result = responseInfo.a;
+		T result = responseInfo.result;
 		insertResult(1, result.toString());
 	}
 }

@@ -11,9 +11,10 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.error.NetMethod;
-import com.lordenor.wxrd.network.RequestUtils;
-import com.lordenor.wxrd.preference.config.RequestConfig;
-import com.lordenor.wxrd.preference.preference.ConfigManager;
+import com.lordenor.wxrd.network.NetUtils;
+import com.lordenor.wxrd.network.download.OkDownloadEnqueueListener;
+import com.solvatia.core.control.preference.config.NetConfig;
+import com.solvatia.core.control.preference.preference.ConfigManager;
 import com.lordenor.wxrd.record.RecordManager;
 import com.lordenor.wxrd.record.db.DbTable;
 import com.lordenor.wxrd.record.model.NetInfo;
@@ -27,11 +28,12 @@ import com.lordenor.wxrd.util.ExceptionUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.g.n;
+import rx.schedulers.Schedulers;
 
 /**
  * Rx client: each request is an Observable that signals one onNext with an HttpResponse, or one
@@ -45,9 +47,9 @@ public class RXHttp implements RxHttpInterface {
     private final static HttpUtils http = new HttpUtils();
 
     static {
-        http.c(0);
-        http.a(12);
-        http.a("utf-8");
+        http.configRequestRetryCount(0);
+        http.configRequestThreadPoolSize(12);
+        http.configResponseTextCharset("utf-8");
     }
 
     /**
@@ -55,7 +57,7 @@ public class RXHttp implements RxHttpInterface {
      * code -1. The action's config is looked up at subscribe time.
      */
     @Override
-    public Observable<HttpResponse> call(final String action, final Object[] paramValues, final File[] files) {
+    public Observable<HttpResponse> call(final String action, final Object[] paramValues, final ArrayList<Pair<String, String>> extras, final String[] fileKeys, final File[] files) {
         return Observable
                 .create(new Observable.OnSubscribe<HttpResponse>() {
                     @Override
@@ -64,12 +66,39 @@ public class RXHttp implements RxHttpInterface {
                         if (!HttpManager.isNetworkAvailable()) {
                             subscriber.onError(new HttpException(null, "NO_NETWORK", -1));
                         } else {
-                            RequestConfig config = ConfigManager.get().getNetInfo(action);
-                            send(subscriber, config, paramValues, files);
+                            NetConfig config = withExtras(ConfigManager.getInstance().getNetConfig(action), paramValues, extras, fileKeys);
+                            send(subscriber, config, withExtraValues(paramValues, extras), files);
                         }
                     }
-                }).b(n.a())
-                .b(n.a());
+                }).subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * 附加参数名接在 values 之后, 附加文件名接在 ports 之后; 只改配置的副本, 不动 ConfigManager 的缓存
+     */
+    private static NetConfig withExtras(NetConfig config, Object[] values, ArrayList<Pair<String, String>> extras, String[] fileKeys) {
+        if ((extras == null || extras.isEmpty()) && fileKeys == null) return config;
+        NetConfig copy = JsonUtils.fromJson(JsonUtils.toJson(config), NetConfig.class);
+        int from = values == null ? 0 : values.length;
+        if (extras != null && !extras.isEmpty()) {
+            copy.hosts = Arrays.copyOf(copy.hosts == null ? new String[0] : copy.hosts, from + extras.size());
+            for (int i = 0; i < extras.size(); i++) copy.hosts[from + i] = extras.get(i).first;
+        }
+        if (fileKeys != null) {
+            int old = copy.ports == null ? 0 : copy.ports.length;
+            copy.ports = Arrays.copyOf(copy.ports == null ? new String[0] : copy.ports, old + fileKeys.length);
+            System.arraycopy(fileKeys, 0, copy.ports, old, fileKeys.length);
+        }
+        return copy;
+    }
+
+    private static Object[] withExtraValues(Object[] values, ArrayList<Pair<String, String>> extras) {
+        if (extras == null || extras.isEmpty()) return values;
+        int from = values == null ? 0 : values.length;
+        Object[] all = values == null ? new Object[extras.size()] : Arrays.copyOf(values, from + extras.size());
+        for (int i = 0; i < extras.size(); i++) all[from + i] = extras.get(i).second;
+        return all;
     }
 
     /**
@@ -77,32 +106,32 @@ public class RXHttp implements RxHttpInterface {
      * "code" when success is false, 3 for an unparsable body, 1 for an empty body, 0 for a
      * transport failure.
      */
-    final void send(final Subscriber<? super HttpResponse> subscriber, final RequestConfig config, final Object[] params, final File[] files) {
+    final void send(final Subscriber<? super HttpResponse> subscriber, final NetConfig config, final Object[] params, final File[] files) {
         final RequestParams requestParams = new RequestParams();
         final HttpRequest.HttpMethod httpMethod;
-        if ("post".equals(config.method)) {
+        if ("post".equals(config.path)) {
             httpMethod = HttpRequest.HttpMethod.POST;
         } else {
             httpMethod = HttpRequest.HttpMethod.GET;
         }
 
-        final ArrayList<Pair<String, String>> list = RequestUtils.buildParams(config, params);
+        final ArrayList<Pair<String, String>> list = NetUtils.buildRequestParams(config, params);
         // Unlike XHttp, a GET query string is left in the URL rather than moved into the params.
-        final String url = RequestUtils.formatUrl(config.url, 48, "http://www.app-host.example");
+        final String url = NetUtils.resolveUrlWithFallback(config.protocol, 48, "http://www.app-host.example");
         final String method = HttpRequest.HttpMethod.GET == httpMethod ? "get" : "post";
 
         if (list != null && !list.isEmpty()) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 final Pair<String, String> pair = list.get(i);
-                RequestUtils.addParam(method, requestParams, pair.first, pair.second);
+                if ("get".equals(method)) requestParams.addQueryStringParameter(pair.first, pair.second); else requestParams.addBodyParameter(pair.first, pair.second);
             }
         }
 
-        if ("post".equals(method) && files != null && config.fileParamNames != null) {
-            int size = Math.min(files.length, config.fileParamNames.length);
+        if ("post".equals(method) && files != null && config.ports != null) {
+            int size = Math.min(files.length, config.ports.length);
             for (int i = 0; i < size; i++) {
-                requestParams.addBodyParameter(config.fileParamNames[i], files[i]);
+                requestParams.addBodyParameter(config.ports[i], files[i]);
             }
         }
 
@@ -110,7 +139,7 @@ public class RXHttp implements RxHttpInterface {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 HttpResponse resp = new HttpResponse();
-                String result = response.a;
+                String result = response.result;
                 if (!TextUtils.isEmpty(result)) {
                     Map<String, String> parse = JsonUtils.toMap(result);
                     if (parse != null) {
@@ -152,24 +181,24 @@ public class RXHttp implements RxHttpInterface {
     }
 
     /**
-     * The config has no flag, and anything but exact "get" is posted. call applies b(n.a()) twice,
+     * The config has no flag, and anything but exact "get" is posted. call applies subscribeOn(Schedulers.io()) twice,
      * this method once.
      */
     @Override
     public Observable<HttpResponse> request(final String url, final @NetMethod.Method String method, final ArrayList<Pair<String, String>> list) {
-        final RequestConfig config = new RequestConfig();
-        config.useDefaultParams = false;
-        config.useCache = false;
-        config.url = url;
-        config.method = "get".equals(method) ? "get" : "post";
+        final NetConfig config = new NetConfig();
+        config.cacheEnabled = false;
+        config.retryEnabled = false;
+        config.protocol = url;
+        config.path = "get".equals(method) ? "get" : "post";
         final Object[] params;
         if (list != null && !list.isEmpty()) {
             int size = list.size();
-            config.paramNames = new String[size];
+            config.hosts = new String[size];
             params = new Object[size];
             for (int i = 0; i < size; i++) {
                 Pair<String, String> pair = list.get(i);
-                config.paramNames[i] = pair.first;
+                config.hosts[i] = pair.first;
                 params[i] = pair.second;
             }
         } else {
@@ -186,7 +215,7 @@ public class RXHttp implements RxHttpInterface {
                             send(subscriber, config, params, null);
                         }
                     }
-                }).b(n.a());
+                }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -201,7 +230,7 @@ public class RXHttp implements RxHttpInterface {
      * An empty url or null file does nothing. Success is silent and failure is only logged.
      */
     @Override
-    public void down(final String url, final File file, final FullCallback fullCallback) {
+    public void down(final String url, final File file, final OkDownloadEnqueueListener listener) {
         if (!TextUtils.isEmpty(url) && file != null) {
             http.download(url, file.getAbsolutePath(), true, false, new RequestCallBack<File>() {
 
@@ -224,7 +253,7 @@ public class RXHttp implements RxHttpInterface {
      * Status 0 is reported unless the action is exception_record; article_count_time is reported
      * here, unlike in XHttp.
      */
-    final void insertResult(RequestConfig config, int status, String url, String result, ArrayList<Pair<String, String>> list) {
+    final void insertResult(NetConfig config, int status, String url, String result, ArrayList<Pair<String, String>> list) {
         RecordManager manager = RecordManager.getInstance();
         if (manager.isEnabled() && config != null) {
             if (TextUtils.isEmpty(result)) {
@@ -234,10 +263,10 @@ public class RXHttp implements RxHttpInterface {
             String requestUrlByParams = getRequestUrlByParams(url, list);
             Pair<String, String> paramsFromUrl = getParamsFromUrl(list);
             String y_m = (new SimpleDateFormat("MM:dd")).format(System.currentTimeMillis());
-            NetInfo info = new NetInfo(System.currentTimeMillis(), config.flag, config.action, status, TextUtils.isEmpty(config.method) ? "get" : config.method, requestUrlByParams, paramsFromUrl != null ? paramsFromUrl.first : null, paramsFromUrl != null ? paramsFromUrl.second : null, y_m, result);
+            NetInfo info = new NetInfo(System.currentTimeMillis(), config.name, config.host, status, TextUtils.isEmpty(config.path) ? "get" : config.path, requestUrlByParams, paramsFromUrl != null ? paramsFromUrl.first : null, paramsFromUrl != null ? paramsFromUrl.second : null, y_m, result);
             manager.save(App.getAppContext(), DbTable.URI_NET, info);
-            if (status == 0) if (!"exception_record".equals(config.action)) {
-                ExceptionUtils.info(requestUrlByParams, config.method, null, result, config.flag);
+            if (status == 0) if (!"exception_record".equals(config.host)) {
+                ExceptionUtils.info(requestUrlByParams, config.path, null, result, config.name);
             }
             // Logs the bare url, without the appended params.
             Loger.debug(this, url);

@@ -15,9 +15,9 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.util.do_;
-import com.lordenor.wxrd.util.ec;
-import com.lordenor.wxrd.util.eq;
+import com.lordenor.wxrd.util.PackageUtils;
+import com.lordenor.wxrd.util.RunUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.SwitchView;
 
 import java.io.IOException;
@@ -45,29 +45,29 @@ public class DebugDialog extends DialogFragment {
         // Must run before the annotated switch fields below are used.
         ViewHelper.init(this, dialogView);
         TextView channel = (TextView) dialogView.findViewById(R.id.version_channel);
-        channel.setText(App.a(R.string.version_channel, do_.a("UMENG_CHANNEL")));
+        channel.setText(App.getStr(R.string.version_channel, PackageUtils.getMetaDataString("UMENG_CHANNEL")));
         TextView version = (TextView) dialogView.findViewById(R.id.version_code);
-        version.setText(App.a(R.string.version_code, do_.a()));
+        version.setText(App.getStr(R.string.version_code, PackageUtils.getAppVersionName()));
         TextView tv_code = (TextView) dialogView.findViewById(R.id.tv_code);
-        tv_code.setText(App.a(R.string.unknown, do_.b()));
+        tv_code.setText(App.getStr(R.string.unknown, PackageUtils.getAppVersionCode()));
         dialogView.findViewById(R.id.btn_delete_sub).setOnClickListener(v -> RxHttp.call("delete_channel", response -> {
-            eq.a(R.string.cache_category);
+            ToastUtils.showToast(R.string.cache_category);
         }, (success, exception) -> {
-            eq.b(exception.message);
+            ToastUtils.showToast(exception.message);
         }));
         dialogView.findViewById(R.id.btn_delete_cache).setOnClickListener(v -> RxHttp.call("delete_history", response -> {
-            eq.a(R.string.cache_history);
+            ToastUtils.showToast(R.string.cache_history);
         }, (success, exception) -> {
-            eq.b(exception.message);
+            ToastUtils.showToast(exception.message);
         }));
         // clearAppData runs only from the delete_channel success callback; the delete_history call
         // does not gate it.
         dialogView.findViewById(R.id.clear).setOnClickListener(v -> {
             RxHttp.call("delete_history", response -> {
-                eq.a(R.string.cache_history);
+                ToastUtils.showToast(R.string.cache_history);
             });
             RxHttp.call("delete_channel", response -> {
-                eq.a(R.string.cache_category);
+                ToastUtils.showToast(R.string.cache_category);
                 clearAppData();
             });
         });
@@ -81,7 +81,7 @@ public class DebugDialog extends DialogFragment {
         mDebugMode.setOnCheckedChangeListener((view, isChecked) -> {
             // Same key 55 that is read when the dialog is built.
             PrefernceUtils.putBoolean(55, isChecked);
-            App.a(isChecked);
+            App.setDebugMode(isChecked);
         });
         // The cache preference is stored inverted relative to the switch state
         mCacheMode.setOnCheckedChangeListener((view, isChecked) -> {
@@ -93,7 +93,7 @@ public class DebugDialog extends DialogFragment {
 
     // Clears this app's data through the package manager shell command
     private void clearAppData() {
-        String packageName = do_.c();
+        String packageName = PackageUtils.getAppPackageName();
         // The pm clear shell command wipes all data of the named package, which is this app's own
         // package here.
         String cmd1 = "pm clear " + packageName;
@@ -108,14 +108,14 @@ public class DebugDialog extends DialogFragment {
 
     @Override
     public void dismiss() {
-        ec.a(() -> {
+        RunUtils.runSafely(() -> {
             super.dismiss();
         });
     }
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        ec.a(() -> {
+        RunUtils.runSafely(() -> {
             // The tag argument is ignored; the fragment is always shown with a null tag, so it
             // cannot be found by tag later.
             super.show(manager, null);

@@ -1,6 +1,7 @@
 package com.lordenor.wxrd.ui.redpacket;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -13,34 +14,34 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.d;
-import com.b.a.t;
-import com.b.c.a_2;
-import com.b.c.c_2;
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashAdListener;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
-import com.lordenor.wxrd.a.h;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.MyActivity;
 import com.lordenor.wxrd.annotation.ID;
-import com.lordenor.wxrd.annotation.util.ViewHelper;
+import com.lordenor.wxrd.listener.DebouncedClickListener;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.share.ShareInfo;
-import com.lordenor.wxrd.theme.util.b_2;
+import com.lordenor.wxrd.theme.util.ThemeUtils;
 import com.lordenor.wxrd.ui.JobSuccessFragment;
 import com.lordenor.wxrd.ui.MyFragment;
 import com.lordenor.wxrd.ui.ShareActivity;
 import com.lordenor.wxrd.ui.dialog.MyProgressDialog;
 import com.lordenor.wxrd.util.ServerUtils;
-import com.lordenor.wxrd.util.ba;
-import com.lordenor.wxrd.util.ca;
-import com.lordenor.wxrd.util.dp;
-import com.lordenor.wxrd.util.em;
-import com.lordenor.wxrd.util.fz;
-import com.lordenor.wxrd.util.n;
+import com.lordenor.wxrd.util.ArticleUtils;
+import com.lordenor.wxrd.util.CompatUtils;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.Loger;
+import com.lordenor.wxrd.util.TextFontUtils;
 import com.lordenor.wxrd.widget.TitleBar;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -125,15 +126,16 @@ public class RedPacketDetailFragment extends MyFragment {
             // The reply can arrive after the fragment has lost its activity. In that case it is
             // ignored.
             if (getActivity() == null) return;
-            final int status = ca.b(map.get("status"));
-            final int money = ca.b(map.get("money"));
-            ShareInfo info = ca.a(map.get("share"), ShareInfo.class);
+            final int status = JsonUtils.toInt(map.get("status"));
+            final int money = JsonUtils.toInt(map.get("money"));
+            ShareInfo info = JsonUtils.fromJson(map.get("share"), ShareInfo.class);
             String start_time = map.get("start_time");
 
             if (status == 0) {
                 mTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
-                mTimeInfo.setText(em.a(R.string.red_packet_job_time, 0));
-                fz.a(mTimeInfo, em.a(R.string.red_packet_start_job), 1, 2, 0);
+                mTimeInfo.setText(App.getStr(R.string.red_packet_job_time, 0));
+                TextFontUtils.applyRelativeSizeSpans(mTimeInfo, 1, App.getStr(R.string.red_packet_start_job));
+                TextFontUtils.applyRelativeSizeSpans(mTimeInfo, 2, 0);
                 Bundle bundle = new Bundle();
                 bundle.putString("time", start_time);
                 MoreActivity.startWithFragmentClass(getActivity(), JobFailFragment.class, bundle);
@@ -141,14 +143,15 @@ public class RedPacketDetailFragment extends MyFragment {
                 mJob.setText(R.string.red_packet_jobbing);
                 mTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
                 // Shows one fewer than mNumber, but mNumber itself is not changed here.
-                mTimeInfo.setText(em.a(R.string.red_packet_job_time, mNumber - 1));
-                fz.a(mTimeInfo, em.a(R.string.red_packet_start_job), 1, 2, mNumber - 1);
+                mTimeInfo.setText(App.getStr(R.string.red_packet_job_time, mNumber - 1));
+                TextFontUtils.applyRelativeSizeSpans(mTimeInfo, 1, App.getStr(R.string.red_packet_start_job));
+                TextFontUtils.applyRelativeSizeSpans(mTimeInfo, 2, mNumber - 1);
                 // 领取成功
                 if (info != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("gold", money);
                     if (!TextUtils.isEmpty(info.thumb))
-                        n.a(info.thumb);
+                        ArticleUtils.downloadCover(info.thumb);
                     // Same type and from values as the title bar share button sets.
                     info.type = 2;
                     info.from = 21;
@@ -172,12 +175,12 @@ public class RedPacketDetailFragment extends MyFragment {
         // Used only to show the countdown. It depends on the offset applied in onTick.
         mFormatter = new SimpleDateFormat("HH:mm:ss");
         mDialog = new MyProgressDialog(getActivity());
-        b_2.a(mTitleBar, "color_light_red", App.b(R.color.redpacket_titlebar_bg));
-        b_2.a(mTitleBar.a(R.drawable.ic_image_share, R.string.share_wx, v -> {
+        ThemeUtils.setBackground(mTitleBar, new ColorDrawable(ThemeUtils.getColor("color_light_red", App.getResourcesColor(R.color.redpacket_titlebar_bg))));
+        ThemeUtils.setBackground(mTitleBar.addIconButton(R.id.menu_share, R.drawable.ic_image_share, -1, v -> {
             if (null != mShareInfo) {
                 Intent it = new Intent(getActivity(), ShareActivity.class);
                 if (!TextUtils.isEmpty(mShareInfo.thumb))
-                    n.a(mShareInfo.thumb);
+                    ArticleUtils.downloadCover(mShareInfo.thumb);
                 mShareInfo.type = 2;
                 mShareInfo.from = 21;
                 it.putExtra("share_info", mShareInfo);
@@ -185,10 +188,10 @@ public class RedPacketDetailFragment extends MyFragment {
                 it.putExtra("hideArrayStr", R.array.share_message_red);
                 startActivity(it);
             }
-        }), "color_white", App.b(R.color.title_bar_item_bg));
+        }), new ColorDrawable(ThemeUtils.getColor("color_white", App.getResourcesColor(R.color.title_bar_item_bg))));
         FragmentActivity activity = getActivity();
         if (activity instanceof MyActivity) {
-            ((MyActivity) activity).setStatusBarTintColor(b_2.a("color_light_red", App.b(R.color.redpacket_titlebar_bg)));
+            ((MyActivity) activity).setStatusBarTintColor(ThemeUtils.getColor("color_light_red", App.getResourcesColor(R.color.redpacket_titlebar_bg)));
         }
         // The first ad goes into mAdLayout1, so that layout starts as the current one.
         isItem1 = true;
@@ -203,7 +206,7 @@ public class RedPacketDetailFragment extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.moweishang_redpacket, container, false);
-        ViewHelper.init(this, view);
+        com.lordenor.wxrd.annotation.util.ViewHelper.init(this, view);
         return view;
     }
 
@@ -233,10 +236,10 @@ public class RedPacketDetailFragment extends MyFragment {
             if (getActivity() != null) {
                 if (mDialog != null)
                     mDialog.dismiss();
-                int time = ca.b(map.get("time")); // 距离活动开始的时间(秒)
-                final int status = ca.b(map.get("status")); //  0 距离开始 1开始抢 2领取完毕 *3红包领取完毕
-                mNumber = ca.b(map.get("num"));
-                mShareInfo = ca.a(map.get("share"), ShareInfo.class); // 分享红包数据
+                int time = JsonUtils.toInt(map.get("time")); // 距离活动开始的时间(秒)
+                final int status = JsonUtils.toInt(map.get("status")); //  0 距离开始 1开始抢 2领取完毕 *3红包领取完毕
+                mNumber = JsonUtils.toInt(map.get("num"));
+                mShareInfo = JsonUtils.fromJson(map.get("share"), ShareInfo.class); // 分享红包数据
                 // A negative count is shown as 0.
                 if (mNumber < 0)
                     mNumber = 0;
@@ -249,29 +252,31 @@ public class RedPacketDetailFragment extends MyFragment {
                     initTimer(time); // 距离开始抢红包的时间
                     mJob.setEnabled(false);
                     mTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50f);
-                    mStartInfo.setText(em.a(R.string.red_packet_count_down, start_time)); // 开抢时间
+                    mStartInfo.setText(App.getStr(R.string.red_packet_count_down, start_time)); // 开抢时间
                 } else if (1 == status) {
                     mJob.setEnabled(true);
-                    mJob.setOnClickListener(new h(v -> {
+                    mJob.setOnClickListener(new DebouncedClickListener(v -> {
                         // Disabled at once to block repeated claims. Only a later status 1 refresh
                         // enables it again.
                         v.setEnabled(false);
                         jobRedPackets();
                     }));
                     mTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
-                    mTimeInfo.setText(em.a(R.string.red_packet_job_time, mNumber));
-                    fz.a(mTimeInfo, em.a(R.string.red_packet_start_job), 1, 2, mNumber);
+                    mTimeInfo.setText(App.getStr(R.string.red_packet_job_time, mNumber));
+                    TextFontUtils.applyRelativeSizeSpans(mTimeInfo, 1, App.getStr(R.string.red_packet_start_job));
+                    TextFontUtils.applyRelativeSizeSpans(mTimeInfo, 2, mNumber);
                     mStartInfo.setText(R.string.red_packet_start_time_info);
                 } else if (2 == status) {
                     mJob.setEnabled(false);
-                    mStartInfo.setText(em.a(R.string.red_packet_count_down, start_time)); // 开抢时间
+                    mStartInfo.setText(App.getStr(R.string.red_packet_count_down, start_time)); // 开抢时间
                     mTimeInfo.setText(null);
                 } else if (3 == status) {
                     mJob.setEnabled(false);
                     mJob.setText(R.string.red_packet_jobbing);
                     mTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
-                    mTimeInfo.setText(em.a(R.string.red_packet_job_time, mNumber));
-                    fz.a(mTimeInfo, em.a(R.string.red_packet_start_job), 1, 2, mNumber);
+                    mTimeInfo.setText(App.getStr(R.string.red_packet_job_time, mNumber));
+                    TextFontUtils.applyRelativeSizeSpans(mTimeInfo, 1, App.getStr(R.string.red_packet_start_job));
+                    TextFontUtils.applyRelativeSizeSpans(mTimeInfo, 2, mNumber);
                     mStartInfo.setText(R.string.red_packet_start_time_info);
                 }
             }
@@ -289,19 +294,19 @@ public class RedPacketDetailFragment extends MyFragment {
                 // Load the next ad into the layout that is not shown now. fling=true makes it
                 // slide in once it is present.
                 loadBaiduAd(!isItem1 ? mAdLayout1 : mAdLayout2, true);
-                dp.a("RSplashActivity_onAdDismissed");
+                Loger.log("RSplashActivity_onAdDismissed");
             }
 
             @Override
             public void onAdFailed(String arg0) {
-                dp.a("RSplashActivity_onAdFailed");
+                Loger.log("RSplashActivity_onAdFailed");
                 // Every failure retries with the same panel and fling flag.
                 loadBaiduAd(panel, fling);
             }
 
             @Override
             public void onAdPresent() {
-                dp.a("RSplashActivity_onAdPresent");
+                Loger.log("RSplashActivity_onAdPresent");
                 // Searches only the first child of the panel's first child for an ImageView. Other
                 // layouts are left as they are.
                 if (panel.getChildCount() > 0) {
@@ -311,13 +316,13 @@ public class RedPacketDetailFragment extends MyFragment {
                         if (v instanceof ImageView) {
                             ImageView iv_ad = (ImageView) v;
                             iv_ad.setScaleType(ImageView.ScaleType.FIT_XY);
-                            b_2.a(iv_ad, "color_image_filter");
+                            ThemeUtils.setImageFilter(iv_ad, "color_image_filter");
                         }
-                        c_2.a(mAdLayout1).i(1f);
+                        ViewPropertyAnimator.animate(mAdLayout1).alpha(1f);
                     }
                 }
-                c_2.a(mAdPanel).i(1f);
-                c_2.a(mBottomPanel).d(0f);
+                ViewPropertyAnimator.animate(mAdPanel).alpha(1f);
+                ViewPropertyAnimator.animate(mBottomPanel).translationY(0f);
                 if (fling) {
                     startFlingAnim();
                 }
@@ -325,34 +330,34 @@ public class RedPacketDetailFragment extends MyFragment {
 
             @Override
             public void onAdClick() {
-                dp.a("RSplashActivity_onAdClick");
-                ServerUtils.a(1, "click", 2, -1);
+                Loger.log("RSplashActivity_onAdClick");
+                ServerUtils.collectAdEvent(1, "click", 2, -1);
             }
         }, "YOUR_BAIDU_AD_PLACE_ID", true);
     }
 
     final void startFlingAnim() {
         // Works out which layout is showing now instead of trusting the stored flag.
-        isItem1 = 0f == a_2.a(mAdLayout1); // 当前广告面板
+        isItem1 = 0f == ViewHelper.getTranslationX(mAdLayout1); // 当前广告面板
         int width = mAdPanel.getWidth();
-        d animSet = new d();
+        AnimatorSet animSet = new AnimatorSet();
         if (isItem1) // fling item1
         {
-            a_2.d(mAdLayout2, width);
+            ViewHelper.setTranslationX(mAdLayout2, width);
             // The outgoing layout ends at translationX -width and the incoming one at 0. Example:
             // width 1080 gives -1080 and 0.
-            t out = t.a(mAdLayout1, "translationX", -width);
-            t in = t.a(mAdLayout2, "translationX", 0f);
-            animSet.a(out).b(in);
+            ObjectAnimator out = ObjectAnimator.ofFloat(mAdLayout1, "translationX", -width);
+            ObjectAnimator in = ObjectAnimator.ofFloat(mAdLayout2, "translationX", 0f);
+            animSet.play(out).with(in);
         } else {
-            a_2.d(mAdLayout1, width);
-            t out = t.a(mAdLayout2, "translationX", -width);
-            t in = t.a(mAdLayout1, "translationX", 0f);
-            animSet.a(out).b(in);
+            ViewHelper.setTranslationX(mAdLayout1, width);
+            ObjectAnimator out = ObjectAnimator.ofFloat(mAdLayout2, "translationX", -width);
+            ObjectAnimator in = ObjectAnimator.ofFloat(mAdLayout1, "translationX", 0f);
+            animSet.play(out).with(in);
         }
-        animSet.addListener(new com.b.a.c_2() {
+        animSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(com.b.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // isItem1 still names the layout that slid out, so that layout is the one cleared.
                 if (isItem1) {
                     mAdLayout1.removeAllViews(); // 清除上一个广告
@@ -367,15 +372,15 @@ public class RedPacketDetailFragment extends MyFragment {
     }
 
     public void preAnimView() {
-        ba.a(mAdPanel, (s, i) -> {
+        CompatUtils.runWhenLaidOut(mAdPanel, (s, i) -> {
             if (!s) {
                 // These sizes are 0 until the panel has been laid out.
                 int width = mAdPanel.getWidth();
                 int height = mAdPanel.getHeight();
-                a_2.a(mAdPanel, 0f);
-                a_2.d(mAdLayout2, width);
+                ViewHelper.setAlpha(mAdPanel, 0f);
+                ViewHelper.setTranslationX(mAdLayout2, width);
                 // Integer division: a height of 301 gives -150.
-                a_2.e(mBottomPanel, -height / 2);
+                ViewHelper.setTranslationY(mBottomPanel, -height / 2);
             }
         });
     }

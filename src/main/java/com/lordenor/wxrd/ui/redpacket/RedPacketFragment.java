@@ -20,23 +20,22 @@ import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.redpacket.RedPacketStatus;
-import com.lordenor.wxrd.list.adapter.di;
+import com.lordenor.wxrd.list.adapter.RecPacketsActivityAdapter;
 import com.lordenor.wxrd.rxhttp.RxHttp;
-import com.lordenor.wxrd.theme.util.b_2;
+import com.lordenor.wxrd.network.NetWorkConfig;
+import com.lordenor.wxrd.theme.util.ThemeUtils;
 import com.lordenor.wxrd.ui.TitleBarFragment;
 import com.lordenor.wxrd.ui.WebAdFragment;
 import com.lordenor.wxrd.ui.WebViewFragment;
 import com.lordenor.wxrd.ui.dialog.RecPacketInfoDialog;
 import com.lordenor.wxrd.util.ServerUtils;
-import com.lordenor.wxrd.util.ca;
-import com.lordenor.wxrd.util.dp;
-import com.lordenor.wxrd.util.n;
+import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.Loger;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.TimerLayout;
 import com.lordenor.wxrd.widget.TitleBar;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
-import com.lordenor.wxrd.widget.listview.l;
-import com.lordenor.wxrd.widget.listview.s;
+import com.lordenor.wxrd.widget.listview.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,22 +67,22 @@ public class RedPacketFragment extends TitleBarFragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitle(R.string.rec_packet_title);
+		setTitleRes(R.string.rec_packet_title);
 		final View header = View.inflate(getActivity(), R.layout.header_red_input, null);
 		// Binds the @ID fields found in the header layout. onCreateView binds the ones in the
 		// fragment layout.
 		ViewHelper.init(this, header);
-		mListView.setMode(l.PULL_FROM_END);
+		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListView
-				.setBackgroundColor(b_2.a("color_white", App.b(R.color.color_white)));
+				.setBackgroundColor(ThemeUtils.getColor("color_white", App.getResourcesColor(R.color.color_white)));
 		// Must exist before initRecPacketInfo can start the timer that uses it.
 		mFormatter = new SimpleDateFormat("HH:mm:ss");
-		((s) mListView.getRefreshableView()).addHeaderView(header);
+		mListView.getRefreshableView().addHeaderView(header);
 		initRecPacketInfo();
 	}
 
 	@Override
-	public View onCreateView(final Context context, LayoutInflater inflater,
+	public View createContent(final Context context, LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 
 		final View view = inflater.inflate(R.layout.fragment_refresh_red,
@@ -98,7 +97,7 @@ public class RedPacketFragment extends TitleBarFragment {
 		// A reload or retry calls this again, and the tv_info id check keeps the title bar from
 		// getting a second info view.
 		if (actionBar.findViewById(R.id.tv_info) == null) {
-			final ArrayList<String> detailDatas = ca.b(detail, String.class);
+			final ArrayList<String> detailDatas = JsonUtils.parseList(detail, String.class);
 			if (detailDatas != null && !detailDatas.isEmpty()) {
 				StringBuilder sbBuilder = new StringBuilder();
 				for (int i = 0; i < detailDatas.size(); i++) {
@@ -108,13 +107,13 @@ public class RedPacketFragment extends TitleBarFragment {
 				textView.setId(R.id.tv_info);
 				textView.setGravity(Gravity.CENTER);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-				textView.setTextColor(b_2.a("color_second_font_color",
-						App.b(R.color.color_second_font_color)));
+				textView.setTextColor(ThemeUtils.getColor("color_second_font_color",
+						App.getResourcesColor(R.color.color_second_font_color)));
 				textView.setText(R.string.plz_read_check);
 				textView.setSingleLine();
 				final String str = sbBuilder.toString();
 				textView.setOnClickListener(v -> new RecPacketInfoDialog(getActivity(), str).show());
-				actionBar.b(textView);
+				actionBar.addMenuViewWithDefaults(textView);
 			}
 		}
 	}
@@ -128,9 +127,9 @@ public class RedPacketFragment extends TitleBarFragment {
 			if (getActivity() == null)
 				return;
 
-			dp.b("请求成功");
-			int time = ca.b(params.get("time"));
-			int status = ca.b(params.get("status"));
+			Loger.debug("请求成功");
+			int time = JsonUtils.toInt(params.get("time"));
+			int status = JsonUtils.toInt(params.get("status"));
 			// Status values follow the class comment. Any other value leaves both texts unchanged.
 			if (0 == status) {
 				mClickInfo.setVisibility(View.GONE);
@@ -148,11 +147,11 @@ public class RedPacketFragment extends TitleBarFragment {
 
 			// A missing or non-"true" value gives false, which hides the footer.
 			boolean hasnext = Boolean.valueOf(params.get("hasnext"));
-			final ArrayList<RedPacketStatus> times = ca.b(params.get("times"),
+			final ArrayList<RedPacketStatus> times = JsonUtils.parseList(params.get("times"),
 					RedPacketStatus.class);
 			if (!times.isEmpty()) {
 				mTimeLayout.setTimes(times);
-				mTimeLayout.a();
+				mTimeLayout.showTimes();
 			}
 			mClickInfo.setOnClickListener(v -> {
 				Bundle extrass = new Bundle();
@@ -160,15 +159,15 @@ public class RedPacketFragment extends TitleBarFragment {
 				MoreActivity.startWithFragmentClass(getActivity(), RedPacketDetailFragment.class, extrass);
 			});
 
-			final ArrayList<Article> items = ca.b(params.get("items"),
+			final ArrayList<Article> items = JsonUtils.parseList(params.get("items"),
 					Article.class);
-			final di adapter = new di(getActivity(), items);
+			final RecPacketsActivityAdapter adapter = new RecPacketsActivityAdapter(getActivity(), items);
 			mListView.setAdapter(adapter);
 			mListView.setOnItemClickListener((parent, view, position, id) -> {
 				// The header added in onActivityCreated shifts list positions, so the header count
 				// is subtracted before indexing the adapter.
 				final Article item = adapter.getItem(position
-						- ((s) mListView.getRefreshableView())
+						- mListView.getRefreshableView()
 						.getHeaderViewsCount());
 
 				if (item == null)
@@ -179,7 +178,7 @@ public class RedPacketFragment extends TitleBarFragment {
 						Bundle extras = new Bundle();
 						extras.putString("title", item.title);
 						extras.putString("url",
-								n.a(item.url,false));
+								NetWorkConfig.appendExtraParams(item.url,false));
 						extras.putString("webview_thumb", item.thumb);
 						MoreActivity.startWithFragmentClass(getActivity(),
 								WebViewFragment.class, extras);
@@ -191,7 +190,7 @@ public class RedPacketFragment extends TitleBarFragment {
 					extras.putString("webview_thumb", item.thumb);
 					MoreActivity.startWithFragmentClass(getActivity(),
 							WebAdFragment.class, extras);
-					ServerUtils.a(9,
+					ServerUtils.collectAdEvent(9,
 							"click", 1, item.ad_id);
 				} else if (0 == item.article_type
 						|| 2 == item.article_type) {
@@ -205,7 +204,7 @@ public class RedPacketFragment extends TitleBarFragment {
 				}
 			});
 			mListView.setFooterShown(hasnext);
-			mListView.a();
+			mListView.onRefreshComplete();
 			mFrameView.setContainerShown(true);
 			
 		},(success,exception)->{

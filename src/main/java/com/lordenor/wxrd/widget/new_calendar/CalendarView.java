@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,7 +38,11 @@ public class CalendarView extends View {
 	private OnCalendarDayClickListener listener;
 
 	public CalendarView(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public CalendarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
