@@ -35,11 +35,11 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 	private int pageCount;
 	private FragmentActivity activity;
 	private final ArrayList<HomeFocus> focusList;
-	public final String wapLinkType = "wap_link";// 外部url
-	public final String openArticleType = "open_article";// 文章详情
-	public final String accountDetailsType = "account_details";// 公众号
-	public final String accountTopicType = "account_topic";//微信专题
-	public final String appLoadType = "app_load";// app下载
+	public static final String wapLinkType = "wap_link";// 外部url
+	public static final String openArticleType = "open_article";// 文章详情
+	public static final String accountDetailsType = "account_details";// 公众号
+	public static final String accountTopicType = "account_topic";//微信专题
+	public static final String appLoadType = "app_load";// app下载
 
 	public AccountImagePagerAdapter(FragmentActivity activity,
 			ArrayList<HomeFocus> mFocusList) {
@@ -103,16 +103,17 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						onFocusClicked(focus, v);
+						onFocusClicked(activity, focus, 12);
 					}
 				}));
 		return view;
 	}
 
 	/**
-	 * Dispatches on url_type. An unrecognised or null type does nothing.
+	 * Dispatches on url_type. An unrecognised or null type does nothing. An opened article gets
+	 * from as its source (12 on account pages).
 	 */
-	private void onFocusClicked(final HomeFocus focus, View v) {
+	static void onFocusClicked(final FragmentActivity activity, final HomeFocus focus, int from) {
 		Bundle data = new Bundle();
 //		 url_type 
 //		 wap_link（外部url）
@@ -133,7 +134,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 			article.account_id = focus.id + "";// id公众号id
 			article.url = focus.url;
 			article.thumb = focus.pic;
-			article.from = 12;
+			article.from = from;
 			data.putParcelable("item", article);
 			data.putLong("time", System.currentTimeMillis());
 			WebViewActivity.launch(activity, data);
@@ -151,7 +152,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 			// On Wi-Fi the download starts at once. On mobile data the user must confirm first,
 			// and with no connection they are offered the system settings instead.
 			if (HttpManager.isWifiConnected(activity)) {// wifi连接
-				downloadApp(focus);
+				downloadApp(activity, focus);
 			} else if (HttpManager.isMobileConnected(activity)) {// 移动连接
 				PromptUtils.showAppAlertAsync(activity,
 						R.string.mobel_down_info,
@@ -159,7 +160,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								downloadApp(focus);
+								downloadApp(activity, focus);
 							}
 						});
 			} else {// 无网络连接
@@ -186,7 +187,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 		}
 	}
 
-	private void downloadApp(HomeFocus focus) {
+	private static void downloadApp(FragmentActivity activity, HomeFocus focus) {
 		Intent intent = new Intent(activity, DownSerivce.class);
 		SpreadApp app = new SpreadApp(focus.name, focus.android_address);
 		intent.putExtra("app", app);
