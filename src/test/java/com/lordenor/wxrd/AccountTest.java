@@ -329,7 +329,8 @@ public class AccountTest extends ServerTestBase {
         User first = loggedIn("13800000014");
         UserInfoActivity profile = openProfile();
         profile.findViewById(R.id.sinaItem).performClick();
-        waitFor(() -> first.thirdIds.containsKey("2"));
+        waitFor(() -> App.getStr(R.string.unbind).equals(right(profile, R.id.sinaItem)));
+        assertTrue(first.thirdIds.containsKey("2"));
         // another user on this device tries to bind the same Weibo account
         App.logout();
         PrefernceUtils.clearAll();
@@ -352,10 +353,14 @@ public class AccountTest extends ServerTestBase {
         User user = loggedIn("13800000016");
         int users = server.state().users.size();
         UserInfoActivity profile = openProfile();
-        // the phone login leaves no WeChat binding on the server, and the profile shows that
+        // the phone login leaves no WeChat binding on the server, and the profile shows that, also after
+        // the me tab reloads the user
+        TextView gold = userCentre().findViewById(R.id.tv_user_radio);
+        waitFor(() -> gold.getText().length() > 0);
         assertEquals(App.getStr(R.string.bind), right(profile, R.id.wxItem));
         profile.findViewById(R.id.qqItem).performClick();
-        waitFor(() -> user.thirdIds.containsKey("1"));
+        waitFor(() -> App.getStr(R.string.unbind).equals(right(profile, R.id.qqItem)));
+        assertTrue(user.thirdIds.containsKey("1"));
         assertEquals(user.uid, App.getUid());
         profile.findViewById(R.id.wxItem).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -139,7 +139,7 @@ public class LoginHelper {
     public static void saveUserPrefs(UserInfo userInfo) {
         DbHelper.saveConfig("uid", userInfo.uid);
         PrefernceUtils.putInt(29, 2);
-        PrefernceUtils.putBoolean(31, true);
+        PrefernceUtils.putBoolean(31, 1 == userInfo.wx_status);
         PrefernceUtils.putString2(2, userInfo.uid);
         PrefernceUtils.putString2(18, userInfo.invite_code);
         if (!TextUtils.isEmpty(userInfo.mobile)) {
