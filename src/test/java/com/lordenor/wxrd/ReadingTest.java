@@ -76,7 +76,9 @@ public class ReadingTest extends ServerTestBase {
         WebViewActivity.launch(host, bundle);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the page's handlers are registered once its cache lookup has ended, just before it loads
+        WebView web = page.get().findViewById(R.id.bwv_article_detail);
+        waitFor(() -> web == null || shadowOf(web).getLastLoadedUrl() != null || shadowOf(web).getLastLoadDataWithBaseURL() != null);
         return page;
     }
 
