@@ -64,9 +64,10 @@ public class HandlersTest extends ServerTestBase {
     public void aPushedArticleOpensInTheDetailPage() {
         PrefernceUtils.putBoolean(19, true);
         MainActivity main = StartTest.launch();
-        String url = server.baseUrl() + "/page/article/77.html";
+        String id = server.state().articles.get(1).get("id").getAsString();
+        String url = server.baseUrl() + "/page/article/" + id + ".html";
         Intent push = new Intent("com.quavanor.wxkd.push").putExtra("push_type", 0)
-                .putExtra("push_content", "{\"id\":\"77\",\"title\":\"推送\",\"url\":\"" + url + "\",\"oid\":9}");
+                .putExtra("push_content", "{\"id\":\"" + id + "\",\"title\":\"推送\",\"url\":\"" + url + "\",\"oid\":9}");
         main.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -74,6 +75,10 @@ public class HandlersTest extends ServerTestBase {
         assertEquals(url, opened.getStringExtra("url"));
         assertEquals(9L, opened.getLongExtra("webview_oid", 0));
         assertEquals(11, opened.getIntExtra("form", 0));
+        // the page asks the server for the pushed article and shows it
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        waitFor(() -> !server.received("article_data").isEmpty() && id.equals(last("article_data").get("article_id")));
+        assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.bwv_article_detail)).getLastLoadedUrl());
         // another push type opens nothing
         main.sendBroadcast(new Intent("com.quavanor.wxkd.push").putExtra("push_type", 1).putExtra("push_content", "{}"));
         shadowOf(Looper.getMainLooper()).idle();

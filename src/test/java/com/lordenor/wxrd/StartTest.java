@@ -46,6 +46,8 @@ public class StartTest extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the main screen finishes the splash, so leaving the tabs leaves no dead splash behind
+        assertTrue(splash.isFinishing());
         return main;
     }
 
@@ -63,10 +65,23 @@ public class StartTest extends ServerTestBase {
         main.findViewById(R.id.tv_start_use).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent again = shadowOf(main).getNextStartedActivity();
-        MainActivity second = again == null ? main : Robolectric.buildActivity(MainActivity.class, again).setup().get();
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        // MainActivity is singleTask: the running screen takes the intent
+        newIntent(main, again);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(current(second) instanceof MainFragment);
+        assertTrue(current(main) instanceof MainFragment);
         assertTrue(PrefernceUtils.isFlagSet(19));
+    }
+
+    /** Hands an intent to a running activity, as the system does for a singleTask screen. */
+    static void newIntent(android.app.Activity activity, Intent intent) {
+        try {
+            java.lang.reflect.Method m = android.app.Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+            m.setAccessible(true);
+            m.invoke(activity, intent);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

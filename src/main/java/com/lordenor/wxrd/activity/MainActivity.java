@@ -69,6 +69,16 @@ public class MainActivity extends FragmentActivity implements PushListener {
 		initComponents();
 	}
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// 引导页"立即体验"再次启动本页（singleTask）：换成首页标签
+		if (PrefernceUtils.isFlagSet(19) && getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_container) instanceof SplashGuideFragment) {
+			FragmentUtils.replaceFragment(this, MainFragment.newInstance(intent.getExtras()));
+		}
+	}
+
 	private void initComponents() {
 		// 检查应用签名提示
 		checkSignPrompt();
@@ -234,6 +244,8 @@ public class MainActivity extends FragmentActivity implements PushListener {
 			args.putString("id", article.id);
 			args.putString("title", article.title);
 			args.putString("account_id", article.account_id);
+			// 文章页从"item"读取文章
+			args.putParcelable("item", article);
 			args.putInt("form", 11);
 			args.putBoolean("isRunning", !App.activityList.isEmpty());
 			WebViewActivity.launch(this, args);

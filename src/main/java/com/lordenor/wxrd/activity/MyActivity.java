@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.lordenor.wxrd.App;
 
 /**
- * 基础Activity：保存上下文、状态栏着色、关闭状态查询
+ * 基础Activity：保存上下文、界面栈登记、状态栏着色、关闭状态查询
  */
 public class MyActivity extends FragmentActivity {
 
@@ -23,11 +23,14 @@ public class MyActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = context = this;
+		// 加入界面栈：MainActivity启动时结束栈中其他界面
+		App.activityList.add(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		closed = true;
+		App.activityList.remove(this);
 		super.onDestroy();
 	}
 
