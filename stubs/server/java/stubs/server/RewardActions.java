@@ -16,7 +16,7 @@ final class RewardActions {
     private RewardActions() {
     }
 
-    static final int READ_SCORE = 10, CHEST_SCORE = 20, INVITE_SCORE = 100;
+    static final int READ_SCORE = 10, CHEST_SCORE = 20, INVITE_SCORE = 100, DOWN_APP_SCORE = 30;
     static final long CHEST_INTERVAL = 4 * 3600;
     /** Red packet windows: hours of the day, each open for 30 minutes. */
     static final int[] RED_HOURS = {8, 12, 18, 21};
@@ -97,7 +97,13 @@ final class RewardActions {
             return Reply.ok().put("score", String.valueOf(score));
         });
         m.put("down_app_complete", r -> {
-            throw new Reply.Fail(200404, "没有该应用的下载任务");
+            User u = s.need(r);
+            String id = r.get("app_id");
+            if (id == null || id.isEmpty()) throw new Reply.Fail(200404, "没有该应用的下载任务");
+            // each app's install pays once; a repeated report is answered with no gold
+            int score = u.marks.add("down_app:" + id) ? DOWN_APP_SCORE : 0;
+            if (score > 0) s.reward(u, score, 0, "安装应用");
+            return Reply.ok().put("score", String.valueOf(score));
         });
 
         m.put("submit_invite_code", r -> {

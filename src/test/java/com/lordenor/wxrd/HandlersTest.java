@@ -133,11 +133,13 @@ public class HandlersTest extends ServerTestBase {
                 main.getSystemService(Context.NOTIFICATION_SERVICE));
         AtomicInteger shownMax = new AtomicInteger();
         AtomicBoolean finished = new AtomicBoolean();
+        java.util.concurrent.atomic.AtomicReference<String> channel = new java.util.concurrent.atomic.AtomicReference<>();
         RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(app.url, new OkDownloadEnqueueListenerAdapter() {
             @Override
             public void onProgress(int progress, long downloadedSize, long totalSize) {
                 Notification n = notifications.getNotification(42);
                 if (n != null) shownMax.set(Math.max(shownMax.get(), n.extras.getInt(Notification.EXTRA_PROGRESS_MAX)));
+                if (n != null) channel.set(n.getChannelId());
             }
 
             @Override
@@ -148,6 +150,8 @@ public class HandlersTest extends ServerTestBase {
         Robolectric.buildIntentService(DownSerivce.class, start).create().handleIntent();
         waitFor(finished::get);
         assertEquals(20000, shownMax.get());
+        // Android 8 and later show a notification only on a channel the app made
+        assertTrue(((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel.get()) != null);
         assertEquals(20000, apk.length());
         assertNull(notifications.getNotification(42));
         assertFalse(DownManager.getTempFile(app.url).exists());
@@ -157,7 +161,15 @@ public class HandlersTest extends ServerTestBase {
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.example.small", PrefernceUtils.getString2(53));
-        assertEquals("42", DbHelper.queryConfig(String.valueOf("com.example.small".hashCode())).toBlocking().first());
+        // the app wall reports the install once, and the server pays for it
+        stubs.server.User user = server.state().users.get(App.getUid());
+        int gold = user.score;
+        Robolectric.buildActivity(MoreActivity.class, new Intent(main, MoreActivity.class)
+                .putExtra("class", com.lordenor.wxrd.ui.AppWallFragment.class.getName())).setup();
+        waitFor(() -> "".equals(PrefernceUtils.getString2(53)) || PrefernceUtils.getString2(53) == null);
+        assertEquals("42", last("down_app_complete").get("app_id"));
+        assertEquals(gold + 30, user.score);
+        assertEquals(App.getStr(R.string.app_install_cold_value, 30), ShadowToast.getTextOfLatestToast());
     }
 
     /** The device on Wi-Fi, as the offline download needs. */

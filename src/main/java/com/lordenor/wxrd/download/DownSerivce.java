@@ -1,11 +1,13 @@
 package com.lordenor.wxrd.download;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -39,6 +41,7 @@ public class DownSerivce extends IntentService {
 	private static int requestCounter = 0;
 	private OkDownloadManager downloadManager;
 	private Intent serviceIntent;
+	private static final String CHANNEL_ID = "download";
 
 	public DownSerivce() {
 		super("DownService");
@@ -50,6 +53,11 @@ public class DownSerivce extends IntentService {
 		// 获取下载管理类的实例
 		downloadManager = OkDownloadManager.getInstance(getApplicationContext());
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		// Android 8起通知须属于某个渠道，否则下载进度不显示
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					getString(R.string.now_downloading), NotificationManager.IMPORTANCE_LOW));
+		}
 	}
 
 	@Override
@@ -84,7 +92,7 @@ public class DownSerivce extends IntentService {
 			}
 		} else {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
-					application);
+					application, CHANNEL_ID);
 			File cacheFile = null;
 			if (!TextUtils.isEmpty(app.title))
 				builder.setContentTitle(app.title);
@@ -184,7 +192,7 @@ public class DownSerivce extends IntentService {
 					if (!TextUtils.isEmpty(app.pkg)) {
 						RunUtils.runSafely(()->{
 							PrefernceUtils.putString2(53, app.pkg);
-							DbHelper.saveConfig(String.valueOf(app.pkg.hashCode()),String.valueOf(app.id));
+							DbHelper.saveConfig(String.valueOf(app.pkg.hashCode()),"true_" + app.id);
 						});
 					}
 					downInfos.remove(app.id);
