@@ -17,6 +17,7 @@ import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tencent.bugly.Bugly;
 import com.solvatia.core.BaseApp;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
@@ -53,6 +54,8 @@ public class App extends BaseApp {
         debugConfig.enabled = PrefernceUtils.isFlagSet(55);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         OpenInstall.init(this);
+        // 升级检查（设置页"检查更新"）
+        Bugly.init(this, "YOUR_BUGLY_APP_ID", isDebug());
     }
 
     public static Context getContext() {

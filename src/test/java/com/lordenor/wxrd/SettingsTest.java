@@ -179,6 +179,8 @@ public class SettingsTest extends ServerTestBase {
     @Test
     public void theServerOverrideIsStoredAndTheAppRestarts() {
         AccountTest.phoneUser("13600000001", "secret1");
+        AccountTest.phoneLogin("13600000001", "secret1");
+        waitFor(App::isLogin);
         MoreActivity config = debugPage(2);
         assertTrue(shown(config) instanceof DebugConfigFragment);
         EditText url = config.findViewById(R.id.et_server_url);
@@ -255,12 +257,12 @@ public class SettingsTest extends ServerTestBase {
         // rate: no market on this device
         screen.findViewById(R.id.tv_rate).performClick();
         assertEquals(App.getStr(R.string.sorry_no_market), ShadowToast.getTextOfLatestToast());
-        // update check: the update service answers that there is none, so nothing is shown
+        // update check: the update service answers that there is none
         android.app.Dialog last = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.rl_setting_checknew).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(last, ShadowDialog.getLatestDialog());
-        assertNull(com.tencent.bugly.beta.Beta.getUpgradeInfo());
+        assertEquals("你已经是最新版了", ShadowToast.getTextOfLatestToast());
         // about and feedback open their pages
         screen.findViewById(R.id.rl_setting_item_aboutus).performClick();
         Intent about = opened(screen);

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.callerio.news.listener.LoginHelper;
+
 import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.ActivityManager;
 import com.lordenor.wxrd.App;
@@ -137,6 +139,8 @@ public class DebugConfigFragment extends TitleBarFragment {
         PrefernceUtils.putString2(18, null);
         PrefernceUtils.putInt(70, 0);
         App.clearUserInfo();
+        // 同时清除保存的登录信息，否则App.getUserInfo会从102重新读出旧用户
+        LoginHelper.clearToken();
         PrefernceUtils.putBoolean(67, Boolean.TRUE);
         PrefernceUtils.putString2(2, null);
         // The launcher is asked for before the process goes, so the system starts it in a new one.
