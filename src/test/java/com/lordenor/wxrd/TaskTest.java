@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import cn.callerio.news.event.CheckTapEvent;
 
+import com.lordenor.wxrd.activity.LoginActivity;
+import com.lordenor.wxrd.activity.LoginByPhoneActivity;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.provider.BusProvider;
@@ -250,6 +252,30 @@ public class TaskTest extends ServerTestBase {
         long money = user.money;
         red.findViewById(R.id.btn_view).performClick();
         waitFor(() -> user.money == money + 100);
+        await(() -> "￥ 1.00".equals(text(red, R.id.tv_money)), () -> text(red, R.id.tv_money));
+    }
+
+    @Test
+    public void aGuestsRedPacketOpensAfterAPhoneLogin() {
+        PrefernceUtils.putBoolean(19, true);
+        MainActivity main = StartTest.launch();
+        User user = AccountTest.phoneUser("13900000030", "secret1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowChoreographer.setPaused(true);
+        RedPacketFirstActivity red = next(main, RedPacketFirstActivity.class);
+        long money = user.money;
+        red.findViewById(R.id.btn_view).performClick();
+        // the guest logs in first, by phone: the phone screen replaces the login screen, which goes away
+        org.robolectric.android.controller.ActivityController<LoginActivity> login =
+                org.robolectric.Robolectric.buildActivity(LoginActivity.class, shadowOf(red).getNextStartedActivity()).setup();
+        login.get().findViewById(R.id.login_by_phone_textView).performClick();
+        LoginByPhoneActivity phone = next(login.get(), LoginByPhoneActivity.class);
+        login.pause().stop().destroy();
+        ((EditText) phone.findViewById(R.id.et_login_phone)).setText("13900000030");
+        ((EditText) phone.findViewById(R.id.et_login_pwd)).setText("secret1");
+        phone.findViewById(R.id.tv_login).performClick();
+        // the waiting packet hears of the login and opens
+        await(() -> user.money == money + 100);
         await(() -> "￥ 1.00".equals(text(red, R.id.tv_money)), () -> text(red, R.id.tv_money));
     }
 

@@ -108,6 +108,8 @@ public class LoginActivity extends MyActivity {
      * ignored.
      */
     private boolean exiting;
+    /** Set when the user picks phone login, which then answers the LoginSingleton listener. */
+    private boolean toPhoneLogin;
     @BindView(R.id.rl_wechat)
     RelativeLayout rlWechat;
     @BindView(R.id.iv_close)
@@ -375,8 +377,9 @@ public class LoginActivity extends MyActivity {
     @Override
     protected void onDestroy() {
         BusProvider.unregister(this);
-        // Drops the LoginSingleton listener so it is not kept past this screen.
-        LoginSingleton.getInstance().clearListener();
+        // Drops the LoginSingleton listener so it is not kept past this screen, unless phone login
+        // took over and still owes the waiting page its answer.
+        if (!toPhoneLogin) LoginSingleton.getInstance().clearListener();
         super.onDestroy();
     }
 
@@ -420,6 +423,7 @@ public class LoginActivity extends MyActivity {
                 break;
             case R.id.login_by_phone_textView:
                 LoginByPhoneActivity.start(this);
+                toPhoneLogin = true;
                 // Phone login replaces this screen rather than stacking on top of it.
                 finish();
                 break;
