@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
+import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.lordenor.wxrd.bean.UserInfo;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.ReplyMessage;
@@ -72,7 +74,7 @@ public class MeTest extends ServerTestBase {
     }
 
     /** Taps an entry of the me tab and returns the screen it opens. */
-    static MoreActivity open(MoreActivity me, int entry) {
+    static MoreActivity open(android.app.Activity me, int entry) {
         me.findViewById(entry).performClick();
         return AccountTest.next(me, MoreActivity.class);
     }
@@ -192,6 +194,24 @@ public class MeTest extends ServerTestBase {
         clearAll(centre);
         waitFor(() -> messagesOf(me).isEmpty());
         assertEquals("system", last("v6/user/notification/clear.json").get("action"));
+    }
+
+    @Test
+    public void aLoginInTheSameSessionFlagsTheUnreadMessages() {
+        User me = me("13900000012");
+        systemNotice(me, "登录后的通知");
+        PrefernceUtils.putBoolean(19, true);
+        MainActivity main = StartTest.launch();
+        ((ViewGroup) main.findViewById(R.id.th_home_tab)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the guest's me tab is open when the user logs in
+        AccountTest.phoneLogin("13900000012", "secret1");
+        TextView id = main.findViewById(R.id.tv_user_id);
+        waitFor(() -> me.uid.equals(id.getText().toString()));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        MoreActivity centre = open(main, R.id.tv_user_message);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) centre.findViewById(R.id.ps_strip)).getChildAt(0);
+        assertNotNull(((TextView) tabs.getChildAt(1)).getCompoundDrawables()[2]);
     }
 
     @Test

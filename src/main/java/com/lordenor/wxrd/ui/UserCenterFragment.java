@@ -626,6 +626,8 @@ public class UserCenterFragment extends MyFragment {
      * and name that the following lines fill in.
      */
     protected void bindUserInfo(UserInfo user) {
+        // 消息页的未读标记读取userInfo：登录后送来的用户也要记下
+        userInfo = user;
         updateLoginState(true, user);
         if (user.unread_reply > 0 || user.unread_message > 0 || user.unread_notice > 0) {
             messageView.setBadgerEnable(true);
