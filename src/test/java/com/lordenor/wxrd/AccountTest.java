@@ -414,6 +414,7 @@ public class AccountTest extends ServerTestBase {
         View add = addresses.findViewById(R.id.ll_add_address);
         waitFor(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
+        Intent asked = shadowOf(addresses).peekNextStartedActivityForResult().intent;
         MoreActivity form = next(addresses, MoreActivity.class);
         assertTrue(form.getSupportFragmentManager().getFragments().get(0) instanceof AddAddressFragment);
         fillAddress(form, "张三", "13800000019", "北京市", "长安街1号");
@@ -421,13 +422,12 @@ public class AccountTest extends ServerTestBase {
         waitFor(form::isFinishing);
         assertEquals("张三", user.address.get("username").getAsString());
         assertEquals(1, shadowOf(form).getResultCode());
-        // a fresh address screen shows what the server keeps
-        MoreActivity again = Robolectric.buildActivity(MoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
-                .putExtra("class", UserAddressFragment.class.getName())).setup().get();
-        TextView name = again.findViewById(R.id.tv_user_name);
+        // the list screen gets the form's result and shows what the server keeps
+        shadowOf(addresses).receiveResult(asked, 1, shadowOf(form).getResultIntent());
+        TextView name = addresses.findViewById(R.id.tv_user_name);
         waitFor(() -> "张三".equals(name.getText().toString()));
-        assertEquals("长安街1号", ((TextView) again.findViewById(R.id.tv_item_address)).getText().toString());
-        assertEquals(View.GONE, again.findViewById(R.id.ll_add_address).getVisibility());
+        assertEquals("长安街1号", ((TextView) addresses.findViewById(R.id.tv_item_address)).getText().toString());
+        assertEquals(View.GONE, addresses.findViewById(R.id.ll_add_address).getVisibility());
     }
 
     @Test

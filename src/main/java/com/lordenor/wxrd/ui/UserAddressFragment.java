@@ -148,7 +148,8 @@ public class UserAddressFragment extends MyFragment {
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putString("title", App.getStr(R.string.add_address));
-					MoreActivity.startWithFragmentClass(getActivity(), AddAddressFragment.class, bundle);
+					MoreActivity.startForResultWithClass(UserAddressFragment.this,
+							getActivity(), AddAddressFragment.class, bundle, ADDRESS_CHANGED_RESULT);
 				}
 			});
 		}
