@@ -64,9 +64,10 @@ public class HandlersTest extends ServerTestBase {
     public void aPushedArticleOpensInTheDetailPage() {
         PrefernceUtils.putBoolean(19, true);
         MainActivity main = StartTest.launch();
-        String url = server.baseUrl() + "/page/article/77.html";
+        String id = server.state().articles.get(1).get("id").getAsString();
+        String url = server.baseUrl() + "/page/article/" + id + ".html";
         Intent push = new Intent("com.quavanor.wxkd.push").putExtra("push_type", 0)
-                .putExtra("push_content", "{\"id\":\"77\",\"title\":\"推送\",\"url\":\"" + url + "\",\"oid\":9}");
+                .putExtra("push_content", "{\"id\":\"" + id + "\",\"title\":\"推送\",\"url\":\"" + url + "\",\"oid\":9}");
         main.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -74,6 +75,10 @@ public class HandlersTest extends ServerTestBase {
         assertEquals(url, opened.getStringExtra("url"));
         assertEquals(9L, opened.getLongExtra("webview_oid", 0));
         assertEquals(11, opened.getIntExtra("form", 0));
+        // the page asks the server for the pushed article and shows it
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        waitFor(() -> !server.received("article_data").isEmpty() && id.equals(last("article_data").get("article_id")));
+        assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.bwv_article_detail)).getLastLoadedUrl());
         // another push type opens nothing
         main.sendBroadcast(new Intent("com.quavanor.wxkd.push").putExtra("push_type", 1).putExtra("push_content", "{}"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,11 +133,13 @@ public class HandlersTest extends ServerTestBase {
                 main.getSystemService(Context.NOTIFICATION_SERVICE));
         AtomicInteger shownMax = new AtomicInteger();
         AtomicBoolean finished = new AtomicBoolean();
+        java.util.concurrent.atomic.AtomicReference<String> channel = new java.util.concurrent.atomic.AtomicReference<>();
         RxStickyBus.getInstance().post(new DownloadCallbackEnqueueEvent(app.url, new OkDownloadEnqueueListenerAdapter() {
             @Override
             public void onProgress(int progress, long downloadedSize, long totalSize) {
                 Notification n = notifications.getNotification(42);
                 if (n != null) shownMax.set(Math.max(shownMax.get(), n.extras.getInt(Notification.EXTRA_PROGRESS_MAX)));
+                if (n != null) channel.set(n.getChannelId());
             }
 
             @Override
@@ -143,6 +150,8 @@ public class HandlersTest extends ServerTestBase {
         Robolectric.buildIntentService(DownSerivce.class, start).create().handleIntent();
         waitFor(finished::get);
         assertEquals(20000, shownMax.get());
+        // Android 8 and later show a notification only on a channel the app made
+        assertTrue(((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel.get()) != null);
         assertEquals(20000, apk.length());
         assertNull(notifications.getNotification(42));
         assertFalse(DownManager.getTempFile(app.url).exists());
@@ -152,7 +161,15 @@ public class HandlersTest extends ServerTestBase {
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.example.small", PrefernceUtils.getString2(53));
-        assertEquals("42", DbHelper.queryConfig(String.valueOf("com.example.small".hashCode())).toBlocking().first());
+        // the app wall reports the install once, and the server pays for it
+        stubs.server.User user = server.state().users.get(App.getUid());
+        int gold = user.score;
+        Robolectric.buildActivity(MoreActivity.class, new Intent(main, MoreActivity.class)
+                .putExtra("class", com.lordenor.wxrd.ui.AppWallFragment.class.getName())).setup();
+        waitFor(() -> "".equals(PrefernceUtils.getString2(53)) || PrefernceUtils.getString2(53) == null);
+        assertEquals("42", last("down_app_complete").get("app_id"));
+        assertEquals(gold + 30, user.score);
+        assertEquals(App.getStr(R.string.app_install_cold_value, 30), ShadowToast.getTextOfLatestToast());
     }
 
     /** The device on Wi-Fi, as the offline download needs. */
