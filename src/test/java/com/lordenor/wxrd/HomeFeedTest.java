@@ -254,6 +254,27 @@ public class HomeFeedTest extends ServerTestBase {
         assertEquals(WebAdFragmentName, shadowOf(home.getActivity()).getNextStartedActivity().getStringExtra("class"));
     }
 
+    @Test
+    public void aChannelTabListsAllItsArticlesThoughTheHomeListHoldsThemToo() {
+        Fragment home = home(false);
+        ListView feed = list(home, "0");
+        await(() -> titles(feed, R.id.tv_article_title).size() > 1);
+        // the home list pages to its end: 科技's articles and 股票's one article are stored under 推荐 too
+        int all = (int) server.state().articles.stream().filter(a -> a.get("ctype").getAsInt() != 3).count();
+        toEnd(feed);
+        await(() -> titles(feed, R.id.tv_article_title).size() == all);
+        android.support.v4.view.ViewPager pager = home.getView().findViewById(R.id.vp_pager);
+        for (String[] tab : new String[][]{{"科技", "3"}, {"股票", "11"}}) {
+            List<String> expected = new ArrayList<>();
+            for (JsonObject a : server.state().articles) {
+                if (a.get("catid").getAsString().equals(tab[1]) && a.get("ctype").getAsInt() != 3) expected.add(a.get("title").getAsString());
+            }
+            pager.setCurrentItem(tabs(home).indexOf(tab[0]));
+            await(() -> titles(list(home, tab[1]), R.id.tv_article_title).size() == expected.size(), () -> titles(list(home, tab[1]), R.id.tv_article_title));
+            assertTrue(titles(list(home, tab[1]), R.id.tv_article_title).containsAll(expected));
+        }
+    }
+
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v != null) collectTexts(v, out);

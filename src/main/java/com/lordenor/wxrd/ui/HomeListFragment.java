@@ -1667,11 +1667,13 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 result += i == 0 ? "" : ",";
                 result += list.get(i).id;
             }
-            cursor = App.getAppResolver().query(MyTable.URI_HOTSPOT, MyTable.HOTSPOT_ID_COLUMNS,
-                    "id in (" + result.replaceAll("[^,]+", "?") + ")", result.split(","), null);
+            cursor = App.getAppResolver().query(MyTable.URI_HOTSPOT, new String[]{"id", "a"},
+                    "id in (?)", new String[]{result}, null);
             if (cursor != null) {
 
                 while (cursor.moveToNext()) {
+                    // 只算本栏目(a, markArticles已写入)已有的行, 其他栏目缓存的同一篇不算
+                    if (!list.get(0).a.equals(cursor.getString(1))) continue;
                     ids += num == 0 ? "" : ",";
                     ids += cursor.getString(0);
                     num++;
