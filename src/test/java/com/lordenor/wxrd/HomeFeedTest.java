@@ -463,6 +463,36 @@ public class HomeFeedTest extends ServerTestBase {
     }
 
     @Test
+    public void aWordThatFindsNothingEmptiesTheResultsAndClearedTextShowsTheHistoryOnce() {
+        Fragment home = home(false);
+        MoreActivity screen = open(home, R.id.textView_hot_search);
+        SearchView view = screen.findViewById(R.id.sv_search_view);
+        // typing asks for related words: the found articles' account names drop down
+        view.getmEditor().setText("城市");
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        submit(screen, "城市");
+        ListView list = results(screen);
+        await(() -> !titles(list, R.id.tv_article_title).isEmpty());
+        submit(screen, "火星移民");
+        com.lordenor.wxrd.widget.FrameView frame = screen.findViewById(R.id.fv_frame);
+        await(() -> frame.isStateShown(com.lordenor.wxrd.widget.FrameView.STATE_EMPTY));
+        assertFalse(list.isShown());
+        waitFor(() -> history().contains("火星移民"));
+        view.getmEditor().setText("");
+        ViewGroup rows = screen.findViewById(R.id.ll_history_records);
+        await(() -> rows.isShown() && rows.getChildCount() > 0, () -> texts(rows));
+        assertEquals(Arrays.asList("火星移民", "城市", "清除搜索历史"), texts(rows));
+        // cleared again, the rows are replaced, not added twice
+        view.getmEditor().setText("火");
+        view.getmEditor().setText("");
+        long typed = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - typed > 1000);
+        assertEquals(Arrays.asList("火星移民", "城市", "清除搜索历史"), texts(rows));
+    }
+
+    @Test
     public void anEmptyQueryIsRefusedButTheKeyboardsSearchTakesTheHotWord() {
         Fragment home = home(false);
         await(() -> ((TextView) home.getView().findViewById(R.id.textView_hot_search)).getText().toString().contains("地铁新线路"));

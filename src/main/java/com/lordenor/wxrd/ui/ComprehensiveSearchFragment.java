@@ -239,6 +239,8 @@ public class ComprehensiveSearchFragment extends MyFragment implements
                     mListView.setFooterShown(false);
                     listAdapter.notifyDataSetChanged();
                     mFrameView.setContainerShown(true);
+                } else if (!text.toString().equals(keyword)) {
+                    requestSearchTips(text);
                 }
             }
 
@@ -497,7 +499,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
                 break;
             case 4:
             case 5:
-                if (listAdapter == null || listAdapter.isEmpty()) {
+                if (reset || listAdapter == null || listAdapter.isEmpty()) {
                     mFrameView.setEmptyShown(true);
                 } else {
                     mListView.setFooterShown(false);
@@ -611,8 +613,8 @@ public class ComprehensiveSearchFragment extends MyFragment implements
     }
 
     /**
-     * The query callback can run after detach, hence the activity check. Each call adds another
-     * clear footer.
+     * The query callback can run after detach, hence the activity check. Each call rebuilds the
+     * rows and then adds the clear footer.
      */
     private void renderHistory(ArrayList<SearchHistory> searchHistory) {
 
@@ -622,6 +624,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
 
         if (searchHistory != null && searchHistory.size() > 0) {
             mHistoryTitle.setVisibility(View.VISIBLE);
+            mLayoutListView.setVisibility(View.VISIBLE);
             if (historyAdapter == null) {
                 mLayoutListView.setAdapter(
                         historyAdapter = new SearchHistoryAdapter(getActivity(),
@@ -634,7 +637,7 @@ public class ComprehensiveSearchFragment extends MyFragment implements
 
                         }));
             } else {
-                historyAdapter.appendItems(searchHistory);
+                historyAdapter.setItems(searchHistory);
             }
 
             mLayoutListView.setOnItemClickListener(new LinearLayoutForListView.OnItemClickListener() {
