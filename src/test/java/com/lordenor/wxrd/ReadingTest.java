@@ -201,12 +201,14 @@ public class ReadingTest extends ServerTestBase {
         assertEquals("这篇文章写得真好", posted.get("content").getAsString());
         assertEquals(user.uid, posted.get("uid").getAsString());
         assertEquals(id, posted.get("article_id").getAsString());
-        boolean listed = false;
+        // it leads the 最新评论 section, below the hot comments (each shown as several rows)
+        int header = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
-            listed |= o instanceof ArticleComment && "这篇文章写得真好".equals(((ArticleComment) o).content);
+            if (o instanceof ArticleComment && App.getStr(R.string.new_comment).equals(((ArticleComment) o).title)) header = i;
         }
-        assertTrue(listed);
+        assertTrue(header > 0);
+        assertEquals("这篇文章写得真好", ((ArticleComment) list.getAdapter().getItem(header + 1)).content);
     }
 
     @Test

@@ -185,11 +185,6 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
             if (hotComments != null && !hotComments.isEmpty()) {
                 comments.add(new ArticleComment(App.getStr(R.string.hot_comment)));
                 comments.addAll(hotComments);
-                // Positions count from zero, so with a hot header and 3 hot comments the list
-                // holds 4 items, the new-comment header lands at 4 and its first comment at 5.
-                // That is the value stored here. Without hot comments the default of 1 stays,
-                // right under the new-comment header at 0.
-                newCommentIndex = comments.size() + 1;// 最新评论的起始位置
             }
             if (newComments != null && !newComments.isEmpty()) {
                 comments.add(new ArticleComment(App.getStr(R.string.new_comment)));
@@ -197,6 +192,11 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
             }
 
             adapter = new ArticleComment2Adapter(getActivity(), articleId, comments);
+            // 最新评论的起始位置: adapter把每条评论展开成多行(评论、回复、底行), 所以取展开后
+            // "最新评论"标题的下一行. Without hot comments the default of 1 stays.
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (App.getStr(R.string.new_comment).equals(adapter.getItem(i).title)) newCommentIndex = i + 1;
+            }
             adapter.setOnCommentListener(new ArticleComment2Adapter.OnCommentListener() {
                 @Override
                 public void onAvatarClick(View avatar, ArticleComment comment) {
