@@ -266,6 +266,25 @@ public class ReadingTest extends ServerTestBase {
         assertFalse(dialog.isShowing());
     }
 
+    /** What the page sends when a commenter is tapped. */
+    static String commenter(User user) {
+        return "{\"uid\":\"" + user.uid + "\",\"nickname\":\"" + user.nickname + "\",\"avatar\":\"" + server.baseUrl() + "/img/u.png\"}";
+    }
+
+    @Test
+    public void aTappedCommenterOpensTheirUserPage() throws Exception {
+        User user = AccountTest.phoneUser("13900000031", "secret1");
+        WebViewActivity page = open(server.state().articles.get(0));
+        waitFor(() -> page.findViewById(R.id.tv_comment).getTag() != null);
+        fromPage(page.findViewById(R.id.bwv_article_detail), "toUserInfo", commenter(user));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.lordenor.wxrd.activity.UserMainActivity.class.getName(), opened.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(com.lordenor.wxrd.activity.UserMainActivity.class, opened).setup().get();
+        assertEquals(user.nickname, ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
+        waitFor(() -> !server.received("user_page_info").isEmpty());
+        assertEquals(user.uid, last("user_page_info").get("user_id"));
+    }
+
     @Test
     public void aPictureTapOpensTheImageViewer() throws Exception {
         WebViewActivity page = open(server.state().articles.get(0));
@@ -304,6 +323,9 @@ public class ReadingTest extends ServerTestBase {
 
         // no channel: the page stays (the screens it opened on loading, such as the red packet, aside)
         while (shadowOf(page).getNextStartedActivity() != null) ;
+        // a tapped commenter opens their user page
+        fromPage(web, "toUserInfo", commenter(AccountTest.phoneUser("13900000032", "secret1")));
+        assertEquals(com.lordenor.wxrd.activity.UserMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         fromPage(web, "moreArticle", "{\"catid\":\"0\"}");
         assertNull(shadowOf(page).getNextStartedActivity());
         // "more articles" of channel 2 goes back to the main tabs, which show that channel

@@ -46,6 +46,7 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.activity.UserMainActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
@@ -1109,6 +1110,9 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
     }
 
     public void onCommentClick(final ArticleComment comment) {
+        // 打开评论者的主页(UserMainActivity读uid、name、cover)
+        startActivity(new Intent(getActivity(), UserMainActivity.class).putExtra("uid", comment.uid)
+                .putExtra("name", comment.nickname).putExtra("cover", comment.avatar));
     }
 
     private void openArticle(final Article item) {

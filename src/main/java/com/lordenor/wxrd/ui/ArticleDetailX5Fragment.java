@@ -45,6 +45,7 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.activity.UserMainActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.ViewClick;
@@ -862,6 +863,9 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
     }
 
     public void onCommentSelected(ArticleComment comment) {
+        // 打开评论者的主页(UserMainActivity读uid、name、cover)
+        this.startActivity(new Intent(getActivity(), UserMainActivity.class).putExtra("uid", comment.uid)
+                .putExtra("name", comment.nickname).putExtra("cover", comment.avatar));
     }
 
 
