@@ -288,7 +288,12 @@ public class AccountPagesTest extends ServerTestBase {
         MoreActivity.startWithFragmentClass(host, AccountSubscribeSearchFragment.class, null);
         MoreActivity search = AccountTest.next(host, MoreActivity.class);
         SearchView box = search.findViewById(R.id.sv_search_view);
-        // an empty query sends nothing
+        // a search that finds an account hides the add entry
+        box.getmEditor().setText("理财");
+        box.findViewById(R.id.tv_submit_btn).performClick();
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_list)).getRefreshableView();
+        waitFor(() -> results.getAdapter() != null && accountRow(results, "9003") != null);
+        assertEquals(View.GONE, search.findViewById(R.id.rl_add_number).getVisibility());
         int searches = server.received("account_list").size();
         box.getmEditor().setText("无此公众号");
         box.findViewById(R.id.tv_submit_btn).performClick();

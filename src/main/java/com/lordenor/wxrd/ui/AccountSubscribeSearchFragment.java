@@ -198,6 +198,8 @@ public class AccountSubscribeSearchFragment extends MyFragment implements Adapte
             case 4:
             case 5:
                 if (adapter == null || adapter.isEmpty()) {
+                    // 没搜到(code 5, 空列表)时再次提供添加公众号
+                    mAddLayout.setVisibility(View.VISIBLE);
                     mFrameView.setEmptyShown(true);
                 } else {
                     mListView.setFooterShown(false);
