@@ -37,7 +37,12 @@ final class ContentActions {
         m.put("account_list", r -> {
             int spot = r.getInt("spot_id", -1);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject a : s.searchAccounts(r.get("word"), s.user(r))) if (spot < 0 || num(a, "catid") == spot) out.add(a);
+            String word = r.get("word");
+            for (JsonObject a : s.searchAccounts(word, s.user(r))) {
+                // the matched word is marked in the name, as the app's SearchNumberAdapter reads it
+                if (word != null && !word.isEmpty()) a.addProperty("name", str(a, "name").replace(word, "<em>" + word + "</em>"));
+                if (spot < 0 || num(a, "catid") == spot) out.add(a);
+            }
             return Reply.page(out, r.getInt("page", 1), 10);
         });
         m.put("search_number", r -> Reply.page(s.searchAccounts(r.get("word", ""), s.user(r)), r.getInt("page", 1), 10));

@@ -282,6 +282,34 @@ public class AccountPagesTest extends ServerTestBase {
     }
 
     @Test
+    public void aFoundAccountIsStoredUnderItsNameWithoutTheSearchMarks() {
+        User user = login("13600000007");
+        JsonObject game = server.state().accounts.get(0).deepCopy();
+        game.addProperty("account_id", "9101");
+        game.addProperty("name", "Game Time Weekly");
+        server.state().accounts.add(game);
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            MoreActivity.startWithFragmentClass(host, AccountSubscribeSearchFragment.class, null);
+            MoreActivity search = AccountTest.next(host, MoreActivity.class);
+            SearchView box = search.findViewById(R.id.sv_search_view);
+            box.getmEditor().setText("Game");
+            box.findViewById(R.id.tv_submit_btn).performClick();
+            ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_list)).getRefreshableView();
+            waitFor(() -> results.getAdapter() != null && accountRow(results, "9101") != null);
+            assertEquals("Game Time Weekly", ((TextView) accountRow(results, "9101").findViewById(R.id.tv_number_name)).getText().toString());
+            accountRow(results, "9101").findViewById(R.id.tv_number_subscribe).performClick();
+            waitFor(() -> user.subscriptions.contains("9101") && subscribedLocally("9101"));
+            Cursor c = App.getAppResolver().query(MyTable.URI_SUBSCRIBE, new String[]{"name"}, "id=?", new String[]{"9101"}, null);
+            c.moveToFirst();
+            assertEquals("Game Time Weekly", c.getString(0));
+            c.close();
+        } finally {
+            server.state().accounts.remove(game);
+        }
+    }
+
+    @Test
     public void anAccountTheServerLacksIsSuggestedAndTheFailureOffersARetry() {
         login("13600000003");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

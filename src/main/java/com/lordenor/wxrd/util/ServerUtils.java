@@ -378,7 +378,7 @@ public class ServerUtils {
                         } else if (TYPE_TOAST == type) {
                             ToastUtils.showToast(R.string.subscribe_success);
                         }
-                        accountItem.name = accountItem.name.replaceAll("[<em></em>]", "");
+                        accountItem.name = accountItem.name.replaceAll("</?em>", "");
                         // The local subscribe table follows the server: subscribing inserts the
                         // item, and cancelling deletes its row by account id.
                         resolver.insert(MyTable.URI_SUBSCRIBE, accountItem.getContentValues());
@@ -449,7 +449,7 @@ public class ServerUtils {
                                     ContentResolver resolver = App.getAppResolver();
                                     if (isSubscribe) {
                                         item.isSub = isSubscribe;
-                                        item.name = item.name.replaceAll("[<em></em>]", "");
+                                        item.name = item.name.replaceAll("</?em>", "");
                                         resolver.insert(MyTable.URI_SUBSCRIBE, item.getContentValues());
                                     } else {
                                         resolver.delete(MyTable.URI_SUBSCRIBE, "id=?", new String[]{params.account_id});
