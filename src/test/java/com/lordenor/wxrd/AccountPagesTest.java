@@ -346,6 +346,12 @@ public class AccountPagesTest extends ServerTestBase {
     @Test
     public void aChannelFromTheArticlePageListsItsArticlesAndIsAdded() throws Exception {
         User user = login("13600000004");
+        // the user removed 科技 earlier: its row stays, not in use
+        com.lordenor.wxrd.bean.ChannelItem removed = new com.lordenor.wxrd.bean.ChannelItem();
+        removed.id = 3;
+        removed.name = "科技";
+        removed.is_use = 0;
+        App.getAppResolver().insert(MyTable.URI_COLUMN, removed.getContentValues());
         WebViewActivity page = ReadingTest.open(server.state().articles.get(0));
         bridge(page, "openChannel", "{\"id\":3,\"name\":\"科技\"}");
         MoreActivity screen = AccountTest.next(page, MoreActivity.class);

@@ -114,7 +114,8 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
         TextView addChannel = (TextView) view.findViewById(R.id.tv_add_channel);
         // The subscription check runs first, and its result is chained into a row count before the
         // button is set up.
-        DbHelper.queryExists(MyTable.URI_COLUMN, "id=?", new String[]{String.valueOf(channel.id)}, value ->
+        // 用户删掉的栏目留着行(is_use=0), 只有在用的才算已订阅
+        DbHelper.queryExists(MyTable.URI_COLUMN, "id=? and is_use=?", new String[]{String.valueOf(channel.id), "1"}, value ->
                 refreshSubscribeState(addChannel, value)
         );
     }
