@@ -87,7 +87,13 @@ final class RewardActions {
             u.bump("share_to:" + r.get("platform", "0") + ":" + State.today());
             return Reply.ok();
         });
-        m.put("share_number", shareArticle);
+        // an account page's share (ShareActivity type 1 sends the account id as article_id): the account's share count
+        m.put("share_number", r -> {
+            JsonObject acc = s.account(r.get("article_id"));
+            if (acc == null) throw new Reply.Fail(200404, "公众号不存在");
+            acc.addProperty("share_num", num(acc, "share_num") + 1);
+            return Reply.ok().put("score", "0");
+        });
         m.put("share_material", shareArticle);
 
         m.put("review_app", r -> {

@@ -50,6 +50,7 @@ import stubs.server.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,18 @@ public class AccountPagesTest extends ServerTestBase {
         ShareInfo info = share.getParcelableExtra("share_info");
         assertEquals("城市晚报", info.title);
         assertTrue(info.url.endsWith("/share/account?id=9001"));
+        // shared to WeChat: the server counts the account's share
+        AccountTest.freshAuthorizers();
+        JsonObject city = server.state().accounts.get(0);
+        int shares = city.has("share_num") ? city.get("share_num").getAsInt() : 0;
+        ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        ReadingTest.pick(sheet, "微信");
+        AccountTest.next(sheet, com.quavanor.wxkd.wxapi.WXEntryActivity.class);
+        waitFor(sheet::isFinishing);
+        waitFor(() -> !server.received("share_number").isEmpty());
+        assertEquals("9001", last("share_number").get("article_id"));
+        waitFor(() -> city.get("share_num").getAsInt() == shares + 1);
+        assertNotEquals(App.getStr(R.string.share_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.tv_add_to_desktop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
