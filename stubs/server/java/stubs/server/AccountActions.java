@@ -65,7 +65,7 @@ final class AccountActions {
             if (u == null || u.mobile != null) u = s.newUser();
             u.mobile = mobile;
             u.password = password;
-            RewardActions.newbieTask(s, u, "bind_phone");
+            RewardActions.newbieTask(s, u, "bind_phone_number");
             if (invite != null && u.invitedBy == null) RewardActions.applyInvite(s, u, invite);
             return Reply.ok(s.userJson(u)).put("uid", u.uid);
         });

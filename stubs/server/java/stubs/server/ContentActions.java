@@ -291,7 +291,7 @@ final class ContentActions {
                 msg.add("parent", commentJson(s, parent, author));
                 s.notify(author.uid, 1, u.nickname + " 回复了你的评论", content, msg);
             }
-            int score = RewardActions.dailyTask(s, u, "comment");
+            int score = RewardActions.dailyTask(s, u, "good_comment");
             return Reply.ok(json).put("score", String.valueOf(score));
         });
         m.put("prise_comment", r -> {

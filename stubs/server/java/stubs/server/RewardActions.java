@@ -74,7 +74,7 @@ final class RewardActions {
             JsonObject a = s.article(r.get("article_id"));
             if (a == null) throw new Reply.Fail(200404, "文章不存在");
             u.bump("share:" + State.today());
-            int score = dailyTask(s, u, "share") + newbieTask(s, u, "first_share");
+            int score = dailyTask(s, u, "beread") + newbieTask(s, u, "first_share");
             return Reply.ok().put("score", String.valueOf(score)).put("message", score > 0 ? "分享成功，获得" + score + "金币" : "分享成功");
         };
         m.put("share_article", shareArticle);
@@ -274,7 +274,7 @@ final class RewardActions {
         inviter.invitees.add(u.uid);
         s.reward(u, INVITE_SCORE, 0, "填写邀请码");
         s.reward(inviter, INVITE_SCORE, 0, "邀请好友");
-        newbieTask(s, u, "invite_code");
+        newbieTask(s, u, "fill_invite_code");
         s.notify(inviter.uid, 3, "邀请成功", u.nickname + " 填写了你的邀请码，你获得" + INVITE_SCORE + "金币", null);
     }
 
@@ -340,7 +340,7 @@ final class RewardActions {
 
     private static JsonObject task(JsonObject t, int status, int done) {
         return Reply.obj("action", str(t, "action"), "name", str(t, "name"), "description", str(t, "description"),
-                "score", num(t, "score"), "total_num", Math.max(1, num(t, "total_num")), "sussce_num", done,
+                "score", num(t, "score"), "content", "+" + num(t, "score"), "total_num", Math.max(1, num(t, "total_num")), "sussce_num", done,
                 "task_status", status, "url", str(t, "url"), "has_url", t.has("url") ? 1 : 0, "url_type", 1,
                 "button", status == 1 ? "已完成" : "去完成", "img", "/img/task_" + str(t, "action") + ".png");
     }

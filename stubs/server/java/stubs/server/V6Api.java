@@ -32,7 +32,7 @@ final class V6Api {
                 "user_central_title", "阅读赚金币",
                 "user_central_desc", "每读完一篇文章得" + RewardActions.READ_SCORE + "金币，每天签到、开宝箱还有更多奖励",
                 "font_set_describe", "拖动滑块调整文章字号",
-                "article_share_prompt", "分享文章给好友，每次奖励" + num(find(s.dailyTasks, "share"), "score") + "金币")));
+                "article_share_prompt", "分享文章给好友，每次奖励" + num(find(s.dailyTasks, "beread"), "score") + "金币")));
         m.put("v6/article/top.json", r -> {
             JsonObject top = null;
             for (JsonObject a : s.articles) if (num(a, "ctype") != 3 && (top == null || num(a, "read_num") > num(top, "read_num"))) top = a;
@@ -50,7 +50,7 @@ final class V6Api {
             User u = s.user(r);
             if (u != null) {
                 u.bump("share:" + State.today());
-                RewardActions.dailyTask(s, u, "share");
+                RewardActions.dailyTask(s, u, "beread");
             }
             return Reply.ok();
         });
@@ -70,10 +70,11 @@ final class V6Api {
 
         m.put("v6/user/sign.json", r -> {
             User u = s.need(r);
-            if (!u.signDays.add(State.today())) throw new Reply.Fail(200360, "今天已经签过到了");
-            int score = RewardActions.signScore(RewardActions.streak(u));
-            s.reward(u, score, 0, "签到");
-            return Reply.ok(Reply.obj("is_sign", "1", "score", String.valueOf(score), "calendar", Reply.obj(
+            // signed earlier today: is_sign 0 and no score, and SignActivity shows the signed calendar
+            boolean signs = u.signDays.add(State.today());
+            int score = signs ? RewardActions.signScore(RewardActions.streak(u)) : 0;
+            if (signs) s.reward(u, score, 0, "签到");
+            return Reply.ok(Reply.obj("is_sign", signs ? "1" : "0", "score", String.valueOf(score), "calendar", Reply.obj(
                     "bg_1", "/img/sign_bg1.png", "bg_2", "/img/sign_bg2.png", "bg_3", "/img/sign_bg3.png", "bg_4", "/img/sign_bg4.png")));
         });
         m.put("v6/user/sign_share_callback.json", r -> {

@@ -309,6 +309,7 @@ public class AccountTest extends ServerTestBase {
         profile.findViewById(R.id.sinaItem).performClick();
         waitFor(() -> user.thirdIds.containsKey("2"));
         waitFor(() -> App.getStr(R.string.unbind).equals(right(profile, R.id.sinaItem)));
+        assertEquals(App.getStr(R.string.bind_success), ShadowToast.getTextOfLatestToast());
         // the Weibo profile went with the bind request, in the order the config names
         assertEquals(last("weibo_userinfo").get("weibo_uid"), user.thirdIds.get("2"));
         assertEquals("2", last("third_bind").get("platform"));

@@ -405,7 +405,7 @@ public class ReadingTest extends ServerTestBase {
         waitFor(sheet::isFinishing);
         assertEquals(shares + 1, seed.get("share_num").getAsInt());
         assertEquals("WEIXIN", last("share_article").get("platform"));
-        assertEquals(taskScore(server.state().dailyTasks, "share") + taskScore(server.state().newbieTasks, "first_share"), user.score);
+        assertEquals(taskScore(server.state().dailyTasks, "beread") + taskScore(server.state().newbieTasks, "first_share"), user.score);
     }
 
     @Test

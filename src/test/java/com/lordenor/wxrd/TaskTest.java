@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -99,6 +100,10 @@ public class TaskTest extends ServerTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** A second user the server knows (by phone); the device then starts over as another user. */
     static User anotherUser(String mobile) {
         AccountTest.newDevice();
@@ -144,18 +149,19 @@ public class TaskTest extends ServerTestBase {
     @Test
     public void taskRowsRouteByTheirAction() {
         User user = loggedIn("13900000019");
-        user.marks.add("newbie:bind_phone");
+        user.marks.add("newbie:bind_phone_number");
         MoreActivity tasks = taskCentre(user);
-        // header, "新手任务", the done bind_phone task (a page), "日常任务", read_article, share, comment
+        // header, "新手任务", the done bind_phone_number task (a page), "日常任务", read_article, beread (share), good_comment
         View bindPhone = taskRow(tasks, 2);
         assertEquals("绑定手机", ((TextView) bindPhone.findViewById(R.id.tv_task_name)).getText().toString());
         bindPhone.findViewById(R.id.tv_detail_look).performClick();
         assertEquals(server.baseUrl() + "/page/task/bind_phone", webPage(tasks).getStringExtra("url"));
-        // an action no branch names does nothing
-        taskRow(tasks, 6).findViewById(R.id.tv_detail_look).performClick();
-        assertEquals(null, shadowOf(tasks).getNextStartedActivity());
+        // each row shows its reward
+        View comment = taskRow(tasks, 6);
+        assertEquals("发表评论", ((TextView) comment.findViewById(R.id.tv_task_name)).getText().toString());
+        assertEquals("+5", ((TextView) comment.findViewById(R.id.tv_task_cold)).getText().toString());
         assertFalse(tasks.isFinishing());
-        // reading tasks close the centre and send the main screen to its first tab
+        // reading, sharing and commenting tasks close the centre and send the main screen to its first tab
         List<CheckTapEvent> taps = new ArrayList<>();
         Object listener = new Object() {
             @Subscribe
@@ -165,7 +171,7 @@ public class TaskTest extends ServerTestBase {
         };
         BusProvider.register(listener);
         try {
-            taskRow(tasks, 4).findViewById(R.id.tv_detail_look).performClick();
+            comment.findViewById(R.id.tv_detail_look).performClick();
             waitFor(() -> taps.size() == 1);
         } finally {
             BusProvider.unregister(listener);
@@ -236,6 +242,26 @@ public class TaskTest extends ServerTestBase {
         sign.findViewById(R.id.btn_share_to_wechat).performClick();
         waitFor(() -> user.score == gold + 10);
         assertEquals("1", last("v6/user/sign_share_callback.json").get("type"));
+        // signed already today: the entry opens the signed card again, with no second reward
+        int signed = user.score;
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        centre.findViewById(R.id.sign_view).performClick();
+        waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        SignActivity again = next(centre, SignActivity.class);
+        assertFalse(again.isFinishing());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.sign_imageView_bg_2).getVisibility());
+        assertEquals(signed, user.score);
+    }
+
+    @Test
+    public void theUserCentreListsTheNewbieTasksNotDoneYet() {
+        loggedIn("13900000020");
+        MoreActivity centre = userCentre();
+        ViewGroup newbie = centre.findViewById(R.id.newbie_task_linearLayout);
+        await(() -> newbie.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < newbie.getChildCount(); i++) names.add(text(newbie.getChildAt(i), R.id.left_textView));
+        assertEquals(java.util.Arrays.asList("绑定手机", "填写邀请码", "首次分享"), names);
     }
 
     @Test

@@ -393,7 +393,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
                 }
                 PrefernceUtils.putBoolean(key, true);
                 applyLoginStates(PrefernceUtils.isFlagSet(62), PrefernceUtils.isFlagSet(32), PrefernceUtils.isFlagSet(30), PrefernceUtils.isFlagSet(31));
-                ToastUtils.showToast(R.string.user_bind_ok);
+                ToastUtils.showToast(R.string.bind_success);
             }
 
             @Override

@@ -296,9 +296,9 @@ public class UserCenterFragment extends MyFragment {
         // keep unfinished tasks whose app is not installed yet or that have no url
         for (int i = 0; !ListUtils.isEmpty(list) && i < list.size(); i++) {
             NewBieTask newBieTask = list.get(i);
-            // Only task_status 1 passes. A task with a package is still kept when its url is
-            // empty, even if the package is installed.
-            if (newBieTask.task_status == 1) {
+            // Only task_status 0 (not done yet, per NewBieTask) passes. A task with a package is
+            // still kept when its url is empty, even if the package is installed.
+            if (newBieTask.task_status == 0) {
                 if (TextUtils.isEmpty(newBieTask.pkg) || !PackageUtils.isPackageInstalled(newBieTask.pkg)
                         || TextUtils.isEmpty(newBieTask.url)) {
                     result.add(newBieTask);
