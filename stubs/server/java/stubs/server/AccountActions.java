@@ -166,7 +166,7 @@ final class AccountActions {
             User u = s.users.get(r.get("user_id", r.uid()));
             if (u == null) throw new Reply.Fail(200100, "用户不存在");
             return Reply.ok(Reply.obj("uid", u.uid, "nickname", u.nickname, "avatar", u.avatar, "gender", u.gender,
-                    "level", 1 + u.signDays.size() / 7, "share_num", num(s.userJson(u), "share_num")));
+                    "level", 1 + u.signDays.size() / 7, "share_num", num(s.userJson(u), "share_num"), "total_income", u.moneyText()));
         });
 
         m.put("get_signature_cookie", r -> {
