@@ -1661,22 +1661,22 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         Cursor cursor = null;
         try {
             int size = list.size();
-            String result = "";
             for (int i = 0; i < size; i++) {
-                // Joins the ids with commas. For example, ids x, y, z give "x,y,z".
-                result += i == 0 ? "" : ",";
-                result += list.get(i).id;
-            }
-            cursor = App.getAppResolver().query(MyTable.URI_HOTSPOT, new String[]{"id", "a"},
-                    "id in (?)", new String[]{result}, null);
-            if (cursor != null) {
+                // 一个?只绑定一个值, 所以每个id查一次; 只算本栏目(a, markArticles已写入)已有的行,
+                // 其他栏目缓存的同一篇不算
+                String result = list.get(i).id;
+                cursor = App.getAppResolver().query(MyTable.URI_HOTSPOT, new String[]{"id", "a"},
+                        "id in (?)", new String[]{result}, null);
+                if (cursor != null) {
 
-                while (cursor.moveToNext()) {
-                    // 只算本栏目(a, markArticles已写入)已有的行, 其他栏目缓存的同一篇不算
-                    if (!list.get(0).a.equals(cursor.getString(1))) continue;
-                    ids += num == 0 ? "" : ",";
-                    ids += cursor.getString(0);
-                    num++;
+                    while (cursor.moveToNext()) {
+                        if (!list.get(0).a.equals(cursor.getString(1))) continue;
+                        ids += num == 0 ? "" : ",";
+                        ids += cursor.getString(0);
+                        num++;
+                    }
+                    cursor.close();
+                    cursor = null;
                 }
             }
         } catch (Exception e) {
