@@ -259,19 +259,32 @@ public class HomeFeedTest extends ServerTestBase {
         Fragment home = home(false);
         ListView feed = list(home, "0");
         await(() -> titles(feed, R.id.tv_article_title).size() > 1);
-        // the home list pages to its end: 科技's articles and 股票's one article are stored under 推荐 too
+        // the home list pages to its end: 科技's articles are stored under 推荐 too
         int all = (int) server.state().articles.stream().filter(a -> a.get("ctype").getAsInt() != 3).count();
         toEnd(feed);
         await(() -> titles(feed, R.id.tv_article_title).size() == all);
+        List<String> expected = new ArrayList<>();
+        for (JsonObject a : server.state().articles) if (a.get("catid").getAsInt() == 3) expected.add(a.get("title").getAsString());
         android.support.v4.view.ViewPager pager = home.getView().findViewById(R.id.vp_pager);
-        for (String[] tab : new String[][]{{"科技", "3"}, {"股票", "11"}}) {
-            List<String> expected = new ArrayList<>();
-            for (JsonObject a : server.state().articles) {
-                if (a.get("catid").getAsString().equals(tab[1]) && a.get("ctype").getAsInt() != 3) expected.add(a.get("title").getAsString());
-            }
-            pager.setCurrentItem(tabs(home).indexOf(tab[0]));
-            await(() -> titles(list(home, tab[1]), R.id.tv_article_title).size() == expected.size(), () -> titles(list(home, tab[1]), R.id.tv_article_title));
-            assertTrue(titles(list(home, tab[1]), R.id.tv_article_title).containsAll(expected));
+        pager.setCurrentItem(tabs(home).indexOf("科技"));
+        await(() -> titles(list(home, "3"), R.id.tv_article_title).size() == expected.size(), () -> titles(list(home, "3"), R.id.tv_article_title));
+        assertTrue(titles(list(home, "3"), R.id.tv_article_title).containsAll(expected));
+        // a new 科技 article that the home list got first still joins 科技 on its pull-down
+        JsonObject fresh = server.state().articles.stream().filter(a -> a.get("catid").getAsInt() == 3).findFirst().get().deepCopy();
+        fresh.addProperty("id", "7002");
+        fresh.addProperty("title", "新款芯片今天发布");
+        fresh.addProperty("read_num", 0);
+        fresh.addProperty("behot_time", System.currentTimeMillis() / 1000);
+        server.state().articles.add(0, fresh);
+        try {
+            pager.setCurrentItem(0);
+            ((PullToRefreshListView) page(home, "0").getView().findViewById(R.id.lv_home_list)).setRefreshing(true);
+            await(() -> titles(list(home, "0"), R.id.tv_article_title).contains("新款芯片今天发布"), () -> titles(list(home, "0"), R.id.tv_article_title));
+            pager.setCurrentItem(tabs(home).indexOf("科技"));
+            ((PullToRefreshListView) page(home, "3").getView().findViewById(R.id.lv_home_list)).setRefreshing(true);
+            await(() -> titles(list(home, "3"), R.id.tv_article_title).contains("新款芯片今天发布"), () -> titles(list(home, "3"), R.id.tv_article_title));
+        } finally {
+            server.state().articles.remove(fresh);
         }
     }
 

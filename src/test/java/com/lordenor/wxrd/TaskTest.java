@@ -244,10 +244,14 @@ public class TaskTest extends ServerTestBase {
         assertEquals("1", last("v6/user/sign_share_callback.json").get("type"));
         // signed already today: the entry opens the signed card again, with no second reward
         int signed = user.score;
-        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         centre.findViewById(R.id.sign_view).performClick();
-        waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
-        SignActivity again = next(centre, SignActivity.class);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && SignActivity.class.getName().equals(i.getComponent().getClassName())) opened[0] = i;
+            return opened[0] != null;
+        });
+        SignActivity again = org.robolectric.Robolectric.buildActivity(SignActivity.class, opened[0]).setup().get();
         assertFalse(again.isFinishing());
         assertEquals(View.VISIBLE, again.findViewById(R.id.sign_imageView_bg_2).getVisibility());
         assertEquals(signed, user.score);

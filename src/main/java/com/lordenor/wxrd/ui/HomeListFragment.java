@@ -773,10 +773,11 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         }
         parseHeaderJson(banners);
         // Rows are stamped with the channel and their times are normalized before saving. Existing
-        // ids are looked up only for a first load or refresh, and that count and id list then
-        // drive the local query in onLocalIdsLoaded.
+        // ids are looked up only for a refresh of a shown list (a first load shows the channel's
+        // newest rows, cached or not), and that count and id list then drive the local query in
+        // onLocalIdsLoaded.
         DbHelper.bulkInsertWithCount(MyTable.URI_HOTSPOT, () -> markArticles(list, action),
-                firstTime ? (() -> queryExistingIds(list)) : null)
+                firstTime && adapter != null ? (() -> queryExistingIds(list)) : null)
                 .subscribe(pair -> onLocalIdsLoaded(action, minTime, maxTime, sinceid, maxid, step, list, (Pair) pair));
         // Posted once the server reply is handled, without waiting for the local query started
         // above.
