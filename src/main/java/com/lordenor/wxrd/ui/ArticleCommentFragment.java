@@ -193,7 +193,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
 
             adapter = new ArticleComment2Adapter(getActivity(), articleId, comments);
             // 最新评论的起始位置: adapter把每条评论展开成多行(评论、回复、底行), 所以取展开后
-            // "最新评论"标题的下一行. Without hot comments the default of 1 stays.
+            // "最新评论"标题的下一行; 没有热门评论时保持默认的1
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (App.getStr(R.string.new_comment).equals(adapter.getItem(i).title)) newCommentIndex = i + 1;
             }
