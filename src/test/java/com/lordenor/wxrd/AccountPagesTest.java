@@ -50,6 +50,7 @@ import stubs.server.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,18 @@ public class AccountPagesTest extends ServerTestBase {
         ShareInfo info = share.getParcelableExtra("share_info");
         assertEquals("城市晚报", info.title);
         assertTrue(info.url.endsWith("/share/account?id=9001"));
+        // shared to WeChat: the server counts the account's share
+        AccountTest.freshAuthorizers();
+        JsonObject city = server.state().accounts.get(0);
+        int shares = city.has("share_num") ? city.get("share_num").getAsInt() : 0;
+        ShareActivity sheet = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        ReadingTest.pick(sheet, "微信");
+        AccountTest.next(sheet, com.quavanor.wxkd.wxapi.WXEntryActivity.class);
+        waitFor(sheet::isFinishing);
+        waitFor(() -> !server.received("share_number").isEmpty());
+        assertEquals("9001", last("share_number").get("article_id"));
+        waitFor(() -> city.get("share_num").getAsInt() == shares + 1);
+        assertNotEquals(App.getStr(R.string.share_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.tv_add_to_desktop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -282,13 +295,46 @@ public class AccountPagesTest extends ServerTestBase {
     }
 
     @Test
+    public void aFoundAccountIsStoredUnderItsNameWithoutTheSearchMarks() {
+        User user = login("13600000007");
+        JsonObject game = server.state().accounts.get(0).deepCopy();
+        game.addProperty("account_id", "9101");
+        game.addProperty("name", "Game Time Weekly");
+        server.state().accounts.add(game);
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            MoreActivity.startWithFragmentClass(host, AccountSubscribeSearchFragment.class, null);
+            MoreActivity search = AccountTest.next(host, MoreActivity.class);
+            SearchView box = search.findViewById(R.id.sv_search_view);
+            box.getmEditor().setText("Game");
+            box.findViewById(R.id.tv_submit_btn).performClick();
+            ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_list)).getRefreshableView();
+            waitFor(() -> results.getAdapter() != null && accountRow(results, "9101") != null);
+            assertEquals("Game Time Weekly", ((TextView) accountRow(results, "9101").findViewById(R.id.tv_number_name)).getText().toString());
+            accountRow(results, "9101").findViewById(R.id.tv_number_subscribe).performClick();
+            waitFor(() -> user.subscriptions.contains("9101") && subscribedLocally("9101"));
+            Cursor c = App.getAppResolver().query(MyTable.URI_SUBSCRIBE, new String[]{"name"}, "id=?", new String[]{"9101"}, null);
+            c.moveToFirst();
+            assertEquals("Game Time Weekly", c.getString(0));
+            c.close();
+        } finally {
+            server.state().accounts.remove(game);
+        }
+    }
+
+    @Test
     public void anAccountTheServerLacksIsSuggestedAndTheFailureOffersARetry() {
         login("13600000003");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MoreActivity.startWithFragmentClass(host, AccountSubscribeSearchFragment.class, null);
         MoreActivity search = AccountTest.next(host, MoreActivity.class);
         SearchView box = search.findViewById(R.id.sv_search_view);
-        // an empty query sends nothing
+        // a search that finds an account hides the add entry
+        box.getmEditor().setText("理财");
+        box.findViewById(R.id.tv_submit_btn).performClick();
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_list)).getRefreshableView();
+        waitFor(() -> results.getAdapter() != null && accountRow(results, "9003") != null);
+        assertEquals(View.GONE, search.findViewById(R.id.rl_add_number).getVisibility());
         int searches = server.received("account_list").size();
         box.getmEditor().setText("无此公众号");
         box.findViewById(R.id.tv_submit_btn).performClick();
@@ -313,6 +359,12 @@ public class AccountPagesTest extends ServerTestBase {
     @Test
     public void aChannelFromTheArticlePageListsItsArticlesAndIsAdded() throws Exception {
         User user = login("13600000004");
+        // the user removed 科技 earlier: its row stays, not in use
+        com.lordenor.wxrd.bean.ChannelItem removed = new com.lordenor.wxrd.bean.ChannelItem();
+        removed.id = 3;
+        removed.name = "科技";
+        removed.is_use = 0;
+        App.getAppResolver().insert(MyTable.URI_COLUMN, removed.getContentValues());
         WebViewActivity page = ReadingTest.open(server.state().articles.get(0));
         bridge(page, "openChannel", "{\"id\":3,\"name\":\"科技\"}");
         MoreActivity screen = AccountTest.next(page, MoreActivity.class);

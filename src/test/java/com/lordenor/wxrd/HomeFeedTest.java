@@ -254,6 +254,40 @@ public class HomeFeedTest extends ServerTestBase {
         assertEquals(WebAdFragmentName, shadowOf(home.getActivity()).getNextStartedActivity().getStringExtra("class"));
     }
 
+    @Test
+    public void aChannelTabListsAllItsArticlesThoughTheHomeListHoldsThemToo() {
+        Fragment home = home(false);
+        ListView feed = list(home, "0");
+        await(() -> titles(feed, R.id.tv_article_title).size() > 1);
+        // the home list pages to its end: 科技's articles are stored under 推荐 too
+        int all = (int) server.state().articles.stream().filter(a -> a.get("ctype").getAsInt() != 3).count();
+        toEnd(feed);
+        await(() -> titles(feed, R.id.tv_article_title).size() == all);
+        List<String> expected = new ArrayList<>();
+        for (JsonObject a : server.state().articles) if (a.get("catid").getAsInt() == 3) expected.add(a.get("title").getAsString());
+        android.support.v4.view.ViewPager pager = home.getView().findViewById(R.id.vp_pager);
+        pager.setCurrentItem(tabs(home).indexOf("科技"));
+        await(() -> titles(list(home, "3"), R.id.tv_article_title).size() == expected.size(), () -> titles(list(home, "3"), R.id.tv_article_title));
+        assertTrue(titles(list(home, "3"), R.id.tv_article_title).containsAll(expected));
+        // a new 科技 article that the home list got first still joins 科技 on its pull-down
+        JsonObject fresh = server.state().articles.stream().filter(a -> a.get("catid").getAsInt() == 3).findFirst().get().deepCopy();
+        fresh.addProperty("id", "7002");
+        fresh.addProperty("title", "新款芯片今天发布");
+        fresh.addProperty("read_num", 0);
+        fresh.addProperty("behot_time", System.currentTimeMillis() / 1000);
+        server.state().articles.add(0, fresh);
+        try {
+            pager.setCurrentItem(0);
+            ((PullToRefreshListView) page(home, "0").getView().findViewById(R.id.lv_home_list)).setRefreshing(true);
+            await(() -> titles(list(home, "0"), R.id.tv_article_title).contains("新款芯片今天发布"), () -> titles(list(home, "0"), R.id.tv_article_title));
+            pager.setCurrentItem(tabs(home).indexOf("科技"));
+            ((PullToRefreshListView) page(home, "3").getView().findViewById(R.id.lv_home_list)).setRefreshing(true);
+            await(() -> titles(list(home, "3"), R.id.tv_article_title).contains("新款芯片今天发布"), () -> titles(list(home, "3"), R.id.tv_article_title));
+        } finally {
+            server.state().articles.remove(fresh);
+        }
+    }
+
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v != null) collectTexts(v, out);
@@ -439,6 +473,36 @@ public class HomeFeedTest extends ServerTestBase {
         android.content.Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(matches("城市").get(0), ((Article) opened.getParcelableExtra("item")).title);
+    }
+
+    @Test
+    public void aWordThatFindsNothingEmptiesTheResultsAndClearedTextShowsTheHistoryOnce() {
+        Fragment home = home(false);
+        MoreActivity screen = open(home, R.id.textView_hot_search);
+        SearchView view = screen.findViewById(R.id.sv_search_view);
+        // typing asks for related words: the found articles' account names drop down
+        view.getmEditor().setText("城市");
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        submit(screen, "城市");
+        ListView list = results(screen);
+        await(() -> !titles(list, R.id.tv_article_title).isEmpty());
+        submit(screen, "火星移民");
+        com.lordenor.wxrd.widget.FrameView frame = screen.findViewById(R.id.fv_frame);
+        await(() -> frame.isStateShown(com.lordenor.wxrd.widget.FrameView.STATE_EMPTY));
+        assertFalse(list.isShown());
+        waitFor(() -> history().contains("火星移民"));
+        view.getmEditor().setText("");
+        ViewGroup rows = screen.findViewById(R.id.ll_history_records);
+        await(() -> rows.isShown() && rows.getChildCount() > 0, () -> texts(rows));
+        assertEquals(Arrays.asList("火星移民", "城市", "清除搜索历史"), texts(rows));
+        // cleared again, the rows are replaced, not added twice
+        view.getmEditor().setText("火");
+        view.getmEditor().setText("");
+        long typed = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - typed > 1000);
+        assertEquals(Arrays.asList("火星移民", "城市", "清除搜索历史"), texts(rows));
     }
 
     @Test

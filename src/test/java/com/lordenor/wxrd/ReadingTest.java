@@ -203,12 +203,14 @@ public class ReadingTest extends ServerTestBase {
         assertEquals("这篇文章写得真好", posted.get("content").getAsString());
         assertEquals(user.uid, posted.get("uid").getAsString());
         assertEquals(id, posted.get("article_id").getAsString());
-        boolean listed = false;
+        // it leads the 最新评论 section, below the hot comments (each shown as several rows)
+        int header = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
-            listed |= o instanceof ArticleComment && "这篇文章写得真好".equals(((ArticleComment) o).content);
+            if (o instanceof ArticleComment && App.getStr(R.string.new_comment).equals(((ArticleComment) o).title)) header = i;
         }
-        assertTrue(listed);
+        assertTrue(header > 0);
+        assertEquals("这篇文章写得真好", ((ArticleComment) list.getAdapter().getItem(header + 1)).content);
     }
 
     @Test
@@ -266,6 +268,25 @@ public class ReadingTest extends ServerTestBase {
         assertFalse(dialog.isShowing());
     }
 
+    /** What the page sends when a commenter is tapped. */
+    static String commenter(User user) {
+        return "{\"uid\":\"" + user.uid + "\",\"nickname\":\"" + user.nickname + "\",\"avatar\":\"" + server.baseUrl() + "/img/u.png\"}";
+    }
+
+    @Test
+    public void aTappedCommenterOpensTheirUserPage() throws Exception {
+        User user = AccountTest.phoneUser("13900000031", "secret1");
+        WebViewActivity page = open(server.state().articles.get(0));
+        waitFor(() -> page.findViewById(R.id.tv_comment).getTag() != null);
+        fromPage(page.findViewById(R.id.bwv_article_detail), "toUserInfo", commenter(user));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.lordenor.wxrd.activity.UserMainActivity.class.getName(), opened.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(com.lordenor.wxrd.activity.UserMainActivity.class, opened).setup().get();
+        assertEquals(user.nickname, ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
+        waitFor(() -> !server.received("user_page_info").isEmpty());
+        assertEquals(user.uid, last("user_page_info").get("user_id"));
+    }
+
     @Test
     public void aPictureTapOpensTheImageViewer() throws Exception {
         WebViewActivity page = open(server.state().articles.get(0));
@@ -304,6 +325,9 @@ public class ReadingTest extends ServerTestBase {
 
         // no channel: the page stays (the screens it opened on loading, such as the red packet, aside)
         while (shadowOf(page).getNextStartedActivity() != null) ;
+        // a tapped commenter opens their user page
+        fromPage(web, "toUserInfo", commenter(AccountTest.phoneUser("13900000032", "secret1")));
+        assertEquals(com.lordenor.wxrd.activity.UserMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         fromPage(web, "moreArticle", "{\"catid\":\"0\"}");
         assertNull(shadowOf(page).getNextStartedActivity());
         // "more articles" of channel 2 goes back to the main tabs, which show that channel
@@ -383,7 +407,7 @@ public class ReadingTest extends ServerTestBase {
         waitFor(sheet::isFinishing);
         assertEquals(shares + 1, seed.get("share_num").getAsInt());
         assertEquals("WEIXIN", last("share_article").get("platform"));
-        assertEquals(taskScore(server.state().dailyTasks, "share") + taskScore(server.state().newbieTasks, "first_share"), user.score);
+        assertEquals(taskScore(server.state().dailyTasks, "beread") + taskScore(server.state().newbieTasks, "first_share"), user.score);
     }
 
     @Test

@@ -773,10 +773,11 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         }
         parseHeaderJson(banners);
         // Rows are stamped with the channel and their times are normalized before saving. Existing
-        // ids are looked up only for a first load or refresh, and that count and id list then
-        // drive the local query in onLocalIdsLoaded.
+        // ids are looked up only for a refresh of a shown list (a first load shows the channel's
+        // newest rows, cached or not), and that count and id list then drive the local query in
+        // onLocalIdsLoaded.
         DbHelper.bulkInsertWithCount(MyTable.URI_HOTSPOT, () -> markArticles(list, action),
-                firstTime ? (() -> queryExistingIds(list)) : null)
+                firstTime && adapter != null ? (() -> queryExistingIds(list)) : null)
                 .subscribe(pair -> onLocalIdsLoaded(action, minTime, maxTime, sinceid, maxid, step, list, (Pair) pair));
         // Posted once the server reply is handled, without waiting for the local query started
         // above.
@@ -1661,20 +1662,22 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         Cursor cursor = null;
         try {
             int size = list.size();
-            String result = "";
             for (int i = 0; i < size; i++) {
-                // Joins the ids with commas. For example, ids x, y, z give "x,y,z".
-                result += i == 0 ? "" : ",";
-                result += list.get(i).id;
-            }
-            cursor = App.getAppResolver().query(MyTable.URI_HOTSPOT, MyTable.HOTSPOT_ID_COLUMNS,
-                    "id in (" + result.replaceAll("[^,]+", "?") + ")", result.split(","), null);
-            if (cursor != null) {
+                // 一个?只绑定一个值, 所以每个id查一次; 只算本栏目(a, markArticles已写入)已有的行,
+                // 其他栏目缓存的同一篇不算
+                String result = list.get(i).id;
+                cursor = App.getAppResolver().query(MyTable.URI_HOTSPOT, new String[]{"id", "a"},
+                        "id in (?)", new String[]{result}, null);
+                if (cursor != null) {
 
-                while (cursor.moveToNext()) {
-                    ids += num == 0 ? "" : ",";
-                    ids += cursor.getString(0);
-                    num++;
+                    while (cursor.moveToNext()) {
+                        if (!list.get(0).a.equals(cursor.getString(1))) continue;
+                        ids += num == 0 ? "" : ",";
+                        ids += cursor.getString(0);
+                        num++;
+                    }
+                    cursor.close();
+                    cursor = null;
                 }
             }
         } catch (Exception e) {
