@@ -628,7 +628,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
 
     /**
      * An empty pkg makes the click do nothing. Installing an apk that is already on disk also
-     * records the install, keyed by the pkg hash and app.id. A temp file resumes the download.
+     * records the install as true_<app.id> under the pkg hash, as ServerUtils reads it. A temp file resumes the download.
      * Otherwise a new download starts.
      */
     private void onInstallClick(SpreadApp app, File finalApkFile, TextView clickView, View v) {
@@ -638,7 +638,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
                 ToastUtils.showToast(R.string.app_is_install);
             } else if (finalApkFile.exists()) {
                 PackageUtils.installApk(getActivity(), finalApkFile);
-                DbHelper.saveConfig(String.valueOf(pkg.hashCode()), String.valueOf(app.id));
+                DbHelper.saveConfig(String.valueOf(pkg.hashCode()), "true_" + app.id);
             } else if (DownManager.getTempFile(app.url).exists()) {
                 DownManager.checkAndDownload(getActivity(), app);
             } else if (PackageUtils.isPackageInstalled(pkg)) {
