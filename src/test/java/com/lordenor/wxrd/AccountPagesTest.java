@@ -339,9 +339,8 @@ public class AccountPagesTest extends ServerTestBase {
         box.getmEditor().setText("无此公众号");
         box.findViewById(R.id.tv_submit_btn).performClick();
         waitFor(() -> server.received("account_list").size() > searches);
-        // nothing found: the add entry stays offered
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_add_number).getVisibility());
+        // nothing found: the add entry is offered again
+        waitFor(() -> View.VISIBLE == search.findViewById(R.id.rl_add_number).getVisibility());
         search.findViewById(R.id.rl_add_number).performClick();
         MoreActivity add = AccountTest.next(search, MoreActivity.class);
         int suggestions = server.state().suggestions.size();
