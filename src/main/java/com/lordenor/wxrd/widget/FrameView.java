@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 /**
  * 状态切换容器:加载中、内容(布局中的子view)、空数据、重试、自定义几种状态。
+ * 初始为内容状态,要加载中的调用方自己调 setProgressShown(true)。
+ * 布局中 tag 为 "custom" 的子view只在自定义状态显示; 自定义状态显示全部子view。
  * 没有内容子view时,显示内容即隐藏自身。
  */
 public class FrameView extends FrameLayout {
@@ -31,7 +33,7 @@ public class FrameView extends FrameLayout {
     private OnClickListener repeatListener;
     private Runnable repeatRunnable;
     private int childCount;
-    private int state = STATE_PROGRESS;
+    private int state = STATE_CONTAINER;
 
     public FrameView(Context context) {
         this(context, null);
@@ -108,8 +110,9 @@ public class FrameView extends FrameLayout {
         boolean content = STATE_CONTAINER == newState || STATE_CUSTOM == newState;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            child.setVisibility(content ? VISIBLE : GONE);
-            if (content && animate) {
+            boolean shown = STATE_CUSTOM == newState || (content && !"custom".equals(child.getTag()));
+            child.setVisibility(shown ? VISIBLE : GONE);
+            if (shown && animate) {
                 AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
                 fadeIn.setDuration(300);
                 child.startAnimation(fadeIn);
