@@ -168,6 +168,8 @@ public class ExchangeTest extends ServerTestBase {
         ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lv_list)).getRefreshableView();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        // the withdraw offer belongs to the empty list only
+        assertFalse(records.findViewById(R.id.tv_exchange_try).isShown());
     }
 
     @Test
@@ -180,6 +182,7 @@ public class ExchangeTest extends ServerTestBase {
         FrameView frame = records.findViewById(R.id.fv_frame);
         waitFor(() -> frame.isStateShown(FrameView.STATE_CUSTOM));
         assertEquals("2", last("exchange_records").get("type"));
+        assertTrue(records.findViewById(R.id.tv_exchange_try).isShown());
         records.findViewById(R.id.tv_exchange_try).performClick();
         MoreActivity withdraw = AccountTest.next(records, MoreActivity.class);
         assertTrue(MeTest.shown(withdraw) instanceof AlipaySubmitWebViewFragment);
@@ -205,6 +208,8 @@ public class ExchangeTest extends ServerTestBase {
         assertEquals(10, me.score);
         ListView rows = ((PullToRefreshListView) chat.getView().findViewById(R.id.lv_list)).getRefreshableView();
         waitFor(() -> MeTest.rows(rows, R.id.tv_feed_content).contains("感谢您的反馈，我们会尽快处理。"));
+        // the chat is on screen, not under a loading frame
+        assertTrue(rows.isShown());
         waitFor(() -> editor.getText().length() == 0);
     }
 

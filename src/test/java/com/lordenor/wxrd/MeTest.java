@@ -73,6 +73,8 @@ public class MeTest extends ServerTestBase {
 
     /** Taps an entry of the me tab and returns the screen it opens. */
     static MoreActivity open(MoreActivity me, int entry) {
+        // an entry a user can see and tap: on screen, with a size
+        assertTrue(me.findViewById(entry).isShown() && me.findViewById(entry).getHeight() > 0);
         me.findViewById(entry).performClick();
         return AccountTest.next(me, MoreActivity.class);
     }
@@ -291,6 +293,17 @@ public class MeTest extends ServerTestBase {
 
     static ListView favourites(MoreActivity screen) {
         return ((PullToRefreshListView) screen.findViewById(R.id.lv_home_list)).getRefreshableView();
+    }
+
+    @Test
+    public void aDailyTaskDoneTodayIsARowOfTheMeTab() {
+        User me = me("13900000012");
+        me.counts.put("task:comment:" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), 2);
+        ViewGroup tasks = meTab(me).findViewById(R.id.newbie_task_2_linearLayout);
+        waitFor(() -> tasks.getChildCount() == 1);
+        TextView name = tasks.getChildAt(0).findViewById(R.id.left_textView);
+        assertEquals("发表评论", name.getText().toString());
+        assertTrue(name.isShown());
     }
 
     @Test
