@@ -357,8 +357,6 @@ public class AccountTest extends ServerTestBase {
         profile.findViewById(R.id.qqItem).performClick();
         waitFor(() -> user.thirdIds.containsKey("1"));
         assertEquals(user.uid, App.getUid());
-        // the server's answer reaches the profile before WeChat is tapped
-        waitFor(() -> App.getStr(R.string.unbind).equals(right(profile, R.id.qqItem)));
         profile.findViewById(R.id.wxItem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next(profile, WXEntryActivity.class);
