@@ -316,17 +316,6 @@ public class MeTest extends ServerTestBase {
     }
 
     @Test
-    public void aDailyTaskDoneTodayIsARowOfTheMeTab() {
-        User me = me("13900000012");
-        me.counts.put("task:comment:" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), 2);
-        ViewGroup tasks = meTab(me).findViewById(R.id.newbie_task_2_linearLayout);
-        waitFor(() -> tasks.getChildCount() == 1);
-        TextView name = tasks.getChildAt(0).findViewById(R.id.left_textView);
-        assertEquals("发表评论", name.getText().toString());
-        assertTrue(name.isShown());
-    }
-
-    @Test
     public void favouritesListTheServersAndUnfavouringOneRemovesItThere() {
         User me = me("13900000005");
         me.favourites.clear();

@@ -268,6 +268,7 @@ public class TaskTest extends ServerTestBase {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < newbie.getChildCount(); i++) names.add(text(newbie.getChildAt(i), R.id.left_textView));
         assertEquals(java.util.Arrays.asList("绑定手机", "填写邀请码", "首次分享"), names);
+        assertTrue(newbie.getChildAt(0).isShown());
     }
 
     @Test
