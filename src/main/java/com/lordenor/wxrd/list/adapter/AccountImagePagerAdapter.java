@@ -35,11 +35,11 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 	private int pageCount;
 	private FragmentActivity activity;
 	private final ArrayList<HomeFocus> focusList;
-	public static final String wapLinkType = "wap_link";// 外部url
-	public static final String openArticleType = "open_article";// 文章详情
-	public static final String accountDetailsType = "account_details";// 公众号
-	public static final String accountTopicType = "account_topic";//微信专题
-	public static final String appLoadType = "app_load";// app下载
+	public final String wapLinkType = "wap_link";// 外部url
+	public final String openArticleType = "open_article";// 文章详情
+	public final String accountDetailsType = "account_details";// 公众号
+	public final String accountTopicType = "account_topic";//微信专题
+	public final String appLoadType = "app_load";// app下载
 
 	public AccountImagePagerAdapter(FragmentActivity activity,
 			ArrayList<HomeFocus> mFocusList) {
@@ -103,17 +103,16 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						onFocusClicked(activity, focus, 12);
+						onFocusClicked(focus, v);
 					}
 				}));
 		return view;
 	}
 
 	/**
-	 * Dispatches on url_type. An unrecognised or null type does nothing. An opened article gets
-	 * from as its source (12 on account pages).
+	 * Dispatches on url_type. An unrecognised or null type does nothing.
 	 */
-	static void onFocusClicked(final FragmentActivity activity, final HomeFocus focus, int from) {
+	private void onFocusClicked(final HomeFocus focus, View v) {
 		Bundle data = new Bundle();
 //		 url_type 
 //		 wap_link（外部url）
@@ -134,7 +133,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 			article.account_id = focus.id + "";// id公众号id
 			article.url = focus.url;
 			article.thumb = focus.pic;
-			article.from = from;
+			article.from = 12;
 			data.putParcelable("item", article);
 			data.putLong("time", System.currentTimeMillis());
 			WebViewActivity.launch(activity, data);
@@ -152,7 +151,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 			// On Wi-Fi the download starts at once. On mobile data the user must confirm first,
 			// and with no connection they are offered the system settings instead.
 			if (HttpManager.isWifiConnected(activity)) {// wifi连接
-				downloadApp(activity, focus);
+				downloadApp(focus);
 			} else if (HttpManager.isMobileConnected(activity)) {// 移动连接
 				PromptUtils.showAppAlertAsync(activity,
 						R.string.mobel_down_info,
@@ -160,7 +159,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								downloadApp(activity, focus);
+								downloadApp(focus);
 							}
 						});
 			} else {// 无网络连接
@@ -187,7 +186,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 		}
 	}
 
-	private static void downloadApp(FragmentActivity activity, HomeFocus focus) {
+	private void downloadApp(HomeFocus focus) {
 		Intent intent = new Intent(activity, DownSerivce.class);
 		SpreadApp app = new SpreadApp(focus.name, focus.android_address);
 		intent.putExtra("app", app);

@@ -1,5 +1,8 @@
 package com.lordenor.wxrd.list.adapter;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -7,9 +10,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lordenor.wxrd.R;
+import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.activity.WebViewActivity;
+import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.bean.HomeFocus;
+import com.lordenor.wxrd.bean.SpreadApp;
+import com.lordenor.wxrd.download.DownSerivce;
 import com.lordenor.wxrd.listener.DebouncedClickListener;
+import com.lordenor.wxrd.network.HttpManager;
+import com.lordenor.wxrd.ui.AccountDetailFragment;
+import com.lordenor.wxrd.ui.HotAccountFragment;
+import com.lordenor.wxrd.ui.WebViewFragment;
 import com.lordenor.wxrd.util.ImageLoaderHelper;
+import com.lordenor.wxrd.util.PackageUtils;
+import com.lordenor.wxrd.util.PromptUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +114,13 @@ public class HomelistFocusPagerAdapter extends PagerAdapter
 
 	FragmentActivity activity;
 
+	final void downloadApp(HomeFocus focus)
+	{
+		Intent intent = new Intent(activity, DownSerivce.class);
+		intent.putExtra("app", new SpreadApp(focus.name,focus.android_address));
+		activity.startService(intent);
+	}
+
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
@@ -112,7 +133,7 @@ public class HomelistFocusPagerAdapter extends PagerAdapter
 	}
 
 	/**
-	 * 焦点图点击: 按 url_type 跳转, 与公众号页焦点图相同 (打开的文章不带来源)
+	 * 焦点图点击: 按 url_type 跳转(外部url/文章详情/公众号/微信专题/app下载), 未知类型不处理
 	 */
 	static class FocusClickHandler implements View.OnClickListener
 	{
@@ -128,7 +149,55 @@ public class HomelistFocusPagerAdapter extends PagerAdapter
 		@Override
 		public void onClick(View v)
 		{
-			AccountImagePagerAdapter.onFocusClicked(adapter.activity, focus, -1);
+			Bundle data = new Bundle();
+			if (adapter.wapLinkType.equals(focus.url_type))
+			{
+				data.putString("title", focus.name);
+				data.putString("url", focus.url);
+				MoreActivity.startWithFragmentClass(adapter.activity, WebViewFragment.class, data);
+			}
+			else if (adapter.openArticleType.equals(focus.url_type))
+			{
+				Article article = new Article();
+				article.id = focus.link_id + "";// link_id文章id
+				article.title = focus.name;
+				article.account_id = focus.id + "";// id公众号id
+				article.url = focus.url;
+				article.thumb = focus.pic;
+				data.putParcelable("item", article);
+				data.putLong("time", System.currentTimeMillis());
+				WebViewActivity.launch(adapter.activity, data);
+			}
+			else if (adapter.accountDetailsType.equals(focus.url_type))
+			{
+				data.putString("account_id", focus.link_id + "");
+				data.putString("title", focus.name);
+				MoreActivity.startWithFragmentClass(adapter.activity, AccountDetailFragment.class, data);
+			}
+			else if (adapter.accountTopicType.equals(focus.url_type))
+			{
+				data.putString("title", focus.name);
+				data.putInt("id", focus.link_id);
+				MoreActivity.startWithFragmentClass(adapter.activity, HotAccountFragment.class, data);
+			}
+			else if (adapter.appLoadType.equals(focus.url_type))
+			{
+				// wifi连接直接下载, 移动网络先确认, 无网络去系统设置
+				if (HttpManager.isWifiConnected(adapter.activity))
+				{
+					adapter.downloadApp(focus);
+				}
+				else if (HttpManager.isMobileConnected(adapter.activity))
+				{
+					PromptUtils.showAppAlertAsync(adapter.activity, R.string.mobel_down_info,
+							(DialogInterface dialog, int which) -> adapter.downloadApp(focus));
+				}
+				else
+				{
+					PromptUtils.showAppAlertAsync(adapter.activity, R.string.no_network_down_info,
+							(DialogInterface dialog, int which) -> PackageUtils.openSystemSettings(adapter.activity));
+				}
+			}
 		}
 	}
 }
