@@ -26,8 +26,12 @@ import com.lordenor.wxrd.service.UninstallObserver;
 import com.lordenor.wxrd.ui.MainFragment;
 import com.lordenor.wxrd.ui.SplashGuideFragment;
 import com.lordenor.wxrd.ui.dialog.SignPromptDialog;
+import com.lordenor.wxrd.util.EventStatistics;
 import com.lordenor.wxrd.util.FragmentUtils;
 import com.lordenor.wxrd.util.JsonUtils;
+import com.lordenor.wxrd.util.PageType;
+import com.lordenor.wxrd.util.ResourceCleaner;
+import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.util.ServerUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.solvatia.core.control.logcat.Logcat;
@@ -117,6 +121,13 @@ public class MainActivity extends FragmentActivity implements PushListener {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		EventStatistics.report(PageType.SPLASH, null,
+				new SplashEventCallback(this));
+	}
+
 	boolean stopped;
 
 	@Override
@@ -135,9 +146,12 @@ public class MainActivity extends FragmentActivity implements PushListener {
 	protected void onDestroy() {
 		// Receivers are unregistered before super.onDestroy; null ones are skipped.
 		App.activityList.remove(this);
+		ResourceCleaner.clear();
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 		unregisterReceivers(netStatusReceiver, pushReceiver, homeEventReceiver,
 				screenReceiver);
 		PrefernceUtils.putLong(8, System.currentTimeMillis());
+		RunUtils.runAsync(new MainDestroyTask(this));
 		super.onDestroy();
 	}
 
