@@ -1,31 +1,56 @@
-// Stand-in for Baidu Mobads' feed RequestParameters (stubs/): download confirmation options of a request.
+// Stand-in for Baidu Mobads' feed RequestParameters (stubs/): the options of a feed request (keywords, image
+// size, ad count and type, wanted assets, download confirmation). The stand-in answers every request with
+// "no ad", so the options are taken and not kept.
 package com.baidu.mobad.feeds;
 
-public final class RequestParameters {
-    public final boolean confirmDownloading;
-    public final int downloadAppConfirmPolicy;
+import java.util.EnumSet;
 
-    private RequestParameters(Builder builder) {
-        this.confirmDownloading = builder.confirmDownloading;
-        this.downloadAppConfirmPolicy = builder.downloadAppConfirmPolicy;
+public final class RequestParameters {
+
+    /** The parts of a native ad a request asks for. */
+    public enum NativeAdAsset {
+        TITLE, DESC, ICON_IMAGE, MAIN_IMAGE
+    }
+
+    private RequestParameters() {
     }
 
     public static class Builder {
-        private boolean confirmDownloading;
-        private int downloadAppConfirmPolicy;
+
+        public Builder keywords(String keywords) {
+            return this;
+        }
+
+        public Builder setWidth(int width) {
+            return this;
+        }
+
+        public Builder setHeight(int height) {
+            return this;
+        }
+
+        public Builder setAdsCount(int count) {
+            return this;
+        }
+
+        public Builder setAdsType(int type) {
+            return this;
+        }
+
+        public Builder desiredAssets(EnumSet<NativeAdAsset> assets) {
+            return this;
+        }
 
         public Builder confirmDownloading(boolean confirm) {
-            this.confirmDownloading = confirm;
             return this;
         }
 
         public Builder downloadAppConfirmPolicy(int policy) {
-            this.downloadAppConfirmPolicy = policy;
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(this);
+            return new RequestParameters();
         }
     }
 }

@@ -816,6 +816,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         ShareInfo shareInfo = buildShareInfo(data);
         ArticleUtils.shareArticleToPlatform(shareInfo.id, ShareEnum.WEIXIN_CIRCLE.getName(), shareInfo.from);
         weixinShare.share(getActivity(), 1, shareInfo, () -> recordShare(userInfo));
+        new ShareRecord(Long.valueOf(userInfo.uid), article.id, 1).save();
     }
 
     private void recordShare(UserInfo userInfo) {

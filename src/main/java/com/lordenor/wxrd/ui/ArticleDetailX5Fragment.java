@@ -772,6 +772,8 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
         ShareInfo shareInfo = buildShareInfo(data);
         ArticleUtils.shareArticleToPlatform(shareInfo.id, ShareEnum.WEIXIN_CIRCLE.getName(), shareInfo.from);
         weixinShare.share(this.getActivity(), 1, shareInfo, () -> recordCircleShare(user));
+        ShareRecord record = new ShareRecord(Long.valueOf(user.uid), article.id, 1);
+        record.save();
     }
 
     private void recordCircleShare(UserInfo user) {

@@ -16,6 +16,7 @@ import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
+import com.baidu.mobad.feeds.RequestParameters.NativeAdAsset;
 import com.squareup.otto.Subscribe;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.R;
@@ -28,6 +29,7 @@ import com.lordenor.wxrd.bean.CarChannelInfo;
 import com.lordenor.wxrd.bean.StockInfo;
 import com.lordenor.wxrd.bean.AdConfig;
 import com.lordenor.wxrd.db.DbHelper;
+import com.lordenor.wxrd.util.ArticleThumbUtils;
 import com.lordenor.wxrd.db.MyTable;
 import com.lordenor.wxrd.event.HomeListNotifyEvent;
 import com.lordenor.wxrd.event.ListLoadCompleteEvent;
@@ -62,6 +64,7 @@ import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView.InternalListView;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -105,8 +108,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
      */
     private static final int LIST_REFRESH = 2;
     /**
-     * Number of native ads per request. The Baidu stand-in's request takes no count, so fetchAd
-     * does not pass it.
+     * Number of native ads asked for per request, passed to the request builder in fetchAd.
      */
     private static final int LOAD_AD_COUNT = 15;
     /**
@@ -790,7 +792,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             }
         });
 
-        // 广告关键词(百度广告桩的请求参数只有下载确认，关键词只记日志)
+        // 设置keywords，有助于匹配精度
         String word = new String();
         AdConfig bean = App.getAdConfig();
         // Configured words are joined with a trailing comma, then the channel name is appended.
@@ -808,7 +810,11 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             word = word + mName;
         }
         Loger.recordVerbose(this, "请求广告关键词:" + word);
-        ad.makeRequest(new RequestParameters.Builder().confirmDownloading(true).build());
+        ad.makeRequest(new RequestParameters.Builder().keywords(word)
+                .setWidth(ArticleThumbUtils.getThumbWidth((float) 1))
+                .setHeight(ArticleThumbUtils.getThumbHeight((float) 1))
+                .setAdsCount(LOAD_AD_COUNT).setAdsType(3).desiredAssets(EnumSet.of(NativeAdAsset.TITLE,
+                        NativeAdAsset.DESC, NativeAdAsset.ICON_IMAGE, NativeAdAsset.MAIN_IMAGE)).confirmDownloading(true).build());
     }
 
     private void removeItem(int position) {

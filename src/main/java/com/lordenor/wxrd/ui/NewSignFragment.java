@@ -272,6 +272,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
             openChestHintDiaglog.show();
 
             startCountdown(chest.next_time);
+            countdownView.start(chest.next_time * 1000);
             openBoxView.setVisibility(View.GONE);
             openedBoxView.setVisibility(View.VISIBLE);
 

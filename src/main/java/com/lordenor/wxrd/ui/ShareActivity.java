@@ -349,6 +349,9 @@ public class ShareActivity extends Activity {
 	}
 	private void shareWeixin(final ShareEnum shareEnum,final UserInfo info) {
         ArticleUtils.shareArticleToPlatform(shareInfo.id, shareEnum.getName(), shareInfo.from);
+        // Long.valueOf requires App.getUid() to be a numeric string. A record is saved before the
+        // share is sent.
+        new ShareRecord(Long.valueOf(App.getUid()), shareInfo.id, 1).save();
         weixinShare.share(this, shareType == 0 ? 1 : 8, shareInfo, new Runnable() {
         	public void run() {
         		recordWeixinShare(shareEnum,info);
@@ -357,8 +360,8 @@ public class ShareActivity extends Activity {
 	}
 	private void recordWeixinShare(ShareEnum shareEnum,UserInfo info) {
 		reportShare(shareEnum.name());
-        // After a successful share its record is saved (one per share: the daily limit counts
-        // them) under the uid of the UserInfo returned by prepareShare.
+        // After a successful share a second record is saved under the uid of the UserInfo returned
+        // by prepareShare.
         new ShareRecord(Long.valueOf(info.uid), shareInfo.id, 1).save();
 	}
 
