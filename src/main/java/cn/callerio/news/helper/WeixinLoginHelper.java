@@ -155,13 +155,13 @@ public class WeixinLoginHelper {
      */
     private void onLoginSuccess(boolean request, UserInfo userInfo) {
         if (request && userInfo != null) {
-            String lastUid = PrefernceUtils.getString2(2);
             LoginHelper.saveUserInfo(userInfo);
             BusProvider.post(new LoginEvent(userInfo, true));
             BusProvider.post(new InitUserDataEvent());
             MiPushClient.setAlias(App.getAppContext(), userInfo.uid, null);
             // Result code 1 is set before finish so the launching screen receives it.
             activity.setResult(1);
+            String lastUid = PrefernceUtils.getString2(2);
             if (!TextUtils.isEmpty(lastUid) && !lastUid.equals(userInfo.uid)) {
                 scheduleSubscriptionSync();
             }

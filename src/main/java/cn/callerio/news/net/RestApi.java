@@ -240,13 +240,13 @@ public class RestApi {
         maps.put("access", NetCheckUtils.getNetworkType(context).name());
         maps.put("app_version", "4.1.3");
         maps.put("device_type", "android");
-        maps.put("resolution", ((int) App.sWidth) + "x" + ((int) App.sHeight));
+        maps.put("resolution", App.sWidth + "" + App.sHeight);
         maps.put("os_version", Build.DISPLAY);
         maps.put("os_api", String.valueOf(Build.VERSION.SDK_INT));
         maps.put("device_model", Build.MODEL);
         maps.put("device_brand", Build.BRAND);
         maps.put("uuid", DeviceUtils.getImei());
-        maps.put("mac", DeviceUtils.getMacAddress());
+        maps.put("", DeviceUtils.getMacAddress());
         maps.put("openudid", DeviceUtils.getAndroidId());
         maps.put("sim", DeviceUtils.hasSimCard() ? "1" : "2");
         maps.put("carrier", DeviceUtils.getNetworkOperatorName2());

@@ -40,21 +40,28 @@ public class WebViewActivity extends SwipeBackActivity {
             // Arguments come from the extras, plus the link data when there is any; with neither,
             // the fragment starts without arguments.
             Bundle bundle = parseArguments(intent);
-            // The "class" extra names the page: the X5 copy when launchForResult asked for it.
-            if (ArticleDetailX5Fragment.class.getName().equals(intent.getStringExtra("class"))) {
-                currentFragment = new ArticleDetailX5Fragment();
+            if (bundle != null) {
+                currentFragment = newPage(intent);
+                currentFragment.setArguments(bundle);
             }
             else {
-                currentFragment = new ArticleDetailFragment();
-            }
-            if (bundle != null) {
-                currentFragment.setArguments(bundle);
+                currentFragment = newPage(intent);
             }
             FragmentUtils.addFragment(this, currentFragment);
         }
         else {
             finish();
         }
+    }
+
+    /**
+     * The "class" extra names the page: the X5 copy when launchForResult asked for it.
+     */
+    private static Fragment newPage(Intent intent) {
+        if (ArticleDetailX5Fragment.class.getName().equals(intent.getStringExtra("class"))) {
+            return new ArticleDetailX5Fragment();
+        }
+        return new ArticleDetailFragment();
     }
 
     private Bundle parseArguments(Intent intent) {

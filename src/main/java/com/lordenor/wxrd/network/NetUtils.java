@@ -104,7 +104,7 @@ public class NetUtils {
                 for (int i = 0; i < size; i++) {
                     Pair<String, String> entry = allParams.get(i);
                     if (newUrl.contains("?")) {
-                        newUrl += (newUrl.endsWith("?") || newUrl.endsWith("&") ? "" : "&") + entry.first + "=" + encodeValue(entry.second) + "&";
+                        newUrl += entry.first + "=" + encodeValue(entry.second) + "&";
                     } else {
                         newUrl += "?" + entry.first + "=" + encodeValue(entry.second) + "&";
                     }
@@ -198,7 +198,7 @@ public class NetUtils {
                 case 3:
                     String keyi1 = PrefernceUtils.getString2(60);
                     if (!TextUtils.isEmpty(keyi1)) {
-                        baseParamsArr.add(new Pair<String, String>("iid", keyi1));
+                        baseParamsArr.add(new Pair<String, String>("", keyi1));
                     }
                     if (!TextUtils.isEmpty(deviceId)) {
                         baseParamsArr.add(new Pair<String, String>("device_id", deviceId));
@@ -295,7 +295,7 @@ public class NetUtils {
             for (int i = 0; i < size; i++) {
                 Pair<String, String> entry = params.get(i);
                 if (url.contains("?")) {
-                    url += (url.endsWith("?") ? "" : "&") + entry.first + "=" + encodeValue(entry.second);
+                    url += (i > 0 ? "&" : "") + entry.first + "=" + encodeValue(entry.second);
                 } else {
                     url += "?" + entry.first + "=" + encodeValue(entry.second);
                 }

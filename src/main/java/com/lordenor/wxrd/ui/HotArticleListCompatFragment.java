@@ -599,7 +599,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
 	}
 
     /**
-     * The shown rows are reported off the main thread. The fragment is destroyed without waiting for
+     * The adapter is released off the main thread. The fragment is destroyed without waiting for
      * that to finish.
      */
     @Override
@@ -616,7 +616,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
     }
 
     final void releaseAdapter() {
-        adapter.reportCollect();
+        adapter.release();
     }
 
     @Subscribe
@@ -628,7 +628,8 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
     }
 
     /**
-     * Any recorded article reports the shown rows in the background.
+     * Any recorded article clears the adapter in the background, so the next load builds fresh
+     * rows.
      */
     @Subscribe
     public void onRecordArticleEvent(RecordArticleEvent event) {
@@ -643,7 +644,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
     }
 
     final void clearAdapter() {
-        adapter.reportCollect();
+        adapter.release();
     }
 
 }

@@ -96,7 +96,7 @@ public class SettingFontFragment extends TitleBarFragment {
 
         getTitleBar().setTitle(R.string.setting_font_size);
         tvContent.setTextSize(Constans.columnSpans[fontSizeID]);
-        ogFontSize.setCheck(fontSizeID);
+        ogFontSize.setCheck(PrefernceUtils.getIntOrDefault(10, 0));
 
         tvSettingDismiss.setOnClickListener(this::onBackClicked);
     }

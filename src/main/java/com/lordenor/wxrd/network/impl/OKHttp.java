@@ -180,7 +180,7 @@ public class OKHttp implements HttpInterface {
                 }
                 data.duration = System.currentTimeMillis() - start_time;
                 recordResult(config, data, 0, finalUrl, e.toString());
-                if (!TextUtils.isEmpty(tag)) cancel(tag);
+                if (TextUtils.isEmpty(tag)) cancel(tag);
             }
 
             private void notifyResult(HttpManager.ResponseResultListener listener, final String value) {

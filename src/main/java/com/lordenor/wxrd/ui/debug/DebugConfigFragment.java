@@ -139,12 +139,11 @@ public class DebugConfigFragment extends TitleBarFragment {
         App.clearUserInfo();
         PrefernceUtils.putBoolean(67, Boolean.TRUE);
         PrefernceUtils.putString2(2, null);
-        // The launcher is asked for before the process goes, so the system starts it in a new one.
+        ActivityManager.getInstance().finishAllActivities();
+        android.os.Process.killProcess(android.os.Process.myPid());
         Intent intent = new Intent(getActivity(), SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        ActivityManager.getInstance().finishAllActivities();
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
