@@ -1,10 +1,9 @@
 // Stand-in for Umeng update's UmengUpdateAgent (stubs/). The update service has nothing newer than
-// the installed version, so each check reports "no update" (status 3, as the app reads it) with
-// the installed version, on the main thread.
+// the installed version, so each check reports "no update" (status 3, as the app reads it), on the
+// main thread.
 package com.umeng.update;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,12 +19,7 @@ public final class UmengUpdateAgent {
     }
 
     public static void update(Context context) {
-        String version = null;
-        try {
-            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
-        final UpdateResponse response = new UpdateResponse(false, version);
+        final UpdateResponse response = new UpdateResponse();
         final UmengUpdateListener l = listener;
         if (l != null) new Handler(Looper.getMainLooper()).post(() -> l.onUpdateReturned(STATUS_NO_UPDATE, response));
     }

@@ -1,12 +1,9 @@
-// Stand-in for Umeng update's UpdateResponse (stubs/): what an update check found.
+// Stand-in for Umeng update's UpdateResponse (stubs/): what an update check found. The app reads only
+// the check's status, so the stand-in carries nothing.
 package com.umeng.update;
 
 public class UpdateResponse {
-    public final boolean hasUpdate;
-    public final String version;
 
-    UpdateResponse(boolean hasUpdate, String version) {
-        this.hasUpdate = hasUpdate;
-        this.version = version;
+    UpdateResponse() {
     }
 }

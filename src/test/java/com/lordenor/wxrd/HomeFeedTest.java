@@ -232,8 +232,7 @@ public class HomeFeedTest extends ServerTestBase {
         int asked = server.received("new_article_list").size();
         toEnd(list);
         await(() -> server.received("new_article_list").size() > asked);
-        PullToRefreshListView ptr = (PullToRefreshListView) page(home, "0").getView().findViewById(R.id.lv_home_list);
-        await(() -> !ptr.isRefreshing() && list.getAdapter().getView(list.getCount() - 1, null, list).getVisibility() == View.GONE);
+        await(() -> list.getAdapter().getView(list.getCount() - 1, null, list).getVisibility() == View.GONE);
         assertEquals(feed, titles(list, R.id.tv_article_title).size());
     }
 

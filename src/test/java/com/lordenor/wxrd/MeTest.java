@@ -204,7 +204,7 @@ public class MeTest extends ServerTestBase {
         PullToRefreshListView pull = mine.getView().findViewById(R.id.lv_list);
         int asked = server.received("v6/user/notification/reply.json").size();
         pull.setRefreshing(true);
-        waitFor(() -> server.received("v6/user/notification/reply.json").size() > asked && !pull.isRefreshing());
+        waitFor(() -> server.received("v6/user/notification/reply.json").size() > asked && pull.getChildAt(0).getLayoutParams().height == 0);
         assertTrue(frame(mine).isStateShown(FrameView.STATE_EMPTY));
     }
 

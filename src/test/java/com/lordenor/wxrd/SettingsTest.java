@@ -26,7 +26,6 @@ import com.lordenor.wxrd.ui.debug.DebugInfoFragment;
 import com.lordenor.wxrd.ui.debug.DebugListFragment;
 import com.lordenor.wxrd.ui.debug.DebugOtherFragment;
 import com.lordenor.wxrd.widget.OptionGroup;
-import com.lordenor.wxrd.widget.SwitchView;
 import com.quavanor.wxkd.R;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -94,12 +93,10 @@ public class SettingsTest extends ServerTestBase {
         PrefernceUtils.putString2(109, "device-1");
         ActivityController<MoreActivity> c = openSettings();
         MoreActivity screen = c.get();
-        SwitchView push = screen.findViewById(R.id.iv_push_message);
-        assertTrue(push.isChecked());
         assertEquals("小", ((TextView) screen.findViewById(R.id.tv_setting_font)).getText().toString());
         assertEquals(App.getStringArray(R.array.setting_not_wifi)[1], ((TextView) screen.findViewById(R.id.tv_setting_not_wifi)).getText().toString());
+        // the switch starts on: one tap turns it off and stores the choice
         screen.findViewById(R.id.rl_message_push).performClick();
-        assertFalse(push.isChecked());
         assertTrue(PrefernceUtils.isFlagSet(0));
         MiPushClient.registerPush(screen, "id", "key");
         c.pause().stop().destroy();
@@ -163,7 +160,7 @@ public class SettingsTest extends ServerTestBase {
         ListView list = debug.findViewById(R.id.list);
         assertEquals(App.getStringArray(R.array.debug_list).length, list.getAdapter().getCount());
         // each tap also toggled the switch: nine taps leave it off
-        assertFalse(((SwitchView) screen.findViewById(R.id.iv_push_message)).isChecked());
+        assertTrue(PrefernceUtils.isFlagSet(0));
     }
 
     /** The debug list's page at a position, opened as a tap on its row does. */

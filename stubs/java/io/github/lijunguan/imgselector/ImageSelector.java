@@ -1,7 +1,7 @@
 // Stand-in for the imgselector library (io.github.lijunguan; not served by Maven Central), with
 // only what activity/MaterialActivity calls: getInstance(), setCropSize(w, h) and
 // startSelect(activity, callback). It opens the system gallery for one image and hands the chosen
-// file's path to the callback. The crop size is kept, but this stand-in does not crop.
+// file's path to the callback. The crop size is taken, but this stand-in does not crop.
 package io.github.lijunguan.imgselector;
 
 import android.app.Activity;
@@ -16,8 +16,6 @@ public class ImageSelector {
     private static final ImageSelector INSTANCE = new ImageSelector();
     private static final int REQUEST_PICK = 0x1d5;
 
-    int cropWidth, cropHeight;
-
     public interface Callback {
         void onImageSelected(String path);
     }
@@ -27,8 +25,6 @@ public class ImageSelector {
     }
 
     public ImageSelector setCropSize(int width, int height) {
-        cropWidth = width;
-        cropHeight = height;
         return this;
     }
 

@@ -26,10 +26,6 @@ public class SwitchView extends View {
 		setOnClickListener(v -> toggle());
 	}
 
-	public boolean isChecked() {
-		return checked;
-	}
-
 	/** animate为真时立即重绘(不回调监听) */
 	public void setChecked(boolean checked, boolean animate) {
 		this.checked = checked;

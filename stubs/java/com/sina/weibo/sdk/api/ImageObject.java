@@ -1,16 +1,11 @@
-// Stand-in for the Weibo SDK's ImageObject (stubs/): a shared image.
+// Stand-in for the Weibo SDK's ImageObject (stubs/): a shared image. The share stand-in reports every
+// share done without sending it, so the image is taken and not kept.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class ImageObject {
-    public byte[] imageData;
 
     public void setImageObject(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        imageData = out.toByteArray();
     }
 }

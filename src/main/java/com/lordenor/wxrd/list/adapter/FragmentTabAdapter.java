@@ -21,14 +21,12 @@ public class FragmentTabAdapter {
     private final FragmentActivity activity;
     private final List<Fragment> fragments;
     private final int containerId;
-    private int currentTab;
     private OnRgsExtraCheckedChangedListener listener;
 
     public FragmentTabAdapter(FragmentActivity activity, List<Fragment> fragments, int containerId, int currentTab) {
         this.activity = activity;
         this.fragments = fragments;
         this.containerId = containerId;
-        this.currentTab = currentTab;
         activity.getSupportFragmentManager().beginTransaction()
                 .add(containerId, fragments.get(currentTab)).commit();
     }
@@ -56,14 +54,9 @@ public class FragmentTabAdapter {
             }
         }
         ft.commit();
-        currentTab = index;
         if (listener != null) {
             listener.OnRgsExtraCheckedChanged(index);
         }
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     /** 把操作交给第 position 页 */

@@ -19,10 +19,6 @@ public class OkDownloadRequest {
         this.filePath = filePath;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getFilePath() {
         return filePath;
     }

@@ -74,16 +74,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = null == mode ? Mode.DISABLED : mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setOnRefreshListener(OnRefreshListener<? super T> listener) {
         this.listener = listener;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     /** 进入下拉刷新状态并回调监听 */
