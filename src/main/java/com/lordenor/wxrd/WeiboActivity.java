@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.rxhttp.RxHttp;
+import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
@@ -87,37 +87,11 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response {
      * share is handed to the callback, so it can tell an authorization made for sharing apart from
      * a plain one.
      */
-    public void authorize(Activity activity, final boolean share) {
+    public void authorize(Activity activity, boolean share) {
         weiboAuth = new WeiboAuth(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         ssoHandler = new SsoHandler(activity, weiboAuth);
-        ssoHandler.authorize(new WeiboAuthListener() {
-            @Override
-            public void onComplete(Bundle values) {
-                // 授权成功：保存token，分享时继续分享
-                accessToken = Oauth2AccessToken.parseAccessToken(values);
-                if (accessToken.isSessionValid() && !TextUtils.isEmpty(accessToken.getToken())) {
-                    PrefernceUtils.putString2(20, accessToken.getToken());
-                    if (share) {
-                        shareToWeibo(WeiboActivity.this, getIntent().getStringExtra("inviteurl"));
-                    }
-                } else {
-                    ToastUtils.showToast(R.string.auth_fail);
-                    finish();
-                }
-            }
-
-            @Override
-            public void onWeiboException(WeiboException e) {
-                ToastUtils.showToast(R.string.auth_fail);
-                finish();
-            }
-
-            @Override
-            public void onCancel() {
-                finish();
-            }
-        });
+        ssoHandler.authorize(new WeiboAuthCallback(this,share));
     }
 
 
@@ -125,13 +99,7 @@ public class WeiboActivity extends Activity implements IWeiboHandler.Response {
         // A null or empty token under key 20 leads to authorization first, with share set to true.
         String accessToken = PrefernceUtils.getString2(20);
         if (!TextUtils.isEmpty(accessToken)) {
-            RxHttp.call(this, "share_toweibo", response -> {
-                ToastUtils.showToast(R.string.wb_share_success);
-                finish();
-            }, (noNetwork, e) -> {
-                ToastUtils.showToast(R.string.wb_share_fail);
-                finish();
-            }, "YOUR_WEIBO_APP_KEY",
+            HttpManager.requestWithParams(this, "share_toweibo", new WeiboShareCallback(this), "YOUR_WEIBO_APP_KEY",
                     accessToken, App.getResString(R.string.weibo_share_content) + url, "http://files.example/share.png", "0");
         } else {
             authorize(this, true);

@@ -11,8 +11,6 @@ import android.widget.ImageView;
 
 import com.quavanor.wxkd.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.lordenor.wxrd.App;
@@ -91,19 +89,9 @@ public class MaterialResultActivity extends MyActivity {
 			shareInfo = (ShareInfo) intent.getParcelableExtra("share_info");
 			fromType = intent.getIntExtra("from", -1);
 			titleBar.setTitle(title);
-			ImageLoaderHelper.getInstance().displayImageWithListener(previewImage, url, new SimpleImageLoadingListener() {
-				@Override
-				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					bitmap = loadedImage;
-					progressWheel.setVisibility(View.GONE);
-				}
-
-				@Override
-				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					progressWheel.setVisibility(View.GONE);
-					ToastUtils.showToast(R.string.load_pic_failed);
-				}
-			});
+			ImageLoaderHelper.getInstance().load(previewImage,
+					new ImageLoadSuccessCallback(this),
+					new ImageLoadErrorCallback(this), url);
 			previewImage.setOnClickListener(this::onImageClicked);
 		}
 
@@ -135,9 +123,11 @@ public class MaterialResultActivity extends MyActivity {
 
 	public void saveBitmap() {
 		if (bitmap != null) {
-			ImageUtils.saveBitmapToDcim(App.getAppContext(), bitmap, true);
-		} else {
-			ToastUtils.showToast(R.string.image_loaded);
+			if (bitmap != null) {
+				ImageUtils.saveBitmapToDcim(App.getAppContext(), bitmap, true);
+			} else {
+				ToastUtils.showToast(R.string.image_loaded);
+			}
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +12,7 @@ import android.widget.TextView;
 import com.lordenor.wxrd.R;
 import com.lordenor.wxrd.annotation.ID;
 import com.lordenor.wxrd.annotation.util.ViewHelper;
-import com.lordenor.wxrd.listener.SimpleTextWatcher;
-import com.lordenor.wxrd.rxhttp.RxHttp;
+import com.lordenor.wxrd.network.HttpManager;
 import com.lordenor.wxrd.util.InputMethodUtils;
 import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.TitleBar;
@@ -56,13 +54,7 @@ public class RecommendArticleActivity extends Activity {
 		}
 		titleBar.setBackListener(v -> onCancelClick(v));
 		titleBar.addTextButton(2131492876, 2131231147, v -> onSubmitClick(v));
-		contentEdit.addTextChangedListener(new SimpleTextWatcher() {
-			@Override
-			public void afterTextChanged(Editable s) {
-				// 输入为空时显示提示
-				hintView.setVisibility(TextUtils.isEmpty(s) ? View.VISIBLE : View.GONE);
-			}
-		});
+		contentEdit.addTextChangedListener(new ArticleTextWatcher(this));
 		if (!TextUtils.isEmpty(sharedText)) {
 			contentEdit.setText(sharedText);
 			// Puts the cursor after the shared text.
@@ -88,13 +80,8 @@ public class RecommendArticleActivity extends Activity {
 	private void submitArticle() {
 		// Progress is shown first; the field text is sent exactly as typed.
 		titleBar.setProgressVisible(true);
-		RxHttp.call(this, "recommend_article", response -> {
-			titleBar.setProgressVisible(false);
-			ToastUtils.showToast(response.message);
-			finish();
-		}, (noNetwork, e) -> {
-			titleBar.setProgressVisible(false);
-			ToastUtils.showToast(R.string.post_fail);
-		}, contentEdit.getText().toString());
+		HttpManager.requestWithParams(this, "recommend_article",
+				new RecommendResponseListener(this), contentEdit.getText()
+						.toString());
 	}
 }

@@ -1,14 +1,10 @@
 package com.lordenor.wxrd.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.quavanor.wxkd.R;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 import com.lordenor.wxrd.annotation.ID;
@@ -17,7 +13,6 @@ import com.lordenor.wxrd.event.NetEvent;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.util.ImageLoaderHelper;
 import com.lordenor.wxrd.util.StringUtils;
-import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.WheelView;
 
 /**
@@ -41,18 +36,9 @@ public class ShowImageActivity extends MyActivity {
 		if (intent != null) {
 			url = intent.getStringExtra("url");
 		}
-		ImageLoaderHelper.getInstance().displayImageWithListener(previewImage, url, new SimpleImageLoadingListener() {
-			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				progressWheel.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				progressWheel.setVisibility(View.GONE);
-				ToastUtils.showToast(R.string.load_pic_failed);
-			}
-		});
+		ImageLoaderHelper.getInstance().load(previewImage,
+				new PreviewLoadSuccessCallback(this),
+				new PreviewLoadErrorCallback(this), url);
 	}
 
 	@Subscribe

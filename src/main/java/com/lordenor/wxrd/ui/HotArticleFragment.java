@@ -126,7 +126,8 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 			@Override
 			public void postRun(ArrayList<ChannelItem> result) {
 				mRankingListAdapter = new RankingMenuAdapter(getActivity(), result);
-				mRankingListAdapter.attach(mGridView, new GridViewItemClickedCallback());
+				mGridView.setAdapter(mRankingListAdapter);
+				mRankingListAdapter.setOnItemClickedListener(new GridViewItemClickedCallback());
 			}
 
 			public ArrayList<ChannelItem> addFristItemData(List<ChannelItem> items) {

@@ -168,7 +168,8 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 
 			@Override
 			public void postRun(ArrayList<ChannelItem> obj) {
-				(mRankingListAdapter = new RankingMenuAdapter(getActivity(), obj)).attach(mGridView, new GridViewItemClickedCallback());
+				mGridView.setAdapter(mRankingListAdapter = new RankingMenuAdapter(getActivity(), obj));
+				mRankingListAdapter.setOnItemClickedListener(new GridViewItemClickedCallback());
 			}
 		});
 		

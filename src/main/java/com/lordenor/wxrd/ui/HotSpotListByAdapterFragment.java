@@ -180,7 +180,8 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<HotAc
 
 			@Override
 			public void postRun(ArrayList<ChannelItem> obj) {
-				(mRankingListAdapter = new RankingMenuAdapter(getActivity(), obj)).attach(mGridView, new GridViewItemClickedCallback());
+				mGridView.setAdapter(mRankingListAdapter = new RankingMenuAdapter(getActivity(), obj));
+				mRankingListAdapter.setOnItemClickedListener(new GridViewItemClickedCallback());
 			}
 		});
 

@@ -12,6 +12,7 @@ import com.quavanor.wxkd.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -172,6 +173,23 @@ public class ImageLoaderHelper {
         });
     }
 
+
+    /**
+     * 显示图片: 加载完成交给 success, 失败交给 error
+     */
+    public void load(ImageView imageView, final ImageLoadingListener success, final ImageLoadingListener error, String url) {
+        displayImageWithListener(imageView, url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                success.onLoadingComplete(imageUri, view, loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                error.onLoadingFailed(imageUri, view, failReason);
+            }
+        });
+    }
 
     public void displayImageWithOptions(ImageView imageView, String url, ImageLoadingListener listener,
                                         DisplayImageOptions options) {

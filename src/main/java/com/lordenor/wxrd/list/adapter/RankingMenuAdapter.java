@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quavanor.wxkd.R;
@@ -21,16 +20,20 @@ public class RankingMenuAdapter extends MyBaseAdapter<ChannelItem> {
 		super(context, channels);
 	}
 
-	/** Shows the channels in the grid; a picked channel goes to the callback as its title and catid. */
-	public void attach(GridView grid, final ItemClickedListener callback) {
-		grid.setAdapter(this);
-		grid.setOnItemClickListener((parent, view, position, id) -> {
-			ChannelItem picked = getItem(position);
-			Bundle bundle = new Bundle();
-			bundle.putString("title", picked.name);
-			bundle.putInt("catid", picked.id);
-			callback.onItemClickedCallback(position, bundle);
-		});
+	private ItemClickedListener itemClickedListener;
+
+	/** A tapped row's channel goes to the callback as its title and catid. */
+	public void setOnItemClickedListener(ItemClickedListener callback) {
+		this.itemClickedListener = callback;
+		notifyDataSetChanged();
+	}
+
+	void onRowClicked(int position) {
+		ChannelItem picked = getItem(position);
+		Bundle bundle = new Bundle();
+		bundle.putString("title", picked.name);
+		bundle.putInt("catid", picked.id);
+		itemClickedListener.onItemClickedCallback(position, bundle);
 	}
 
 	private static class ViewHolder {
@@ -52,6 +55,9 @@ public class RankingMenuAdapter extends MyBaseAdapter<ChannelItem> {
 		// The row at selectedPosition uses the pressed tab color, and all other rows use the
 		// normal color.
 		holder.title.setTextColor(App.getResourcesColor(selectedPosition == position ? R.color.tab_press_text_color : R.color.sliding_normal_color));
+		if (itemClickedListener != null) {
+			view.setOnClickListener(v -> onRowClicked(position));
+		}
 	}
 
 	/**
