@@ -141,11 +141,11 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
         registerForContextMenu(avatarContainer);
 
         titleBar.setProgressVisible(true);
-        RxHttp.callItem(null, "user_center_info", UserInfo.class, (info, params) -> onUserInfoLoaded(info),
-                (noNetwork, e) -> onUserInfoLoaded(null));
+        UserInfoCallback callback = new UserInfoCallback(this);
+        RxHttp.callItem(null, "user_center_info", UserInfo.class, callback, callback);
     }
 
-    private void onUserInfoLoaded(UserInfo info) {
+    void onUserInfoLoaded(UserInfo info) {
         titleBar.setProgressVisible(false);
         applyUserInfo(info);
     }
@@ -190,7 +190,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
 
     }
 
-    private void applyLoginStates(boolean phoneState, boolean weiboState, boolean qqState, boolean wxState) {
+    void applyLoginStates(boolean phoneState, boolean weiboState, boolean qqState, boolean wxState) {
         setBindingItem(phoneItem, phoneState, true);
         setBindingItem(sinaItem, weiboState, false);
         setBindingItem(qqItem, qqState, false);
@@ -310,7 +310,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
 
     }
 
-    private int savedGender;
+    int savedGender;
 
     @MethodClick(ids = {R.id.logout})
     public void onLoginOut(View v) {
@@ -335,72 +335,52 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
         // nothing, whatever the first request's outcome.
         if (gender != savedGender) {
             savedGender = gender;
-            final int newGender = gender;
-            RxHttp.call(this, "update_user_info", response -> {
-                PrefernceUtils.putInt(15, newGender);
-                ToastUtils.showToast(R.string.modified_success);
-            }, (noNetwork, e) -> ToastUtils.showToast(R.string.change_fail), new Object[]{null, gender});
+            HttpManager.requestWithParams(this, "update_user_info", new GenderUpdateCallback(this), null, gender);
         }
     }
 
     private void authorizeWeixin() {
-        weixinShare.setAuthListener(createAuthListener(weixinShare));
-        weixinShare.setRequestListener(createBindCallback(31));
+        weixinShare.setAuthListener(new WeixinAuthListener(this));
+        weixinShare.setRequestListener(new WeixinRequestListener(this));
         weixinShare.authorize(this);
     }
 
     private void authorizeQq() {
-        qqShare.setAuthListener(createAuthListener(qqShare));
-        qqShare.setRequestListener(createBindCallback(30));
+        qqShare.setAuthListener(new QqAuthListener(this));
+        qqShare.setRequestListener(new QqRequestListener(this));
         qqShare.authorize(UserInfoActivity.this);
     }
 
     private void authorizeWeibo() {
-        weiboShare.setAuthListener(createAuthListener(weiboShare));
-        weiboShare.setRequestListener(createBindCallback(32));
+        weiboShare.setAuthListener(new WeiboAuthListener(this));
+        weiboShare.setRequestListener(new WeiboRequestListener(this));
         weiboShare.authorize(UserInfoActivity.this);
     }
 
     /**
-     * 授权成功后把授权结果交给平台去绑定当前账号
+     * 授权结果: 成功时把授权交给平台去绑定当前账号, 未取消的失败提示授权失败
      */
-    private AuthListener createAuthListener(final BaseAuthorize platform) {
-        return new AuthListener<Object>() {
-            @Override
-            public void onFail(boolean canceled, Exception e) {
-                if (!canceled) {
-                    ToastUtils.showToast(R.string.auth_fail);
-                }
-            }
+    void onPlatformAuthorized(BaseAuthorize platform, Object token) {
+        platform.bindAccount(this, token, "binding");
+    }
 
-            @Override
-            public void onComplete(Object token) {
-                platform.bindAccount(UserInfoActivity.this, token, "binding");
-            }
-        };
+    void onPlatformAuthFailed(boolean canceled) {
+        if (!canceled) {
+            ToastUtils.showToast(R.string.auth_fail);
+        }
     }
 
     /**
      * 绑定结果：成功时记下绑定标志(key)并刷新各绑定项
      */
-    private HttpManager.ResponseParamsListener createBindCallback(final int key) {
-        return new HttpManager.ResponseParamsListener() {
-            @Override
-            public void onSuccess(boolean success, int code, Map<String, String> headers, String json) {
-                if (!success) {
-                    handleShareError(R.string.user_bind_fail, code);
-                    return;
-                }
-                PrefernceUtils.putBoolean(key, true);
-                applyLoginStates(PrefernceUtils.isFlagSet(62), PrefernceUtils.isFlagSet(32), PrefernceUtils.isFlagSet(30), PrefernceUtils.isFlagSet(31));
-                ToastUtils.showToast(R.string.user_bind_ok);
-            }
-
-            @Override
-            public void onFail(boolean isCache, Exception ex) {
-                ToastUtils.showToast(R.string.user_bind_fail);
-            }
-        };
+    void onBindResult(int key, boolean success, int code) {
+        if (!success) {
+            handleShareError(R.string.user_bind_fail, code);
+            return;
+        }
+        PrefernceUtils.putBoolean(key, true);
+        applyLoginStates(PrefernceUtils.isFlagSet(62), PrefernceUtils.isFlagSet(32), PrefernceUtils.isFlagSet(30), PrefernceUtils.isFlagSet(31));
+        ToastUtils.showToast(R.string.user_bind_ok);
     }
 
     private void handleShareError(int errorId, int errorCode) {
@@ -435,10 +415,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
         // An unchanged nickname sends no request. The nickname must be non-null because equals is
         // called on it.
         if (!nickname.equals(PrefernceUtils.getString2(13))) {
-            RxHttp.call(this, "update_user_info", response -> {
-                PrefernceUtils.putString2(13, nickname);
-                nicknameItem.setRightText(nickname);
-            }, (noNetwork, e) -> ToastUtils.showToast(R.string.set_name_fail), nickname);
+            HttpManager.requestWithParams(this, "update_user_info", new NicknameUpdateCallback(this, nickname), nickname);
         }
     }
 
@@ -480,11 +457,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
     private void confirmUnbind(int key, String platform, DialogInterface dialog, int which) {
         // The preference key travels with the callback, so the matching flag can be handled when
         // the response arrives.
-        RxHttp.call(UserInfoActivity.this, "third_login_out", response -> {
-            PrefernceUtils.putBoolean(key, false);
-            applyLoginStates(PrefernceUtils.isFlagSet(62), PrefernceUtils.isFlagSet(32), PrefernceUtils.isFlagSet(30), PrefernceUtils.isFlagSet(31));
-            ToastUtils.showToast(R.string.third_unbind_succ);
-        }, (noNetwork, e) -> ToastUtils.showToast(R.string.change_fail), platform);
+        HttpManager.requestWithParams(UserInfoActivity.this, "third_login_out", new LogoutCallback(this, key), platform);
     }
 
     @Override
@@ -597,10 +570,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
         // A missing file shows a failure toast and sends no request.
         if (photo.exists()) {
             titleBar.setProgressVisible(true);
-            RxHttp.call(this, "upload_cover", response -> titleBar.setProgressVisible(false), (noNetwork, e) -> {
-                titleBar.setProgressVisible(false);
-                ToastUtils.showToast(R.string.upload_failed);
-            }, new File[]{photo}, new Object[]{null});
+            HttpManager.requestWithFiles(this, "upload_cover", new AvatarUploadCallback(this, photo), new Object[]{null}, new File[]{photo});
         } else {
             ToastUtils.showToast(R.string.upload_failed);
         }
