@@ -165,7 +165,7 @@ final class ContentActions {
             User u = s.users.get(r.get("user_id", r.uid()));
             if (u == null) throw new Reply.Fail(200100, "用户不存在");
             List<JsonObject> out = new ArrayList<>();
-            if (r.getInt("type", 0) == 1) {
+            if ("comment".equals(r.get("type"))) {
                 for (JsonObject c : s.comments) if (u.uid.equals(str(c, "uid")) && !contains(out, str(c, "article_id"))) out.add(s.articleJson(s.article(str(c, "article_id"))));
             } else {
                 for (String id : u.favourites) out.add(s.articleJson(s.article(id)));

@@ -276,6 +276,8 @@ public class ReadingTest extends ServerTestBase {
     @Test
     public void aTappedCommenterOpensTheirUserPage() throws Exception {
         User user = AccountTest.phoneUser("13900000031", "secret1");
+        user.favourites.clear();
+        user.favourites.add("101");
         WebViewActivity page = open(server.state().articles.get(0));
         waitFor(() -> page.findViewById(R.id.tv_comment).getTag() != null);
         fromPage(page.findViewById(R.id.bwv_article_detail), "toUserInfo", commenter(user));
@@ -285,6 +287,10 @@ public class ReadingTest extends ServerTestBase {
         assertEquals(user.nickname, ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
         waitFor(() -> !server.received("user_page_info").isEmpty());
         assertEquals(user.uid, last("user_page_info").get("user_id"));
+        // the articles tab lists the user's articles
+        waitFor(() -> screen.findViewById(R.id.rl_list_view) != null);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.rl_list_view)).getRefreshableView();
+        waitFor(() -> HomeFeedTest.titles(list, R.id.tv_article_title).contains(HomeFeedTest.titleOf("101")));
     }
 
     @Test

@@ -110,6 +110,7 @@ public class OtherUserInfoFragmentNew extends MyFragment implements
 			adapter = new UserPageAdapter(getActivity(), null, coverUrl, userName);
 			listView.setAdapter(adapter);
 		}
+		loadPage(position);
 	}
 
 	private void loadPage(int position) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.annotation.ID;
+import com.lordenor.wxrd.annotation.util.ViewHelper;
 import com.lordenor.wxrd.bean.Article;
 import com.lordenor.wxrd.listener.OnDelayedClickListener;
 import com.lordenor.wxrd.util.ArticleThumbUtils;
@@ -41,6 +42,14 @@ public class UserPageAdapter extends MyBaseAdapter<Article> {
         super(context, items);
         this.coverUrl = coverUrl;
         this.userName = userName;
+    }
+
+    /** HomeListAdapter的持有者的@ID字段多在父类BaseHolder中,一并查找 */
+    @Override
+    protected View inflateForHelperDefault(ViewGroup parent, int layout, Object holder) {
+        View view = super.inflateForHelperDefault(parent, layout, holder);
+        ViewHelper.init(holder, view, true);
+        return view;
     }
 
     @Override
