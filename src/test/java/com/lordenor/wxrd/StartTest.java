@@ -3,6 +3,7 @@ package com.lordenor.wxrd;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.SplashActivity;
+import com.lordenor.wxrd.record.db.DbTable;
 import com.lordenor.wxrd.ui.HomeFragment;
 import com.lordenor.wxrd.ui.MainFragment;
 import com.lordenor.wxrd.ui.SplashGuideFragment;
@@ -61,6 +63,13 @@ public class StartTest extends ServerTestBase {
         // the start registered the device and stored the v6 device id
         assertTrue(server.state().users.containsKey(App.getUid()));
         assertEquals(PrefernceUtils.getString2(109), last("v6/count/start.json").get("device_id"));
+        // a request made through RxHttp has its row in the request log
+        waitFor(() -> {
+            Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DbTable.URI_NET, null, "action=? and status=1", new String[]{"system_config"}, null);
+            int n = c.getCount();
+            c.close();
+            return n > 0;
+        });
         assertTrue(current(main) instanceof SplashGuideFragment);
         main.findViewById(R.id.tv_start_use).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

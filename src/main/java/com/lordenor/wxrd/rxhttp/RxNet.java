@@ -22,9 +22,13 @@ import com.lordenor.wxrd.network.NetUtils;
 import com.lordenor.wxrd.network.download.OkDownloadEnqueueListener;
 import com.lordenor.wxrd.network.download.OkDownloadManager;
 import com.lordenor.wxrd.network.download.OkDownloadRequest;
+import com.lordenor.wxrd.record.RecordManager;
+import com.lordenor.wxrd.record.db.DbTable;
+import com.lordenor.wxrd.record.model.NetInfo;
 import com.lordenor.wxrd.rxhttp.helper.NetStatusHandler;
 import com.lordenor.wxrd.rxhttp.helper.NetStatusSubscriber;
 import com.lordenor.wxrd.rxhttp.helper.NetStatusSubscriberListener;
+import com.lordenor.wxrd.util.ExceptionUtils;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.Loger;
 import com.lordenor.wxrd.util.RunUtils;
@@ -39,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -509,7 +514,17 @@ public class RxNet {
 	}
 
 	private void insertResult(final NetConfig config,final int success ,final String url , final String reponse,final ArrayList<Pair<String, String>> params) {
-
+		RecordManager manager = RecordManager.getInstance();
+		if (manager.isEnabled() && config != null) {
+			String requestUrl = NetUtils.appendParams(url, params);
+			Pair<String, String> paramsFromUrl = getParamsFromUrl(params);
+			String day = (new SimpleDateFormat("MM:dd")).format(System.currentTimeMillis());
+			NetInfo info = new NetInfo(System.currentTimeMillis(), config.name, config.host, success, TextUtils.isEmpty(config.path) ? "get" : config.path, requestUrl, paramsFromUrl.first, paramsFromUrl.second, day, reponse);
+			manager.save(App.getAppContext(), DbTable.URI_NET, info);
+			if (success == 0 && !"exception_record".equals(config.host)) {
+				ExceptionUtils.info(requestUrl, config.path, null, reponse, config.name);
+			}
+		}
     }
 
 

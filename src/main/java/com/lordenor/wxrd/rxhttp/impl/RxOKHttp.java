@@ -20,10 +20,14 @@ import com.lordenor.wxrd.network.download.OkDownloadEnqueueListener;
 import com.lordenor.wxrd.network.download.OkDownloadManager;
 import com.lordenor.wxrd.network.download.OkDownloadRequest;
 import com.lordenor.wxrd.network.impl.ReceivedCookiesInterceptor;
+import com.lordenor.wxrd.record.RecordManager;
+import com.lordenor.wxrd.record.db.DbTable;
+import com.lordenor.wxrd.record.model.NetInfo;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.HttpResponse;
 import com.lordenor.wxrd.rxhttp.RxHttp;
 import com.lordenor.wxrd.rxhttp.RxHttpInterface;
+import com.lordenor.wxrd.util.ExceptionUtils;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.Loger;
 import com.solvatia.core.BaseApp;
@@ -37,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -341,6 +346,17 @@ public class RxOKHttp implements RxHttpInterface {
 
     private void insertResult(NetConfig config, int result, String url, String resultJson, ArrayList<Pair<String,
             String>> params) {
+        RecordManager manager = RecordManager.getInstance();
+        if (manager.isEnabled() && config != null) {
+            String requestUrl = NetUtils.appendParams(url, params);
+            Pair<String, String> paramsFromUrl = getParamsFromUrl(params);
+            String day = (new SimpleDateFormat("MM:dd")).format(System.currentTimeMillis());
+            NetInfo info = new NetInfo(System.currentTimeMillis(), config.name, config.host, result, TextUtils.isEmpty(config.path) ? "get" : config.path, requestUrl, paramsFromUrl.first, paramsFromUrl.second, day, resultJson);
+            manager.save(App.getAppContext(), DbTable.URI_NET, info);
+            if (result == 0 && !"exception_record".equals(config.host)) {
+                ExceptionUtils.info(requestUrl, config.path, null, resultJson, config.name);
+            }
+        }
     }
 
     private Pair<String, String> getParamsFromUrl(ArrayList<Pair<String, String>> params) {
