@@ -1,25 +1,10 @@
 package com.lordenor.wxrd.activity;
 
-import com.lordenor.wxrd.share.listener.AuthListener;
-
 /**
- * UserInfoActivity: the QQ authorization for binding; its token goes to the platform to bind the
- * logged-in account.
+ * UserInfoActivity: the QQ authorization for binding.
  */
-class QqAuthListener implements AuthListener<Object> {
-    private final UserInfoActivity activity;
-
+class QqAuthListener extends BindAuthListener {
     QqAuthListener(UserInfoActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onFail(boolean canceled, Exception e) {
-        activity.onPlatformAuthFailed(canceled);
-    }
-
-    @Override
-    public void onComplete(Object token) {
-        activity.onPlatformAuthorized(activity.qqShare, token);
+        super(activity, activity.qqShare);
     }
 }

@@ -1,25 +1,10 @@
 package com.lordenor.wxrd.activity;
 
-import com.lordenor.wxrd.share.listener.AuthListener;
-
 /**
- * UserInfoActivity: the WeChat authorization for binding; its token goes to the platform to bind the
- * logged-in account.
+ * UserInfoActivity: the WeChat authorization for binding.
  */
-class WeixinAuthListener implements AuthListener<Object> {
-    private final UserInfoActivity activity;
-
+class WeixinAuthListener extends BindAuthListener {
     WeixinAuthListener(UserInfoActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onFail(boolean canceled, Exception e) {
-        activity.onPlatformAuthFailed(canceled);
-    }
-
-    @Override
-    public void onComplete(Object token) {
-        activity.onPlatformAuthorized(activity.weixinShare, token);
+        super(activity, activity.weixinShare);
     }
 }
