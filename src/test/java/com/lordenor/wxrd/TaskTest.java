@@ -235,9 +235,8 @@ public class TaskTest extends ServerTestBase {
         User user = loggedIn("13900000006");
         MoreActivity centre = userCentre();
         centre.findViewById(R.id.sign_view).performClick();
-        waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        SignActivity sign = signScreen();
         assertEquals(1, user.signDays.size());
-        SignActivity sign = next(centre, SignActivity.class);
         assertEquals(App.getStr(R.string.sign_success_hint, "10"), text(sign, R.id.sign_success_textView));
         // sharing the sign card is reported once a day, for ten more gold
         int gold = user.score;
@@ -247,16 +246,21 @@ public class TaskTest extends ServerTestBase {
         // signed already today: the entry opens the signed card again, with no second reward
         int signed = user.score;
         centre.findViewById(R.id.sign_view).performClick();
+        SignActivity again = signScreen();
+        assertFalse(again.isFinishing());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.sign_imageView_bg_2).getVisibility());
+        assertEquals(signed, user.score);
+    }
+
+    /** The sign screen once the app opens it, past any screen an earlier test's leftover work starts meanwhile. */
+    static SignActivity signScreen() {
         Intent[] opened = new Intent[1];
         waitFor(() -> {
             Intent i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (i != null && SignActivity.class.getName().equals(i.getComponent().getClassName())) opened[0] = i;
             return opened[0] != null;
         });
-        SignActivity again = org.robolectric.Robolectric.buildActivity(SignActivity.class, opened[0]).setup().get();
-        assertFalse(again.isFinishing());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.sign_imageView_bg_2).getVisibility());
-        assertEquals(signed, user.score);
+        return org.robolectric.Robolectric.buildActivity(SignActivity.class, opened[0]).setup().get();
     }
 
     @Test
