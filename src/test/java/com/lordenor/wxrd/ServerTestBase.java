@@ -2,12 +2,17 @@ package com.lordenor.wxrd;
 
 import android.os.Looper;
 
+import com.lordenor.wxrd.provider.BusProvider;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
+import com.squareup.otto.Bus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -30,6 +35,22 @@ public abstract class ServerTestBase {
             server = StubServer.start(0);
         }
         PrefernceUtils.putString2(71, server.baseUrl());
+    }
+
+    /**
+     * A test's screens are never destroyed, so their fragments would stay on the app's static event bus and
+     * answer the next test's events (every old home tab rebuilt its pages on a channel change). The next test
+     * starts with the bus empty, as a new process does.
+     */
+    @After
+    public void emptyTheBus() throws Exception {
+        Field bus = BusProvider.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        for (String map : new String[]{"handlersByType", "producersByType"}) {
+            Field f = Bus.class.getDeclaredField(map);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(bus.get(null))).clear();
+        }
     }
 
     protected static stubs.server.Request last(String action) {

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.SplashActivity;
+import com.lordenor.wxrd.bean.ChannelItem;
+import com.lordenor.wxrd.db.DbHelper;
 import com.lordenor.wxrd.record.db.DbTable;
 import com.lordenor.wxrd.ui.HomeFragment;
 import com.lordenor.wxrd.ui.MainFragment;
@@ -43,6 +45,11 @@ public class StartTest extends ServerTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> !TextUtils.isEmpty(PrefernceUtils.getString2(109)) && !TextUtils.isEmpty(App.getUid()));
+        // the splash's seconds cover its start requests on a real network: the home tab reads what they stored
+        // (channels, hot word, pinned article) once
+        waitFor(() -> new ChannelItem().getLists(null, null, null).size() > 1
+                && DbHelper.queryConfig("hot_search").toBlocking().first() != null
+                && !TextUtils.isEmpty(PrefernceUtils.getString2(110)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
