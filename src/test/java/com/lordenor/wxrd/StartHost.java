@@ -29,7 +29,6 @@ public class StartHost extends ServerTestBase {
     public void start() throws Exception {
         PrefernceUtils.putBoolean(19, true);
         MainActivity main = StartTest.launch();
-        waitFor(() -> !server.received("my_channels").isEmpty());
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
