@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 public final class StubServer {
@@ -31,6 +32,8 @@ public final class StubServer {
     private final Map<String, Handler> actions = new HashMap<>();
     private final Map<String, Handler> v6 = new HashMap<>();
     private final Map<String, List<Request>> received = new HashMap<>();
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswered;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -78,6 +81,11 @@ public final class StubServer {
         }
     }
 
+    /** True when no request is being answered and none was answered in the last given milliseconds. */
+    public boolean quietFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());
@@ -85,6 +93,7 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        answering.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/app/")) {
@@ -107,6 +116,8 @@ public final class StubServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
         }
     }
 

@@ -38,6 +38,15 @@ public abstract class ServerTestBase {
     }
 
     /**
+     * Answers still on their way when a test ends would reach the next test's prefs and screens (an earlier user
+     * centre's answer saved its user as the one logged in, after the next test's login): they come in here.
+     */
+    @After
+    public void letLateAnswersIn() {
+        waitFor(() -> server.quietFor(200));
+    }
+
+    /**
      * A test's screens are never destroyed, so their fragments would stay on the app's static event bus and
      * answer the next test's events (every old home tab rebuilt its pages on a channel change). The next test
      * starts with the bus empty, as a new process does.

@@ -144,7 +144,7 @@ public class TaskTest extends ServerTestBase {
     static View taskRow(MoreActivity tasks, int position) {
         RecyclerView list = tasks.findViewById(R.id.rv_list);
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
