@@ -290,8 +290,7 @@ public class AccountPagesTest extends ServerTestBase {
         View row = accountRow(found, "9004");
         assertEquals("运动在线", ((TextView) row.findViewById(R.id.tv_number_name)).getText().toString());
         row.findViewById(R.id.tv_number_subscribe).performClick();
-        waitFor(() -> user.subscriptions.contains("9004"));
-        assertTrue(subscribedLocally("9004"));
+        waitFor(() -> user.subscriptions.contains("9004") && subscribedLocally("9004"));
     }
 
     @Test
