@@ -423,11 +423,15 @@ public class ReadingTest extends ServerTestBase {
         int shares = seed.get("share_num").getAsInt();
         WebViewActivity page = open(seed);
         ShareActivity sheet = shareSheet(page);
+        int tapped = server.received("share_article_v4").size();
         pick(sheet, "手机QQ");
+        // the sheet closes on the share's report; the tap's count report may still be on its way
+        waitFor(() -> server.received("share_article_v4").size() > tapped);
         waitFor(sheet::isFinishing);
         assertEquals("5", last("share_article_v4").get("platform"));
         sheet = shareSheet(page);
         pick(sheet, "QQ空间");
+        waitFor(() -> server.received("share_article_v4").size() > tapped + 1);
         waitFor(sheet::isFinishing);
         assertEquals("4", last("share_article_v4").get("platform"));
         assertEquals("QZONE", last("share_article").get("platform"));
