@@ -123,11 +123,6 @@ public final class StubServer {
 
     private void answer(HttpExchange ex, String action, Map<String, Handler> handlers) throws Exception {
         Request r = Request.parse(ex, action);
-        synchronized (received) {
-            List<Request> l = received.get(action);
-            if (l == null) received.put(action, l = new ArrayList<>());
-            l.add(r);
-        }
         Reply reply;
         Handler h = handlers.get(action);
         if (h == null) {
@@ -140,6 +135,12 @@ public final class StubServer {
             } catch (Reply.Fail f) {
                 reply = Reply.fail(f.code, f.getMessage());
             }
+        }
+        // listed once handled, so a caller that sees the request also sees what it changed
+        synchronized (received) {
+            List<Request> l = received.get(action);
+            if (l == null) received.put(action, l = new ArrayList<>());
+            l.add(r);
         }
         if (reply.cookie != null) ex.getResponseHeaders().add("Set-Cookie", reply.cookie + "; Path=/");
         String base = baseUrl();

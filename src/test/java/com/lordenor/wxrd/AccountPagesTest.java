@@ -384,6 +384,12 @@ public class AccountPagesTest extends ServerTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_bottom_panel).getVisibility());
 
         // the channel is kept locally: opened again, it offers no add
+        waitFor(() -> {
+            Cursor c = App.getAppResolver().query(MyTable.URI_COLUMN, null, "id=? and is_use=?", new String[]{"3", "1"}, null);
+            boolean kept = c.moveToFirst();
+            c.close();
+            return kept;
+        });
         bridge(page, "openChannel", "{\"id\":3,\"name\":\"科技\"}");
         MoreActivity again = AccountTest.next(page, MoreActivity.class);
         waitFor(() -> !again.findViewById(R.id.tv_add_channel).isEnabled());

@@ -164,9 +164,9 @@ public class ExchangeTest extends ServerTestBase {
         MoreActivity records = AccountTest.next(withdraw, MoreActivity.class);
         Fragment list = MeTest.shown(records);
         assertTrue(list instanceof ExchangeRecordsFragment);
-        assertEquals("1", last("exchange_records").get("type"));
         ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lv_list)).getRefreshableView();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        assertEquals("1", last("exchange_records").get("type"));
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         // the withdraw offer belongs to the empty list only
         assertFalse(records.findViewById(R.id.tv_exchange_try).isShown());

@@ -50,10 +50,7 @@ public class HomeFeedTest extends ServerTestBase {
 
     /** Like waitFor, but lets the clock run: the feed starts its loads after short delays. */
     static void await(Callable<Boolean> condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
+        waitFor(Duration.ofMillis(100), condition);
     }
 
     static Fragment home(boolean video) {

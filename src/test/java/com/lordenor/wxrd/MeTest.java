@@ -405,7 +405,6 @@ public class MeTest extends ServerTestBase {
 
         screen.findViewById(R.id.menu_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonflat).performClick();
-        HomeFeedTest.await(() -> readTitles().isEmpty());
-        assertTrue(((FrameView) screen.findViewById(R.id.fv_frame)).isStateShown(FrameView.STATE_EMPTY));
+        HomeFeedTest.await(() -> readTitles().isEmpty() && ((FrameView) screen.findViewById(R.id.fv_frame)).isStateShown(FrameView.STATE_EMPTY));
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -69,11 +70,23 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper until the condition holds (answers come back on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
+        waitFor(Duration.ZERO, condition);
+    }
+
+    /**
+     * The same, moving the main looper's clock on by the step before each check. The condition is read under the
+     * server state's lock, which its handlers hold, so it never sees one half done.
+     */
+    static void waitFor(Duration step, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (Boolean.TRUE.equals(condition.call())) {
+                shadowOf(Looper.getMainLooper()).idleFor(step);
+                boolean met;
+                synchronized (server.state()) {
+                    met = Boolean.TRUE.equals(condition.call());
+                }
+                if (met) {
                     return;
                 }
                 Thread.sleep(20);

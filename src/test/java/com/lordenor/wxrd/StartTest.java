@@ -46,10 +46,10 @@ public class StartTest extends ServerTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> !TextUtils.isEmpty(PrefernceUtils.getString2(109)) && !TextUtils.isEmpty(App.getUid()));
         // the splash's seconds cover its start requests on a real network: the home tab reads what they stored
-        // (channels, hot word, pinned article) once
+        // (channels, hot word, pinned article, the newbie red packet's switch) once
         waitFor(() -> new ChannelItem().getLists(null, null, null).size() > 1
                 && DbHelper.queryConfig("hot_search").toBlocking().first() != null
-                && !TextUtils.isEmpty(PrefernceUtils.getString2(110)));
+                && !TextUtils.isEmpty(PrefernceUtils.getString2(110)) && !TextUtils.isEmpty(PrefernceUtils.getString2(127)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -69,7 +69,8 @@ public class StartTest extends ServerTestBase {
         MainActivity main = launch();
         // the start registered the device and stored the v6 device id
         assertTrue(server.state().users.containsKey(App.getUid()));
-        assertEquals(PrefernceUtils.getString2(109), last("v6/count/start.json").get("device_id"));
+        waitFor(() -> !server.received("v6/count/start.json").isEmpty()
+                && PrefernceUtils.getString2(109).equals(last("v6/count/start.json").get("device_id")));
         // a request made through RxHttp has its row in the request log
         waitFor(() -> {
             Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DbTable.URI_NET, null, "action=? and status=1", new String[]{"system_config"}, null);
@@ -174,8 +175,9 @@ public class StartTest extends ServerTestBase {
             launch();
             // the first start caches the ad for the next one
             waitFor(() -> !TextUtils.isEmpty(PrefernceUtils.getString2(56)));
+            int collected = server.received("ad_collect").size(), counted = server.received("v6/ad/census.json").size();
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            waitFor(() -> !server.received("v6/ad/census.json").isEmpty());
+            waitFor(() -> server.received("ad_collect").size() > collected && server.received("v6/ad/census.json").size() > counted);
             assertEquals("show", last("ad_collect").get("ad_event"));
             assertEquals("7-1-0-0", last("v6/ad/census.json").get("data"));
             android.view.View skip = splash.findViewById(R.id.tv_skip_ad);
