@@ -79,6 +79,7 @@ public class TaskCenterAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
             holder.ll_container.setVisibility(View.GONE);
             return;
         }
+        holder.ll_container.setVisibility(View.VISIBLE);
         holder.name.setText(c.name);
         // fill_invite_code uses the task_reb_icon drawable in red. Every other action uses
         // gold_small_filter in orange.
