@@ -173,6 +173,8 @@ public class UserMainActivity extends MyActivity {
             if (userId == null) {
                 data.uid = "0";
             }
+            // Tabs, listeners and scroll target are set up on the first load only.
+            if (pagerAdapter != null) return;
             // Both fragments must implement ScrollableContainer, since they are cast to it on page
             // change and for the first page.
             final Fragment[] fragments = new Fragment[]{
@@ -206,7 +208,7 @@ public class UserMainActivity extends MyActivity {
             // Page 0 is shown first, so it must be the scroll target before any page change fires.
             headerViewPager.setCurrentScrollableContainer((HeaderScrollHelper.ScrollableContainer) fragments[0]);
 
-            // The adapter is built only once; later loads reuse it with the first fragment set.
+            // The adapter is built only once, on the first load.
             if (pagerAdapter == null) {
                 pagerAdapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager(), fragments, App.getStringArray(R.array.user_main_array));
             }
