@@ -543,6 +543,8 @@ public class WebActivity extends SwipeBackActivity {
         LoginSingleton.getInstance().clearListener();
         CallBackSingleton.getInstance().clearCallback();
         WebViewUtils.applyWebSettings((WebView) webView);
+        nonVideoLayout.removeView(webView);
+        webView.destroy();
         super.onDestroy();
     }
 
