@@ -1,6 +1,7 @@
 package com.lordenor.wxrd.bean;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.lordenor.wxrd.util.BitmapUtils;
@@ -27,8 +28,9 @@ public class ImagePackage {
      */
     public Bitmap getBitmap() {
         if (bitmap == null) {
+            bitmap = BitmapFactory.decodeFile(uri.getPath());
             int exifRotation = BitmapUtils.getExifRotation(uri.getPath());
-            if (exifRotation != 0) {
+            if (exifRotation != 0 && bitmap != null) {
                 bitmap = BitmapUtils.rotateBitmap(bitmap, exifRotation);
             }
         }
