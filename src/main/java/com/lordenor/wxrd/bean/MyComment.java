@@ -86,7 +86,7 @@ public class MyComment implements Parcelable {
       myCare.thumb = source.readString();
       myCare.idx = source.readInt();
       myCare.isext = source.readInt();
-      myCare.extra = source.readArrayList(String.class.getClassLoader());
+      myCare.extra = source.createStringArrayList();
       myCare.input_time = source.readLong();
       myCare.read_num = source.readInt();
       myCare.like_num = source.readInt();
