@@ -111,6 +111,11 @@ public class SubscribeItem implements Parcelable, DbData<SubscribeItem> {
     }
 
     @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
