@@ -105,11 +105,13 @@ public class HandlersTest extends ServerTestBase {
 
     @Test
     public void configKeepsTheLastValueAndCanBeRemoved() {
+        // saving and removing run in the background
         DbHelper.saveConfig("k", "1");
+        waitFor(() -> "1".equals(DbHelper.queryConfig("k").toBlocking().first()));
         DbHelper.saveConfig("k", "2");
-        assertEquals("2", DbHelper.queryConfig("k").toBlocking().first());
+        waitFor(() -> "2".equals(DbHelper.queryConfig("k").toBlocking().first()));
         DbHelper.removeConfig("k");
-        assertNull(DbHelper.queryConfig("k").toBlocking().first());
+        waitFor(() -> DbHelper.queryConfig("k").toBlocking().first() == null);
     }
 
     @Test

@@ -160,7 +160,7 @@ public class DbHelper {
 
 	public static <T extends DbData<T>> void loadList(final T t,
 			final String selection, Action1<ArrayList<T>> action) {
-		loadListWithError(t, null, null, selection, action, null);
+		loadListWithError(t, selection, null, null, action, null);
 	}
 
 	public static <T extends DbData<T>> void loadList(final T t,
@@ -533,7 +533,7 @@ public class DbHelper {
 	 * only printed.
 	 */
 	public static void saveConfig(final String key, final String value) {
-		Observable.create(o -> writeConfig(key, value, o)).observeOn(Schedulers.io())
+		Observable.create(o -> writeConfig(key, value, o)).subscribeOn(Schedulers.io())
 			.subscribe(o -> skipSaved(o), (Action1<Throwable>) e -> logConfigError(e));
 	}
 
@@ -564,7 +564,7 @@ public class DbHelper {
 	}
 
 	public static void removeConfig(final String key) {
-		Observable.create(o -> deleteConfig(key, o)).observeOn(Schedulers.io())
+		Observable.create(o -> deleteConfig(key, o)).subscribeOn(Schedulers.io())
 			.subscribe(o -> skipRemoved(o), (Action1<Throwable>) e -> logRemoveError(e));
 	}
 
