@@ -241,11 +241,11 @@ public class DownTaskHolder {
                         super.onError(error);
 
 
+                        if (downInfo != null && 9 != error.getCode()) {
+                            //重置下载状态
+                            OkDownloadManager.resetStatus(downInfo.url);
+                        }
                         if (downInfo != null && downInfo.listener != null) {
-                            if (9 != error.getCode()) {
-                                //重置下载状态
-                                OkDownloadManager.resetStatus(downInfo.url);
-                            }
                             downInfo.listener.onError(error);
                         }
                     }
@@ -318,7 +318,7 @@ public class DownTaskHolder {
 
                 }
 
-                if (notificationBuilder != null && notificationManager != null) {
+                if (notificationBuilder != null && notificationManager != null && downInfo != null) {
                     addActions(context, spreadApp, notificationBuilder, R.drawable.ic_cab_done_cont);
                     notificationBuilder.setContentText(context.getString(R.string.down_parse_info, (int) (downInfo.downloadedSize * 1.0F / downInfo.totalSize * 100.0F) + "%"));
                     notificationBuilder.setProgress((int) downInfo.totalSize, (int) downInfo.downloadedSize, false);
@@ -333,7 +333,7 @@ public class DownTaskHolder {
                         if (downInfo.listener != null)
                             downInfo.listener.onPause();
                 }
-                if (notificationBuilder != null && notificationManager != null) {
+                if (notificationBuilder != null && notificationManager != null && downInfo != null) {
                     addActions(context, spreadApp, notificationBuilder, R.drawable.ic_cab_done_cont);
                     notificationBuilder.setContentText(context.getString(R.string.down_parse_info, (int) (downInfo.downloadedSize * 1.0F / downInfo.totalSize * 100.0F) + "%"));
                     notificationBuilder.setProgress((int) downInfo.totalSize, (int) downInfo.downloadedSize, false);
