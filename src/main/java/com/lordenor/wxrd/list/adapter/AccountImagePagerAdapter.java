@@ -59,7 +59,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 		if (focusList != null && !focusList.isEmpty()) {
 			int size = focusList.size();
 			this.pageCount = size;
-			for (int i = 0; i < size; i++) {
+			for (int i = 0; i < Math.max(size, 4); i++) {
 				ImageView view = new ImageView(activity);
 				view.setScaleType(ImageView.ScaleType.FIT_XY);
 				view.setBackgroundResource(R.drawable.item_selector_filter);
@@ -70,9 +70,9 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// The pager reports an effectively endless count so it can scroll round without end; real
-		// items are reached through position modulo pageCount.
-		return Integer.MAX_VALUE;
+		// With items, the pager reports an effectively endless count so it can scroll round without
+		// end; real items are reached through position modulo pageCount. With none it reports 0.
+		return pageCount == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -87,10 +87,11 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 		// index 1. This needs at least one focus item, since pageCount 0 makes the modulo throw
 		// ArithmeticException.
 		int index = position % pageCount;
-		ImageView view = imageViews.get(index);
-		// One ImageView per focus item serves every position with the same index. It may still be
-		// attached for another position, and adding a view that already has a parent throws, so it
-		// is detached first.
+		ImageView view = imageViews.get(position % imageViews.size());
+		// One ImageView per focus item (at least four, so the three pages the pager keeps alive and
+		// the one it adds before dropping another never share one) serves every position that maps
+		// onto it. It may still be attached for another position, and adding a view that already
+		// has a parent throws, so it is detached first.
 		container.removeView(view);
 		container.addView(view);
 		final HomeFocus focus = focusList.get(index);
@@ -182,6 +183,7 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 			focusList.clear();
 			focusList.addAll(mFocusList);
 			this.pageCount = mFocusList.size();
+			createImageViews();
 			notifyDataSetChanged();
 		}
 	}
@@ -195,9 +197,8 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		int index = position % pageCount;
 		if (imageViews != null) {
-			container.removeView(imageViews.get(index));
+			container.removeView((View) object);
 		}
 	}
 
