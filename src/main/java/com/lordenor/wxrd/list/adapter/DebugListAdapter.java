@@ -39,8 +39,8 @@ public class DebugListAdapter extends MyBaseAdapter<String> {
         ViewHolder holder = (ViewHolder) view.getTag();
         String title = getItem(groupPosition);
         holder.titleText.setText(title);
-        // subInfos needs an entry for every position in items, or get() throws.
-        String subInfo = subInfos.get(groupPosition);
+        // Positions without a subInfos entry show an empty sub-line.
+        String subInfo = groupPosition < subInfos.size() ? subInfos.get(groupPosition) : "";
         holder.subInfoText.setText(subInfo);
     }
 
