@@ -50,6 +50,7 @@ public class ExchangeRecordsAdapter extends MyBaseAdapter<ExchangeRecords> {
             } else {
                 // Non-failed records show the time, or "" when it is empty.
                 holder.tipOrTimeText.setText(!TextUtils.isEmpty(items.get(groupPosition).getTime()) ? records.getTime() : "");
+                holder.tipOrTimeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
     }
