@@ -1899,7 +1899,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
 
     /**
      * Baidu types 13 to 15 pass through unchanged even in compat mode. Compat mode demotes normal,
-     * multi-image and alt big-image rows to the no-image row; otherwise any id at or above
+     * multi-image and alt big-image rows to the no-image row; in either mode any id at or above
      * VIEW_TYPE_COUNT becomes the no-image row, so 20 maps to 6.
      */
     @Override
@@ -1923,6 +1923,12 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                         case TYPE_MORE_IMAGE:
                         case TYPE_BIG_IMAGE_ALT:
                             viewType = NO_IMAGE_VIEW_TYPE;
+                            break;
+
+                        default:
+                            if (viewType >= getViewTypeCount()) {
+                                viewType = NO_IMAGE_VIEW_TYPE;
+                            }
                             break;
                     }
 
