@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Endless focus carousel with one ImageView per focus item, reused for every page position that
- * maps onto it.
+ * Endless focus carousel with one ImageView per focus item (at least four, so the three pages the
+ * pager keeps alive and the one it adds before dropping another never share one), reused for
+ * every page position that maps onto it.
  */
 public class HomelistFocusPagerAdapter extends PagerAdapter
 {
@@ -69,10 +70,9 @@ public class HomelistFocusPagerAdapter extends PagerAdapter
 		{
 			return;
 		}
-		// With an empty list itemCount stays 0 and the modulo in instantiateItem throws
-		// ArithmeticException, so the pager needs at least one item.
+		// With an empty list itemCount stays 0 and getCount reports no pages.
 		itemCount = focusList.size();
-		for (int i = 0; i < itemCount; i++)
+		for (int i = 0; i < Math.max(itemCount, 4); i++)
 		{
 			ImageView image = new ImageView(activity);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -86,7 +86,7 @@ public class HomelistFocusPagerAdapter extends PagerAdapter
 	{
 		// The near-endless count lets the user keep swiping. Positions wrap by position %
 		// itemCount, so with 3 items position 7 shows item 1.
-		return Integer.MAX_VALUE;
+		return itemCount == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class HomelistFocusPagerAdapter extends PagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
-		ImageView view = imageViews.get(position % itemCount);
+		ImageView view = imageViews.get(position % imageViews.size());
 		// The shared view may still be attached for another position, and addView throws if it
 		// already has a parent, so it is detached first.
 		container.removeView(view);
@@ -127,7 +127,7 @@ public class HomelistFocusPagerAdapter extends PagerAdapter
 
 		if (imageViews != null)
 		{
-			container.removeView(imageViews.get(position % itemCount));
+			container.removeView(imageViews.get(position % imageViews.size()));
 		}
 
 	}
