@@ -52,8 +52,8 @@ public class InterestSelectAdapter extends MyBaseAdapter<ChannelItem> {
 
 	@Override
 	public View newView(int location, int position, View root, ViewGroup container) {
-		// Sets no tag on the new view; bindView returns early when the tag is not a ViewHolder.
-		return inflater.inflate(R.layout.fragment_interest_item, container, false);
+		// Sets a ViewHolder as the tag of the new view; bindView reads it back from the tag.
+		return inflateForHelperDefault(container, R.layout.fragment_interest_item, new ViewHolder());
 	}
 
 	@Override
