@@ -145,13 +145,13 @@ public class MySubscribeAdapter extends MyBaseAdapter<ListItem> {
 	@Override
 	public void appendItems(ArrayList<ListItem> items) {
 		// When extra items exist, new items are inserted ahead of them. For example, with 10 items
-		// and 1 extra item, the insert index is 10 - 1 - 1 = 8.
+		// and 1 extra item, the insert index is 10 - 1 = 9.
 		int extraItemCount = extraItems.size();
 		if (extraItemCount == 0) {
 			super.appendItems(items);
 		} else {
 			// 加载跟多时，应付在足迹之前
-			insertItems(getCount() - extraItemCount - 1, items);// 最后一个是足迹
+			insertItems(getCount() - extraItemCount, items);// 最后一个是足迹
 		}
 	}
 
@@ -172,6 +172,9 @@ public class MySubscribeAdapter extends MyBaseAdapter<ListItem> {
 			items.remove(extraItem);
 		}
 		items.add(items.size(), extraItem);
+		if (!extraItems.contains(extraItem)) {
+			extraItems.add(extraItem);
+		}
 
 		notifyDataSetChanged();
 	}
