@@ -61,7 +61,7 @@ public class SearchNumberAdapter extends MyBaseAdapter<SubscribeItem> {
         });
 
 
-        Matcher amatcher = emPattern.matcher(item.name);
+        Matcher amatcher = emPattern.matcher(item.name == null ? "" : item.name);
         // Cleared before collecting, so keywords from a previously bound row never colour this
         // one.
         highlightKeywords.clear();
