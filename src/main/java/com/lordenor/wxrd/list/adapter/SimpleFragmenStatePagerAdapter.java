@@ -69,7 +69,9 @@ public class SimpleFragmenStatePagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public void removePage(int pageIndex, int... poisitons) {
 		fragments.remove(this.positions[pageIndex]);
-		titles.remove(this.positions[pageIndex]);
+		if (!titles.isEmpty()) {
+			titles.remove(this.positions[pageIndex]);
+		}
 		this.positions = poisitons;
 		notifyDataSetChanged();
 	}
