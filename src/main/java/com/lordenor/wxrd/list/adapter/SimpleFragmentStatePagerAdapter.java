@@ -124,8 +124,9 @@ public class SimpleFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void addChannelAt(int index, ChannelItem channelItem) {
-        fragmentList.add(HomeListFragment.newInstance(String.valueOf(channelItem.id), channelItem.name));
-        titleList.add(channelItem.name);
+        fragmentList.add(index, HomeListFragment.newInstance(String.valueOf(channelItem.id), channelItem.name));
+        // The home pager is built without titles, so titleList can be shorter than the pages.
+        titleList.add(Math.min(index, titleList.size()), channelItem.name);
         notifyDataSetChanged();
     }
 
