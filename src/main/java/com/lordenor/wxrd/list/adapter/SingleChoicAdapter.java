@@ -58,8 +58,11 @@ public class SingleChoicAdapter<T extends MaterialSelectItem> extends BaseAdapte
         if (items != null) {
             this.items = items;
             // The selection resets to the first row. For an empty list, setSelectedPosition
-            // rejects 0, so the selection and the views are not refreshed.
+            // rejects 0, so the selection is kept and the views are refreshed here.
             setSelectedPosition(0);
+            if (items.isEmpty()) {
+                notifyDataSetChanged();
+            }
         }
     }
 
