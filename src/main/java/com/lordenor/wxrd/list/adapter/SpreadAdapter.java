@@ -100,18 +100,21 @@ public class SpreadAdapter extends MyBaseAdapter<SpreadApp> {
         TextView name;
         @ID(id=R.id.tv_app_size)
         TextView size;
+        SpreadApp item;
     }
 
     /**
      * Nothing is attached unless DownSerivce already holds a DownInfo for t.id.
      */
     private void attachProgressListener(ViewHolder holder, int position, SpreadApp t) {
+        holder.item = t;
         if (DownSerivce.downInfos != null){
             DownInfo info = DownSerivce.downInfos.get(t.id);
             if (info != null){
                 info.listener = new OkDownloadEnqueueListener(){
                     @Override
                     public void onStart(int id) {
+                        if (holder.item != t) return;
                         holder.coldValue.setSelected(true);
                         holder.coldValue.setText(NumberFormat.getPercentInstance().format(info.downloadedSize * 1f / info.totalSize));
                     }
@@ -126,6 +129,7 @@ public class SpreadAdapter extends MyBaseAdapter<SpreadApp> {
 
                     @Override
                     public void onRestart() {
+                        if (holder.item != t) return;
                         holder.coldValue.setSelected(true);
                         holder.coldValue.setText(NumberFormat.getPercentInstance().format(info.downloadedSize * 1f / info.totalSize));
                     }
@@ -134,22 +138,23 @@ public class SpreadAdapter extends MyBaseAdapter<SpreadApp> {
                     public void onPause() {
                         // The text change goes through post(), so it runs on the view's message
                         // queue.
-                        holder.coldValue.post(() -> holder.coldValue.setText(R.string.down_continue));
+                        holder.coldValue.post(() -> { if (holder.item == t) holder.coldValue.setText(R.string.down_continue); });
                     }
 
                     @Override
                     public void onFinish() {
+                        if (holder.item != t) return;
                         holder.coldValue.setText(R.string.just_install_app);
                     }
 
                     @Override
                     public void onCancel() {
-                        holder.coldValue.post(() -> holder.coldValue.setText(R.string.down_continue));
+                        holder.coldValue.post(() -> { if (holder.item == t) holder.coldValue.setText(R.string.down_continue); });
                     }
 
                     @Override
                     public void onError(OkDownloadError error) {
-                        holder.coldValue.post(() -> holder.coldValue.setText(R.string.down_continue));
+                        holder.coldValue.post(() -> { if (holder.item == t) holder.coldValue.setText(R.string.down_continue); });
                     }
                 };
 
