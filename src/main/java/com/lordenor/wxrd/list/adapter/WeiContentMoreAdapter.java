@@ -82,6 +82,10 @@ public class WeiContentMoreAdapter extends MyBaseAdapter<Article> {
         // Caps the loop at the images present, e.g. five URLs in extra fill three slots and two
         // URLs fill only the first two; extra must be non-null here.
         int imgCount = Math.min(itemCount, bean.extra.size());
+        ImageView[] thumbs = {holder.ivArticleThumb1, holder.ivArticleThumb2, holder.ivArticleThumb3};
+        for (int i = 0; i < itemCount; i++) {
+            thumbs[i].setVisibility(i < imgCount ? View.VISIBLE : View.INVISIBLE);
+        }
         for (int i = 0; i < imgCount; i++) {
             // Each index has its own ImageView, so slot i always shows extra.get(i).
             switch (i) {
