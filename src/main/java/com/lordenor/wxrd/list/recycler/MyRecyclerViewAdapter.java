@@ -147,7 +147,9 @@ public abstract class MyRecyclerViewAdapter<E, VH extends RecyclerView.ViewHolde
     }
 
     public void replaceAll(ArrayList<E> items) {
-        notifyItemRangeRemoved(0, getItemCount());
+        final int oldCount = getItemCount();
+        this.items.clear();
+        notifyItemRangeRemoved(0, oldCount);
         if (null == recyclerView) {
             this.items.clear();
             if (items != null) {
@@ -155,7 +157,7 @@ public abstract class MyRecyclerViewAdapter<E, VH extends RecyclerView.ViewHolde
             }
             notifyDataSetChanged();
         } else {
-            // The list is cleared after one move duration and the new items are added after two.
+            // The adapter is refreshed after one move duration and the new items are added after two.
             // The passed list is only read then, so changes to it in between are shown.
             final long moveDuration = recyclerView.getItemAnimator().getMoveDuration();
             recyclerView.postDelayed(() -> clearAndRefresh(), moveDuration);
@@ -191,8 +193,9 @@ public abstract class MyRecyclerViewAdapter<E, VH extends RecyclerView.ViewHolde
     }
 
     public void clear() {
+        final int oldCount = getItemCount();
         items.clear();
-        notifyItemMoved(0, getItemCount());
+        notifyItemRangeRemoved(0, oldCount);
     }
 
     public boolean isEmpty() {
