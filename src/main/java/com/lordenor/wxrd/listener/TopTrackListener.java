@@ -12,6 +12,9 @@ import com.nineoldandroids.animation.ObjectAnimator;
 public class TopTrackListener implements AbsListView.OnScrollListener {
     private static final String TAG = TopTrackListener.class.getSimpleName();
     private int lastDeltaY = 0;
+    private int lastFirstItem = 0;
+    private int lastFirstTop = 0;
+    private int lastFirstHeight = 0;
     private int accumulatedScroll = 0;
     private View target = null;
     private ObjectAnimator animator = null;
@@ -62,9 +65,23 @@ public class TopTrackListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(final AbsListView view, final int firstVisibleItem, final int lastVisibleItem, final int totalItemCount) {
-        final int dy = lastVisibleItem;
+        final View first = view.getChildAt( 0 );
+        final int top = first == null ? 0 : first.getTop();
+        final int dy;
+        if ( first == null ) {
+            dy = 0;
+        } else if ( firstVisibleItem == lastFirstItem ) {
+            dy = lastFirstTop - top;
+        } else if ( firstVisibleItem > lastFirstItem ) {
+            dy = lastFirstTop + lastFirstHeight - top;
+        } else {
+            dy = lastFirstTop - top - first.getHeight();
+        }
+        lastFirstItem = firstVisibleItem;
+        lastFirstTop = top;
+        lastFirstHeight = first == null ? 0 : first.getHeight();
         accumulatedScroll -= dy;
-        lastDeltaY = lastVisibleItem;
+        lastDeltaY = dy;
         final float y = target.getTranslationY();
         final int bottom = -target.getBottom();
         final boolean isHideState = accumulatedScroll >= bottom;
