@@ -35,6 +35,7 @@ public class HttpRequestor {
 	public static String httpGet(String url) throws Exception {
 		URL realUrl = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) openConnection(realUrl);
+		applyTimeouts(conn);
 		conn.setRequestProperty("Accept-Charset", charset);
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		StringBuffer sb = new StringBuffer();
@@ -116,6 +117,7 @@ public class HttpRequestor {
 		HttpURLConnection conn = (HttpURLConnection) openConnection(_url);
 		// 设置请求超时时间
 		conn.setConnectTimeout(5 * 1000);
+		applyTimeouts(conn);
 
 		// 设置POST的方式提交
 		conn.setDoOutput(true);
@@ -189,8 +191,7 @@ public class HttpRequestor {
 	 * 
 	 * @param conn
 	 */
-	@SuppressWarnings("unused")
-	private void applyTimeouts(URLConnection conn) {
+	private static void applyTimeouts(URLConnection conn) {
 		if (connectTimeout != null) {
 			conn.setConnectTimeout(connectTimeout);
 		}
