@@ -137,8 +137,8 @@ public class XHttp implements HttpInterface{
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				String response_string = response.result;				
-				// An empty body counts as failure with status 0. In that case only callback is
-				// told; fullCallback and htmlCallback are not.
+				// An empty body counts as failure with status 0. In that case the first of
+				// fullCallback, callback and htmlCallback that is set is told.
 				if (!TextUtils.isEmpty(response_string)) {
 					// Milliseconds since the request was built.
 					info.duration = System.currentTimeMillis() - currentTimeMillis;
@@ -172,8 +172,12 @@ public class XHttp implements HttpInterface{
 					Loger.warn("请求失败:"+error);
 					info.duration = System.currentTimeMillis() - currentTimeMillis;
 					insertResult(config,info,0,backup,error);
-					if(callback != null) {
+					if (fullCallback != null) {
+						fullCallback.onFail(false, new Exception(error));
+					}else if(callback != null) {
 						callback.onFail(false, new Exception(error));
+					}else if(htmlCallback != null) {
+						htmlCallback.onFail(false, new Exception(error));
 					}
 				}
 				
