@@ -77,10 +77,11 @@ public class HotspotProvider extends ContentProvider {
 	@Override
 	public int bulkInsert(Uri uri, ContentValues[] values) {
 		// Inserts all rows in one transaction. A row that throws is logged and skipped while the
-		// rest still commit. Returns the last row's id, not a count. It returns -1 when values is
-		// empty, when the last insert fails, or when the URI carries a row id and so names no
+		// rest still commit. Returns the number of rows inserted. It returns 0 when values is
+		// empty, when no insert succeeds, or when the URI carries a row id and so names no
 		// table.
 		long rowId = -1;
+		int inserted = 0;
 		int match = matcher.match(uri);
 		if (!matchIds.contains(matcher.match(uri))) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -119,6 +120,9 @@ public class HotspotProvider extends ContentProvider {
 			for (int i = 0; i < values.length; i++) {
 				try {
 					long id = db.insert(TableName, null, values[i]);
+					if (id != -1) {
+						inserted++;
+					}
 					// Only the last row's id is kept, and earlier ids are dropped.
 					if (i == values.length - 1) {
 						rowId = id;
@@ -136,8 +140,8 @@ public class HotspotProvider extends ContentProvider {
 			Uri newUri = ContentUris.withAppendedId(uri, rowId);
 			getContext().getContentResolver().notifyChange(newUri, null);
 		}
-		// Narrowed to int, so ids above Integer.MAX_VALUE wrap.
-		return (int) rowId;
+		// The count of rows that went in.
+		return inserted;
 	}
 
 	/*
@@ -147,7 +151,7 @@ public class HotspotProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		// Returns the deleted row count. It returns -1 when the URI carries a row id, when db is
-		// not open, or when the delete throws. Unlike insert and update, no change is notified.
+		// not open, or when the delete throws. A change is notified when rows are deleted.
 		int count = -1;
 		int match = matcher.match(uri);
 		if (!matchIds.contains(match)) {
@@ -182,6 +186,9 @@ public class HotspotProvider extends ContentProvider {
 		if (!TextUtils.isEmpty(TableName) && db != null) {
 			try {
 				count = db.delete(TableName, selection, selectionArgs);
+				if (count > 0) {
+					getContext().getContentResolver().notifyChange(uri, null);
+				}
 			} catch (Exception e) {
 				Loger.d("delete:" + e.toString());
 			}
