@@ -105,7 +105,7 @@ public class MyProvider extends ContentProvider {
         }
         if (c != null) {
             // Watching the request URI lets this cursor see the notifyChange calls made by insert,
-            // update and bulkInsert.
+            // update, delete and bulkInsert.
             c.setNotificationUri(getContext().getContentResolver(), uri);
         }
         return c;
@@ -162,6 +162,9 @@ public class MyProvider extends ContentProvider {
                 Loger.recordInfo(this, "delete:" + e.toString());
             }
 
+        }
+        if (-1 != count) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
     }
