@@ -137,6 +137,7 @@ public class RecordDb extends SQLiteOpenHelper {
             contentResolver.update(uri, data.getContentValues(), selection, selectionArgs);
             cursor.close();
         }else{
+            closeCursor(cursor);
             contentResolver.insert(uri, data.getContentValues());
         }
         subscriber.onCompleted();
