@@ -722,6 +722,10 @@ public class RxHttp {
 			subscriptions = new ArrayList<Subscription>();
 			mRequestObservables.put(tag.toString(), subscriptions);
 		}
+		for (int i = subscriptions.size() - 1; i >= 0; i--) {
+			if (subscriptions.get(i).isUnsubscribed())
+				subscriptions.remove(i);
+		}
 		subscriptions.add(subscription);
 	}
 
@@ -742,13 +746,13 @@ public class RxHttp {
 	}
 
 	/**
-	 * Unsubscribes every subscription recorded under the tag. The list stays in the map after
-	 * this.
+	 * Unsubscribes every subscription recorded under the tag. The list is dropped from the map
+	 * after this.
 	 */
 	public static void removeObserverables(Object tag) {
 		if (tag == null)
 			return;
-		ArrayList<Subscription> subscriptions = mRequestObservables.get(tag.toString());
+		ArrayList<Subscription> subscriptions = mRequestObservables.remove(tag.toString());
 		if (subscriptions == null || subscriptions.isEmpty()) {
 			return;
 		}
