@@ -213,6 +213,9 @@ public class RxNet {
         if(pairs != null && !pairs.isEmpty()){
             int index = paramsValue != null ? paramsValue.length : 0;
             int newLength = index + pairs.size();
+            if (config.hosts == null) {
+                config.hosts = new String[]{};
+            }
             config.hosts = Arrays.copyOf(config.hosts,newLength);
             finalValue = paramsValue != null ? Arrays.copyOf(paramsValue,newLength) : new Object[newLength];
             for (int i = index; i < newLength; i++) {
@@ -258,7 +261,7 @@ public class RxNet {
 	public void removeTags(Object object){
 		if(object != null){
 			String key =object.toString();
-			ArrayList<String> strings = mRequestTags.get(key);
+			ArrayList<String> strings = mRequestTags.remove(key);
 			if(strings != null && !strings.isEmpty()){
 				for(String tag:strings){
 					RunUtils.runSafely(()->removeCall(tag));
@@ -270,7 +273,7 @@ public class RxNet {
 	public void removeObserverables(Object object){
 		if(object != null){
 			String key =object.toString();
-			ArrayList<Subscription> subscritions = mRequestObservables.get(key);
+			ArrayList<Subscription> subscritions = mRequestObservables.remove(key);
 			if(subscritions != null && !subscritions.isEmpty()){
 				for(Subscription subscription :subscritions){
 					subscription.unsubscribe();
