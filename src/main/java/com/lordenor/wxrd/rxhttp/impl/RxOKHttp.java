@@ -79,6 +79,9 @@ public class RxOKHttp implements RxHttpInterface {
                 valueLength = 0;
             }
             int length = valueLength + extra.size();
+            if (config.hosts == null) {
+                config.hosts = new String[]{};
+            }
             config.hosts = Arrays.copyOf(config.hosts, length);
             netValues = args != null ? Arrays.copyOf(args, length) : new Object[length];
             Pair<String, String> pair;
