@@ -141,8 +141,8 @@ public class FxService extends Service {
         TextView tv_net = (TextView) floatView.findViewById(R.id.tv_net);
         TextView tv_total_net = (TextView) floatView.findViewById(R.id.tv_total_net);
 
-        long startRxBytes = TrafficStats.getTotalRxBytes();
-        long startTxBytes = TrafficStats.getTotalTxBytes();
+        long startRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
+        long startTxBytes = TrafficStats.getUidTxBytes(android.os.Process.myUid());
         if (timer == null) {
             // Ticks once per second for Integer.MAX_VALUE milliseconds, about 24.8 days, so in
             // practice it never finishes, and onFinish does nothing. The guard above keeps the
@@ -159,10 +159,9 @@ public class FxService extends Service {
                     long mRxBytes = TrafficStats.getUidRxBytes(uid);
                     // 発送的總流量
                     long mTxBytes = TrafficStats.getUidTxBytes(uid);
-                    tv_total_net.setText(App.getStr(R.string.total_net_info, android.text.format.Formatter.formatFileSize(context, (mRxBytes - startRxBytes) * 1024), android.text.format.Formatter.formatFileSize(context, (mTxBytes - startTxBytes) * 1024)));
+                    tv_total_net.setText(App.getStr(R.string.total_net_info, android.text.format.Formatter.formatFileSize(context, mRxBytes - startRxBytes), android.text.format.Formatter.formatFileSize(context, mTxBytes - startTxBytes)));
                     // The totals read on this tick become the start values, so tv_net shows only
-                    // what moved in the next 300 ms. Each byte delta is multiplied by 1024 before
-                    // formatting, so a delta of 2 is shown as 2048 bytes.
+                    // what moved in the next 300 ms. Each byte delta is formatted as it is.
                     ActionManager.postDelayed(() -> updateNetInfo(tv_net_info, context, endRxBytes, endTxBytes, tv_net), 300l);
                     DeviceUtils.reportCpuUsage(cpuRate -> updateCpuInfo(tv_cpu_info, context, tv_cpu, (String) cpuRate));
                     long totalMemory = Runtime.getRuntime().totalMemory();
@@ -239,8 +238,8 @@ public class FxService extends Service {
     static void updateNetInfo(TextView tv_net_info, Context context, long startRxBytes, long startTxBytes, TextView tv_net) {
         long endRxBytes = TrafficStats.getTotalRxBytes();
         long endTxBytes = TrafficStats.getTotalTxBytes();
-        tv_net_info.setText(App.getStr(R.string.net_info, android.text.format.Formatter.formatFileSize(context, (endRxBytes - startRxBytes) * 1024), android.text.format.Formatter.formatFileSize(context, (endTxBytes - startTxBytes) * 1024)));
-        tv_net.setText(App.getStr(R.string.net_info, android.text.format.Formatter.formatFileSize(context, (endRxBytes - startRxBytes) * 1024), android.text.format.Formatter.formatFileSize(context, (endTxBytes - startTxBytes) * 1024)));
+        tv_net_info.setText(App.getStr(R.string.net_info, android.text.format.Formatter.formatFileSize(context, endRxBytes - startRxBytes), android.text.format.Formatter.formatFileSize(context, endTxBytes - startTxBytes)));
+        tv_net.setText(App.getStr(R.string.net_info, android.text.format.Formatter.formatFileSize(context, endRxBytes - startRxBytes), android.text.format.Formatter.formatFileSize(context, endTxBytes - startTxBytes)));
     }
 
     static void updateCpuInfo(TextView tv_cpu_info, Context context, TextView tv_cpu, String cpuRate) {
@@ -270,6 +269,9 @@ public class FxService extends Service {
         super.onDestroy();
         //反注册事件
         BusProvider.unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         //注意移除View
         if (floatView != null) {
             windowManager.removeView(floatView);
