@@ -95,7 +95,7 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 		final String from = values[1].toString();
 		HttpManager.requestWithParams(null, "weibo_userinfo", new HttpManager.ResponseParamsListener(){
 			public void onSuccess(boolean isCache, int code, Map<String, String> headers, String json) {
-				// An empty reply, or a failed first request, stores nothing and never calls
+				// An empty reply stores nothing and never calls
 				// mRequestListener.
 				if (!TextUtils.isEmpty(json)) {
 					PrefernceUtils.putString2(20, mAccessToken.getToken());
@@ -126,6 +126,9 @@ public class SinaWeiboImpl extends BaseAuthorize<Oauth2AccessToken> {
 			}
 
 			public void onFail(boolean isCache, Exception ex) {
+				if(mRequestListener!=null){
+					mRequestListener.onFail(isCache, ex);
+				}
 			}
 			
 		}, WEIBO_ID, mAccessToken.getToken(), mAccessToken.getUid());
