@@ -285,7 +285,7 @@ public class ThemeHelper {
         // Each channel is interpolated on its own and truncated toward zero. For example, ratio
         // 0.5 from 0xFF000000 to 0xFFFFFFFF gives 0x7F per color channel, so the result is
         // 0xFF7F7F7F.
-        int startA = startColor >> 24;
+        int startA = startColor >>> 24;
         int startR = startColor >> 16 & 0xff;
         int startG = startColor >> 8 & 0xff;
         int startB = startColor & 0xff;
@@ -293,7 +293,7 @@ public class ThemeHelper {
         // shifted and ORed. Ratio is meant to stay within 0 to 1; outside that range a channel can
         // leave 0 to 255 and spill into its neighbour.
         return startB + (int) (((endColor & 0xff) - startB) * ratio)
-                | (startA + (int) (((endColor >> 24) - startA) * ratio) << 24
+                | (startA + (int) (((endColor >>> 24) - startA) * ratio) << 24
                 | startR + (int) (((endColor >> 16 & 0xff) - startR) * ratio) << 16
                 | (int) (((endColor >> 8 & 0xff) - startG) * ratio) + startG << 8);
     }
