@@ -150,7 +150,7 @@ public class ThemeManager {
                 t.onNext(true);
                 t.onCompleted();
             }
-        }).observeOn(Schedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(aBoolean -> notifyResult(action, aBoolean),
                         throwable -> logError(throwable));
 
