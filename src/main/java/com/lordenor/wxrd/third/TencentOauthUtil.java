@@ -154,13 +154,15 @@ public class TencentOauthUtil {
 								HttpManager
 										.requestWithParams(null, "qq_user_info",
 												new HttpManager.ResponseParamsListener() {
-													// Network failure is silent, so onLoginListener is
-													// never told the login did not finish.
+													// Network failure tells onLoginListener the login
+													// did not finish.
 													@Override
 													public void onFail(
 															boolean cache,
 															Exception e) {
-
+														if (onLoginListener != null) {
+															onLoginListener.onFail(false, null);
+														}
 													}
 
 													@Override
