@@ -263,7 +263,7 @@ public class WeiboOuthUitl {
 		public void onComplete(Bundle values) {
 			mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 			if (mAccessToken.isSessionValid()) {
-				ToastUtils.showToast("mAccessToken.id= " + mAccessToken.getToken());
+				ToastUtils.showToast("mAccessToken.id= <hidden>");
 				// 保存 Token 到 SharedPreferences
 
 				Loger.log(
@@ -315,9 +315,12 @@ public class WeiboOuthUitl {
 	public void getWeiboUserInfo(final boolean isLogin) {
 		HttpManager.requestWithParams(null, "weibo_userinfo", new HttpManager.ResponseParamsListener() {
 
-			// A failed profile request reports nothing to mListener.
+			// A failed profile request is reported to mListener.
 			@Override
 			public void onFail(boolean cache, Exception e) {
+				if (mListener != null) {
+					mListener.onFail(cache, e);
+				}
 			}
 
 			@Override
