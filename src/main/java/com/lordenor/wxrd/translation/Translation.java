@@ -35,6 +35,7 @@ public class Translation implements Parcelable {
         dest.writeParcelable(this.image, 0);
         dest.writeParcelable(this.region, 0);
         dest.writeInt(extra);
+        dest.writeString(this.text);
     }
 
     public Translation() {
@@ -43,14 +44,16 @@ public class Translation implements Parcelable {
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them: type, image, region,
-     * extra.
+     * extra, text.
      */
     protected Translation(Parcel in) {
+        items = new ArrayList<>();
         int tmpType = in.readInt();
         this.type = tmpType == -1 ? null : e.values()[tmpType];
         this.image = in.readParcelable(Bitmap.class.getClassLoader());
         this.region = in.readParcelable(Rect.class.getClassLoader());
         this.extra = in.readInt();
+        this.text = in.readString();
     }
 
 }
