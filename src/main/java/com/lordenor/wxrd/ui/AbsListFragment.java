@@ -126,7 +126,7 @@ public abstract class AbsListFragment<T extends MyBaseAdapter<E>, E> extends Pro
 
 							@Override
 							public void postRun(T adapter2) {
-								if (adapter == null || mOptionId == 5 || mOptionId == 4) {
+								if (adapter2 != null && (adapter == null || mOptionId == 5 || mOptionId == 4)) {
 									adapter = adapter2;
 									mListview.setAdapter(adapter);
 
@@ -141,8 +141,8 @@ public abstract class AbsListFragment<T extends MyBaseAdapter<E>, E> extends Pro
 
 							@Override
 							public T run() {
-								// Must match the condition in postRun; otherwise postRun would
-								// install the null this method returns on the append path.
+								// Mirrors the condition in postRun, which skips the null this
+								// method returns on the append path.
 								if (adapter == null || mOptionId == 5 || mOptionId == 4) {
 									return getAdapter(params);
 								} else {
