@@ -158,15 +158,13 @@ public abstract class AbsListFragmentByAdapter<T extends MyBaseAdapter<E>, E> ex
 											});
                                     }
 									// Stays null in the append case; postRun then keeps the
-									// current adapter because it re-checks the same condition.
+									// current adapter because it installs only a non-null one.
 									return adapter;
 								}
 
 								@Override
 								public void postRun(T adapter) {
-									if (null == AbsListFragmentByAdapter.this.adapter
-											|| mOptionId == 5
-											|| mOptionId == 4) {
+									if (null != adapter) {
 										AbsListFragmentByAdapter.this.adapter = adapter;
 										mListview.setAdapter(AbsListFragmentByAdapter.this.adapter);
 										mFrameView.setContainerShown(true);
