@@ -186,6 +186,8 @@ public abstract class AbsListFragmentCompat<T extends MyBaseAdapter> extends MyF
 			listView.setFooterShown(true);
 			// The assignment resets the field to 1 and also passes 1 as the page argument.
 			loadData(true, id, type, page = 1, 1);
+			currentId = id;
+			currentType = type;
 		} else {
 
 			// currentId and currentType still hold the old tab here; they change only at the end
