@@ -95,6 +95,7 @@ public abstract class AbsUserListFragment<T extends MyBaseAdapter<E>, E> extends
             @Override
             public void onFail(boolean cancel, Exception e) {
                 mTitleBar.setProgressVisible(false);
+                mListView.onRefreshComplete();
                 // With no adapter, nothing has loaded yet, so retry is offered page-wide. Once
                 // data is shown, a footer retry is offered only when an exception came with the
                 // failure.
@@ -165,6 +166,7 @@ public abstract class AbsUserListFragment<T extends MyBaseAdapter<E>, E> extends
                         }
                     }
                     mTitleBar.setProgressVisible(false);
+                    mListView.onRefreshComplete();
                 }
             }
         }, params);
