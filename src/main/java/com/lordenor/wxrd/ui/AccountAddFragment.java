@@ -150,6 +150,9 @@ public class AccountAddFragment extends MyFragment {
     }
 
     final void onAddResult(final boolean result, final HttpException errorLess) {
+        if (getActivity() == null) {
+            return;
+        }
         titleBar.setProgressVisible(false);
         // When result is true, a no-network prompt appears; when false, a failure dialog offers
         // retry or cancel. Both retry paths resubmit the current text.
