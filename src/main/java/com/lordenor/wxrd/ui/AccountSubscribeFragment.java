@@ -309,7 +309,7 @@ public class AccountSubscribeFragment extends MyFragment implements AdapterView.
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
-        if (currentPosition != 0 && (listAdapter == null || listAdapter.getCount() == 0)) {
+        if (listAdapter != null && listAdapter.getCount() > 0) {
             // page is incremented before the request, so it advances even if this request fails.
             loadList(false, ((SubscribeItem) typeAdapter.getItem(currentPosition)).id, ++page);
         }
