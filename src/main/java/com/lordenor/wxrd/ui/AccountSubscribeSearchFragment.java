@@ -55,8 +55,8 @@ public class AccountSubscribeSearchFragment extends MyFragment implements Adapte
     private String keyword;
     /**
      * Set to 1 for each new search. It is incremented only when a result is appended to an
-     * existing adapter. A pull-up asks for page + 1 but does not change this value until results
-     * arrive.
+     * existing adapter that already holds items. A pull-up asks for page + 1 but does not change
+     * this value until results arrive.
      */
     private int page;
 
@@ -141,7 +141,11 @@ public class AccountSubscribeSearchFragment extends MyFragment implements Adapte
         // its text.
         mSearchView.setEditText(keyword);
         // The error callback captures keyword and page, so any retry repeats exactly this request.
-        RxHttp.callItems(this, "account_list", SubscribeItem.class, (items, noMore, extra) -> onSearchResult((ArrayList<SubscribeItem>) items, (Boolean) noMore, (Map<String, String>) extra), (httpRequest, errorBean) -> onSearchError(keyword, page, httpRequest, errorBean), -1, page, word);
+        RxHttp.callItems(this, "account_list", SubscribeItem.class, (items, noMore, extra) -> {
+            if (TextUtils.equals(keyword, this.keyword)) {
+                onSearchResult((ArrayList<SubscribeItem>) items, (Boolean) noMore, (Map<String, String>) extra);
+            }
+        }, (httpRequest, errorBean) -> onSearchError(keyword, page, httpRequest, errorBean), -1, page, word);
     }
 
     private void onSearchResult(ArrayList<SubscribeItem> list, Boolean noMore, Map<String, String> extra) {
@@ -166,7 +170,9 @@ public class AccountSubscribeSearchFragment extends MyFragment implements Adapte
                     onSubscribeClicked(v, item);
                 });
             } else {
-                this.page++;
+                if (!adapter.isEmpty()) {
+                    this.page++;
+                }
                 adapter.appendItems(list);
             }
             // The footer follows the server's noMore flag.
