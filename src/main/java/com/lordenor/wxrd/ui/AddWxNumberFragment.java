@@ -129,7 +129,7 @@ public class AddWxNumberFragment extends MyFragment {
 
 				@Override
 				public void onFail(boolean cache, Exception error) {
-					mTitleBar.setProgressVisible(true);
+					mTitleBar.setProgressVisible(false);
 				}
 			}, mEditor.getText().toString());
 			break;
