@@ -324,7 +324,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 	// index is 0 to 2, from the three recommend rows in onClick. activity must already be set by
 	// initRecommedView.
 	private void toRecommendArticle(int index){
-		if(relatedList == null || relatedList.isEmpty()){
+		if(relatedList == null || relatedList.isEmpty() || index >= relatedList.size()){
 			return;
 		}
 		RelatedArticle articleBean = relatedList.get(index);
@@ -491,7 +491,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 			return;
 		}
 		
-		for(int i=0; i< relatedList.size(); i++){
+		for(int i=0; i< relatedList.size() && i < relatedTextsList.size(); i++){
 			RelatedArticle article = relatedList.get(i);
 			// A null entry leaves that row's title unchanged.
 			if(article != null){
@@ -512,7 +512,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 		}
 		
 		
-		for(int i=0; i<related_account.size(); i++){
+		for(int i=0; i<related_account.size() && i < circleImageViewList.size(); i++){
 			RelatedAccountBean accountBean = related_account.get(i);
 			
 			if(!TextUtils.isEmpty(related_account.get(i).avatar))
@@ -612,7 +612,7 @@ public class ArtcleDetailBelowWebView extends LinearLayout implements View.OnCli
 	 * 进入公众号
 	 */
 	public void toAccountDetailFragment(int index){
-		if (related_account == null || related_account.isEmpty()) {
+		if (related_account == null || related_account.isEmpty() || index >= related_account.size()) {
 			return;
 		}
 		String account_id = related_account.get(index).id;
