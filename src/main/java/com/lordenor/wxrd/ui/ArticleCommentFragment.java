@@ -480,14 +480,15 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
         if (adapter != null) {
-            listView.setFooterShown(true);
             String lastId = adapter.getLastId();
             // The last loaded id doubles as the page cursor. If it matches the cursor already
             // requested, this pull-up is skipped so the same page is not fetched and appended
             // twice.
             if (!TextUtils.isEmpty(pageCursor) && pageCursor.equals(lastId)) {
+                listView.onRefreshComplete();
                 return;
             }
+            listView.setFooterShown(true);
             pageCursor = lastId;
             // The arguments are matched by position for "article_comment". Retry lambdas capture
             // these same args, so a retry asks again for this exact page.
