@@ -155,6 +155,7 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 			mShareInfo = new ShareInfo(title, url, mArticleId);
 			mFrom = from;
 			initRecommed(result);
+			initHotComment(result);
 			initReview();
 			initAccount(result);
 			fetchAd(mActivity);
@@ -477,32 +478,34 @@ public class ArticleDataView extends LinearLayout implements OnClickListener {
 
 	private void initAccount(ArticleDetail result) {
 		AccountBean account = result.account;
-		accountid = account.id;
+		if (account != null) {
+			accountid = account.id;
 
-		// 存储 SubscribeItem
-		mSubscribeItem.id = account.id;
-		mSubscribeItem.name = account.name;
-		mSubscribeItem.account = account.account;
-		mSubscribeItem.good_rate = account.good_rate;
-		mSubscribeItem.follow = account.follow_num;
-		mSubscribeItem.avatar = account.avatar;
-		mSubscribeItem.description = account.description;
+			// 存储 SubscribeItem
+			mSubscribeItem.id = account.id;
+			mSubscribeItem.name = account.name;
+			mSubscribeItem.account = account.account;
+			mSubscribeItem.good_rate = account.good_rate;
+			mSubscribeItem.follow = account.follow_num;
+			mSubscribeItem.avatar = account.avatar;
+			mSubscribeItem.description = account.description;
 
-		// 判断订阅状态
-		Cursor cursor = App.getAppResolver().query(MyTable.URI_SUBSCRIBE, null, "id=?",
-				new String[] { accountid }, null);
-		if (cursor != null) {
-			mSubscribeItem.isSub = cursor.moveToFirst();
-			mSubscribe.setSelected(mSubscribeItem.isSub);
-			mSubscribe
-					.setText(mSubscribeItem.isSub ? R.string.subscribe_yes
-							: R.string.tv_subscribe);
-			// The cursor is closed on a background task after its first row has been checked.
-			RunUtils.runAsync(()->{
-				if (cursor != null) {
-					cursor.close();
-				}
-			});
+			// 判断订阅状态
+			Cursor cursor = App.getAppResolver().query(MyTable.URI_SUBSCRIBE, null, "id=?",
+					new String[] { accountid }, null);
+			if (cursor != null) {
+				mSubscribeItem.isSub = cursor.moveToFirst();
+				mSubscribe.setSelected(mSubscribeItem.isSub);
+				mSubscribe
+						.setText(mSubscribeItem.isSub ? R.string.subscribe_yes
+								: R.string.tv_subscribe);
+				// The cursor is closed on a background task after its first row has been checked.
+				RunUtils.runAsync(()->{
+					if (cursor != null) {
+						cursor.close();
+					}
+				});
+			}
 		}
 
 		if (account != null) {
