@@ -815,6 +815,9 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void shareToWeixinCircle(String data, UserInfo userInfo) {
         ShareInfo shareInfo = buildShareInfo(data);
+        if (shareInfo == null) {
+            return;
+        }
         ArticleUtils.shareArticleToPlatform(shareInfo.id, ShareEnum.WEIXIN_CIRCLE.getName(), shareInfo.from);
         weixinShare.share(getActivity(), 1, shareInfo, () -> recordShare(userInfo));
         new ShareRecord(Long.valueOf(userInfo.uid), article.id, 1).save();
@@ -831,6 +834,9 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         } else {
             trackShareEvent();
             final ShareInfo shareInfo = buildShareInfo(data);
+            if (shareInfo == null) {
+                return;
+            }
             ArticleUtils.shareArticleToPlatform(shareInfo.id, ShareEnum.WEIXIN.getName(), shareInfo.from);
             weixinShare.share(getActivity(), 2, shareInfo, this::recordWeixinCircleShare);
         }
