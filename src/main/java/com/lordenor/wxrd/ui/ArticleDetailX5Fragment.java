@@ -265,11 +265,14 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
             }
         }
 
+        signature = null;
+        articleDetail = null;
         shareInfo = new ShareInfo(article, NetWorkConfig.getSearchUrl(article.id, signature), 0, 4);
         fillShareThumb(shareInfo);
 
         ViewCompat.setAlpha(this.commentCountView, 0F);
         loadArticle(true);
+        loadArticleUrl();
     }
 
     private void initViews() {
@@ -378,7 +381,7 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
     }
 
     void updateTitleOnScroll(boolean accountNull, int min, WebView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        if (accountNull) {
+        if (accountNull || articleDetail == null || articleDetail.account == null) {
             return;
         }
         labels:
@@ -771,6 +774,9 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
 
     private void shareWeixinCircle(String data, UserInfo user) {
         ShareInfo shareInfo = buildShareInfo(data);
+        if (shareInfo == null) {
+            return;
+        }
         ArticleUtils.shareArticleToPlatform(shareInfo.id, ShareEnum.WEIXIN_CIRCLE.getName(), shareInfo.from);
         weixinShare.share(this.getActivity(), 1, shareInfo, () -> recordCircleShare(user));
         ShareRecord record = new ShareRecord(Long.valueOf(user.uid), article.id, 1);
@@ -790,6 +796,9 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
         }
         reportHomeShare();
         ShareInfo info = buildShareInfo(data);
+        if (info == null) {
+            return;
+        }
         ArticleUtils.shareArticleToPlatform(info.id, ShareEnum.WEIXIN.getName(), info.from);
         weixinShare.share(this.getActivity(), 2, info, this::recordShareEvent);
     }
