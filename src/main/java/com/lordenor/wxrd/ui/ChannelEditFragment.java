@@ -381,6 +381,12 @@ public class ChannelEditFragment extends TitleBarFragment implements OperatListe
 				// it as dropped.
 				channelItems.add(item);
 			}
+			if (addAdapter != null) {
+				int addIndex = addAdapter.getItems().indexOf(item);
+				if (addIndex >= 0) {
+					addAdapter.removeItemAt(addIndex);
+				}
+			}
 		} else {
 			sortAdapter.removeItem(item);
 			addAdapter.insertItem(0, item);
