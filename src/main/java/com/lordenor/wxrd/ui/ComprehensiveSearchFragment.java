@@ -232,9 +232,12 @@ public class ComprehensiveSearchFragment extends MyFragment implements
             @Override
             public void onTextChanged(CharSequence text) {
                 // Clearing the text returns to the history view and empties the results.
-                // listAdapter must already exist here.
+                // An empty adapter is created here if none exists yet.
                 if (TextUtils.isEmpty(text)) {
                     loadSearchHistory();
+                    if (listAdapter == null) {
+                        showResultList(null);
+                    }
                     listAdapter.clearItems();
                     mListView.setFooterShown(false);
                     listAdapter.notifyDataSetChanged();
