@@ -50,7 +50,11 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 
 			@Override
 			public void onFail(boolean isRequesting, Exception ex) {
-
+				mTitleBar.setProgressVisible(false);
+				if (getActivity() == null)
+					return;
+				setEmptyShown(true);
+				ToastUtils.showToast(App.getStr(R.string.tip_api_error));
 			}
 
 			@Override
@@ -211,13 +215,12 @@ public class ExchangeFragment extends ProgressFragment implements View.OnClickLi
 
 	@Override
 	public void onItemClickedCallback( int type,Bundle bundle) {
-		// Built once with the first clicked item's bundle. Later clicks only change the displayed
-		// name.
-		if (exChangeDialog == null) {
-			exChangeDialog = new ExchangeDialog(getActivity(), bundle, this);
-		} else {
-			exChangeDialog.setContentName(bundle.getString("gift_name"));
+		// Built anew for each clicked item, so it carries that item's bundle and starts in its
+		// initial state.
+		if (exChangeDialog != null && exChangeDialog.isShowing()) {
+			exChangeDialog.dismiss();
 		}
+		exChangeDialog = new ExchangeDialog(getActivity(), bundle, this);
 		exChangeDialog.show();
 	}
 
