@@ -281,6 +281,8 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     }
 
     private void onSubmitFailed(String text, File imageFile, boolean isCache, HttpException exception) {
+        if (null == getActivity())
+            return;
         titleBar5.setProgressVisible(false);
         // Code 4 with message codes 200006 or 200009 reports a missing user. Other code-4 message
         // codes fall through to the generic failure toast.
