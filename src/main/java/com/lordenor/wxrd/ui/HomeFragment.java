@@ -435,7 +435,8 @@ public class HomeFragment extends MyFragment implements ViewPager.OnPageChangeLi
 					// lastPosition, skipping negatives. With lastPosition 3 it calls
 					// onPageSelected(2) then onPageSelected(3). The second call cancels the first
 					// pending load and leaves lastPosition at 3.
-					for (int i = lastPosition - 1; i < lastPosition + 1; i++)
+					int selected = lastPosition;
+					for (int i = selected - 1; i < selected + 1; i++)
 						if (i >= 0)
 							onPageSelected(i);
 				}
