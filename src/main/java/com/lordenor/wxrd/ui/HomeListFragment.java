@@ -139,7 +139,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     private Article topArticle;
     private Article extraArticle;
     private int listSource;
-    private Runnable delayedLoadRunnable, delayedRefreshRunnable;
+    private Runnable delayedLoadRunnable, delayedRefreshRunnable, autoRefreshRunnable;
     private ViewGroup headerLayout;
     private int loadAttempts;
     private int maxAttempts = 1;
@@ -281,14 +281,15 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
      * 安排自动刷新
      */
     private void scheduleRefresh() {
-        // Reschedules itself, so the adapter refresh repeats every 60 s. When the view is gone the
-        // adapter is null and only the rescheduling happens.
-        ActionManager.postDelayed(() -> {
+        // Reschedules itself, so the adapter refresh repeats every 60 s. onDestroyView removes the
+        // pending runnable, and a recreated view starts a new chain.
+        autoRefreshRunnable = () -> {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
             scheduleRefresh();
-        }, 60000L);
+        };
+        listView.postDelayed(autoRefreshRunnable, 60000L);
     }
 
     public void loadBaiduAd(final Activity activity, final int index, int adMaxCount) {
@@ -1364,7 +1365,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
     public void onDestroyView() {
         // Cleared so that a recreated view builds and adds a new header.
         headerLayout = null;
-        removeRunnables(delayedRefreshRunnable);
+        removeRunnables(delayedRefreshRunnable, autoRefreshRunnable);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             adapter.release();
