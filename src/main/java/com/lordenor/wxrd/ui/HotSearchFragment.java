@@ -166,13 +166,13 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
         mListView.setVisibility(View.VISIBLE);
         // Every new search restarts at page 1. submitSearch advances mPage after each non-empty
         // result.
-        mPage = 1;
         mListView.setFooterShown(true);
         String word = newText.toString();
         InputMethodUtils.hideSoftInputFromActivity(getActivity());// 隐藏输入法
         // Forced searches always run. A repeated manual submit of the same word only resets the
-        // page and views, without a new request.
-        if (autoComplete || !mLastWrod.equals(word)) {
+        // views, without a new request.
+        if (autoComplete || !word.equals(mLastWrod)) {
+            mPage = 1;
             mLastWrod = word;
             if (mAdapter != null) {
                 mAdapter.clearItems();
@@ -271,7 +271,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                                     mListView.setFooterShown(false);
                                 }
                                 mFrameView.setContainerShown(true);
-                            } else if (mAdapter == null) {
+                            } else if (mAdapter == null || mAdapter.isEmpty()) {
                                 mFrameView.setEmptyShown(true);
                             }
                         });
