@@ -128,6 +128,7 @@ public class HotSpotFragment extends MyFragment implements View.OnClickListener 
 	 */
 	private void initDate() {
 		String[] names = App.getStringArray(R.array.hot_spot_tabs);
+		mFragmentsList.clear();
 
 		for (int i = 0, count = names.length; i < count; i++) {
 			/* 每个Tab一个列表, 类型为 index + 1 */
