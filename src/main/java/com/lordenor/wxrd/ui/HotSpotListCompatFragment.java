@@ -271,7 +271,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
     }
 
     final void retryList() {
-        loadChannels();
+        switchCache(currentId, currentType);
     }
 
     private void toggleMenu() {
