@@ -145,18 +145,23 @@ public class ImportAccountFragment extends ProgressFragment {
                                     // queue directly.
                                     Map<String, String> items = JsonUtils.toMap(params.get("items"));
                                     if (items != null) {
-                                        ArrayList<SubscribeItem> uploadAccounts = JsonUtils.toList(items.get("accounts"), SubscribeItem.class);
-                                        if (uploadAccounts != null && !uploadAccounts.isEmpty()) {
-                                            Loger.d(this, "上传图片成功,有需要下载源码的公众号:开始缓存源码");
-                                            cacheHtmlSource(uploadAccounts, index, 0);
-                                        } else {
-                                            Loger.d(this, "上传图片成功,无需要上传公众号,开始上传下一张");
-                                            uploadItems(index + 1);
-                                        }
-                                        ArrayList<SubscribeItem> responseAccounts = JsonUtils.toList(items.get("lists"), SubscribeItem.class);
-                                        if (responseAccounts != null && !responseAccounts.isEmpty()) {
-                                            mSubscribeItems.addAll(responseAccounts);
-                                        }
+                                        final ArrayList<SubscribeItem> uploadAccounts = JsonUtils.toList(items.get("accounts"), SubscribeItem.class);
+                                        final ArrayList<SubscribeItem> responseAccounts = JsonUtils.toList(items.get("lists"), SubscribeItem.class);
+                                        mInfo.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (responseAccounts != null && !responseAccounts.isEmpty()) {
+                                                    mSubscribeItems.addAll(responseAccounts);
+                                                }
+                                                if (uploadAccounts != null && !uploadAccounts.isEmpty()) {
+                                                    Loger.d(this, "上传图片成功,有需要下载源码的公众号:开始缓存源码");
+                                                    cacheHtmlSource(uploadAccounts, index, 0);
+                                                } else {
+                                                    Loger.d(this, "上传图片成功,无需要上传公众号,开始上传下一张");
+                                                    uploadItems(index + 1);
+                                                }
+                                            }
+                                        });
                                     }
                                 }
                             });
@@ -175,6 +180,8 @@ public class ImportAccountFragment extends ProgressFragment {
                         }
                     }
                 }, new Object[]{dimension, Build.MODEL}, new File[]{file});
+            } else {
+                uploadItems(index + 1);
             }
         } else {
             mProgressBar.setProgress(index + 1);
@@ -217,6 +224,8 @@ public class ImportAccountFragment extends ProgressFragment {
                         }
                     }
                 });
+            } else {
+                cacheHtmlSource(uploadAccounts, position, index + 1);
             }
         } else {
             Loger.d(this, "缓存源码完成,继续上传");
