@@ -315,7 +315,7 @@ public class InterestFragment extends MyFragment {
                 json.append(label.id).append(i == count - 1 ? "" : ",");
             }
             progressDialog.show();
-            RxHttp.call("post_interest", this::onSubmitSuccess, InterestFragment::onSubmitError, json);
+            RxHttp.call("post_interest", this::onSubmitSuccess, this::onSubmitFailed, json);
         } else {
             AnimationUtils.shake(getContext(), v);
             ToastUtils.showToast(R.string.no_select_interest);
@@ -333,6 +333,13 @@ public class InterestFragment extends MyFragment {
             BusProvider.post(new RemoveInterestItemEvent());
             getActivity().finish();
         }
+    }
+
+    private void onSubmitFailed(boolean noNet, HttpException e) {
+        if (null != progressDialog) {
+            progressDialog.dismiss();
+        }
+        onSubmitError(noNet, e);
     }
 
     static void onSubmitError(boolean noNet, HttpException e) {
