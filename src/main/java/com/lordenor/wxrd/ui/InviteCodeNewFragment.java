@@ -41,6 +41,7 @@ import com.lordenor.wxrd.util.ToastUtils;
 import com.solvatia.core.control.logcat.Logcat;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -71,6 +72,7 @@ public class InviteCodeNewFragment extends TitleBarFragment {
     private ShareInfo shareInfo;
     private boolean fromInvite;
     private String savedValue;
+    private Subscription inviteSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +137,7 @@ public class InviteCodeNewFragment extends TitleBarFragment {
         }
         // The progress shown here is hidden again on both the success path and the error path.
         getTitleBar().setProgressVisible(true);
-        RestApi.getApiService().userInvitePut(inviteCode)
+        inviteSubscription = RestApi.getApiService().userInvitePut(inviteCode)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new RxActionSubscriber(new Action1<BaseResponseModel>() {
                     @Override
@@ -206,6 +208,14 @@ public class InviteCodeNewFragment extends TitleBarFragment {
         // Exactly one of the two layouts is visible at a time.
         llHaveInput.setVisibility(isInvited ? View.VISIBLE : View.GONE);
         llInput.setVisibility(isInvited ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (inviteSubscription != null && !inviteSubscription.isUnsubscribed()) {
+            inviteSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
