@@ -44,6 +44,9 @@ public class InviteRankListFragment extends MyFragment
 
     private InviteRankListAdapter adapter;
 
+    // Request arguments of the response currently being shown, reused by the empty-view retry.
+    private Object[] shownExtras;
+
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,7 +80,10 @@ public class InviteRankListFragment extends MyFragment
      */
     private void loadRanks(boolean isErase, Object... extras) {
         RxHttp.callItems(this, "invite_top", InviteRankItem.class, (result, more, ext)
-                        -> showRanks(isErase, result, more, ext)
+                        -> {
+                    shownExtras = extras;
+                    showRanks(isErase, result, more, ext);
+                }
                 ,
                 (isVisibleToUser, e)
                         -> handleError(isErase, extras, isVisibleToUser, e), extras);
@@ -115,7 +121,7 @@ public class InviteRankListFragment extends MyFragment
 
     private void onEmptyRetry(boolean isErase, Map<String, ?> ext, View v) {
         frameView.showLoading(true);
-        loadRanks(isErase, ext);
+        loadRanks(isErase, shownExtras);
     }
 
     private void handleError(boolean isErase, Object[] extras, boolean isVisibleToUser, HttpException e) {
