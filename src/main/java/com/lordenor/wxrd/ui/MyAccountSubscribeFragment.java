@@ -122,9 +122,15 @@ public class MyAccountSubscribeFragment extends MyFragment implements SubscribeT
         final ArrayList<MyAccountSubscribe> subscribeList = JsonUtils.parseArrayList(items,
                 MyAccountSubscribe.class);
         final ArrayList<ListItem> listItems = ListItem.wrapList(subscribeList, 1);
-        // An empty or unparsable item list switches to the recommend or operations panel and
-        // leaves the main list hidden.
+        // An empty or unparsable item list ends paging when appending to a shown list; otherwise it
+        // switches to the recommend or operations panel and leaves the main list hidden.
         if (subscribeList == null || subscribeList.size() <= 0) {
+            if (!isReload && adapter != null) {
+                adapter.addExtraItem(0);
+                listView.setFooterShown(false);
+                listView.onRefreshComplete();
+                return;
+            }
             final ArrayList<SubscribeItem> recommendList = JsonUtils.parseList(recommend, SubscribeItem.class);
             showRecommendList(recommendList);
         } else {
@@ -143,7 +149,7 @@ public class MyAccountSubscribeFragment extends MyFragment implements SubscribeT
                     adapter.restoreExtraItem();
                     adapter.replaceItems(listItems);
                 } else {
-                    page = pPage + 1;
+                    page = pPage;
                     adapter.appendItems(listItems);
                 }
             }
