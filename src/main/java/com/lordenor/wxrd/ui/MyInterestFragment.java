@@ -117,7 +117,7 @@ public class MyInterestFragment extends MyFragment implements MessageFragment.On
 	}
 
 	private void requestInterest(View view, ChannelItem item, int position) {
-		// Disabled while the request runs, and re-enabled only in the needDecrypt branch.
+		// Disabled while the request runs, and re-enabled once the request completes.
 		view.setEnabled(false);
 
 		HttpManager.requestWithListener(this, "remove_interest", new HttpManager.ResponseListener() {
@@ -125,11 +125,8 @@ public class MyInterestFragment extends MyFragment implements MessageFragment.On
 			public void onSuccess2(boolean needDecrypt, int code, String json) {
 				if (getActivity() == null) return;
 				if (needDecrypt) {
-					// The list may have shrunk since the tap, so the position is checked before
-					// removal.
-					if (position < mAdapter.getItemCount()) {
-						mAdapter.removeAt(position);
-					}
+					// The list may have changed since the tap, so the item itself is removed.
+					mAdapter.removeItem(item);
 					if (mAdapter.isEmpty()) {
 						mFrameView.setCustomLayoutShown(true);
 						mFrameView.setCustomViewClickListener(2131493040, (v) -> {
@@ -143,11 +140,13 @@ public class MyInterestFragment extends MyFragment implements MessageFragment.On
 					view.setEnabled(true);
 				} else {
 					ToastUtils.showToast(R.string.change_fail);
+					view.setEnabled(true);
 				}
 			}
 
 			@Override
 			public void onFail(boolean error, Exception e) {
+				view.setEnabled(true);
 				if (error) {
 					ToastUtils.showToast(R.string.warn_no_internet);
 				} else {
