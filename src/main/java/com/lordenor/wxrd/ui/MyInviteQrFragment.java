@@ -74,6 +74,10 @@ public class MyInviteQrFragment extends TitleBarFragment {
                 ToastUtils.showToast(R.string.save_succ);
             } else if (!TextUtils.isEmpty(url)){
                 loadQr(url, bitmap -> {
+                    if (bitmap == null) {
+                        ToastUtils.showToast(R.string.load_try_result);
+                        return;
+                    }
                     ImageUtils.saveBitmapToFileAndNotify(App.getAppContext(), bitmap, file, false);
                     ToastUtils.showToast(R.string.save_succ);
                 });
