@@ -365,6 +365,9 @@ public class NewFindFragment extends MyFragment {
 	 * A missing "jinju" entry adds no card. Empty content keeps the layout's own text.
 	 */
 	private void renderGoldWord(Map<String, String> params, LayoutInflater inflater) {
+		if (null == llContent) {
+			return;
+		}
 		final WeiGoldWordItem word = JsonUtils.fromJson(params.get("jinju"), WeiGoldWordItem.class);
 		if (null == word) {
 			return;
@@ -395,6 +398,9 @@ public class NewFindFragment extends MyFragment {
 	}
 
 	private void renderArticleBlocks(Map<String, String> params, LayoutInflater inflater) {
+		if (null == llContent) {
+			return;
+		}
 		final String data = params.get("items");
 		final ArrayList<WeiContentMainItem> weiList = JsonUtils.fromJsonList(data, WeiContentMainItem.class);
 		// Clears earlier blocks, including ones drawn from the stored copy, so each render
