@@ -300,8 +300,8 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
     }
 
     /**
-     * A null or empty list leaves the flipper untouched. The new notice views are appended to
-     * whatever the flipper already holds.
+     * A null or empty list leaves the flipper untouched. The new notice views replace whatever the
+     * flipper already holds.
      */
     public void showRollingNotices(List<String> rollNoticeList) {
         if (null == rollNoticeList || rollNoticeList.size() == 0) {
@@ -311,6 +311,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
         noticeFlipper.setInAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in));
         noticeFlipper.setOutAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.push_up_out));
         noticeFlipper.startFlipping();
+        noticeFlipper.removeAllViews();
         for (int i = 0; i < rollNoticeList.size(); i++) {
             // Inflated with a null parent, so layout params from the item's root element are not
             // applied.
@@ -371,7 +372,7 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
         fillTaskList(datas);
         updateSignCard(datas);
         bindChestCard(datas);
-        showRollingNotices(datas.rolling);
+        showRollingNotices(datas == null ? null : datas.rolling);
         showCustomDialog();
     }
 
@@ -442,7 +443,9 @@ public class NewSignFragment extends TitleBarFragment implements View.OnClickLis
         if (!App.isLogin()) {
             tvSign.setText(R.string.please_login);
             tvSign.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
-            signView.setSignData(0, Arrays.asList(new String[]{"0", "0", "0", "0", "0"}), data.nums);
+            if (data != null) {
+                signView.setSignData(0, Arrays.asList(new String[]{"0", "0", "0", "0", "0"}), data.nums);
+            }
             setViewVisible(signDataInfo, View.GONE);
             return;
         }
