@@ -286,21 +286,28 @@ public class OtherUserInfoFragment extends TitleBarFragment implements
 		} else {
 			cache.addAll(articles);
 		}
-		showArticles(cache);
-		currentTab = tab;
+		if (tab == currentTab)
+			showArticles(cache);
 		// Stores the page just requested. For example, pageIndex 0 asked for page 1, so 1 is
 		// stored and the next pull-up asks for 2. SparseIntArray.append falls back to put for an
 		// existing key, so this overwrites.
 		pageIndexes.append(tab, pageIndex + 1);
 		// Saved per tab so onTabSelected can restore the footer.
 		footerShown[tab] = more;
-		listView.setFooterShown(more);
+		if (tab == currentTab)
+			listView.setFooterShown(more);
 		listView.onRefreshComplete();
 		frameView.setContainerShown(true);
 	}
 
 	private void onPageError(int tab, boolean succeed, HttpException error) {
 		titleBar6.setProgressVisible(false);
+		// A late error for a tab no longer shown only clears that tab's footer flag.
+		if (tab != currentTab) {
+			footerShown[tab] = false;
+			listView.onRefreshComplete();
+			return;
+		}
 		// Every branch clears and stores the tab's footer flag. With code 4 and no cached items,
 		// the empty state is shown and the adapter is emptied. With cached items, they stay
 		// visible.
