@@ -96,7 +96,7 @@ public class PaymentDetailsFragment extends ProgressFragment implements
 							PaymentDetailsListBean.class);
 
 					// Only the first total entry is shown, and an empty amount is shown as "0".
-					if (null != bean.total && !bean.total.isEmpty()) {
+					if (null != bean && null != bean.total && !bean.total.isEmpty()) {
 						PaymentDetailsTotal detailsTotal = bean.total.get(0);
 						if (null != detailsTotal) {
 							income_total
