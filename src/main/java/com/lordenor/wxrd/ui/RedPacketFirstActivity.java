@@ -289,6 +289,7 @@ public class RedPacketFirstActivity extends MyActivity implements LoginListener 
 
 	private void requestRedPacket() {
 		btnView.setImageResource(R.drawable.festival_lucky_money_open_btn_ani_4);
+		btnView.setEnabled(false);
 		Observable<BaseResponseModel<RedPacketModel>> data;
 		// Any type other than newbie or apprentice, including unknown values, requests inviteRed.
 		if (type == TYPE_NEWBIE) {
