@@ -288,6 +288,7 @@ public class RegistUserFragment extends Fragment implements View.OnClickListener
 				HttpManager.requestWithParams(this, "sms_check_code", new HttpManager.ResponseParamsListener() {
 					@Override
 					public void onFail(final boolean isCacheData, final Exception exception) {
+						v.setEnabled(true);
 						ToastUtils.showToast(R.string.send_fail);
 					}
 
