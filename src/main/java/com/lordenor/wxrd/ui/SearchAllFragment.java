@@ -133,13 +133,13 @@ public class SearchAllFragment extends MyFragment implements
      */
     final void searchWord(CharSequence query, boolean isSelectHistory) {
         // Every new search starts again from page 1. submitSearch sends mPage with the request.
-        mPage = 1;
         mListView.setFooterShown(true);
         final String word = query.toString();
         InputMethodUtils.hideSoftInputFromActivity(getActivity());
         // A word that is already showing is not fetched again unless it came from a hot word or
-        // the history. The page and the footer are still reset above.
+        // the history. The footer is still reset above.
         if (isSelectHistory || !mLastWrod.equals(word)) {
+            mPage = 1;
             mLastWrod = word;
             if (mAdapter != null) {
                 mAdapter.clearItems();
@@ -175,7 +175,7 @@ public class SearchAllFragment extends MyFragment implements
                                 // shown yet, so earlier results stay visible. mPage is not
                                 // advanced, so the next pull asks for the same page again.
                                 if (lists == null || lists.isEmpty()) {
-                                    if (mAdapter == null) {
+                                    if (mAdapter == null || mAdapter.isEmpty()) {
                                         mFrameView.setEmptyShown(true);
                                     }
                                     return;
@@ -201,6 +201,7 @@ public class SearchAllFragment extends MyFragment implements
                                             bundle.putString("account_id",
                                                     article.account_id);
                                             bundle.putString("title", article.title);
+                                            bundle.putParcelable("item", article);
                                             bundle.putString("webview_thumb",
                                                     article.thumb);
                                             bundle.putInt("from", 9);
@@ -519,7 +520,10 @@ public class SearchAllFragment extends MyFragment implements
         Article article = mAdapter.getItem(position - headerCount);
         Bundle bundle = new Bundle();
         bundle.putString("title", article.title);
-        bundle.putString("account_id", String.valueOf(article.id));
+        bundle.putString("url", article.url);
+        bundle.putString("id", article.id);
+        bundle.putString("account_id", article.account_id);
+        bundle.putParcelable("item", article);
         WebViewActivity.launch(getActivity(), bundle);
     }
 }
