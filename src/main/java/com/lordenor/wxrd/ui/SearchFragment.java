@@ -92,25 +92,26 @@ public class SearchFragment extends Fragment implements OnClickListener {
 	final void initAdapter(final ArrayList<HotSearch> list) {
 		if (mAdapter == null) {
 			mAdapter = new HotSearchAdapter(getActivity(),list);
-			mListView.setAdapter(mAdapter);
-			mListView.setOnItemClickListener((parent,view,position,id)->{
-				// The position counts header rows, so a tap on the header gives a negative index
-				// and is ignored.
-				int mPos = position - mListView.getHeaderViewsCount();
-				if (mPos >= 0) {
-					HotSearch item = mAdapter.getItem(mPos);
-					Bundle arg = new Bundle();
-					arg.putInt("type", 1);
-					if (item != null) {
-						arg.putString("word", item.word);
-					}
-					if (mAdapter != null && list != null && !list.isEmpty()) {
-						arg.putParcelableArrayList("items", list);
-					}
-					MoreActivity.startWithFragmentClass(getActivity(), HotSearchFragment.class, arg);
-				}
-			});
 		}
+		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener((parent,view,position,id)->{
+			// The position counts header rows, so a tap on the header gives a negative index
+			// and is ignored.
+			int mPos = position - mListView.getHeaderViewsCount();
+			if (mPos >= 0) {
+				HotSearch item = mAdapter.getItem(mPos);
+				Bundle arg = new Bundle();
+				arg.putInt("type", 1);
+				if (item != null) {
+					arg.putString("word", item.word);
+				}
+				ArrayList<HotSearch> items = mAdapter.getItems();
+				if (items != null && !items.isEmpty()) {
+					arg.putParcelableArrayList("items", items);
+				}
+				MoreActivity.startWithFragmentClass(getActivity(), HotSearchFragment.class, arg);
+			}
+		});
 	}
 
 	@MethodClick(ids = { R.id.btn_search })
