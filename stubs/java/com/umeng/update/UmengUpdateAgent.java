@@ -1,6 +1,5 @@
 // Stand-in for Umeng update's UmengUpdateAgent (stubs/). The update service has nothing newer than
-// the installed version, so each check reports "no update" (status 3, as the app reads it), on the
-// main thread.
+// the installed version, so each check reports "no update" (UpdateStatus.No), on the main thread.
 package com.umeng.update;
 
 import android.content.Context;
@@ -8,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class UmengUpdateAgent {
-    private static final int STATUS_NO_UPDATE = 3;
     private static UmengUpdateListener listener;
 
     private UmengUpdateAgent() {
@@ -21,6 +19,6 @@ public final class UmengUpdateAgent {
     public static void update(Context context) {
         final UpdateResponse response = new UpdateResponse();
         final UmengUpdateListener l = listener;
-        if (l != null) new Handler(Looper.getMainLooper()).post(() -> l.onUpdateReturned(STATUS_NO_UPDATE, response));
+        if (l != null) new Handler(Looper.getMainLooper()).post(() -> l.onUpdateReturned(UpdateStatus.No, response));
     }
 }

@@ -14,6 +14,7 @@ import com.gc.materialdesign.widgets.Dialog;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.R;
@@ -83,18 +84,18 @@ public class SettingFrament extends MyFragment implements
 	}
 
 	private void setUpdateListner() {
-		// The listener is set on each check_version click just before update(). Status 1 shows the
-		// version and a "has update" toast, status 3 shows "no update", and any other status is
+		// The listener is set on each check_version click just before update(). Status Yes shows the
+		// version and a "has update" toast, status No shows "no update", and any other status is
 		// ignored.
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 				switch (updateStatus) {
-				case 1:
+				case UpdateStatus.Yes:
 					mAppVersion.setVisibility(View.VISIBLE);
 					ToastUtils.showToast(App.getStr(R.string.check_version_has));
 					break;
-				case 3:
+				case UpdateStatus.No:
 					ToastUtils.showToast(App.getStr(R.string.check_version_not_has));
 					break;
 				default:
