@@ -358,6 +358,7 @@ public class SignActivity extends MyActivity {
 	private void saveBitmap(final Subscriber s) {
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(model.calendar.bg_4);
 		ImageUtils.saveBitmapToDcim(App.getAppContext(), bitmap, true);
+		s.onNext(bitmap);
 		s.onCompleted();
 	}
 
