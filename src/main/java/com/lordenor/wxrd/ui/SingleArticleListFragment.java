@@ -599,9 +599,9 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
         // listView.
         removeCallbacks(pendingRunnable);
         if (adapter != null) {
-            // The adapter drops its callbacks and is cleared off the UI thread. Handlers
+            // The adapter drops its callbacks and is cleared on the UI thread. Handlers
             // check adapter for null because it becomes null afterwards.
-            RunUtils.runAsync(this::releaseAdapter);
+            releaseAdapter();
         }
         super.onDestroyView();
     }
