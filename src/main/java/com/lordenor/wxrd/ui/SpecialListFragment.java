@@ -179,12 +179,12 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
                 getTitleBar().setProgressVisible(false);
                 RunUtils.runSafely(() -> stopRefresh());
                 // With no data, the progress view is shown with a repeat action. With data on
-                // screen, the error view is shown and retry goes through the footer instead.
+                // screen, the list stays and retry goes through the footer instead.
                 if (adapter == null || adapter.isEmpty()) {
                     frameView.setProgressShown(true);
                     frameView.setRepeatRunnable(() -> retryRepeat(os));
                 } else if (pullRefreshList != null) {
-                    frameView.setErrorShown(true);
+                    pullRefreshList.setFooterShown(true);
                     pullRefreshList.setFooterTryListener(() -> retryFooter(os));
                 }
             }
@@ -405,9 +405,9 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         if (adapter != null) {
-            // Counts are reported before the adapter is cleared and dropped. This runs
-            // asynchronously, after the view teardown has started.
-            RunUtils.runAsync(() -> clearAdapter());
+            // Counts are reported before the adapter is cleared and dropped. This runs on the
+            // main thread, before the view teardown starts.
+            clearAdapter();
         }
         super.onDestroyView();
     }
