@@ -380,9 +380,9 @@ public class SubscribeFragment extends MyFragment implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SubscribeItem item;
-		// mLastPosition picks the adapter on screen. Header views are subtracted to get the
+		// A null mAdapter marks the local list on screen. Header views are subtracted to get the
 		// adapter index.
-		if (mLastPosition == 0) {
+		if (mAdapter == null) {
 			item = mSubscribeAdapter.getItem(position - ((ListView) mItemList.getRefreshableView()).getHeaderViewsCount());
 		} else {
 			item = mAdapter.getItem(position - ((ListView) mItemList.getRefreshableView()).getHeaderViewsCount());
