@@ -81,7 +81,6 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 
 			@Override
 			public void onSearch(CharSequence text) {
-				mPage = 1;
 				searchWord(text.toString());
 			}
 
@@ -115,6 +114,8 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 		// searched again.
 		if (TextUtils.isEmpty(mLastWrod) || !mLastWrod.equals(word)) {
 			mLastWrod = word;
+			mPage = 1;
+			mListView.setFooterShown(true);
 
 			if (null != mAdapter) {
 				mAdapter.clearItems();
@@ -161,7 +162,7 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 							} else {
 								// An empty first result shows the empty state and the add layout.
 								// An empty later page keeps the items already loaded.
-								if (null == mAdapter) {
+								if (null == mAdapter || 1 == mPage) {
 									mAddLayout.setVisibility(View.VISIBLE);
 									mFrameView.setEmptyShown(true);
 								}
