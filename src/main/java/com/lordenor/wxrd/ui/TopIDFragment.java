@@ -101,7 +101,7 @@ public class TopIDFragment extends ProgressFragment implements
 					} else {
 						if (null == mAdapter) {
 							setRepeatRunnable(() -> {
-								initData();
+								initData(parames);
 							});
 						} else {
 							mListview.setFooterShown(false);
@@ -119,6 +119,8 @@ public class TopIDFragment extends ProgressFragment implements
 
 			@Override
 			public void onFail(boolean isEmpty, Exception e) {
+				mLastPage = 0;
+				mListview.onRefreshComplete();
 				if (isEmpty) {
 					setRepeatSetting();
 				} else {
@@ -126,7 +128,7 @@ public class TopIDFragment extends ProgressFragment implements
 						setRepeatRunnable(new Runnable() {
 							@Override
 							public void run() {
-								initData();
+								initData(parames);
 							}
 						});
 					}
