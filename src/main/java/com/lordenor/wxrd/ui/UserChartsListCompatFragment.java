@@ -143,6 +143,7 @@ public class UserChartsListCompatFragment extends AbsListFragmentCompat<UserChar
 		} else {
 			if (isRefresh) {
 				// 刷新
+				userCharts.add(null);
 				adapter.setItems(userCharts);
 				((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setSelection(0);
 			} else {
