@@ -109,12 +109,12 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
             requestVideoList();
         } else {
             // Offline on the first page, the repeat panel's action runs loadData again with the
-            // same page; offline on a later page the footer is just hidden.
+            // same page; offline on a later page the footer offers a retry of the same page.
             if (page == firstPage) {
                 frameView.setRepeatRunnable(() -> retryLoad());
                 frameView.setRepeatShown(true);
             } else {
-                listView.setFooterShown(false);
+                listView.setFooterTryListener(() -> retryLoad());
             }
         }
 
@@ -142,6 +142,7 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
                 showVideoList(arrayList);
             } else {
                 adapter.appendItems(arrayList);
+                listView.onRefreshComplete();
             }
             return;
         }
@@ -149,6 +150,7 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
         // No adapter means the first page failed, so the repeat panel is shown; online, an empty
         // page means no more videos; offline, the footer offers a retry of the same page.
         if (adapter == null) {
+            frameView.setRepeatRunnable(() -> retryLoad());
             frameView.setRepeatShown(true);
         } else if (RxHttp.checkNetWork()) {
             listView.setFooterShown(false);
@@ -162,11 +164,13 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
     }
 
     private void onVideoListError(Throwable arg0) {
-        // Same handling as an empty result in onVideoListLoaded.
+        // A failed first page shows the repeat panel; a failed later page offers a footer retry
+        // of the same page.
         if (adapter == null) {
+            frameView.setRepeatRunnable(() -> retryLoad());
             frameView.setRepeatShown(true);
         } else if (RxHttp.checkNetWork()) {
-            listView.setFooterShown(false);
+            listView.setFooterTryListener(() -> retryLoad());
         } else {
             listView.setFooterTryListener(new Runnable() {
                 public void run() {
