@@ -31,6 +31,7 @@ import com.lordenor.wxrd.event.AppInstallEvent;
 import com.lordenor.wxrd.event.RefreshOneYuanEvent;
 import com.lordenor.wxrd.event.RefreshOneYuanFinishEvent;
 import com.lordenor.wxrd.event.RefreshUserInfoEvent;
+import com.lordenor.wxrd.listener.OnDelayedClickListener;
 import com.lordenor.wxrd.network.NetWorkConfig;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.rxhttp.HttpException;
@@ -134,9 +135,9 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
         // Completion is checked over the full list, including tasks that are not open and so never
         // shown.
         submitWithdrawal.setEnabled(isAllComplete);
-        // This replaces the debouncing listener that the view binder put on the button. From here
-        // on, clicks call requestWithdraw, not onViewClicked.
-        submitWithdrawal.setOnClickListener(this::requestWithdraw);
+        // This replaces the listener that the view binder put on the button, keeping clicks
+        // debounced. From here on, clicks call requestWithdraw, not onViewClicked.
+        submitWithdrawal.setOnClickListener(new OnDelayedClickListener(this::requestWithdraw));
 
         final List<WithdrawalTask> openTasks = new ArrayList<>();
         // The isEmpty check in the loop condition lets an empty list skip the loop entirely.
