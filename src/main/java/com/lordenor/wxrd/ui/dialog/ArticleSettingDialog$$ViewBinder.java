@@ -48,8 +48,8 @@ public class ArticleSettingDialog$$ViewBinder<T extends ArticleSettingDialog> im
 
     @Override
     public final void unbind() {
-      // A second unbind throws. Dismissing the dialog twice reaches this through
-      // ArticleSettingDialog.dismiss.
+      // A second unbind throws. ArticleSettingDialog.dismiss unbinds once per bind and drops the
+      // unbinder.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
       unbind(target);
       target = null;

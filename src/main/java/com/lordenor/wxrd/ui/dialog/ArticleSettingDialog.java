@@ -90,6 +90,14 @@ public class ArticleSettingDialog extends Dialog {
         mSlider.setProgress(b - 50);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
     final void superShow() {
         super.show();
     }
@@ -105,8 +113,11 @@ public class ArticleSettingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Unbinding happens on every dismiss, so a second dismiss throws from the unbinder.
-        unbinder.unbind();
+        // Unbinding happens once per show; onStart binds again when the dialog is shown again.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         if (-1 != brightness) {
             // Only the last value chosen on the slider is persisted.
             BrightnessSettingUtils.requestSystemBrightness(activity, brightness);
