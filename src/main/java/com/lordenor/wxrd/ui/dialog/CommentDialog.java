@@ -62,9 +62,20 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
         self = this;
         this.activity = activity;
-        // Registered at construction so a ButtonStateEvent can re-enable OK after a submission has
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Registered while shown so a ButtonStateEvent can re-enable OK after a submission has
         // disabled it.
         BusProvider.register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        BusProvider.unregister(this);
+        super.onStop();
     }
 
     @Override
