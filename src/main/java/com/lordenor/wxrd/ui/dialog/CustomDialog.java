@@ -287,8 +287,10 @@ public class CustomDialog {
         // show_type 2, an image whose key is already true is skipped.
         String key = String.valueOf(config.thumb.hashCode());
         if (config.show_type == 2 && SP2Util.getBoolean(key, false)) {
-            SP2Util.putBoolean(key, true);
             return;
+        }
+        if (config.show_type == 2) {
+            SP2Util.putBoolean(key, true);
         }
 
         createDialog(R.layout.dialog_first_prompt);
@@ -422,8 +424,10 @@ public class CustomDialog {
         // For pop_type 2 the stored flag is keyed by update_time, so a popup whose key is already
         // true is skipped.
         if (items.pop_type == 2 && SP2Util.getBoolean(items.update_time, false)) {
-            SP2Util.putBoolean(items.update_time, true);
             return true;
+        }
+        if (items.pop_type == 2) {
+            SP2Util.putBoolean(items.update_time, true);
         }
 
         createDialog(R.layout.dialog_first_prompt);
