@@ -64,10 +64,20 @@ public class InitNickNameDialog extends Dialog implements View.OnClickListener {
 
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (unbinder == null) {
+			unbinder = ButterKnife.bind(this);
+		}
+	}
+
+	@Override
 	public void dismiss() {
-		// Unbinding needs the unbinder that onCreate set. The shown binder's unbind throws
-		// IllegalStateException once its bindings are cleared.
-		unbinder.unbind();
+		// Unbinding happens once per show; onStart binds again when the dialog is shown again.
+		if (unbinder != null) {
+			unbinder.unbind();
+			unbinder = null;
+		}
 		RunUtils.runSafely(() -> dismissInternal());
 	}
 
