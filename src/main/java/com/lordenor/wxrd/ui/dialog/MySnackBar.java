@@ -24,7 +24,7 @@ public abstract class MySnackBar extends Dialog {
 
 	protected View mView;
 
-	private boolean mIndeterminate = false;
+	private boolean mIndeterminate = true;
 
 	protected Activity mActivity;
 
@@ -103,14 +103,18 @@ public abstract class MySnackBar extends Dialog {
 	 * Started from show only when not indeterminate; after the delay it posts to handler, which
 	 * dismisses.
 	 */
-	Thread dismissTimer = new Thread(new Runnable() {
+	Thread dismissTimer = newDismissTimer();
 
-		@Override
-		public void run() {
-			SystemClock.sleep(mTimer);
-			handler.sendMessage(new Message());
-		}
-	});
+	private Thread newDismissTimer() {
+		return new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				SystemClock.sleep(mTimer);
+				handler.sendMessage(new Message());
+			}
+		});
+	}
 
 	Handler handler = new Handler(new Handler.Callback() {
 
@@ -138,7 +142,6 @@ public abstract class MySnackBar extends Dialog {
 		}
 		// Makes the container itself the window content.
 		setContentView(mView);
-		setIndeterminate(true);
 		setCanceledOnTouchOutside(true);
 	}
 
@@ -193,6 +196,7 @@ public abstract class MySnackBar extends Dialog {
 			showProgressAnim.setDuration(mDuration);
 			mView.startAnimation(showProgressAnim);
 			if (!mIndeterminate) {
+				dismissTimer = newDismissTimer();
 				dismissTimer.start();
 			}
 		} catch (Exception e) {
