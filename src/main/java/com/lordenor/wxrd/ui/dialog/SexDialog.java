@@ -28,6 +28,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 	private final int MALE = 1, FEMALE = 2;
 
 	private TextView sex_textview;
+	private final CharSequence initLabel;
 	
 	@ID(id = R.id.male_img)
 	ImageView male_img;
@@ -43,6 +44,16 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 		this.currentSex = sex;
 		initSex=sex;
 		this.sex_textview = sex_textview;
+		initLabel = sex_textview.getText();
+	}
+
+	private void restoreLabel() {
+		sex_textview.post(new Runnable() {
+			@Override
+			public void run() {
+				sex_textview.setText(initLabel);
+			}
+		});
 	}
 
 	private void initDialogData() {
@@ -64,25 +75,29 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 		// 空或者未改变信息不保存
 		if (currentSex == 0 || currentSex == initSex)
 			return;
-		// The local preference is written before the request is sent, whatever the server answers
-		// later.
-		PrefernceUtils.putString2(15,
-				currentSex == 1 ? App.getStr(R.string.man) : App.getStr(R.string.woman));
+		// The local preference is written only after the server confirms the change.
+		final int sex = currentSex;
 
 		HttpManager.requestWithParams(null, "save_userinfo", new HttpManager.ResponseParamsListener() {
 			@Override
 			public void onFail(boolean reqResult, Exception e) {
-
+				restoreLabel();
 			}
 
 			@Override
 			public void onSuccess(boolean r, int c, Map<String, String> h,
 					String response) {
-				if (TextUtils.isEmpty(response))
+				if (TextUtils.isEmpty(response)) {
+					restoreLabel();
 					return;
+				}
 				CommenBean cb = JsonUtils.fromJson(response, CommenBean.class);
-				if (cb == null||!cb.success)
+				if (cb == null||!cb.success) {
+					restoreLabel();
 					return;
+				}
+				PrefernceUtils.putString2(15,
+						sex == 1 ? App.getStr(R.string.man) : App.getStr(R.string.woman));
 				ToastUtils.showSuccessPrompt( App.getStr(R.string.modified_success));
 			}
 		}, null, currentSex);
