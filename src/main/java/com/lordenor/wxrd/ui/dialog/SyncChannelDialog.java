@@ -21,6 +21,7 @@ public class SyncChannelDialog extends DialogFragment {
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
         // The positive button carries the cancel label and the negative one the continue label.
         // Cancelable is off, so back and outside taps cannot skip the choice.
+        setCancelable(false);
         return new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.channel_sync_error_info)
                 .setCancelable(false)
