@@ -161,6 +161,7 @@ public class RedPacketDetailFragment extends MyFragment {
             }
 
         }, (s, error) -> {
+            if (getActivity() != null) mJob.setEnabled(true);
         });
     }
 
@@ -256,8 +257,8 @@ public class RedPacketDetailFragment extends MyFragment {
                 } else if (1 == status) {
                     mJob.setEnabled(true);
                     mJob.setOnClickListener(new DebouncedClickListener(v -> {
-                        // Disabled at once to block repeated claims. Only a later status 1 refresh
-                        // enables it again.
+                        // Disabled at once to block repeated claims. A failed claim or a later
+                        // status 1 refresh enables it again.
                         v.setEnabled(false);
                         jobRedPackets();
                     }));
