@@ -59,7 +59,7 @@ public class ArticleThumbUtils {
         // Adding 0.5f before the int cast rounds to the nearest pixel instead of truncating.
         int width = (int) (THUMB_RATIO_WIDTH * scale + 0.5f);
         int height = (int) (THUMB_RATIO_HEIGHT * ratio_height * scale + 0.5f);
-        if (width == layoutParams.width || height == layoutParams.height) {
+        if (width == layoutParams.width && height == layoutParams.height) {
             return;
         }
         layoutParams.width = width;
