@@ -271,7 +271,7 @@ public class ArticleUtils {
 						if (null != e) {
 							final int k = e.getKey();
 							final Long v = e.getValue();
-							if (null != v && v < clear_cache_time) {//缓存已经过期需要清理
+							if (null != v && v < startTime) {//缓存已经过期需要清理
 								idsToRemove.add(k);
 							}
 						}
@@ -310,6 +310,7 @@ public class ArticleUtils {
 		if (index < size) {
 			final Article article = articles.get(index);
 			final String articleUrl;
+			boolean requested = false;
 			switch (article.item_type) {
 			case 3:
 			case 4:
@@ -327,6 +328,7 @@ public class ArticleUtils {
 						// The extra parameter is the stored counter plus one, so 0 is sent as 1.
 						String realUrl = articleUrl + "&notwifi=" + (PrefernceUtils.getInt(130) + 1);
 						Logcat.log("realUrl-articleUrl--->"+realUrl);
+						requested = true;
 						HttpManager.get("缓存文章:" + article.id, realUrl, null, new HttpManager.ResponseResultListener() {
 							@Override
 							public void onResult(String result) {
@@ -365,6 +367,9 @@ public class ArticleUtils {
 				break;
 			default:
 				break;
+			}
+			if (!requested) {
+				cacheArticleAt(articles, index + 1, posIdForCache);
 			}
 		} else {
 			Loger.info("缓存文章结束" + size + "条");
