@@ -44,9 +44,10 @@ public class BaseDataParse {
 
     public static float parseFloat(String number, float defaultVal) {
 
-        // Only NumberFormatException is caught. Other exceptions from Float.parseFloat reach the
-        // caller.
         float result = defaultVal;
+        if (number == null) {
+            return result;
+        }
         try {
             result = Float.parseFloat(number);
         } catch (NumberFormatException e) {
@@ -61,9 +62,10 @@ public class BaseDataParse {
 
     public static double parseDouble(String number, double defaultVal) {
 
-        // Only NumberFormatException is caught. Other exceptions from Double.parseDouble reach the
-        // caller.
         double result = defaultVal;
+        if (number == null) {
+            return result;
+        }
         try {
             result = Double.parseDouble(number);
         } catch (NumberFormatException e) {
