@@ -113,9 +113,9 @@ public class DateUtils {
 		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millis1);
-		int day1 = calendar.get(Calendar.DAY_OF_MONTH);
+		int day1 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		calendar.setTimeInMillis(millis2);
-		int day2 = calendar.get(Calendar.DAY_OF_MONTH);
+		int day2 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
 		return day1 == day2;
 	}
@@ -217,7 +217,8 @@ public class DateUtils {
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);// 设置周一为一周的第一天
 		calendar.add(Calendar.DATE, -7); // 上一周
 		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY); // 周一
-		return getDayStartMillis(calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));// 起始时间为上周周一
+		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		return calendar.getTimeInMillis();// 起始时间为上周周一
 	}
 
 	/**
