@@ -255,8 +255,9 @@ public class DeviceUtils {
 			cpuInfos = load.split("\\s+");
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return 0;
 		}
-		long totalCpu = Long.parseLong(cpuInfos[2])
+		long totalCpu = Long.parseLong(cpuInfos[1]) + Long.parseLong(cpuInfos[2])
 				+ Long.parseLong(cpuInfos[3]) + Long.parseLong(cpuInfos[4])
 				+ Long.parseLong(cpuInfos[6]) + Long.parseLong(cpuInfos[5])
 				+ Long.parseLong(cpuInfos[7]) + Long.parseLong(cpuInfos[8]);
@@ -278,6 +279,7 @@ public class DeviceUtils {
 			cpuInfos = load.split("\\s+");
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return 0;
 		}
 		long appCpuTime = Long.parseLong(cpuInfos[13])
 				+ Long.parseLong(cpuInfos[14]) + Long.parseLong(cpuInfos[15])
