@@ -249,13 +249,13 @@ public class FileUtils {
     public static void copyAssetToFile(final Context context, final String source, final File dest) {
 
         InputStream input = null;
-        FileWriter writer = null;
+        FileOutputStream writer = null;
         try {
             input = context.getAssets().open(source);
             // An existing destination is never overwritten. The copy runs only when the file is
             // absent.
             if (!dest.exists() && null != input) {
-                writer = new FileWriter(dest);
+                writer = new FileOutputStream(dest);
             } else {
                 return;
             }
@@ -263,7 +263,7 @@ public class FileUtils {
             final byte[] buffer = new byte[1024];
             int length;
             while (-1 != (length = input.read(buffer))) {
-                writer.write(new String(buffer, 0, length));
+                writer.write(buffer, 0, length);
             }
 
         } catch (final IOException e) {
