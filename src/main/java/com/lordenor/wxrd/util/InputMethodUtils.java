@@ -26,13 +26,20 @@ public class InputMethodUtils {
     public static void setImeVisible(final View view, final boolean visible) {
         if (view != null) {
             // the keyboard is shown later, posted to the view
-            if (imeRunnable == null) {
-                imeRunnable = () -> showImeNow(view);
-            }
             if (visible) {
+                imeRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (imeRunnable == this) {
+                            imeRunnable = null;
+                        }
+                        showImeNow(view);
+                    }
+                };
                 view.post(imeRunnable);
             } else {
                 view.removeCallbacks(imeRunnable);
+                imeRunnable = null;
                 final InputMethodManager imm = (InputMethodManager) view.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
