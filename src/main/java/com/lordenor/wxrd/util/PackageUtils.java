@@ -418,7 +418,7 @@ public class PackageUtils {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskList = manager
 				.getRunningTasks(pos + 1);
-		if (runningTaskList != null && !runningTaskList.isEmpty()) {
+		if (runningTaskList != null && pos < runningTaskList.size()) {
 			ActivityManager.RunningTaskInfo task = runningTaskList.get(pos);
 			if (task != null && task.baseActivity != null) {
 				currentPackageName = task.baseActivity.getPackageName();
