@@ -115,6 +115,7 @@ public class PkUtils {
 			bufWriter.write(chan);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (bufWriter != null) {
 				bufWriter.close();
