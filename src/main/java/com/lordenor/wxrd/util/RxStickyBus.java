@@ -20,7 +20,7 @@ public class RxStickyBus {
      */
     public static RxStickyBus getInstance() {
         RxStickyBus rxBus = instance;
-        if (instance == null) {
+        if (rxBus == null) {
             synchronized (RxStickyBus.class) {
                 rxBus = instance;
                 if (instance == null) {
