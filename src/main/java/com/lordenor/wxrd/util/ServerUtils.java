@@ -644,7 +644,7 @@ public class ServerUtils {
                 }
                 // Only the value 1 turns this on. A missing or other value stores false.
                 PrefernceUtils.putBoolean(9, 1 == JsonUtils.toInt(map.get("sub_tan")));
-                Long new_list_cache = Long.valueOf(map.get("new_list_cache"));
+                Long new_list_cache = JsonUtils.toLong(map.get("new_list_cache"));
                 // The server sends seconds and the slot stores milliseconds: "300" becomes 300000.
                 // Zero leaves the old value.
                 if (0 != new_list_cache) {
