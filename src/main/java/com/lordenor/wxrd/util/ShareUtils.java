@@ -61,8 +61,12 @@ public class ShareUtils {
         // than an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If no app handles market links, startActivity throws ActivityNotFoundException, and it
-        // is not caught here.
-        App.getAppContext().startActivity(intent);
+        // is caught and logged here.
+        try {
+            App.getAppContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logcat.error(e, "");
+        }
     }
 
     /**
@@ -285,11 +289,11 @@ public class ShareUtils {
             images = imgs;
         } else {
             if (imgInfo.thumbs != null && imgInfo.thumbs.size() > 0) {
-                images = imgInfo.thumbs;
+                images = new ArrayList<>(imgInfo.thumbs);
             }
             if (!TextUtils.isEmpty(imgInfo.thumb)) {
-                // When thumbs is non-empty, images is that same list object, so thumb is appended
-                // to imgInfo.thumbs itself.
+                // When thumbs is non-empty, images is a copy of it, so thumb is appended after the
+                // thumbs without changing imgInfo.thumbs.
                 images.add(imgInfo.thumb);
             }
         }
