@@ -90,7 +90,7 @@ public class TextFontUtils {
                 	// Each match moves fromIndex on by one, not by the word length, so overlapping
                 	// matches are coloured too. For example, "aa" in "aaa" marks 0-2 and 1-3. With
                 	// isAllMatch false, only the first match is marked.
-                	while (-1 != pos) {
+                	while (-1 != pos && fromIndex <= text.length()) {
                 		// Offsets come from the plain string, and they match the builder because
                 		// both hold the same characters.
                 		pos = text.toString().indexOf(textWars[i].toString(), fromIndex);
@@ -129,7 +129,7 @@ public class TextFontUtils {
                 if (textWars[i] != null) {
                 	int pos = 0;
                 	int fromIndex = 0;
-                	while (-1 != pos) {
+                	while (-1 != pos && fromIndex <= text.length()) {
                 		pos = text.toString().indexOf(textWars[i].toString(), fromIndex);
                 		if (-1 != pos) {
                 			spannableStr.setSpan(new StyleSpan(style), pos, pos + textWars[i].toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
