@@ -50,7 +50,6 @@ public class TextUtil {
 		final Uri uri = Uri.parse("smsto:");
 		final Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra("sms_body", text);
-		intent.setType("vnd.android-dir/mms-sms");
 		context.startActivity(intent);
 	}
 }
