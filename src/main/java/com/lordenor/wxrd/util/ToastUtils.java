@@ -1,6 +1,7 @@
 package com.lordenor.wxrd.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.StringRes;
 import android.support.v4.app.FragmentActivity;
@@ -53,18 +54,16 @@ public class ToastUtils {
 	}
 
 	/**
-	 * A Toast needs a Looper on the calling thread. Off the main thread, one is prepared and then
-	 * run, and the thread stays inside Looper.loop().
+	 * A Toast needs a Looper on the calling thread. Off the main thread, the toast is posted
+	 * to the main Looper.
 	 */
 	static void showToastOnMainThread(final String msg){
         if( Looper.getMainLooper() == Looper.myLooper() ) {
             Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT)
                     .show();
         }else {
-            Looper.prepare();
-            Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT)
-                    .show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT)
+                    .show());
         }
     }
 
