@@ -114,6 +114,12 @@ public abstract class BaseImageView extends ImageView {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		invalidate();
+	}
+
+	@Override
 	public void invalidate() {
 		// Drops the masked image and recycles the mask, so the next draw rebuilds both.
 		cachedBitmapRef = null;
