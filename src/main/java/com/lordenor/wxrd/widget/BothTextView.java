@@ -127,8 +127,8 @@ public class BothTextView extends DivideTextView {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setAntiAlias(true);
             // With CENTER alignment x is the text's midpoint, so its right edge lands rightPadding
-            // left of getRight(). Width is measured with the view's own text paint.
-            canvas.drawText(rightText, getRight() - getPaint().measureText(rightText) / 2
+            // left of the view's right edge. Width is measured with the view's own text paint.
+            canvas.drawText(rightText, getWidth() - getPaint().measureText(rightText) / 2
                     - rightPadding, baseline, paint);
         }
     }
