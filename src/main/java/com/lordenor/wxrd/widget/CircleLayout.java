@@ -106,8 +106,8 @@ public class CircleLayout extends ViewGroup {
 				addView(child, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		} else if (currentSize > targetSize) {
-			for (int i = targetSize; i <= currentSize; i++) {
-				View child = getChildAt(i);
+			for (int i = currentSize - 1; i >= targetSize; i--) {
+				View child = childViews.get(i);
 				// The center view is added as a child too, so it is skipped when trimming ring
 				// views.
 				if (child != centerView) {
