@@ -1,11 +1,13 @@
 package com.lordenor.wxrd.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -34,11 +36,19 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
     private int lastX;
     private int lastY;
     private ArrayList<Integer> filterPositions = new ArrayList<>();
-    private boolean dragEnabled;
+    private boolean dragEnabled = true;
 
 
     protected DragGridRecyclerView() {
         super(null);
+    }
+
+    public DragGridRecyclerView(Context context) {
+        super(context);
+    }
+
+    public DragGridRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     // Intentionally ignores the layout manager passed in.
@@ -126,8 +136,8 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
                 dragState = 2;
                 dragAdapter.moveItem(fromPosition, newPosition);
                 if (dragListener != null) {
-                    // The new position comes first and the old one second.
-                    dragListener.onDragPositionChanged(newPosition, fromPosition);
+                    // The old position comes first and the new one second.
+                    dragListener.onDragPositionChanged(fromPosition, newPosition);
                 }
                 final DragAdapter adapter = dragAdapter;
 
@@ -156,7 +166,10 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
     final void resetDrag() {
         recycleDragBitmap();
         dragState = 0;
-        getItemViewAt(dragPosition).setSelected(false);
+        View item = getItemViewAt(dragPosition);
+        if (item != null) {
+            item.setSelected(false);
+        }
         dragAdapter.setDragState(dragState, -1);
     }
 
@@ -301,6 +314,7 @@ public class DragGridRecyclerView extends RecyclerView implements DragListener {
     }
 
     public void setDragEnable(boolean enabled) {
+        dragEnabled = enabled;
         if (dragAdapter != null) {
             if (enabled) {
                 dragAdapter.setDragListener(this);
