@@ -104,7 +104,8 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 	}
 
 	public void setDragEnable(boolean flag) {
-		// Does nothing before an adapter is set; setAdapter applies dragEnabled again.
+		// Only stores the flag before an adapter is set; setAdapter applies dragEnabled again.
+		dragEnabled = flag;
 		if (dragAdapter == null)
 			return;
 		if (flag) {
@@ -208,8 +209,8 @@ public class DragGridView extends GridView implements AdapterView.OnItemLongClic
 				}
 
 				if (dragListener != null) {
-					// Gets the new position first and the old one second.
-					dragListener.onDragPositionChanged(position, originalPosition);
+					// Gets the old position first and the new one second.
+					dragListener.onDragPositionChanged(originalPosition, position);
 				}
 			}
 		}
