@@ -95,9 +95,9 @@ public class LabelLinearLayout extends DivideLinearLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// A flag is true only when gravity is 0 or exactly that flag. Gravity 0 selects left and
-		// top, while LEFT|TOP (3) selects none, leaving x at horizontalPadding and y at 0.
-		drawLabel(canvas, LEFT == (gravity | LEFT), TOP == (gravity | TOP), RIGHT == (gravity | RIGHT), BOTTOM == (gravity | BOTTOM), CENTER == (gravity | CENTER));
+		// A flag is true when its bit is set in gravity, so flags may be combined. Gravity 0
+		// selects left and top.
+		drawLabel(canvas, gravity == 0 || (gravity & LEFT) != 0, gravity == 0 || (gravity & TOP) != 0, (gravity & RIGHT) != 0, (gravity & BOTTOM) != 0, (gravity & CENTER) != 0);
 	}
 
 	private void drawLabel(Canvas canvas, boolean left, boolean top,boolean right, boolean bottom, boolean center) {
@@ -118,7 +118,7 @@ public class LabelLinearLayout extends DivideLinearLayout {
 		if (left) {
 			x = horizontalPadding;
 		} else if (right) {
-			x = w - horizontalPadding;
+			x = w - horizontalPadding - textWidth;
 		} else if (center) {
 			x = (w - textWidth) / 2;
 		}
