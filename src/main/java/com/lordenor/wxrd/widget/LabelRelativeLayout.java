@@ -95,9 +95,9 @@ public class LabelRelativeLayout extends DivideRelativeLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// A flag is true only when gravity is 0 or exactly that flag. Gravity 0 selects left and
-		// top, while LEFT|TOP (3) selects none.
-		drawLabel(canvas, LEFT == (gravity | LEFT), TOP == (gravity | TOP), RIGHT == (gravity | RIGHT), BOTTOM == (gravity | BOTTOM), CENTER == (gravity | CENTER));
+		// A flag is true when its bit is set in gravity. Gravity 0 selects left and top.
+		int g = gravity == 0 ? LEFT | TOP : gravity;
+		drawLabel(canvas, LEFT == (g & LEFT), TOP == (g & TOP), RIGHT == (g & RIGHT), BOTTOM == (g & BOTTOM), CENTER == (g & CENTER));
 	}
 
 	private void drawLabel(Canvas canvas, boolean left, boolean top,boolean right, boolean bottom, boolean center) {
@@ -118,7 +118,7 @@ public class LabelRelativeLayout extends DivideRelativeLayout {
 		if (left) {
 			x = horizontalPadding;
 		} else if (right) {
-			x = w - horizontalPadding;
+			x = w - horizontalPadding - textWidth;
 		} else if (center) {
 			x = (w - textWidth) / 2;
 		}
