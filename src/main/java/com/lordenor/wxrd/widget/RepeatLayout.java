@@ -61,6 +61,8 @@ public class RepeatLayout extends LinearLayout {
 			if (pressListener != null)
 				pressListener.endPress(this, repeatCount);
 		} else if (action == (MotionEvent.ACTION_CANCEL)) {
+			removeCallbacks(repeatRunnable);
+			pressStartTime = 0;
 			if (pressListener != null)
 				pressListener.cancel(repeatCount);
 		}
