@@ -230,6 +230,7 @@ public class SearchView extends LinearLayout {
             scheduleFocusRefresh();
             post(showImeRunnable);
         } else {
+            scheduleFocusRefresh();
             post(hideImeRunnable);
         }
     }
@@ -292,7 +293,7 @@ public class SearchView extends LinearLayout {
         hintIcon.getDrawable().setColorFilter(iconFilterColor, PorterDuff.Mode.MULTIPLY);
     }
 
-    private int deleteHintIconRes;
+    private int deleteHintIconRes = -1;
 
     /**
      * -1 means no empty-state icon. The button starts hidden and deleteHintIconRes keeps its
