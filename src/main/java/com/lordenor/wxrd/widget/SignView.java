@@ -218,11 +218,11 @@ public class SignView extends LinearLayout {
         }
 
         // Finds the first threshold not yet passed and the filled share of the line before it.
-        // With the defaults and sign 10: p = 1 + 7 = 8 at i = 2, so pr = ((10 - 8) % 7) / (14 - 7)
-        // ≈ 0.29. If sign passes every threshold, pr stays 0.
+        // With the defaults and sign 10: p = 7 at i = 2, so pr = ((10 - 7) % 7) / (14 - 7)
+        // ≈ 0.43. If sign passes every threshold, pr stays 0.
         for (i = 0; i < days.length; i++) {
         	if(sign > days[i]){
-        		p += days[i];
+        		p = days[i];
         	}else {
         		if (i > 0) {
         			pr = (sign - p) % 7;
