@@ -206,7 +206,7 @@ public class SubscribeView extends RelativeLayout {
         flatButton.setGravity(Gravity.CENTER);
         flatButton.setOnClickListener(v -> onItemClicked(name, v));
 
-        Drawable buttonBackground = getResources().getDrawable(R.drawable.subscribe_button_bg);
+        Drawable buttonBackground = getResources().getDrawable(R.drawable.subscribe_button_bg).mutate();
 
         // The first state of the background takes the lightened color and the second takes the
         // base color.
