@@ -60,6 +60,8 @@ public class SwipeLayout extends RelativeLayout  {
 				swipeListener.run();
 				// Drops the tracked history after firing. The next event starts a fresh tracker.
 				resetVelocityTracker();
+				downX = moveX;
+				downY = moveY;
 			}
 			break;
 		}
