@@ -99,6 +99,7 @@ public class TextMenuLayout extends DivideLinearLayout {
     public void setMenu(String[] menu) {
         if (menu == null) return;
         removeAllViews();
+        selectedIndex = 0;
         for (int i = 0; i < menu.length; i++) {
             addMenuItem(menu[i]);
         }
