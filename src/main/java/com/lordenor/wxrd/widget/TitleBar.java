@@ -147,7 +147,7 @@ public class TitleBar extends DivideRelativeLayout {
         setTextColor(textColor);
         // When a color state list is present, it replaces the plain color just set; a null list is
         // ignored.
-        setTextColor(ta.getColorStateList(4));
+        setTextColor(ta.getColorStateList(3));
 
         // Set page title.
         int pageTitleRes = ta.getResourceId(5, NOT_SET);
