@@ -165,12 +165,12 @@ public class WheelView extends View {
 		int yOffset = viewHeight - minValue;
 
 		// Add the offset
-		topInset = getPaddingTop() + yOffset / 2;
-		// getPadding* is overridden below to return these inset fields. Each call therefore builds
-		// on the previous inset, starting from 5, not on the padding set on the view.
-		bottomInset = getPaddingBottom() + yOffset / 2;
-		leftInset = getPaddingLeft() + xOffset / 2;
-		rightInset = getPaddingRight() + xOffset / 2;
+		topInset = super.getPaddingTop() + yOffset / 2;
+		// getPadding* is overridden below to return these inset fields, so the padding set on the
+		// view is read through super and each call starts from it, not from the previous inset.
+		bottomInset = super.getPaddingBottom() + yOffset / 2;
+		leftInset = super.getPaddingLeft() + xOffset / 2;
+		rightInset = super.getPaddingRight() + xOffset / 2;
 
 		int width = getWidth();
 		int height = getHeight();
