@@ -15,7 +15,7 @@ public class ClockDrawable extends Drawable {
     private Paint paint;
     private boolean highlighted;
     private long time;
-    private int alpha;
+    private int alpha = 255;
     private float handScale;
 
     public ClockDrawable(int color, int highlightColor, float strokeWidth, long time) {
