@@ -50,14 +50,22 @@ public class ConfigManager<K, T extends Config> {
 
     private HashMap<K, T> loadConfigs(AssetReader<K, T> assetReader) {
         String cacheKey = assetReader.getClass().getSimpleName();
-        HashMap<K, T> configs = configCache.get(cacheKey);
+        HashMap<K, T> configs = cachedConfigs(cacheKey);
         // A null read result is stored as null and looks like a miss, so the reader runs again
         // next time.
         if (configs == null) {
             configs = assetReader.read(BaseApp.getAppContext());
-            configCache.put(cacheKey, configs);
+            synchronized (configCache) {
+                configCache.put(cacheKey, configs);
+            }
         }
         return configs;
+    }
+
+    private HashMap<K, T> cachedConfigs(String cacheKey) {
+        synchronized (configCache) {
+            return configCache.get(cacheKey);
+        }
     }
 
 
@@ -65,7 +73,7 @@ public class ConfigManager<K, T extends Config> {
     // net配置加载
     //////////////////////////////////////////////////////////////////////////////////
 
-    public final NetConfig getNetConfig(String key) {
+    public final synchronized NetConfig getNetConfig(String key) {
         // This map is separate from configCache. A miss clears and rereads the whole file, so an
         // absent key rereads it on every call.
         NetConfig config = netConfigs.get(key);
@@ -121,7 +129,7 @@ public class ConfigManager<K, T extends Config> {
      * NetInfoReader.
      */
     public void loadNetConfig(String key, Task<T> task) {
-        HashMap<K, T> netConfigs = configCache.get(NetInfoReader.class.getSimpleName());
+        HashMap<K, T> netConfigs = cachedConfigs(NetInfoReader.class.getSimpleName());
         if (netConfigs != null) {
             Config config = netConfigs.get(key);
             if (config != null) {
@@ -137,7 +145,7 @@ public class ConfigManager<K, T extends Config> {
     public void loadCollectConfig(Object object, Task<T> task) {
         // Uses the fully qualified name, unlike the layout lookups, which use simple names.
         String key = object.getClass().getName();
-        HashMap<K, T> netConfigs = configCache.get(CollectReader.class.getSimpleName());
+        HashMap<K, T> netConfigs = cachedConfigs(CollectReader.class.getSimpleName());
         if (netConfigs != null) {
             Config config = netConfigs.get(key);
             if (config != null) {
@@ -161,7 +169,10 @@ public class ConfigManager<K, T extends Config> {
         // Simple name: classes with the same name in different packages share one entry.
         final String key = object.getClass().getSimpleName();
 
-        LayoutInfo layoutInfo = layoutInfos.get(key);
+        LayoutInfo layoutInfo;
+        synchronized (layoutInfos) {
+            layoutInfo = layoutInfos.get(key);
+        }
         if (layoutInfo == null) {
             // There is no AndroidSchedulers.mainThread() step here, unlike loadConfig, so onNext
             // is not switched to the main thread.
@@ -187,8 +198,10 @@ public class ConfigManager<K, T extends Config> {
         if (layoutInfos != null) {
             // A successful read replaces the whole map. A key missing from the new map means
             // onNext is never called.
-            ConfigManager.this.layoutInfos.clear();
-            ConfigManager.this.layoutInfos.putAll(layoutInfos);
+            synchronized (ConfigManager.this.layoutInfos) {
+                ConfigManager.this.layoutInfos.clear();
+                ConfigManager.this.layoutInfos.putAll(layoutInfos);
+            }
             Logcat.print("Thread:" + Thread.currentThread().getName());
             LayoutInfo layoutInfo = layoutInfos.get(key);
             if (onNext != null && layoutInfo != null) {
@@ -212,7 +225,10 @@ public class ConfigManager<K, T extends Config> {
         }
 
         final String key = object.getClass().getSimpleName();
-        String layoutSn = layoutSns.get(key);
+        String layoutSn;
+        synchronized (layoutSns) {
+            layoutSn = layoutSns.get(key);
+        }
         // An empty stored value counts as a miss and triggers a full reread.
         if (TextUtils.isEmpty(layoutSn)) {
             Observable.
@@ -235,8 +251,10 @@ public class ConfigManager<K, T extends Config> {
 
     private void onLayoutSnLoaded(String key, Action1<String> onNext, HashMap<String, String> sns) {
         if (sns != null) {
-            layoutSns.clear();
-            layoutSns.putAll(sns);
+            synchronized (layoutSns) {
+                layoutSns.clear();
+                layoutSns.putAll(sns);
+            }
             String sn = sns.get(key);
             // Empty values are never delivered.
             if (onNext != null && !TextUtils.isEmpty(sn)) {
