@@ -31,7 +31,7 @@ public class PrefernceUtils {
         SharedPreferences sps = context.getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
         String config = sps.getString(KEY_CONFIG, null);
         if (TextUtils.isEmpty(config)) {
-            migrateConfig(context);
+            return;
         } else {
             String[] configs = config.split("\\|");
             if (configs != null && configs.length > 0) {
@@ -42,7 +42,7 @@ public class PrefernceUtils {
                 // Putting null removes the old combined key.
                 editor.putString(KEY_CONFIG, null).commit();
             } else {
-                migrateConfig(context);
+                return;
             }
         }
     }
