@@ -8,22 +8,28 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.bean.ExchangeRecords;
+import com.lordenor.wxrd.list.adapter.ExchangeRecordsAdapter;
 import com.lordenor.wxrd.ui.AlipaySubmitWebViewFragment;
 import com.lordenor.wxrd.ui.ExchangeRecordsFragment;
 import com.lordenor.wxrd.ui.ExchangeWebViewFragment;
 import com.lordenor.wxrd.ui.FeedbackFragment;
+import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 import com.quavanor.wxkd.R;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +47,7 @@ import stubs.server.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +193,21 @@ public class ExchangeTest extends ServerTestBase {
         records.findViewById(R.id.tv_exchange_try).performClick();
         MoreActivity withdraw = AccountTest.next(records, MoreActivity.class);
         assertTrue(MeTest.shown(withdraw) instanceof AlipaySubmitWebViewFragment);
+    }
+
+    @Test
+    public void aRecordsRowReusedForASuccessfulExchangeDropsTheFailureIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<ExchangeRecords> items = new ArrayList<>();
+        items.add(JsonUtils.fromJson("{\"title\":\"话费\",\"is_error\":\"1\",\"msg\":\"库存不足\"}", ExchangeRecords.class));
+        items.add(JsonUtils.fromJson("{\"title\":\"话费\",\"is_error\":\"0\",\"time\":\"2026-12-01\"}", ExchangeRecords.class));
+        ExchangeRecordsAdapter adapter = new ExchangeRecordsAdapter(activity, items);
+        ListView parent = new ListView(activity);
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        TextView tipOrTime = row.findViewById(R.id.tv_tip_or_time);
+        assertEquals("2026-12-01", tipOrTime.getText().toString());
+        assertNull(tipOrTime.getCompoundDrawables()[0]);
     }
 
     // ---- J26: feedback ----
