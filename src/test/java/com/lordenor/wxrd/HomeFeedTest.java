@@ -401,6 +401,28 @@ public class HomeFeedTest extends ServerTestBase {
         assertEquals(tabs.indexOf("科技"), pager.getCurrentItem());
     }
 
+    @Test
+    public void aChannelSavedBetweenTwoTabsGetsItsOwnPageThere() {
+        Fragment home = home(false);
+        await(() -> tabs(home).contains("汽车"));
+        android.support.v4.view.ViewPager pager = home.getView().findViewById(R.id.vp_pager);
+        com.lordenor.wxrd.list.adapter.SimpleFragmentStatePagerAdapter pages =
+                (com.lordenor.wxrd.list.adapter.SimpleFragmentStatePagerAdapter) pager.getAdapter();
+        List<ChannelItem> saved = new ArrayList<>();
+        for (int i = 0; i < pages.getCount(); i++) {
+            android.os.Bundle args = pages.getItem(i).getArguments();
+            saved.add(new ChannelItem(Integer.parseInt(args.getString("action")), args.getString("name"), i));
+        }
+        // the editor saves a new channel as the third one
+        saved.add(2, new ChannelItem(9001, "国际", 2));
+        com.lordenor.wxrd.provider.BusProvider.post(new com.lordenor.wxrd.event.NotifyChannelEvent(saved));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("国际", tabs(home).get(2));
+        for (int i = 0; i < saved.size(); i++) {
+            assertEquals(saved.get(i).name, pages.getItem(i).getArguments().getString("name"));
+        }
+    }
+
     // ---- J7: search ----
 
     static ListView results(MoreActivity screen) {
