@@ -312,6 +312,24 @@ public class SettingsTest extends ServerTestBase {
         service.destroy();
     }
 
+    @Test
+    public void theRunInfoWindowShowsTheBytesMovedAsTheyAre() throws Exception {
+        ShadowProcess.setPid(Integer.parseInt(new java.io.File("/proc/self").getCanonicalFile().getName()));
+        org.robolectric.shadows.ShadowTrafficStats.setTotalRxBytes(1000);
+        org.robolectric.android.controller.ServiceController<FxService> service = Robolectric.buildService(FxService.class).create();
+        Field floatField = FxService.class.getDeclaredField("floatView");
+        floatField.setAccessible(true);
+        android.view.View floatView = (android.view.View) floatField.get(service.get());
+        // a tick reads the device's totals, and 300 ms later the window shows what moved since
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowTrafficStats.setTotalRxBytes(3048);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        assertEquals(App.getStr(R.string.net_info, android.text.format.Formatter.formatFileSize(app, 2048), android.text.format.Formatter.formatFileSize(app, 0)),
+                ((TextView) floatView.findViewById(R.id.tv_net)).getText().toString());
+        service.destroy();
+    }
+
     // ---- J28: web pages and their JS handlers, recommending a link ----
 
     /** A page's JS calls a Java handler through the bridge the page sees. */
