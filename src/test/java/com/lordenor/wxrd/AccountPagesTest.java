@@ -355,6 +355,27 @@ public class AccountPagesTest extends ServerTestBase {
     }
 
     @Test
+    public void aSecondSearchPullsUpItsSecondPage() {
+        login("13600000008");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MoreActivity.startWithFragmentClass(host, AccountSubscribeSearchFragment.class, null);
+        MoreActivity search = AccountTest.next(host, MoreActivity.class);
+        SearchView box = search.findViewById(R.id.sv_search_view);
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_list)).getRefreshableView();
+        box.getmEditor().setText("理财");
+        box.findViewById(R.id.tv_submit_btn).performClick();
+        waitFor(() -> results.getAdapter() != null && accountRow(results, "9003") != null);
+        box.getmEditor().setText("科技");
+        box.findViewById(R.id.tv_submit_btn).performClick();
+        waitFor(() -> accountRow(results, "9002") != null);
+        // the new search's first page came back, so pulling up asks for its second
+        int searches = server.received("account_list").size();
+        ((AccountSubscribeSearchFragment) hosted(search)).onPullUpToRefresh(null);
+        waitFor(() -> server.received("account_list").size() > searches);
+        assertEquals("2", last("account_list").get("page"));
+    }
+
+    @Test
     public void aChannelFromTheArticlePageListsItsArticlesAndIsAdded() throws Exception {
         User user = login("13600000004");
         // the user removed 科技 earlier: its row stays, not in use
