@@ -423,6 +423,27 @@ public class HomeFeedTest extends ServerTestBase {
         }
     }
 
+    @Test
+    public void aChannelSubscribedWhileTheEditorIsOpenLeavesTheAddGridAndIsSavedAsChosen() {
+        Fragment home = home(false);
+        await(() -> tabs(home).contains("汽车"));
+        android.content.ContentValues dropped = new android.content.ContentValues();
+        dropped.put("isNew", true);
+        App.getAppResolver().update(MyTable.URI_COLUMN, dropped, "name=?", new String[]{"体育"});
+        org.robolectric.android.controller.ActivityController<MoreActivity> screen = editor(home);
+        MoreActivity edit = screen.get();
+        GridView add = edit.findViewById(R.id.dv_add_items);
+        await(() -> add.getAdapter() != null);
+        ChannelItem sport = (ChannelItem) add.getAdapter().getItem(0);
+        sport.is_use = 1;
+        com.lordenor.wxrd.provider.BusProvider.post(new com.lordenor.wxrd.event.ChannelSubscribeEvent(sport));
+        assertEquals(0, add.getAdapter().getCount());
+        edit.onBackPressed();
+        closed(screen);
+        assertTrue(stored(false).contains("体育"));
+        assertTrue(stored(true).isEmpty());
+    }
+
     // ---- J7: search ----
 
     static ListView results(MoreActivity screen) {
