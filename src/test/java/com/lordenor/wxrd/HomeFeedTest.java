@@ -545,6 +545,22 @@ public class HomeFeedTest extends ServerTestBase {
     }
 
     @Test
+    public void aScreenOpenedWithAWordThatFindsNothingShowsTheHistoryWhenTheTextIsCleared() {
+        Fragment home = home(false);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("word", "火星移民");
+        MoreActivity.startWithFragmentClass(home.getActivity(), com.lordenor.wxrd.ui.ComprehensiveSearchFragment.class, args);
+        MoreActivity screen = AccountTest.next(home.getActivity(), MoreActivity.class);
+        com.lordenor.wxrd.widget.FrameView frame = screen.findViewById(R.id.fv_frame);
+        await(() -> frame.isStateShown(com.lordenor.wxrd.widget.FrameView.STATE_EMPTY));
+        SearchView view = screen.findViewById(R.id.sv_search_view);
+        view.getmEditor().setText("");
+        ViewGroup rows = screen.findViewById(R.id.ll_history_records);
+        await(() -> rows.isShown() && rows.getChildCount() > 0, () -> texts(rows));
+        assertEquals("火星移民", texts(rows).get(0));
+    }
+
+    @Test
     public void anEmptyQueryIsRefusedButTheKeyboardsSearchTakesTheHotWord() {
         Fragment home = home(false);
         await(() -> ((TextView) home.getView().findViewById(R.id.textView_hot_search)).getText().toString().contains("地铁新线路"));
