@@ -226,6 +226,7 @@ public class MySubscribeFragment extends MyFragment implements PullToRefreshBase
                                             final Article articles = new Article(String.valueOf(item.id), item.title, item.thumb,
                                                     item.url, String.valueOf(item.account_id), 13);
                                             bundle.putInt("from", 13);
+                                            bundle.putParcelable("item", articles);
                                             WebViewActivity.launch(getActivity(), bundle);
                                             RunUtils.runAsync(new Runnable() {
                                                 @Override
