@@ -9,13 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.callerio.news.event.CheckTapEvent;
+import cn.callerio.news.ui.task.TaskCenterAdapter;
 
 import com.lordenor.wxrd.activity.LoginActivity;
 import com.lordenor.wxrd.activity.LoginByPhoneActivity;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
+import com.lordenor.wxrd.event.InitUserDataEvent;
 import com.lordenor.wxrd.provider.BusProvider;
 import com.lordenor.wxrd.ui.InviteCodeNewFragment;
 import com.lordenor.wxrd.ui.NewSignFragment;
@@ -138,6 +141,18 @@ public class TaskTest extends ServerTestBase {
         await(() -> App.getStr(R.string.sign_day, 1).equals(text(tasks, R.id.tv_sign_title)));
         assertEquals(gold + 10, user.score);
         assertEquals(View.VISIBLE, tasks.findViewById(R.id.tv_data_info).getVisibility());
+    }
+
+    @Test
+    public void reloadedTasksShowTheRollingNoticeOnce() {
+        MoreActivity tasks = taskCentre(loggedIn("13900000041"));
+        ViewFlipper notices = tasks.findViewById(R.id.flipper);
+        TaskCenterAdapter rows = (TaskCenterAdapter) ((RecyclerView) tasks.findViewById(R.id.rv_list)).getAdapter();
+        Object shown = rows.getData();
+        // any user-data event reloads the task data, with its one rolling notice
+        BusProvider.post(new InitUserDataEvent());
+        await(() -> rows.getData() != shown);
+        assertEquals(1, notices.getChildCount());
     }
 
     /** The row of the task centre at an adapter position, laid out. */
