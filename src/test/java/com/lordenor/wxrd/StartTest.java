@@ -19,6 +19,7 @@ import com.lordenor.wxrd.ui.HomeFragment;
 import com.lordenor.wxrd.ui.MainFragment;
 import com.lordenor.wxrd.ui.SplashGuideFragment;
 import com.lordenor.wxrd.ui.UserCenterFragment;
+import com.lordenor.wxrd.ui.dialog.CustomDialog;
 import com.lordenor.wxrd.ui.dialog.SignPromptDialog;
 import com.quavanor.wxkd.R;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
@@ -214,6 +215,26 @@ public class StartTest extends ServerTestBase {
             assertEquals(null, popupShowing());
             // a popup takes the review prompt's turn: the run count (unset) is left alone
             assertEquals(-1, PrefernceUtils.getInt(36));
+        } finally {
+            server.state().popup = null;
+        }
+    }
+
+    @Test
+    public void aPopupMeantOncePerUpdateShowsOnlyOnce() {
+        redPacketTakenUser("13900000074");
+        server.state().popup = stubs.server.Reply.obj("pop_type", 2, "title", "活动", "image", "/img/p1.png",
+                "url", "/page/p1", "jump_type", 0, "update_time", "2026-12-01 10:00:00");
+        try {
+            MainActivity main = launch();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor(() -> popupShowing() != null);
+            popupShowing().findViewById(R.id.rl_container).performClick();
+            // the next fetch of the same popup builds none, so the listener hears of it
+            boolean[] none = {false};
+            CustomDialog.create(main).fetchHomePopup((dialog, extra) -> none[0] = true);
+            waitFor(() -> none[0] || popupShowing() != null);
+            assertEquals(null, popupShowing());
         } finally {
             server.state().popup = null;
         }
