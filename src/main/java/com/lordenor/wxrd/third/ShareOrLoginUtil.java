@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -171,13 +172,11 @@ public class ShareOrLoginUtil {
 			mToast.show();
 
 		} else {
-			// Off the main thread, prepare throws if this thread already has a looper, and loop
-			// does not return until the looper quits.
-			Looper.prepare();
-			mToast = Toast.makeText(ctx, resId, Toast.LENGTH_SHORT);
-			mToast.show();
-			Looper.loop();
-
+			// Off the main thread, the toast is posted to the main looper.
+			new Handler(Looper.getMainLooper()).post(() -> {
+				mToast = Toast.makeText(ctx, resId, Toast.LENGTH_SHORT);
+				mToast.show();
+			});
 		}
 	}
 
@@ -209,11 +208,10 @@ public class ShareOrLoginUtil {
 			mToast.show();
 
 		} else {
-			Looper.prepare();
-			mToast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
-			mToast.show();
-			Looper.loop();
-
+			new Handler(Looper.getMainLooper()).post(() -> {
+				mToast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
+				mToast.show();
+			});
 		}
 	}
 
