@@ -497,6 +497,26 @@ public class AccountPagesTest extends ServerTestBase {
     }
 
     @Test
+    public void theInterestLabelsStandEvenlyRoundTheRing() throws Exception {
+        login("13600000006");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MoreActivity.startWithFragmentClass(host, InterestFragment.class, null);
+        MoreActivity screen = AccountTest.next(host, MoreActivity.class);
+        CircleLayout circle = screen.findViewById(R.id.cl_layout);
+        waitFor(() -> label(circle, "科技") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first batch's three labels stand a third of the ring apart, so their middle is the ring's
+        float x = 0, y = 0;
+        for (String title : new String[]{"热点", "社会", "科技"}) {
+            View v = label(circle, title);
+            x += v.getLeft() + v.getRight();
+            y += v.getTop() + v.getBottom();
+        }
+        assertEquals(circle.getWidth() / 2f, x / 6, 3);
+        assertEquals(circle.getHeight() / 2f, y / 6, 3);
+    }
+
+    @Test
     public void chosenInterestsAreSentAndLeadTheUsersChannels() throws Exception {
         User user = login("13600000005");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
