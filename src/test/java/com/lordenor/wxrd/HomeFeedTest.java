@@ -561,6 +561,17 @@ public class HomeFeedTest extends ServerTestBase {
     }
 
     @Test
+    public void theClearButtonShowsOnlyWhileThereIsText() {
+        MoreActivity screen = open(home(false), R.id.textView_hot_search);
+        SearchView view = screen.findViewById(R.id.sv_search_view);
+        View clear = view.findViewById(R.id.iv_clear_btn);
+        view.getmEditor().setText("城市");
+        await(() -> clear.getVisibility() == View.VISIBLE);
+        view.getmEditor().setText("");
+        await(() -> clear.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void anEmptyQueryIsRefusedButTheKeyboardsSearchTakesTheHotWord() {
         Fragment home = home(false);
         await(() -> ((TextView) home.getView().findViewById(R.id.textView_hot_search)).getText().toString().contains("地铁新线路"));
