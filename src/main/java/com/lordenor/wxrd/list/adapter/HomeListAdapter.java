@@ -1059,7 +1059,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         switch (listType) {
             case LIST_TYPE_SEARCH: {
                 // collect the words wrapped in <em> to highlight them
-                Matcher matcher = emPattern.matcher(article.title);
+                Matcher matcher = emPattern.matcher(article.title == null ? "" : article.title);
                 searchMatches.clear();
                 while (matcher.find()) {
                     searchMatches.add(matcher.group(1));
