@@ -1312,6 +1312,8 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
             RxHttp.call(this, "article_count_time", this.recordId, this.article.id);
         }
         WebViewUtils.applyWebSettings(webView);
+        nonVideoContainer.removeView(webView);
+        webView.destroy();
         super.onDestroy();
     }
 
