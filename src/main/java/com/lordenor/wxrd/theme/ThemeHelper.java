@@ -164,9 +164,9 @@ public class ThemeHelper {
     }
 
     /**
-     * 通过反射调用ellipsis方法，参数为滤镜对应的颜色值
+     * 通过反射调用methodName方法，参数为滤镜对应的颜色值
      */
-    private static void applyDrawableFilter(View view, String ellipsis, Style.AttrItem cur) {
+    private static void applyDrawableFilter(View view, String methodName, Style.AttrItem cur) {
         //cur.value为滤镜的名字
         String value = cur.value;
         // Only drawable-typed items name a filter. Other types are ignored.
@@ -177,7 +177,7 @@ public class ThemeHelper {
                 DrawableFilterAttrItem.FilterAttrItem item = ThemeManager.getInstance().getCurrentFilterItem(value);
                 if (null != item) {
                     int color = getColor(item.colorName);
-                    invokeSetter(view, ellipsis, int.class, color);
+                    invokeSetter(view, methodName, int.class, color);
                 }
                 break;
         }
@@ -186,18 +186,18 @@ public class ThemeHelper {
     /**
      * 为其他类属性应用主题色
      */
-    private static void applyResourceAttr(View view, String ellipsis, Style.AttrItem cur) {
+    private static void applyResourceAttr(View view, String methodName, Style.AttrItem cur) {
         String value = cur.value;
 
         switch (cur.type) {
             //color类
             case color:
-                invokeSetter(view, ellipsis, int.class, getColor(value));
+                invokeSetter(view, methodName, int.class, getColor(value));
                 break;
             //其他类按资源id设置
             case drawable:
             default:
-                invokeSetter(view, ellipsis, int.class, ResUtils.getResourceId(value));
+                invokeSetter(view, methodName, int.class, ResUtils.getResourceId(value));
                 break;
         }
     }
@@ -259,9 +259,9 @@ public class ThemeHelper {
     }
 
     /**
-     * 通过反射调用view上名为ellipsis的方法
+     * 通过反射调用view上名为methodName的方法
      */
-    public static void invokeSetter(View view, String ellipsis, Class<?> paramType, Object value) {
+    public static void invokeSetter(View view, String methodName, Class<?> paramType, Object value) {
         // 每一个view通过反射呼叫对应的主题方法，如：setBackgroundColor(intColor),setTextColor(intColor)
         // PullToRefreshListView不处理
         if (!(view instanceof PullToRefreshListView)) {
@@ -269,7 +269,7 @@ public class ThemeHelper {
                 // getMethod finds only public methods, including inherited ones, and paramType
                 // must match exactly: int.class does not match an Integer parameter. A missing
                 // method or a failing call is swallowed, so the attribute is silently skipped.
-                Method method = view.getClass().getMethod(ellipsis, paramType);
+                Method method = view.getClass().getMethod(methodName, paramType);
                 if (method != null) {
                     method.invoke(view, value);
                 }
