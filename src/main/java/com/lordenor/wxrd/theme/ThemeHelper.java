@@ -205,21 +205,21 @@ public class ThemeHelper {
     /**
      * 设置复合型主题颜色
      */
-    private static void applyCompoundFilter(View view, @DrawableFilterUtils.Duration int duration, String filterName) {
+    private static void applyCompoundFilter(View view, @DrawableFilterUtils.Duration int position, String filterName) {
         DrawableFilterAttrItem.FilterAttrItem attrItem = ThemeManager.getInstance().getCurrentFilterItem(filterName);
         // An empty colorName is skipped here, so getColor's -1 fallback never tints compound
         // drawables.
         if (null != attrItem && !TextUtils.isEmpty(attrItem.colorName)) {
             int color = getColor(attrItem.colorName);
-            applyCompoundColorFilter(view, duration, color);
+            applyCompoundColorFilter(view, position, color);
         }
     }
 
-    public static void applyCompoundColorFilter(View view, @DrawableFilterUtils.Duration int duration, int color) {
+    public static void applyCompoundColorFilter(View view, @DrawableFilterUtils.Duration int position, int color) {
         if (view instanceof TextView) {
             // An index outside 0 to 3 throws ArrayIndexOutOfBoundsException. MULTIPLY keeps the
             // drawable's shape and shading while tinting it with color.
-            Drawable drawable = ((TextView) view).getCompoundDrawables()[duration];
+            Drawable drawable = ((TextView) view).getCompoundDrawables()[position];
             if (drawable != null) {
                 drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 drawable.invalidateSelf();
@@ -227,7 +227,7 @@ public class ThemeHelper {
         }
     }
 
-    private static void applyCompoundDrawable(View view, @DrawableFilterUtils.Duration int duration, int resId) {
+    private static void applyCompoundDrawable(View view, @DrawableFilterUtils.Duration int position, int resId) {
         if (view == null || !(view instanceof TextView)) return;
         TextView tv = (TextView) view;
         Drawable[] drawables = tv.getCompoundDrawables();
@@ -235,10 +235,10 @@ public class ThemeHelper {
         // Intrinsic bounds size the new drawable.
         Drawable drawable = getDrawable2(resId);
         if (drawable != null) {
-            tv.setCompoundDrawablesWithIntrinsicBounds(0 != duration ? drawables[0] : drawable,
-                    1 != duration ? drawables[1] : drawable,
-                    2 != duration ? drawables[2] : drawable,
-                    3 != duration ? drawables[3] : drawable);
+            tv.setCompoundDrawablesWithIntrinsicBounds(0 != position ? drawables[0] : drawable,
+                    1 != position ? drawables[1] : drawable,
+                    2 != position ? drawables[2] : drawable,
+                    3 != position ? drawables[3] : drawable);
         }
     }
 
