@@ -95,8 +95,8 @@ public class ThemeHelper {
     private static void applyBackgroundColor(View view, Style.AttrItem cur, Style.AttrItem other, ResType resType) {
         // Only color-typed items are applied. Any other type leaves the background untouched.
         if (AttrType.color == cur.type) {
-            int id = getColor(cur.value);
-            ThemeHelper.invokeSetter(view, resType.methodName, int.class, id);
+            int color = getColor(cur.value);
+            ThemeHelper.invokeSetter(view, resType.methodName, int.class, color);
         }
     }
 
@@ -114,9 +114,9 @@ public class ThemeHelper {
      * 渐进动画
      */
     private static void animateFloat(Action1<Float> action) {
-        ValueAnimator l = ValueAnimator.ofFloat(1f);
-        l.addUpdateListener(animation -> dispatchAnimatedValue(action, animation));
-        l.start();
+        ValueAnimator animator = ValueAnimator.ofFloat(1f);
+        animator.addUpdateListener(animation -> dispatchAnimatedValue(action, animation));
+        animator.start();
     }
 
     private static void dispatchAnimatedValue(Action1<Float> action,
@@ -149,8 +149,8 @@ public class ThemeHelper {
         if (view instanceof ImageView) {
             DrawableFilterAttrItem.FilterAttrItem attrItem = ThemeManager.getInstance().getCurrentFilterItem(filterName);
             if (null != attrItem) {
-                int id = getColor(attrItem.colorName);
-                DrawableFilterUtils.setFilterColor((ImageView) view, id);
+                int color = getColor(attrItem.colorName);
+                DrawableFilterUtils.setFilterColor((ImageView) view, color);
             }
         }
     }
@@ -158,8 +158,8 @@ public class ThemeHelper {
     public static void applyBackgroundFilter(View view, String filterName) {
         DrawableFilterAttrItem.FilterAttrItem attrItem = ThemeManager.getInstance().getCurrentFilterItem(filterName);
         if (null != attrItem) {
-            int id = getColor(attrItem.colorName);
-            DrawableFilterUtils.applyBackgroundColorFilter(view, id);
+            int color = getColor(attrItem.colorName);
+            DrawableFilterUtils.applyBackgroundColorFilter(view, color);
         }
     }
 
