@@ -267,11 +267,11 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
                     ShareEnum.QZONE.getName(), shareInfo.from);
             tencentQQ.setAuthListener(new AuthListener() {
                 @Override
-                public void onComplete(Object paramObject) {
+                public void onComplete(Object result) {
                 }
 
                 @Override
-                public void onFail(boolean paramBoolean, Exception paramException) {
+                public void onFail(boolean canceled, Exception e) {
                     ToastUtils.showToast(R.string.share_fail);
                 }
             });
@@ -285,11 +285,11 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
         if (shareInfo != null) {
             tencentQQ.setAuthListener(new AuthListener() {
                 @Override
-                public void onComplete(Object paramObject) {
+                public void onComplete(Object result) {
                 }
 
                 @Override
-                public void onFail(boolean paramBoolean, Exception paramException) {
+                public void onFail(boolean canceled, Exception e) {
                     ToastUtils.showToast(R.string.share_fail);
                 }
             });
@@ -305,11 +305,11 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
         if (shareInfo != null) {
             tencentQQ.setAuthListener(new AuthListener() {
                 @Override
-                public void onComplete(Object paramObject) {
+                public void onComplete(Object result) {
                 }
 
                 @Override
-                public void onFail(boolean paramBoolean, Exception paramException) {
+                public void onFail(boolean canceled, Exception e) {
                     ToastUtils.showToast(R.string.share_fail);
                 }
             });
