@@ -329,8 +329,8 @@ public class MainFragment extends MyFragment implements LoginListener {
 			PrefernceUtils.putBoolean(37, true);
 			PromptUtils.showReviewAlertAsync(getActivity(), R.string.review_app_info, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-					openAppReview(paramDialogInterface, paramInt);
+				public void onClick(DialogInterface dialog, int which) {
+					openAppReview(dialog, which);
 				}
 			});
 			shown = true;
@@ -340,7 +340,7 @@ public class MainFragment extends MyFragment implements LoginListener {
 		return shown;
 	}
 
-	private void openAppReview(DialogInterface paramDialogInterface, int paramInt) {
+	private void openAppReview(DialogInterface dialog, int which) {
 		PackageUtils.showMarketChooser((Context) getActivity());
 	}
 
