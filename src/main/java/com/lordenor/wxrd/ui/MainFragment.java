@@ -1,6 +1,5 @@
 package com.lordenor.wxrd.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -341,7 +340,7 @@ public class MainFragment extends MyFragment implements LoginListener {
 	}
 
 	private void openAppReview(DialogInterface dialog, int which) {
-		PackageUtils.showMarketChooser((Context) getActivity());
+		PackageUtils.showMarketChooser(getActivity());
 	}
 
 	private void onTabChanged(int current, int last) {

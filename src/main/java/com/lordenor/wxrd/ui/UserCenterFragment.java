@@ -1,7 +1,6 @@
 package com.lordenor.wxrd.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -214,7 +213,7 @@ public class UserCenterFragment extends MyFragment {
 
     final void onRateClicked(View v) {
         UMUtils.onEvent("user_rate");
-        PackageUtils.showMarketChooser((Context) getActivity());
+        PackageUtils.showMarketChooser(getActivity());
     }
 
     final void onLearnClicked(View v) {

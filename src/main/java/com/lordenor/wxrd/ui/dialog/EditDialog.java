@@ -2,7 +2,6 @@ package com.lordenor.wxrd.ui.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
@@ -98,7 +97,7 @@ public class EditDialog extends DialogFragment {
 	}
 
 	final void hideInputMethod() {
-		InputMethodUtils.toggleSoftInput((Context) getActivity());
+		InputMethodUtils.toggleSoftInput(getActivity());
 	}
 
 	/**
