@@ -200,7 +200,7 @@ public class AppWallFragment extends TitleBarFragment implements
 	}
 
 	private void onEmptyRetry(final boolean reset, final Object[] params,
-			View paramView) {
+			View view) {
 		frameView.setProgressShown(true);
 		loadApps(reset, params);
 	}
