@@ -53,8 +53,8 @@ public abstract class AbsListFragment<T extends MyBaseAdapter<E>, E> extends Pro
 	int mOptionId;
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setBackGroundColor(Color.WHITE);
 		mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListview.setOnRefreshListener(this);
@@ -208,10 +208,10 @@ public abstract class AbsListFragment<T extends MyBaseAdapter<E>, E> extends Pro
 	}
 
 	@Override
-	public void onOperation(final int paramInt, Bundle paramBundle) {
+	public void onOperation(final int operation, Bundle args) {
 		initArgumentsData();
-		mOptionId = paramInt;
-		switch (paramInt) {
+		mOptionId = operation;
+		switch (operation) {
 			case 3:
 				if (isStatus(5)) {
 					initData();
@@ -219,26 +219,26 @@ public abstract class AbsListFragment<T extends MyBaseAdapter<E>, E> extends Pro
 				break;
 			case 1: {
 				// One-shot: only the first operation 1 whose position matches starts loading.
-				if (null != paramBundle && !isInit && paramBundle.getInt(_POSITION) == mPosition) {
+				if (null != args && !isInit && args.getInt(_POSITION) == mPosition) {
 					isInit = true;
 					initData();
 				}
 			}
 				break;
 			case 5:
-				if (paramBundle != null) {
-					int paramId = paramBundle.getInt("catid", 0);
+				if (args != null) {
+					int catId = args.getInt("catid", 0);
 					// Case 5 skips a category already loaded or another position's event; case 4
 					// always reloads.
-					if (id != paramId && paramBundle.getInt(_POSITION) == mPosition) {
-						refershListData(paramId);
+					if (id != catId && args.getInt(_POSITION) == mPosition) {
+						refershListData(catId);
 					}
 				}
 				break;
 			case 4:
-				if (paramBundle != null) {
-					int paramId = paramBundle.getInt("catid", 0);
-					refershListData(paramId);
+				if (args != null) {
+					int catId = args.getInt("catid", 0);
+					refershListData(catId);
 				}
 				break;
 			default:
@@ -256,14 +256,14 @@ public abstract class AbsListFragment<T extends MyBaseAdapter<E>, E> extends Pro
 	/**
 	 * 刷新数据
 	 * 
-	 * @param paramId
+	 * @param catId
 	 */
-	private void refershListData(int paramId) {
+	private void refershListData(int catId) {
 		// Stored before loading so later pull-ups request pages of the new category.
-		this.id = paramId;
+		this.id = catId;
 		setProgressShown(true);
 		if (-1 != mPosition) {
-			loadData(paramId, mType, mPage = 1, 1);
+			loadData(catId, mType, mPage = 1, 1);
 		} else {
 			setProgressShown(false);
 		}
