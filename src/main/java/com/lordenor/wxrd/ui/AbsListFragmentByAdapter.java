@@ -196,8 +196,8 @@ public abstract class AbsListFragmentByAdapter<T extends MyBaseAdapter<E>, E> ex
 		}, args);
 	}
 
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Pulling only from the end, so pull-to-refresh here means loading the next page.
 		mListview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mListview.setOnRefreshListener(this);
@@ -273,10 +273,10 @@ public abstract class AbsListFragmentByAdapter<T extends MyBaseAdapter<E>, E> ex
 		this.mType = type;
 	}
 
-	public void setMenuVisibility(boolean paramBoolean) {
-		super.setMenuVisibility(paramBoolean);
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
 		if (null != getView())
-			getView().setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+			getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
 	}
 
 	private void refershListData(int id) {
