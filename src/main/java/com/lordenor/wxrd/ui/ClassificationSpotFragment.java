@@ -126,17 +126,17 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 	 * the click.
 	 */
 	@Override
-	public void onItemClickedCallback(int paramInt, Bundle paramBundle) {
-		if (paramBundle.getBoolean("isspotlist")) {
-			if (!TextUtils.isEmpty(paramBundle
+	public void onItemClickedCallback(int position, Bundle bundle) {
+		if (bundle.getBoolean("isspotlist")) {
+			if (!TextUtils.isEmpty(bundle
 					.getString("classificationspot_id")))
 				MoreActivity.startWithFragmentClass(getActivity(), AccountListFragment.class,
-						paramBundle);
+						bundle);
 		} else {
-			if (!TextUtils.isEmpty(paramBundle
+			if (!TextUtils.isEmpty(bundle
 					.getString("account_id")))
 				MoreActivity.startWithFragmentClass(getActivity(), AccountDetailFragment.class,
-						paramBundle);
+						bundle);
 		}
 
 	}
@@ -154,8 +154,8 @@ public class ClassificationSpotFragment extends ProgressFragment implements
 	}
 
 	@Override
-	public void onOperation(int paramInt, Bundle paramBundle) {
-		if (paramInt == 3) {
+	public void onOperation(int operation, Bundle args) {
+		if (operation == 3) {
 			// The carousel is requested again only if it was never built.
 			if (null == focusPagerAdapter) {
 				initClassificationSpot();
