@@ -144,8 +144,8 @@ public class LoginActivity extends SwipeBackActivity implements
 		case R.id.btn_sign_in_mobile:
 			// 手机注册
 			MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(
-					2, 2131230928, R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd,
-					2131231053, null));
+					2, R.string.reset_password, R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd,
+					R.string.confirm_modify, null));
 			break;
 		case R.id.btn_auth_weixin:
 			// 微信登录
@@ -258,7 +258,7 @@ public class LoginActivity extends SwipeBackActivity implements
 	public static void startLogin(Activity activity) {
 		if (activity != null) {
 			activity.startActivity(new Intent(activity, LoginActivity.class));
-			activity.overridePendingTransition(2130968595, 2130968596);
+			activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 
@@ -274,7 +274,7 @@ public class LoginActivity extends SwipeBackActivity implements
 			if (activity != null) {
 				final Intent intent = new Intent(activity, LoginActivity.class);
 				fragment.startActivityForResult(intent, requestCode);
-				activity.overridePendingTransition(2130968595, 2130968596);
+				activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			}
 		}
 	}
@@ -284,7 +284,7 @@ public class LoginActivity extends SwipeBackActivity implements
 		super.finish();
 		// The exit animation is set only below HONEYCOMB.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			overridePendingTransition(2130968595, 2130968596);
+			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity implements PushListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903041);
+		setContentView(R.layout.activity_main);
 		// Only on first creation; after recreation the fragment manager restores the fragment
 		// already shown.
 		if (savedInstanceState == null) {
@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity implements PushListener {
 	public void finish() {
 		super.finish();
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			overridePendingTransition(2130968595, 2130968596);
+			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 

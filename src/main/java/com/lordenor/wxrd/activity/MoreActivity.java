@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.umeng.analytics.MobclickAgent;
+import com.quavanor.wxkd.R;
 import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.listener.OperatListener;
 import com.lordenor.wxrd.util.FragmentUtils;
@@ -35,7 +36,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		// setContentView.
 		requestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
 		super.onCreate(savedInstanceState);
-		setContentView(2130903041);
+		setContentView(R.layout.activity_main);
 		// Only on first creation; after recreation the fragment manager restores the fragment, so
 		// no second instance is added.
 		if (savedInstanceState == null) {
@@ -146,7 +147,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		}
 		activity.startActivity(intent);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			activity.overridePendingTransition(2130968595, 2130968596);
+			activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 
@@ -161,7 +162,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		}
 		activity.startActivity(intent);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			activity.overridePendingTransition(2130968595, 2130968596);
+			activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 
@@ -169,7 +170,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 	public void finish() {
 		super.finish();
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			overridePendingTransition(2130968595, 2130968596);
+			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 
@@ -186,7 +187,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		// Started through the fragment, so the result is delivered to that fragment.
 		fragment.startActivityForResult(intent, requestCode);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			activity.overridePendingTransition(2130968595, 2130968596);
+			activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 
@@ -202,7 +203,7 @@ public class MoreActivity extends SwipeBackActivity implements OperatListener {
 		}
 		activity.startActivityForResult(intent, requestCode);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			activity.overridePendingTransition(2130968595, 2130968596);
+			activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class RecommendArticleActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903042);
+		setContentView(R.layout.activity_recommend_article);
 		ViewHelper.init(this);
 		final Intent intent = getIntent();
 		final String action = intent.getAction();
@@ -47,13 +47,13 @@ public class RecommendArticleActivity extends Activity {
 			if ("text/plain".equals(type)) {
 				sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
 			} else {
-				ToastUtils.showToast(2131231260);
+				ToastUtils.showToast(R.string.share_type_unsupported);
 				// finish() does not end onCreate; the setup below still runs.
 				finish();
 			}
 		}
 		titleBar.setBackListener(v -> onCancelClick(v));
-		titleBar.addTextButton(2131492876, 2131231147, v -> onSubmitClick(v));
+		titleBar.addTextButton(R.id.menu_submit, R.string.submit, v -> onSubmitClick(v));
 		contentEdit.addTextChangedListener(new ArticleTextWatcher(this));
 		if (!TextUtils.isEmpty(sharedText)) {
 			contentEdit.setText(sharedText);

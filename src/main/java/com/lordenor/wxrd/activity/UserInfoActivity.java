@@ -219,7 +219,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
      * must be reflected in both places.
      */
     @Override
-    @MethodClick(ids = {R.id.avatar_container, 2131493393, 2131493394})
+    @MethodClick(ids = {R.id.avatar_container, R.id.addressItem, R.id.phoneItem})
     public void onClick(View v) {
         switch (v.getId()) {
 
@@ -240,21 +240,21 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
                 SingleChoiceDialog.newInstance(R.string.choice_sex, entries, selection).setChoiceListener((dialog, which) -> onGenderChosen(entries, dialog, which))
                         .show(getSupportFragmentManager(), null);
                 break;
-            case 2131493393:
+            case R.id.addressItem:
                 MoreActivity.startWithFragmentClass(this, UserAddressFragment.class, null);
                 break;
             case R.id.phoneTextView:
-                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(2, 2131230928,
+                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(2, R.string.reset_password,
                         R.string.get_auth_code, R.string.code_hint, R.string.person_verify_hint,
-                        2131231053, null));
+                        R.string.confirm_modify, null));
                 break;
-            case 2131493394:
+            case R.id.phoneItem:
                 // Opens only while no phone is bound. The result arrives under request code 3,
                 // which refreshes the phone row.
                 if (!PrefernceUtils.isFlagSet(62)) {
-                    MoreActivity.startFragmentForResult(this, RegistUserFragment.newInstance(1, 2131230807,
+                    MoreActivity.startFragmentForResult(this, RegistUserFragment.newInstance(1, R.string.bind_phone_title,
                             R.string.get_auth_code, R.string.code_hint, R.string.person_verify_hint,
-                            2131230865, null), 3);
+                            R.string.bind_now, null), 3);
                 }
                 break;
             case R.id.wxItem:

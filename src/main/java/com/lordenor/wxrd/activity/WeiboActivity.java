@@ -140,7 +140,7 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 							Map<String, String> map = JsonUtils.toMap(result);
 							if (!TextUtils.isEmpty(map.get("mid"))
 									&& !TextUtils.isEmpty(map.get("text"))) {
-								ToastUtils.showSuccessPrompt(App.getStr(2131231647));
+								ToastUtils.showSuccessPrompt(App.getStr(R.string.weibo_invite_success));
 							}
 							// The activity finishes whether or not the reply holds mid and text.
 							// Only the success toast depends on them.
@@ -149,7 +149,7 @@ public class WeiboActivity extends MyActivity implements IWeiboHandler.Response 
 
 						@Override
 						public void onFail(boolean isRetry, Exception e) {
-							ToastUtils.showToast(2131231378);
+							ToastUtils.showToast(R.string.weibo_invite_fail);
 							finish();
 						}
 					});
