@@ -167,7 +167,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 		});
 		mPagerStrip.setData(labels);
 
-		Drawable expandDrawable = App.getAppResource().getDrawable(2130837559);
+		Drawable expandDrawable = App.getAppResource().getDrawable(R.drawable.ic_expand_arrow);
 		expandDrawable.setBounds(0, 0, expandDrawable.getMinimumWidth(), expandDrawable.getMinimumHeight());
 		ivDrawableRight.setImageDrawable(expandDrawable);
 
@@ -258,7 +258,7 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(2130903074, container, false);
+		View v = inflater.inflate(R.layout.fragment_hot_article, container, false);
 		ViewHelper.init(this, v);
 		return v;
 	}

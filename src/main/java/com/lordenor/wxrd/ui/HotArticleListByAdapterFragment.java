@@ -96,7 +96,7 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<Ho
 
 	@Override
 	public int getInflaterLayoutID() {
-		return 2130903075;
+		return R.layout.fragment_hot_article_by_adapter;
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<Ho
 		mPagerStrip.setData(App.getStringArray(R.array.hot_article_tabs));
 
 		// 设置图片资源
-		Drawable d = App.getAppResource().getDrawable(2130837559);
+		Drawable d = App.getAppResource().getDrawable(R.drawable.ic_expand_arrow);
 		// 设置边界
 		d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 		// 把设置好边界的图片设置给ImageView控件

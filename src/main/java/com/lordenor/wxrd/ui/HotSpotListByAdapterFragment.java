@@ -194,7 +194,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<HotAc
 		
 		mPagerStrip.setData(App.getStringArray(R.array.hot_spot_tabs));
 
-		Drawable changeTop = App.getAppResource().getDrawable(2130837559);
+		Drawable changeTop = App.getAppResource().getDrawable(R.drawable.ic_expand_arrow);
 		changeTop.setBounds(0, 0, changeTop.getMinimumWidth(), changeTop.getMinimumHeight());
 		ivDrawableRight.setImageDrawable(changeTop);
 
@@ -382,7 +382,7 @@ public class HotSpotListByAdapterFragment extends AbsListFragmentByAdapter<HotAc
 
 	@Override
 	public int getInflaterLayoutID() {
-		return 2130903079;
+		return R.layout.fragment_hot_spot_by_adapter;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class InviteFriendFragment extends TitleBarFragment {
     public View createContent(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is not attached here. The fragment machinery adds the returned view to the
         // container.
-        View root = inflater.inflate(2130903101, container, false);
+        View root = inflater.inflate(R.layout.fragment_invite_friend, container, false);
         // Binds the @ID fields from root. mPager and mStrip stay null until this runs.
         ViewHelper.init(this, root);
         return root;
@@ -40,7 +40,7 @@ public class InviteFriendFragment extends TitleBarFragment {
         super.onActivityCreated(savedInstanceState);
         TitleBar titleBar = getTitleBar();
         titleBar.setTitle(R.string.invite_friend_title);
-        titleBar.addIconButton(R.id.menu_invite_qr, 2130837713, R.string.invite_qr_code, InviteFriendFragment$$Lambda$1.lambdaFactory$(this));
+        titleBar.addIconButton(R.id.menu_invite_qr, R.drawable.invite_qr_icon, R.string.invite_qr_code, InviteFriendFragment$$Lambda$1.lambdaFactory$(this));
         // Titles and pages go to the adapter together, so keep their order in step with the three
         // fragments below.
         String[] mTabTitles = App.getStringArray(R.array.invite_friend_tabs);

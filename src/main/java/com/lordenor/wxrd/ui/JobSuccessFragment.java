@@ -37,7 +37,7 @@ public class JobSuccessFragment extends MyFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2130903106, container, false);
+        View root = inflater.inflate(R.layout.frag_job_success, container, false);
         ThemeUtils.applyTheme(root);
         return root;
     }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class SearchNumberResultFragment extends ProgressFragment implements OnItemClickListener {
 
-	@ID(id = 2131493270)
+	@ID(id = R.id.search_number_list)
 	private ListView mListView;
 	private ArrayList<SubscribeItem> mSubscribeItems;// 搜索到的后台列表
 	private SubscribeAdapter2 mAdapter;

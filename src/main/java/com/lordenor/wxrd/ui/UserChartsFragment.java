@@ -124,7 +124,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 			}
 		});
 		mPagerStrip.setData(titles);
-		Drawable drawable = App.getAppResource().getDrawable(2130837559);
+		Drawable drawable = App.getAppResource().getDrawable(R.drawable.ic_expand_arrow);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		ivDrawableRight.setImageDrawable(drawable);
 		tvItem.setText(App.getStr(R.string.user_charts_menu_0, new Object[0]));
@@ -232,7 +232,7 @@ public class UserChartsFragment extends MyFragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903099, container, false);
+		View view = inflater.inflate(R.layout.fragment_user_charts, container, false);
 		ViewHelper.init(this, view);
 		return view;
 	}

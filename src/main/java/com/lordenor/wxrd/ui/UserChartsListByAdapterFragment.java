@@ -105,7 +105,7 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<Us
 			}
 		});
 		mPagerStrip.setData(App.getStringArray(R.array.user_charts_tabs));
-		Drawable drawable = App.getAppResource().getDrawable(2130837559);
+		Drawable drawable = App.getAppResource().getDrawable(R.drawable.ic_expand_arrow);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		ivDrawableRight.setImageDrawable(drawable);
 		tvItem.setText(App.getStr(R.string.user_charts_menu_0, new Object[0]));
@@ -211,7 +211,7 @@ public class UserChartsListByAdapterFragment extends AbsListFragmentByAdapter<Us
 
 	@Override
 	public int getInflaterLayoutID() {
-		return 2130903100;
+		return R.layout.fragment_user_charts_by_adapter;
 	}
 
 	@Override
