@@ -70,7 +70,7 @@ public class DownSerivce extends IntentService {
 				} else {
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 					builder.setContentTitle(title);
-					builder.setSmallIcon(2130837598);
+					builder.setSmallIcon(R.drawable.down_notify_icon);
 					builder.setContentIntent(getParseIntent(context, title, url, false));
 					DownInfo downInfo = httpHandlers.get(hashCode);
 					if (downInfo != null) {

@@ -43,7 +43,7 @@ public class HotCommentView extends RelativeLayout {
 
 	public HotCommentView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		View root = inflate(getContext(), 2130903113, null);
+		View root = inflate(getContext(), R.layout.hot_comment_view, null);
 		addView(root);
 		// Has to follow inflation, because it is handed the inflated root that holds the views
 		// named by the @ID fields.

@@ -79,10 +79,10 @@ public class TabSpec extends RelativeLayout {
 			setBackgroundResource(backgroudId);
 		}
 		// Fallback colors come from fixed resource ids when these attributes are absent.
-		int textDefaultcolorid = a.getResourceId(4, 2131165252);
+		int textDefaultcolorid = a.getResourceId(4, R.color.tab_text_normal);
 		setTextDefaultColor(getResources().getColor(textDefaultcolorid));
 
-		int textColorId = a.getResourceId(5, 2131165254);
+		int textColorId = a.getResourceId(5, R.color.tab_text_selected);
 		setTextSelctColor(getResources().getColor(textColorId));
 
 		boolean badgeVisible = a.getBoolean(8, false);
@@ -113,7 +113,7 @@ public class TabSpec extends RelativeLayout {
 		// The badge is 8dp square, 4dp from the top and 8dp from the right edge.
 		params.topMargin = w / 2;
 		params.rightMargin = w;
-		badgeView.setImageResource(2130837582);
+		badgeView.setImageResource(R.drawable.tab_badge_dot);
 		addView(badgeView, params);
 	}
 

@@ -78,7 +78,7 @@ public class TextOptionWidget extends LinearLayout {
 		setDividerColor(getResources().getColor(
 				mTypedArray.getResourceId(8, R.color.line)));
 		setDividerWidth(mTypedArray.getDimension(9, getResources()
-				.getDimension(2131099655)));
+				.getDimension(R.dimen.option_divider_width)));
 
 		// 其他属性
 		int textLeft = mTypedArray.getResourceId(11, -1);

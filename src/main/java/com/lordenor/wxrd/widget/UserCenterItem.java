@@ -35,7 +35,7 @@ public class UserCenterItem extends RelativeLayout {
 	public UserCenterItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// The inflated layout must contain every id bound above.
-		contentView = inflate(context, 2130903172, null);// 创建View对象
+		contentView = inflate(context, R.layout.user_center_item, null);// 创建View对象
 		// The inner view takes the id read from this item's attributes.
 		contentView.setId(getId());
 		addView(contentView);// 添加布局
@@ -43,7 +43,7 @@ public class UserCenterItem extends RelativeLayout {
 
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.UserCenterItem);// 获得属性值
-		int icon = mTypedArray.getResourceId(0, 2130837805);// 获得左侧图标属性的引用id
+		int icon = mTypedArray.getResourceId(0, R.drawable.user_center_item_icon);// 获得左侧图标属性的引用id
 		iconView.setImageResource(icon);
 		int title = mTypedArray.getResourceId(1, 2131231561);// 获得标题属性的引用id
 		titleView.setText(title);
