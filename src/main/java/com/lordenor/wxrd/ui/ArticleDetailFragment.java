@@ -1473,7 +1473,7 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
 
     private void onFontSizeChanged(int fontSize, String msg) {
         PrefernceUtils.putInt(10, fontSize);
-        WebViewUtils.setTextZoom2(webView, fontSize);
+        WebViewUtils.setTextZoom(webView, fontSize);
         BusProvider.post(new FantSizeChangeEvent());
     }
 

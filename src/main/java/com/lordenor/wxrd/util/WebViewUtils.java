@@ -57,7 +57,7 @@ public class WebViewUtils {
         webSettings.setDomStorageEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        setTextZoom2(wv, PrefernceUtils.getInt(10));
+        setTextZoom(wv, PrefernceUtils.getInt(10));
         wv.setBackgroundColor(ThemeManager.getInstance().isTheme("Night_Style")? App.getResourcesColor(R.color.night_web_bg) : Color.WHITE);
         Loger.e("初始化Web_setting结束");
     }
@@ -98,7 +98,7 @@ public class WebViewUtils {
         });
     }
 
-    public static void setTextZoom2(WebView webView, int textZoom) {
+    public static void setTextZoom(WebView webView, int textZoom) {
         if (webView == null) {
             return;
         }
