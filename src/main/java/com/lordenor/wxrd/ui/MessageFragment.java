@@ -37,7 +37,7 @@ public class MessageFragment extends MyFragment {
 	 * pageNames and pageValues are paired by index and should have equal lengths. Classes are
 	 * stored by name so they fit in the Bundle. Each class needs a public no-argument constructor.
 	 */
-	public static MessageFragment newInstance3(@StringRes int title, String[] pageNames, Class<? extends MyFragment>[] pageValues) {
+	public static MessageFragment newInstance(@StringRes int title, String[] pageNames, Class<? extends MyFragment>[] pageValues) {
 		MessageFragment f = new MessageFragment();
 
 		Bundle args = new Bundle();

@@ -454,7 +454,7 @@ public class UserCenterFragment extends MyFragment {
 
     private void showMessage() {
         UMUtils.onEvent("user_message");
-        MessageFragment fragment = MessageFragment.newInstance3(R.string.my_message, App.getStringArray(R.array.message_type),
+        MessageFragment fragment = MessageFragment.newInstance(R.string.my_message, App.getStringArray(R.array.message_type),
                 new Class[]{UserMessageListFragment.class, SystemMessageListFragment.class, ReplyMessageListFragment.class});
         fragment.setLoadListener(args -> updateMessageStrip(args));
         if (App.isLogin()) {
