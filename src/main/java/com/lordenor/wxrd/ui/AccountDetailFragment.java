@@ -192,7 +192,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
             title = item.name;
             nameView.setText(accountName);
             nameView.setOnClickListener(null);
-            setTitle2(item.name);
+            setTitle(item.name);
 
             ImageLoaderHelper.getInstance().displayRoundedImage(coverView, item.avatar);
 

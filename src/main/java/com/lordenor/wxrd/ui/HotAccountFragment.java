@@ -62,7 +62,7 @@ public class HotAccountFragment extends TitleBarFragment
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(this);
 		listView.getRefreshableView().setDividerHeight(0);
-		setTitle2(title);
+		setTitle(title);
 		frameView.setProgressShown(true);
 		setBackVisible(true);
 		// The first request passes only the account id; later pages add the page number, which is

@@ -103,7 +103,7 @@ public class InviteCodeNewFragment extends TitleBarFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle2("输入邀请码");
+        setTitle("输入邀请码");
         // Runs after binding so invited_textView and both layouts are set. It needs App.getUserInfo()
         // to return a user, since refreshInviteState reads its fields without a null check.
         refreshInviteState(App.getUserInfo());

@@ -148,7 +148,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle2(channel.name);
+        setTitle(channel.name);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
         listView.getRefreshableView().setDividerHeight(0);

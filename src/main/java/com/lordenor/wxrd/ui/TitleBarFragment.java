@@ -65,7 +65,7 @@ public abstract class TitleBarFragment extends MyFragment {
 		titleBar.setTitle(resId);
 	}
 
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 		titleBar.setTitle(title);
 	}
 

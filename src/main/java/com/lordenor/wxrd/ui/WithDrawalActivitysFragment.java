@@ -80,7 +80,7 @@ public class WithDrawalActivitysFragment extends TitleBarFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle2("一元提现");
+        setTitle("一元提现");
         final String one_withdraw_desc = ConfigExplainModel.get().one_withdraw_desc;
         // The layout's own hint text stays unless the config supplies a non-empty string. That
         // string is parsed as HTML markup.

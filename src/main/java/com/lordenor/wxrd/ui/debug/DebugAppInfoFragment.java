@@ -75,7 +75,7 @@ public class DebugAppInfoFragment extends TitleBarFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle2(title);
+        setTitle(title);
         channelView.setText(App.getStr(R.string.channel_value, App.getChannel()));
         versionView.setText(App.getStr(R.string.app_version_value, PackageUtils.getAppVersionName()));
         versionCodeView.setText(App.getStr(R.string.app_code_value, PackageUtils.getAppVersionCode()));

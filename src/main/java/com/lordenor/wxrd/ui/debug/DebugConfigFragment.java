@@ -154,6 +154,6 @@ public class DebugConfigFragment extends TitleBarFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The title is applied here rather than in onCreate, after the title bar is available.
-        setTitle2(title);
+        setTitle(title);
     }
 }

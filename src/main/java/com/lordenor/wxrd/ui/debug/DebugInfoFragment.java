@@ -62,7 +62,7 @@ public class DebugInfoFragment extends TitleBarFragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		setTitle2(title);
+		setTitle(title);
 		// Each row click toggles its switch, which then fires that switch's change listener, so a
 		// row tap and a direct switch tap are handled the same way.
 		view.findViewById(R.id.dl_debug).setOnClickListener(
