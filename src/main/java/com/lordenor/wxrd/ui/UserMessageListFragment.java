@@ -105,20 +105,20 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
     private void loadMessages(final boolean isRefresh, final int pos) {
         // The request carries the current time in whole seconds, e.g. 12345 ms becomes 12.
         RestApi.getApiService().userMessage(pos,
-                (System.currentTimeMillis() / 1000)).compose(RxSchedulers.io_main()).subscribe(arg0 ->
-                        onMessagesLoaded(isRefresh, arg0), arg0 -> {
-                    onLoadError(isRefresh, pos, arg0);
+                (System.currentTimeMillis() / 1000)).compose(RxSchedulers.io_main()).subscribe(response ->
+                        onMessagesLoaded(isRefresh, response), error -> {
+                    onLoadError(isRefresh, pos, error);
                 }
         );
     }
 
-    private void onMessagesLoaded(boolean isRefresh, ListResponseModel arg0) {
+    private void onMessagesLoaded(boolean isRefresh, ListResponseModel response) {
         // The response can arrive after the fragment has detached; without an activity there is
         // nothing to update.
         if (getActivity() == null) {
             return;
         }
-        List items = (List) arg0.getItems();
+        List items = (List) response.getItems();
         if (!ListUtils.isEmpty(items)) {
             // Copied into a new ArrayList so the adapter holds its own list.
             ArrayList<SystemNotice> arrayList = new ArrayList<SystemNotice>();
@@ -140,7 +140,7 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
             if (adapter.isEmpty()) {
                 showEmptyState();
             }
-            listView.setFooterShown(arg0.hasNext());
+            listView.setFooterShown(response.hasNext());
             listView.onRefreshComplete();
             frameView.setContainerShown(true);
             return;
@@ -156,13 +156,13 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
         }
     }
 
-    private void onLoadError(boolean isRefresh, int pos, Throwable arg0) {
+    private void onLoadError(boolean isRefresh, int pos, Throwable error) {
         if (getActivity() == null) {
             return;
         }
         listView.onRefreshComplete();
         // API error code 200001 is handled like an empty list rather than as a failure.
-        if (arg0 instanceof ApiError && ((ApiError) arg0).getCode() == 200001) {
+        if (error instanceof ApiError && ((ApiError) error).getCode() == 200001) {
             showEmptyState();
             return;
         }
@@ -231,12 +231,12 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
         // Clears messages of type "reply"; this timestamp is in milliseconds, unlike the one sent
         // by loadMessages.
         RestApi.getApiService().clearMessage("reply",
-                System.currentTimeMillis()).compose(RxSchedulers.io_main()).subscribe(arg0 ->
-                onClearSuccess(view, arg0), arg0 -> onClearError(view, arg0)
+                System.currentTimeMillis()).compose(RxSchedulers.io_main()).subscribe(result ->
+                onClearSuccess(view, result), error -> onClearError(view, error)
         );
     }
 
-    private void onClearSuccess(final View view, RESTResult arg0) {
+    private void onClearSuccess(final View view, RESTResult result) {
         // The local list is emptied only after the server confirms, so a failed clear leaves the
         // messages in place.
         adapter.clearItems();
@@ -249,8 +249,8 @@ public class UserMessageListFragment extends MyFragment implements View.OnClickL
 
     }
 
-    private void onClearError(final View view, Throwable arg0) {
-        Logcat.e(arg0, "clearMessage");
+    private void onClearError(final View view, Throwable error) {
+        Logcat.e(error, "clearMessage");
         PromptUtils.showCroutonInGroup(getActivity(), App.getStr(R.string.clear_message_fail), (ViewGroup) view);
     }
 
