@@ -136,10 +136,10 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 				// A stored first item with catid 0 is renamed rather than duplicated; otherwise a
 				// catid 0 item is prepended. Example: stored catids [3, 7] give [0, 3, 7], [0, 5]
 				// stays two items, and an empty list gives just [0].
-				ChannelItem item2 = items.isEmpty() ? null : items.get(0);
+				ChannelItem firstItem = items.isEmpty() ? null : items.get(0);
 				// 检查是否有热门,如果没有则增加热门
-				if (item2 != null && item2.id == 0) {
-					item2.name = title;
+				if (firstItem != null && firstItem.id == 0) {
+					firstItem.name = title;
 				} else {
 					item.id = 0;
 					item.name = title;
@@ -270,16 +270,16 @@ public class HotArticleFragment extends MyFragment implements View.OnClickListen
 		super.onDestroy();
 	}
 
-	public void onPageSelected(int arg0) {
-		mPagerStrip.setTabTextSelectColor(arg0);
+	public void onPageSelected(int position) {
+		mPagerStrip.setTabTextSelectColor(position);
 		// Once a grid click has stored a bundle, every tab switch sends type 5 with it; before
 		// that, type 1 with a fresh bundle.
 		if (mBundle != null) {
-			nofityListData(5,arg0,mBundle);
+			nofityListData(5,position,mBundle);
 		}else{
-			nofityListData(1,arg0);
+			nofityListData(1,position);
 		}
-		lastFragmentIndex = arg0;
+		lastFragmentIndex = position;
 	}
 
 	@Override
