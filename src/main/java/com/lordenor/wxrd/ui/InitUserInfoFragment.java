@@ -299,7 +299,7 @@ public class InitUserInfoFragment extends Fragment implements View.OnClickListen
 			case R.id.bv_user_name://用户昵称
 				EditDialog.createInstance(R.string.edit_name,
 						R.string.input_nickname, R.string.complete, null)
-						.setOnSubmitListener(v1 -> onNameSubmitted(v1)).show(getFragmentManager(), null);
+						.setOnSubmitListener(name -> onNameSubmitted(name)).show(getFragmentManager(), null);
 				break;
 			case R.id.bv_user_sex://设置性别
 				// This local shadows the field; the dialog preselects from the stored preference,
@@ -314,18 +314,18 @@ public class InitUserInfoFragment extends Fragment implements View.OnClickListen
 				EditDialog
 						.createInstance(R.string.input_friend_invite_code,
 								R.string.invite_code, R.string.complete, null)
-						.setOnSubmitListener(v12 -> onInviteCodeSubmitted(v12)).show(getFragmentManager(), null);
+						.setOnSubmitListener(code -> onInviteCodeSubmitted(code)).show(getFragmentManager(), null);
 				break;
 			default:
 				break;
 		}
 	}
 
-	final void onNameSubmitted(String v) {
-		updateUserName(v);
+	final void onNameSubmitted(String name) {
+		updateUserName(name);
 		// Only a non-empty nickname skips the default-name dialog; it is stored whatever the
 		// server replies.
-		userNameView.setRightText(this.nickname = v);
+		userNameView.setRightText(this.nickname = name);
 	}
 
 	final void onSexSelected(String[] sexs, DialogInterface dialog, int which) {
@@ -336,9 +336,9 @@ public class InitUserInfoFragment extends Fragment implements View.OnClickListen
 		updateSex();
 	}
 
-	final void onInviteCodeSubmitted(String v) {
+	final void onInviteCodeSubmitted(String code) {
 		// The code is only kept here; it is sent when Complete is pressed.
-		this.inviteCode = v;
+		this.inviteCode = code;
 	}
 
 	private void updateUserName(final String userName) {
