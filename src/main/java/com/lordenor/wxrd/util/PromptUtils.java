@@ -162,7 +162,7 @@ public class PromptUtils {
 
     public static void showChoiceDialogDefaultCancel(Context context, @StringRes int message, @StringRes int negative, @StringRes int postive, DialogInterface.OnClickListener positiveListener) {
         // The default negative button only dismisses the dialog.
-        DialogInterface.OnClickListener negativeListener = (dialog, arg1) -> dialog.dismiss();
+        DialogInterface.OnClickListener negativeListener = (dialog, which) -> dialog.dismiss();
         showChoiceDialogWithListeners(context, message, negative, postive, positiveListener, negativeListener);
     }
 
@@ -176,7 +176,7 @@ public class PromptUtils {
     }
 
     static void showAppAlert(Context context, int stringId, DialogInterface.OnClickListener positiveListener) {
-        DialogInterface.OnClickListener negativeListener =  (dialog, arg1) -> dialog.dismiss();
+        DialogInterface.OnClickListener negativeListener =  (dialog, which) -> dialog.dismiss();
         new AlertDialog.Builder(context)
                 .setTitle(R.string.app_alert)
                 .setMessage(stringId)
@@ -192,7 +192,7 @@ public class PromptUtils {
     }
 
     static void showReviewAlert(Context context, int stringId, DialogInterface.OnClickListener listener) {
-        DialogInterface.OnClickListener negativeListener =  (dialog, arg1) -> dialog.dismiss();
+        DialogInterface.OnClickListener negativeListener =  (dialog, which) -> dialog.dismiss();
         /*创建一个alertDialog对象*/
         new AlertDialog.Builder(context)
                 .setTitle(R.string.app_review_alert)
@@ -225,7 +225,7 @@ public class PromptUtils {
     /**
      * 打开系统设置
      */
-    private static void openNetworkSettings(final Context context, DialogInterface arg0, int arg1) {
+    private static void openNetworkSettings(final Context context, DialogInterface dialog, int which) {
         PackageUtils.openSystemSettings(context);
     }
 
