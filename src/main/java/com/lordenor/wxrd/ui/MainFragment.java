@@ -271,8 +271,8 @@ public class MainFragment extends MyFragment implements LoginListener {
 		if (App.isLogin()) {
 			RxHttp.callItem(this, "user_message_status", UserInfo.class, new Action2() {
 				@Override
-				public void call(Object obj1, Object obj2) {
-					onMessageStatusLoaded((UserInfo) obj1, (Map) obj2);
+				public void call(Object info, Object memo) {
+					onMessageStatusLoaded((UserInfo) info, (Map) memo);
 				}
 			});
 		}
