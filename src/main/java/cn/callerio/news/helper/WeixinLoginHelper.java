@@ -55,7 +55,7 @@ public class WeixinLoginHelper {
         progressDialog = new ProgressDialog(activity, R.style.MyDialog);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(true);
-        weixinImpl = (WeixinImpl) AuthorizeManager.get()
+        weixinImpl = AuthorizeManager.get()
                 .getInstance(activity, WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
     }
 

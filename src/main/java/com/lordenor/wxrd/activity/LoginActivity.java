@@ -158,7 +158,7 @@ public class LoginActivity extends MyActivity {
         // above put one.
         from = getIntent().getIntExtra("from", 4);
 
-        weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(this, WeixinImpl.class,
+        weixinImpl = AuthorizeManager.get().getInstance(this, WeixinImpl.class,
                 "YOUR_WEIXIN_APP_ID");
 
         // WeChat authorization result. A non-null response goes on to requestUserInfo; a null one

@@ -179,7 +179,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
         contactServiceView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         //微信登录
-        weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(this, WeixinImpl.class,
+        weixinImpl = AuthorizeManager.get().getInstance(this, WeixinImpl.class,
                 "YOUR_WECHAT_APP_ID");
         // Both the instance and its listener are looked up under the same WeChat app id string, so
         // they must stay identical.

@@ -115,8 +115,8 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
         if (TextUtils.isEmpty(thumbUrl)) thumbUrl = "http://file.reader.example/share.png";
         ArticleUtils.downloadCover(thumbUrl);
         long startTime = System.currentTimeMillis();
-        tencentQQ = (TencentQQImpl) AuthorizeManager.get().getInstance(getActivity(), TencentQQImpl.class, "YOUR_QQ_APP_ID");
-        weixin = (WeixinImpl) AuthorizeManager.get().getInstance(getActivity(), WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
+        tencentQQ = AuthorizeManager.get().getInstance(getActivity(), TencentQQImpl.class, "YOUR_QQ_APP_ID");
+        weixin = AuthorizeManager.get().getInstance(getActivity(), WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
         WebViewUtils.applyWebSettings(this.webView);
         setupChromeClient(this.webView, startTime);
         setupWebViewClient(this.webView);
@@ -630,7 +630,7 @@ public class WebViewFragment extends TitleBarFragment implements OperatListener 
         public void toWx(String keys) {
             FragmentActivity activity = getActivity();
             ServerUtils.collectAccountFlower(keys);
-            WeixinImpl weixinImpl = (WeixinImpl) AuthorizeManager.get().getInstance(getActivity(), WeixinImpl.class,
+            WeixinImpl weixinImpl = AuthorizeManager.get().getInstance(getActivity(), WeixinImpl.class,
                     "YOUR_WEIXIN_APP_ID");
             weixinImpl.openApp(getActivity());
             ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");

@@ -252,7 +252,7 @@ public class PromptUtils {
      */
     private static void copyAndOpenWeixin(FragmentActivity activity, String account,String accountId) {
         ServerUtils.collectAccountFlower(accountId);
-        ((WeixinImpl)AuthorizeManager.get().getInstance(activity, WeixinImpl.class,"YOUR_WEIXIN_APP_ID")).openApp(activity);
+        AuthorizeManager.get().getInstance(activity, WeixinImpl.class,"YOUR_WEIXIN_APP_ID").openApp(activity);
         ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (!TextUtils.isEmpty(account)) {
             cmb.setText(account);

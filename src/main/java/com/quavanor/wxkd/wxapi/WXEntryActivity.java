@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		// The listener comes from the shared WeixinImpl instance and may be null, so every call
 		// below is guarded.
-		AuthListener listener = ((WeixinImpl) AuthorizeManager.get().getInstance(this, WeixinImpl.class, PrefernceUtils.getStringOrDefault(83, "YOUR_WX_APP_ID"), true)).getAuthListener();
+		AuthListener listener = AuthorizeManager.get().getInstance(this, WeixinImpl.class, PrefernceUtils.getStringOrDefault(83, "YOUR_WX_APP_ID"), true).getAuthListener();
 		switch (resp.getType()) {
 		// 授权登录
 		case 1:

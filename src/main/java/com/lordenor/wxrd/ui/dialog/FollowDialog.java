@@ -99,7 +99,7 @@ public class FollowDialog extends Dialog implements View.OnClickListener {
 			dismiss();
 		}
 		ServerUtils.collectAccountFlower(shareCode);
-		WeixinImpl weixinApi = (WeixinImpl) AuthorizeManager.get().getInstance(activity,
+		WeixinImpl weixinApi = AuthorizeManager.get().getInstance(activity,
 				WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
 		weixinApi.openApp(activity);
 		ClipboardManager cmb = (ClipboardManager) activity

@@ -110,7 +110,7 @@ public class SubscribeDialog extends DialogFragment {
 
     private void copyAccountAndOpenWeixin() {
         ServerUtils.collectAccountFlower(id);
-        WeixinImpl instance = (WeixinImpl) AuthorizeManager.get().getInstance(getActivity(), WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
+        WeixinImpl instance = AuthorizeManager.get().getInstance(getActivity(), WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
         instance.openApp(getActivity());
         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // An empty account leaves the clipboard untouched, yet the copied toast still shows.
