@@ -75,7 +75,7 @@ public class AppWallFragment extends TitleBarFragment implements
 		listView.setMode(Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
-		((InternalListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setDivider(new ColorDrawable(0));
 
 		// The counter starts at 1, and the first response builds the adapter without advancing it.
@@ -244,8 +244,8 @@ public class AppWallFragment extends TitleBarFragment implements
 
 		// The position counts the list's header views, so they are subtracted to get the adapter
 		// index.
-		final SpreadApp item = adapter.getItem((position - ((InternalListView) listView
-				.getRefreshableView()).getHeaderViewsCount()));
+		final SpreadApp item = adapter.getItem((position - listView
+				.getRefreshableView().getHeaderViewsCount()));
 
 		item.from = 8;
 		File file = DownManager.getApkFile(item.url);

@@ -212,7 +212,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         mNativeResponse = new LinkedList<NativeResponse>();
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setOnRefreshListener(this);
-        ((InternalListView) mListView.getRefreshableView()).setDividerHeight(0);
+        mListView.getRefreshableView().setDividerHeight(0);
         mFrameView.setEmptyInfo(R.string.empty_channel_list_info);
         mFrameView.setEmptyListener(this);
         mFrameView.setErrorListener(this);
@@ -263,7 +263,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
             View view = View.inflate(getActivity(), R.layout.home_search_header, null);
             view.findViewById(R.id.tv_search).setOnClickListener(v -> openSearch(v));
             ThemeUtils.applyTheme(view);
-            ((InternalListView) mListView.getRefreshableView()).addHeaderView(view);
+            mListView.getRefreshableView().addHeaderView(view);
             mHeaderView = (ViewGroup) view;
         }
         //汽车
@@ -418,7 +418,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 break;
             case AUTO_REFRESH:
                 if (data != null && getArguments().getString("action").equals(data.getString("id"))) {
-                    ((InternalListView) mListView.getRefreshableView()).setSelection(0);
+                    mListView.getRefreshableView().setSelection(0);
                     mListView.setRefreshing(true);
                 }
                 break;
@@ -467,7 +467,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 case HOME_REFRESH:
                     // Header rows are subtracted to get an index into the article list. Example:
                     // first visible 5 with 1 header gives position 4.
-                    mRefreshPosition = ((InternalListView) mListView.getRefreshableView()).getFirstVisiblePosition() - ((InternalListView) mListView.getRefreshableView()).getHeaderViewsCount();
+                    mRefreshPosition = mListView.getRefreshableView().getFirstVisiblePosition() - mListView.getRefreshableView().getHeaderViewsCount();
                     break;
                 case AUTO_REFRESH:
                     // -1 skips inserting the refresh row in applyRefreshResult.
@@ -1061,7 +1061,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 if (layout != null) {
                     mHeaderView = layout;
                     ThemeUtils.applyTheme(layout);
-                    ((InternalListView) mListView.getRefreshableView()).addHeaderView(layout);
+                    mListView.getRefreshableView().addHeaderView(layout);
                 }
             }
             String hyperlinkJson = (String) map.get("hyperlinks");

@@ -369,7 +369,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
                         }
                     });
                 }
-                ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setSelection(0);
+                listView.getRefreshableView().setSelection(0);
             } else {
                 // Both values are taken before appendItems so that ad positions can be placed
                 // relative to the new page only.

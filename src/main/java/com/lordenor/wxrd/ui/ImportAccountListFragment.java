@@ -63,7 +63,7 @@ public class ImportAccountListFragment extends ProgressFragment {
         // The list is static: pulling is off and no footer is shown.
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mListView.setFooterShown(false);
-        ((PullToRefreshListView.InternalListView) mListView.getRefreshableView()).setBackgroundColor(Color.WHITE);
+        mListView.getRefreshableView().setBackgroundColor(Color.WHITE);
 
         setEmptyIcon(0);
         setEmptyInfo(R.string.common_import_result_empty_text);
@@ -99,7 +99,7 @@ public class ImportAccountListFragment extends ProgressFragment {
         textView.setPadding(0, padding, 0, padding);
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
-        ((PullToRefreshListView.InternalListView) mListView.getRefreshableView()).addHeaderView(textView);
+        mListView.getRefreshableView().addHeaderView(textView);
     }
 
     /**
