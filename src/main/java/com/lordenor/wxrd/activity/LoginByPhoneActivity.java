@@ -280,7 +280,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
 
         JsonUtils.parseObject(tempBody, UserInfo.class, object -> {
 
-            handleLoginResult(isSuccess, tempBody, fromTypo, visitTypo, ((UserInfo) object));
+            handleLoginResult(isSuccess, tempBody, fromTypo, visitTypo, object);
         });
 
     }

@@ -279,7 +279,7 @@ public class DownSerivce extends IntentService {
 		downInfos.append(app.id, info);
 		RxStickyBus.getInstance().observeEvent(
 				DownloadCallbackEnqueueEvent.class)
-				.subscribe(o->{postEnqueueCallback(info, app, (DownloadCallbackEnqueueEvent) o);});
+				.subscribe(o->{postEnqueueCallback(info, app, o);});
 	}
 	static void postEnqueueCallback(final DownInfo info,final SpreadApp app,final DownloadCallbackEnqueueEvent event) {
 		RunUtils.runSafely(()->{bindEnqueueListener(info, app, event);});

@@ -105,7 +105,7 @@ public class AddInterestFragment extends MyFragment {
 					JsonUtils.parseArray(err_msg, ChannelItem.class, (o) -> {
                         if (getActivity() == null) return;
 
-                        ArrayList<ChannelItem> items = (ArrayList<ChannelItem>) o;
+                        ArrayList<ChannelItem> items = o;
                         // A null parse leaves the previous subscriptions untouched, but the full
                         // list is still loaded.
                         if (items != null) {

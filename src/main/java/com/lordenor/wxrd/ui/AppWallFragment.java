@@ -120,7 +120,7 @@ public class AppWallFragment extends TitleBarFragment implements
 			}
 		}
 		if (adapter == null) {
-			adapter = new SpreadAdapter(getActivity(), (ArrayList) list,
+			adapter = new SpreadAdapter(getActivity(), list,
 					(ListView) listView.getRefreshableView());
 			listView.setAdapter(adapter);
 		} else {

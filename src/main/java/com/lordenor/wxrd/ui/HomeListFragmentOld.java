@@ -821,7 +821,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         ToastUtils.showToast(R.string.dismiss_info);
         // The article is read before it is removed, because afterwards the position points at the
         // next item.
-        Article article = (Article) homeListAdapter.getItem(position);
+        Article article = homeListAdapter.getItem(position);
         RunUtils.runAsync(() -> deleteHotspot(article));
         homeListAdapter.removeItemAt(position);
     }
@@ -1148,7 +1148,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
                 // position 3 give index 23.
                 adPosition += count;
             }
-            if ((Article) homeListAdapter.getItem(adPosition) != null) {
+            if (homeListAdapter.getItem(adPosition) != null) {
                 homeListAdapter.insertItem(adPosition, new Article(nativeResponse));
             }
         }

@@ -127,7 +127,7 @@ public class RecentReadFragment extends MyFragment implements SubscribeTabFragme
             // paging.
             if (adapter == null) {
                 adapter = new RecentReadListAdapter(getActivity(), false, subscribeItems);
-                adapter.setOnSubscribeListener((v, item) -> toggleSubscribe((TextView) v, item));
+                adapter.setOnSubscribeListener((v, item) -> toggleSubscribe(v, item));
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(parent, view, position, id));
             } else {

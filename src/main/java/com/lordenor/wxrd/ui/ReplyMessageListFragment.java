@@ -99,7 +99,7 @@ public class ReplyMessageListFragment extends MyFragment implements OnClickListe
     private void requestReplyList(boolean clear, Object... parmas) {
         RxHttp.callItems(this, "reply_message_info", ReplyMessage.class,
                 (models, hasNext, responsesHeader)
-                        -> onListLoaded(clear, (ArrayList) models, (Boolean) hasNext, (Map) responsesHeader),
+                        -> onListLoaded(clear, (ArrayList) models, hasNext, (Map) responsesHeader),
                 (boolean willRetry, HttpException e)
                         -> onListError(clear, parmas, willRetry, e), parmas);
 	}

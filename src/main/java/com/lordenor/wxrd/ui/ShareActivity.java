@@ -146,7 +146,7 @@ public class ShareActivity extends Activity {
 			try {
 				// Any failure here, such as a missing map, a missing signature or a wrong type, is
 				// only logged and the sheet is not opened.
-				final String signature = (String) JsonUtils.toMap(result.itemValue).get("signature");
+				final String signature = JsonUtils.toMap(result.itemValue).get("signature");
 				info.url = NetWorkConfig.getSearchUrl(info.id, signature);
 				// The request code is 2. The caller's onActivityResult receives it when the sheet
 				// closes.

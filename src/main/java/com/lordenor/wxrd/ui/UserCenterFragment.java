@@ -251,7 +251,7 @@ public class UserCenterFragment extends MyFragment {
         RestApi.getApiService().newBieTask()
                 .compose(RxSchedulers.io_main())
                 .subscribe(response -> bindNewBieTasks((BaseResponseModel) response),
-                        throwable -> handleNewBieTaskError((Throwable) throwable));
+                        throwable -> handleNewBieTaskError(throwable));
     }
 
     /**
@@ -603,7 +603,7 @@ public class UserCenterFragment extends MyFragment {
     }
 
     private void loadUserCenterInfo() {
-        RxHttp.call(null, "user_center_info", response -> saveUserCenterInfo((HttpResponse) response));
+        RxHttp.call(null, "user_center_info", response -> saveUserCenterInfo(response));
     }
 
     /**

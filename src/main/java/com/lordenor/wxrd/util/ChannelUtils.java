@@ -24,7 +24,7 @@ public class ChannelUtils {
 
     public static void loadChannels(Action1<List<ChannelItem>> action, HttpAction action1) {
         RxHttp.callItems("my_channels", ChannelItem.class,
-                (items, bl, map) -> onMyChannelsLoaded(action, (ArrayList) items, (Boolean) bl, (Map) map), action1);
+                (items, bl, map) -> onMyChannelsLoaded(action, (ArrayList) items, bl, (Map) map), action1);
     }
 
     /**
@@ -47,7 +47,7 @@ public class ChannelUtils {
 
     public static void loadVideoChannels(Action1<List<ChannelItem>> action, HttpAction action1) {
         RxHttp.callItems("my_video_channels", ChannelItem.class,
-                (items, bl, map) -> onVideoChannelsLoaded(action, (ArrayList) items, (Boolean) bl, (Map) map), action1);
+                (items, bl, map) -> onVideoChannelsLoaded(action, (ArrayList) items, bl, (Map) map), action1);
     }
 
     static void onVideoChannelsLoaded(Action1 action,ArrayList list,Boolean bl,Map map){

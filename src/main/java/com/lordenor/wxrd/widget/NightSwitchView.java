@@ -134,7 +134,7 @@ public class NightSwitchView extends View {
 	}
 
 	final void onProgress(ValueAnimator animation) {
-		float v = (float) animation.getAnimatedFraction();
+		float v = animation.getAnimatedFraction();
 		// Night runs the animated value backwards, so progress goes from 1 (day) to 0 (night), the
 		// same end values that are set without animation.
 		progress = night ? 1f - v : v;
@@ -142,7 +142,7 @@ public class NightSwitchView extends View {
 	}
 
 	private void onRayProgress(int index, ValueAnimator animation) {
-		float v = (float) animation.getAnimatedFraction();
+		float v = animation.getAnimatedFraction();
 		rayProgress[index] = night ? 1f - v : v;
 		invalidate();
 	}

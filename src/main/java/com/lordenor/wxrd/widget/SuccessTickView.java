@@ -98,7 +98,7 @@ public class SuccessTickView extends View {
             density = getResources().getDisplayMetrics().density;
         }
         // The +0.5 is added but the result stays a float. For example, 2dp at density 3 gives 6.5.
-        return (float) (dp * density + 0.5f);
+        return dp * density + 0.5f;
     }
 
     /**

@@ -121,7 +121,7 @@ public class RedPacketFragment extends TitleBarFragment {
 	private void initRecPacketInfo() {
 		mFrameView.setProgressShown(true);
 		RxHttp.callParams("redpacket_activities", o -> {
-			Map<String, String> params = (Map<String, String>) o;
+			Map<String, String> params = o;
 			// The response can arrive after the fragment is detached, when views must not be
 			// touched.
 			if (getActivity() == null)
