@@ -257,7 +257,7 @@ public class MyFavoriteFragment extends TitleBarFragment implements PullToRefres
 	@Subscribe
 	public void onNetEvent(NetEvent event) {
 		// Reloads page 1 only when the frame is in that state and the network check passes.
-		if (frameView.isStateShown(4) && RxHttp.checkNetWork()) {
+		if (frameView.isStateShown(FrameView.STATE_REPEAT) && RxHttp.checkNetWork()) {
 			page = 1;
 			loadData(true, true, 1);
 		}

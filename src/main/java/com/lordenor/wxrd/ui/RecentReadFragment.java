@@ -202,7 +202,7 @@ public class RecentReadFragment extends MyFragment implements SubscribeTabFragme
     public void onNetEvent(NetEvent netEvent) {
         // Reloads on a network change only while the frame is in state 4 and the network check
         // passes.
-        if (frameView.isStateShown(4) && RxHttp.checkNetWork()) {
+        if (frameView.isStateShown(FrameView.STATE_REPEAT) && RxHttp.checkNetWork()) {
             page = 1;
             loadData(true, page);
         }
