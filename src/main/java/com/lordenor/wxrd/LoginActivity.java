@@ -144,7 +144,7 @@ public class LoginActivity extends SwipeBackActivity implements
 		case R.id.btn_sign_in_mobile:
 			// 手机注册
 			MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(
-					2, R.string.reset_password, R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd,
+					RegistUserFragment.TYPE_RESET, R.string.reset_password, R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd,
 					R.string.confirm_modify, null));
 			break;
 		case R.id.btn_auth_weixin:
@@ -169,7 +169,7 @@ public class LoginActivity extends SwipeBackActivity implements
 			break;
 		case R.id.btn_sign_up:
 			MoreActivity.startWithFragment(this,
-					RegistUserFragment.newInstance(0, R.string.regist_new_user, R.string.input_phone_hint,
+					RegistUserFragment.newInstance(RegistUserFragment.TYPE_REGISTER, R.string.regist_new_user, R.string.input_phone_hint,
 							R.string.input_check_code, R.string.input_pwd_hint, R.string.register, null));
 			// Sign-up closes this screen after opening registration; mobile sign-in keeps it open.
 			finish();

@@ -404,7 +404,7 @@ public class LoginActivity extends MyActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_forgot_pwd:
-                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(2,R.string.find_password,R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd, R.string.login,null));
+                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(RegistUserFragment.TYPE_RESET,R.string.find_password,R.string.input_phone_hint, R.string.input_check_code, R.string.input_new_pwd, R.string.login,null));
                 break;
             case R.id.tv_contact_service:
                 Bundle args = new Bundle();

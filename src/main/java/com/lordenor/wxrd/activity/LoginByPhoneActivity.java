@@ -450,7 +450,7 @@ public class LoginByPhoneActivity extends SwipeBackActivity implements
                 });
                 break;
             case R.id.tv_forgot_pwd:
-                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(2,
+                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(RegistUserFragment.TYPE_RESET,
                         R.string.find_password,
                         R.string.input_phone_hint,
                         R.string.input_check_code,

@@ -134,7 +134,7 @@ public class RegisterGuideActivity extends MyActivity {
     }
 
     private void openRegister(View view) {
-        MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(0,
+        MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(RegistUserFragment.TYPE_REGISTER,
             R.string.regist_new_user, R.string.input_phone_hint,
             R.string.input_check_code, R.string.input_pwd_hint,
             R.string.register, null));

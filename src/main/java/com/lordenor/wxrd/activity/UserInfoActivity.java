@@ -109,7 +109,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
      */
     public static void open(Activity activity, boolean bindPhone) {
         if (bindPhone && !PrefernceUtils.isFlagSet(62)) {
-            MoreActivity.startWithFragment(activity, RegistUserFragment.newInstance(1, R.string.bind_phone,
+            MoreActivity.startWithFragment(activity, RegistUserFragment.newInstance(RegistUserFragment.TYPE_BIND, R.string.bind_phone,
                     R.string.get_auth_code, R.string.code_hint, R.string.person_verify_hint,
                     R.string.complete_bind, null));
         } else {
@@ -244,7 +244,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
                 MoreActivity.startWithFragmentClass(this, UserAddressFragment.class, null);
                 break;
             case R.id.phoneTextView:
-                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(2, R.string.reset_password,
+                MoreActivity.startWithFragment(this, RegistUserFragment.newInstance(RegistUserFragment.TYPE_RESET, R.string.reset_password,
                         R.string.get_auth_code, R.string.code_hint, R.string.person_verify_hint,
                         R.string.confirm_modify, null));
                 break;
@@ -252,7 +252,7 @@ public class UserInfoActivity extends FragmentActivity implements View.OnClickLi
                 // Opens only while no phone is bound. The result arrives under request code 3,
                 // which refreshes the phone row.
                 if (!PrefernceUtils.isFlagSet(62)) {
-                    MoreActivity.startFragmentForResult(this, RegistUserFragment.newInstance(1, R.string.bind_phone_title,
+                    MoreActivity.startFragmentForResult(this, RegistUserFragment.newInstance(RegistUserFragment.TYPE_BIND, R.string.bind_phone_title,
                             R.string.get_auth_code, R.string.code_hint, R.string.person_verify_hint,
                             R.string.bind_now, null), 3);
                 }

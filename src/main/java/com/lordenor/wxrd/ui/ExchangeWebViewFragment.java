@@ -273,7 +273,7 @@ public class ExchangeWebViewFragment extends TitleBarFragment implements View.On
             } else {
                 RunUtils.runSafely(() -> new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.hint).setMessage(R.string.need_bind_phone)
                         .setPositiveButton(R.string.sure, (dialog, which) -> {
-                            MoreActivity.startWithFragment(fragment.getActivity(), RegistUserFragment.newInstance(1,
+                            MoreActivity.startWithFragment(fragment.getActivity(), RegistUserFragment.newInstance(RegistUserFragment.TYPE_BIND,
                                     R.string.need_binds_platform, R.string.bind_msg, R.string.send_messagecode, R.string.next,
                                     R.string.new_bind_phone, null));
                         }).show());

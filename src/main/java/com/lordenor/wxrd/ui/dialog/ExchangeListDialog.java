@@ -87,7 +87,7 @@ public class ExchangeListDialog extends DialogFragment {
 			// RegistUserFragment is set up with the bind-phone title, the input hints and the
 			// completion label.
 			MoreActivity.startWithFragment(getActivity(), RegistUserFragment.newInstance(
-					1, R.string.bind_phone, R.string.input_phone_hint,
+					RegistUserFragment.TYPE_BIND, R.string.bind_phone, R.string.input_phone_hint,
 					R.string.input_check_code, R.string.input_new_pwd,
 					R.string.complete_bind, null));
 			break;
