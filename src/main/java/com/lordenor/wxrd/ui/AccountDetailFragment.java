@@ -350,7 +350,7 @@ public class AccountDetailFragment extends TitleBarFragment implements OnClickLi
         // The adapter is built only once and needs an attached activity; later calls do nothing.
         if (null == adapter && null != getActivity()) {
             final DismissListView dismissView = new DismissListView(listView.getRefreshableView());
-            adapter = new HomeListAdapter(getActivity(), items, 5, 4);
+            adapter = new HomeListAdapter(getActivity(), items, 5, HomeListAdapter.LIST_TYPE_HIDE_MENU);
             adapter.setOnArticleClickListener(new OnArticleClickListener() {
 
                 @Override

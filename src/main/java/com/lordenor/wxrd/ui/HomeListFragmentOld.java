@@ -894,7 +894,7 @@ public class HomeListFragmentOld extends MyFragment implements View.OnClickListe
         if (null != getActivity()) {
             DismissListView scrollHelper = new DismissListView((ListView) mListView.getRefreshableView());
             Loger.recordVerbose(this, "设置数据,使用广告");
-            homeListAdapter = new HomeListAdapter(getActivity(), datas, mFrom, 0, action, (ListView) mListView.getRefreshableView());
+            homeListAdapter = new HomeListAdapter(getActivity(), datas, mFrom, HomeListAdapter.LIST_TYPE_HOME, action, (ListView) mListView.getRefreshableView());
             mListView.setAdapter(homeListAdapter);
             mListView.postDelayed(HomeListFragmentOld.this::showGuideOrRegister, 500);
             // Ads are placed only when the 2G flag is false and there are articles to place them

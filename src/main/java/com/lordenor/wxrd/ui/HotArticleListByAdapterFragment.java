@@ -89,7 +89,7 @@ public class HotArticleListByAdapterFragment extends AbsListFragmentByAdapter<Ho
 		final DismissListView dismissListView = new DismissListView(
 				(ListView) super.mListview.getRefreshableView());
 
-		HomeListAdapter adapter = new HomeListAdapter(super.getActivity(), list, openType, 2);
+		HomeListAdapter adapter = new HomeListAdapter(super.getActivity(), list, openType, HomeListAdapter.LIST_TYPE_RANK);
 		adapter.setOnArticleClickListener(new HotArticleListByAdapterFragment$1(this, openType, dismissListView));
 		return adapter;
 	}

@@ -293,7 +293,7 @@ public class HotArticleListCompatFragment extends AbsListFragmentCompat<HomeList
                 final int from = currentType + 5;
                 final DismissListView dismissList = new DismissListView((ListView) listView.getRefreshableView());
 
-                adapter = new HomeListAdapter(getActivity(), items, from, 2);
+                adapter = new HomeListAdapter(getActivity(), items, from, HomeListAdapter.LIST_TYPE_RANK);
                 adapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
 
                     @Override

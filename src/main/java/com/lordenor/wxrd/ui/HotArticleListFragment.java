@@ -56,7 +56,7 @@ public class HotArticleListFragment extends
 		final DismissListView dismissListView = new DismissListView(
 				(ListView) super.mListview.getRefreshableView());
 
-		HomeListAdapter adapter = new HomeListAdapter(super.getActivity(), list, openType, 2);
+		HomeListAdapter adapter = new HomeListAdapter(super.getActivity(), list, openType, HomeListAdapter.LIST_TYPE_RANK);
 		adapter.setOnArticleClickListener(new HotArticleListFragment$1(this, openType, dismissListView));
 		return adapter;
 	}

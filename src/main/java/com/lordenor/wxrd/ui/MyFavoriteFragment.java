@@ -118,7 +118,7 @@ public class MyFavoriteFragment extends TitleBarFragment implements PullToRefres
 		// does not advance page.
 		if (adapter == null) {
 			final DismissListView dismissListView = new DismissListView(listView.getRefreshableView());
-			listView.setAdapter(adapter = new HomeListAdapter(getActivity(), data, from, 3));
+			listView.setAdapter(adapter = new HomeListAdapter(getActivity(), data, from, HomeListAdapter.LIST_TYPE_COLLECT));
 			// A dismissed row is removed from the adapter only after DismissListView finishes with
 			// it.
 			dismissListView.setOnDismissListener((position) -> MyFavoriteFragment.this.removeItem(position));
