@@ -53,16 +53,16 @@ public class RedPackageHelper {
                     // 1.
                     if(App.isLogin()) {
                         if(App.getUserInfo().is_newred == 0) {
-                            RedPacketFirstActivity.start(activity, null, 1);
+                            RedPacketFirstActivity.start(activity, null, RedPacketFirstActivity.TYPE_NEWBIE);
                         }else {
                             if (App.getUserInfo().is_newapprenred == 1) {
-                                RedPacketFirstActivity.start(activity, null, 2);
+                                RedPacketFirstActivity.start(activity, null, RedPacketFirstActivity.TYPE_APPRENTICE);
                             } else if (App.getUserInfo().is_invite_packet == 1) {
-                                RedPacketFirstActivity.start(activity, null, 3);
+                                RedPacketFirstActivity.start(activity, null, RedPacketFirstActivity.TYPE_INVITE);
                             }
                         }
                     } else {
-                        RedPacketFirstActivity.start(activity, null, 1);
+                        RedPacketFirstActivity.start(activity, null, RedPacketFirstActivity.TYPE_NEWBIE);
                     }
                 }
             });
@@ -96,13 +96,13 @@ public class RedPackageHelper {
         // && binds tighter than ||, so a logged-out user always takes this first branch with type
         // 1.
         if (user != null && user.is_newred == 0 || !App.isLogin()) {
-            RedPacketFirstActivity.start(activity, null, 1);
+            RedPacketFirstActivity.start(activity, null, RedPacketFirstActivity.TYPE_NEWBIE);
             return true;
         } else if (user != null && user.is_newapprenred == 1 || !App.isLogin()){
-            RedPacketFirstActivity.start(activity, null, 2);
+            RedPacketFirstActivity.start(activity, null, RedPacketFirstActivity.TYPE_APPRENTICE);
             return true;
         } else if(user != null && user.is_invite_packet == 1 || !App.isLogin()){
-            RedPacketFirstActivity.start(activity, null, 3);
+            RedPacketFirstActivity.start(activity, null, RedPacketFirstActivity.TYPE_INVITE);
             return true;
         }
         return false;
