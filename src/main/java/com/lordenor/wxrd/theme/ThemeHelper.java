@@ -233,7 +233,7 @@ public class ThemeHelper {
         Drawable[] drawables = tv.getCompoundDrawables();
         // The unchanged sides are passed back in, so only the requested side is replaced.
         // Intrinsic bounds size the new drawable.
-        Drawable drawable = getDrawable2(resId);
+        Drawable drawable = getDrawable(resId);
         if (drawable != null) {
             tv.setCompoundDrawablesWithIntrinsicBounds(0 != position ? drawables[0] : drawable,
                     1 != position ? drawables[1] : drawable,
@@ -242,7 +242,7 @@ public class ThemeHelper {
         }
     }
 
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         return App.getAppResource().getDrawable(id);
     }
 
