@@ -134,7 +134,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         ArrayList<FeedBackMessage> data = new ArrayList<FeedBackMessage>();
         // Local greeting entry stamped with the current time. It is shown before any server data
         // arrives and stays above loaded items.
-        data.add(new FeedBackMessage(DateUtils.format2("yyyy-MM-dd HH:mm", System.currentTimeMillis()),
+        data.add(new FeedBackMessage(DateUtils.format("yyyy-MM-dd HH:mm", System.currentTimeMillis()),
                 App.getStr(R.string.kd_team), "http://static.app.example/share.png", App.getStr(R.string.feedback_info)));
         listView.setAdapter(adapter = new FeedBackAdapter(getActivity(), data));
         adapter.setOnFeedItemClickListener(new FeedBackAdapter.OnFeedItemClickListener() {

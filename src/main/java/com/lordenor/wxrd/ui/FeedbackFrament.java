@@ -222,7 +222,7 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 		mListView.setFooterShown(false);
 		ArrayList<FeedBackMessage> contents = new ArrayList<FeedBackMessage>();
 		// Local welcome entry stamped with the current time, shown before any server messages.
-		FeedBackMessage content2 = new FeedBackMessage(DateUtils.format2(
+		FeedBackMessage content2 = new FeedBackMessage(DateUtils.format(
 				"yyyy-MM-dd HH:mm", System.currentTimeMillis()), App.getStr(R.string.welcome),
 				App.getStr(R.string.welcome_content), App.getStr(R.string.welcome_notice));
 		contents.add(content2);

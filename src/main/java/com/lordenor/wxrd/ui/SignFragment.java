@@ -109,7 +109,7 @@ public class SignFragment extends MyFragment implements OnClickListener, OnItemC
 		signInfo.setOnClickListener(this);
 		mPickerView = (CalendarView) headerView.findViewById(R.id.datepicker);
 		mDataInfo = (TextView) headerView.findViewById(R.id.dataInfo);
-		mDataInfo.setText(DateUtils.format2(App.getStr(R.string.sign_test_task_fmt), System.currentTimeMillis()));
+		mDataInfo.setText(DateUtils.format(App.getStr(R.string.sign_test_task_fmt), System.currentTimeMillis()));
 		View view = headerView.findViewById(R.id.integration_policy);
 		if (view != null) {
 			view.setOnClickListener(new OnClickListener() {

@@ -228,7 +228,7 @@ public class SigninFragment extends MyFragment implements View.OnClickListener {
 		mTitleBar.setBackListener(this);
 		signInfo.setOnClickListener(this);
 
-		mDataInfo.setText(DateUtils.format2(
+		mDataInfo.setText(DateUtils.format(
 				App.getResString(R.string.signin_date_format), System.currentTimeMillis()));
 
 		initTaskInfos(true);

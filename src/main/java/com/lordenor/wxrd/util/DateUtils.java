@@ -16,17 +16,17 @@ public class DateUtils {
 	 * 格式化mm:ss
 	 */
 	public static String formatMinuteSecond(long millis) {
-		return format2("mm:ss", millis);
+		return format("mm:ss", millis);
 	}
 
 	/**
 	 * 格式化中文时间
 	 */
 	public static String formatChineseDate(long millis) {
-		return format2("MM天dd日 HH:mm:ss", millis);
+		return format("MM天dd日 HH:mm:ss", millis);
 	}
 
-	public static String format2(String pattern, long millis) {
+	public static String format(String pattern, long millis) {
 		return new SimpleDateFormat(pattern).format(normalizeMillis(millis));
 	}
 

@@ -1563,7 +1563,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         // store a second copy under the "-1" group (read history, by the time of reading)
         article.a = "-1";
         article.ct = System.currentTimeMillis();
-        article.date_info = DateUtils.format2("yyyy-MM-dd", article.ct);
+        article.date_info = DateUtils.format("yyyy-MM-dd", article.ct);
         resolver.insert(MyTable.URI_HOTSPOT, article.getContentValues());
 
     }

@@ -48,7 +48,7 @@ public class MyCommentAdapter extends MyBaseAdapter<MyComment> {
 		long time = myComment.input_time;
 		// Rows use relative time when DateUtils.isAfterToday holds for input_time, and "MM-dd
 		// HH:mm" otherwise.
-		holder.date.setText(DateUtils.isAfterToday(time) ? DateUtils.formatRelativeTime(time) : DateUtils.format2("MM-dd HH:mm", time));
+		holder.date.setText(DateUtils.isAfterToday(time) ? DateUtils.formatRelativeTime(time) : DateUtils.format("MM-dd HH:mm", time));
 		holder.content.setText(myComment.content);
 		ImageLoaderHelper.getInstance().displayDefaultImageAnimated(holder.thumb, myComment.thumb);
 		holder.title.setText(myComment.title);

@@ -109,7 +109,7 @@ public class MySubscribeAdapter extends MyBaseAdapter<ListItem> {
 				holder.description.setText(App.getStr(
 						R.string.subscribe_review_info, item.count));
 			}
-			holder.date.setText(DateUtils.format2("yyyy-MM-dd HH:mm",
+			holder.date.setText(DateUtils.format("yyyy-MM-dd HH:mm",
 					item.input_time));
 			// The listener is set again on every bind, so a recycled row reports the item it
 			// currently shows.

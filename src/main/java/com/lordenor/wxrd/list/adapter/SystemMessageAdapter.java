@@ -109,7 +109,7 @@ public class SystemMessageAdapter extends MyBaseAdapter<SystemNotice> {
             if (DateUtils.isAfterToday(addtime)) {
                 format = DateUtils.formatRelativeTime(addtime);
             } else {
-                format = DateUtils.format2("yyyy-MM-dd HH:mm", addtime);
+                format = DateUtils.format("yyyy-MM-dd HH:mm", addtime);
             }
             if (showUnreadMark && !item.isRead()) {
                 holder.statusView.setVisibility(View.VISIBLE);
