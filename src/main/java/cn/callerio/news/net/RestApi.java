@@ -249,7 +249,7 @@ public class RestApi {
         maps.put("", DeviceUtils.getMacAddress());
         maps.put("openudid", DeviceUtils.getAndroidId());
         maps.put("sim", DeviceUtils.hasSimCard() ? "1" : "2");
-        maps.put("carrier", DeviceUtils.getNetworkOperatorName2());
+        maps.put("carrier", DeviceUtils.getNetworkOperatorName());
         return maps;
     }
 

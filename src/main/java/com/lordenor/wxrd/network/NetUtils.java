@@ -181,7 +181,7 @@ public class NetUtils {
         }
         deviceParams.add(new Pair<>("phone-sim", DeviceUtils.hasSimCard() ? "1" : "2"));
 
-        String carrier = DeviceUtils.getNetworkOperatorName2();
+        String carrier = DeviceUtils.getNetworkOperatorName();
         if (!TextUtils.isEmpty(carrier)) {
             deviceParams.add(new Pair<>("carrier", encodeValue(carrier)));
         }
@@ -221,7 +221,7 @@ public class NetUtils {
                         baseParamsArr.add(new Pair<String, String>("openudid", openid));
                     }
                     baseParamsArr.add(new Pair<String, String>("phone_sim", DeviceUtils.hasSimCard() ? "1" : "2"));
-                    String carrier = DeviceUtils.getNetworkOperatorName2();
+                    String carrier = DeviceUtils.getNetworkOperatorName();
                     if (!TextUtils.isEmpty(carrier)) {
                         baseParamsArr.add(new Pair<String, String>("carrier", carrier));
                     }
@@ -246,7 +246,7 @@ public class NetUtils {
                         baseParamsArr.add(new Pair<String, String>("uuid", key));
                     }
                     baseParamsArr.add(new Pair<String, String>("phone_sim", DeviceUtils.hasSimCard() ? "1" : "2"));
-                    String carrierName = DeviceUtils.getNetworkOperatorName2();
+                    String carrierName = DeviceUtils.getNetworkOperatorName();
                     if (!TextUtils.isEmpty(carrierName)) {
                         baseParamsArr.add(new Pair<String, String>("carrier", carrierName));
                     }

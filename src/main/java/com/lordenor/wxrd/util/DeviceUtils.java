@@ -117,7 +117,7 @@ public class DeviceUtils {
 	/**
 	 * 运营商名称
 	 */
-	public static String getNetworkOperatorName2() {
+	public static String getNetworkOperatorName() {
 		String name = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
