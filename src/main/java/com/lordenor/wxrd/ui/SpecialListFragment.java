@@ -128,7 +128,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
         getTitleBar().setBackListener(v -> onBackClicked(v));
         // The header must be added before setAdapter runs in updateList, because older ListView
         // versions reject addHeaderView once an adapter is set.
-        addHeaderView2();
+        addHeaderView();
         // The progress view stays up until the first response or failure replaces it.
         frameView.setProgressShown(true);
         loadData(specialId);
@@ -138,7 +138,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
         onOperation(5, null);
     }
 
-    private void addHeaderView2() {
+    private void addHeaderView() {
         View headerView = View.inflate(getActivity(), R.layout.layout_special_headview, null);
         ViewHelper.init(this, headerView);
         ((ExpandableListView) pullRefreshList.getRefreshableView()).addHeaderView(headerView);
