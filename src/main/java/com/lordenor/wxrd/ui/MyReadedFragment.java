@@ -378,10 +378,10 @@ public class MyReadedFragment extends TitleBarFragment implements ViewPager.OnPa
 		int focusIndex = -1;
 		final int count = calendars.size();
 		Context context = App.getAppContext();
-		ArrayList<CalendarDay> m = articleDays(articles);
+		ArrayList<CalendarDay> markedDays = articleDays(articles);
 		// The placeholder article has no id, so no day is marked for it.
 		if (TextUtils.isEmpty(articles.get(0).id)) {
-			m.clear();
+			markedDays.clear();
 		}
 
 		final ArrayList<CalendarView> views = new ArrayList<>(count);
@@ -408,7 +408,7 @@ public class MyReadedFragment extends TitleBarFragment implements ViewPager.OnPa
 			float padding = isMonthMode ? UnitUtils.dipToPx(context, 2) : UnitUtils.dipToPx(context, 8);
 			view.setDayPadding(padding);
 
-			view.setMarkedDays(m);
+			view.setMarkedDays(markedDays);
 			view.clearSelection();
 			view.setSelectedDay(selectedDay);
 
