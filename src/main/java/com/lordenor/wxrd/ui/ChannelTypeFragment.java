@@ -339,9 +339,9 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 			long id) {
 		// The list's header rows are counted in position, so they are subtracted to get the
 		// adapter index.
-		int p = position
+		int adapterIndex = position
 				- mItemList.getRefreshableView().getHeaderViewsCount();
-		final ChannelItem item = mAdapter.getItem(p);
+		final ChannelItem item = mAdapter.getItem(adapterIndex);
 		MoreActivity.startWithFragment(getActivity(), SingleArticleListFragment.newInstance(item,false));
 	}
 

@@ -109,8 +109,8 @@ public class HotAccountFragment extends TitleBarFragment
 	// 点击列表项
 	private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list position counts header views, so they are subtracted to get the adapter index.
-		int p = position - listView.getRefreshableView().getHeaderViewsCount();
-		SubscribeItem item = adapter.getItem(p);
+		int adapterIndex = position - listView.getRefreshableView().getHeaderViewsCount();
+		SubscribeItem item = adapter.getItem(adapterIndex);
 
 		Bundle args = new Bundle();
 		args.putString("title", item.name);
