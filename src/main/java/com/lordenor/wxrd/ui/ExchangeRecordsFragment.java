@@ -43,7 +43,7 @@ public class ExchangeRecordsFragment extends TitleBarFragment implements OperatL
 	@ID(id = R.id.fv_frame)
 	private FrameView frameView;
 
-	private TitleBar titleBar4;
+	private TitleBar titleBar;
 
 	public static Fragment newInstance() {
 		Fragment f = new ExchangeRecordsFragment();
@@ -72,13 +72,13 @@ public class ExchangeRecordsFragment extends TitleBarFragment implements OperatL
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		titleBar4 = getTitleBar();
+		titleBar = getTitleBar();
 		// Type 2 selects its own title here and its own empty state in showEmptyOrRetry.
-		titleBar4.setTitle(type == 2 ? R.string.wx_changerecords_title : R.string.take_the_money_records);
+		titleBar.setTitle(type == 2 ? R.string.wx_changerecords_title : R.string.take_the_money_records);
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(this);
 		frameView.setProgressShown(true);
-		titleBar4.setProgressVisible(true);
+		titleBar.setProgressVisible(true);
 		// request arguments: record type, page
 		Object[] objArr = {type, (page = 1)};
 		loadRecords(objArr);
@@ -126,7 +126,7 @@ public class ExchangeRecordsFragment extends TitleBarFragment implements OperatL
 		// The response may arrive after the fragment has left its activity; the views are not
 		// touched then.
 		if (getActivity() == null) return;
-		titleBar4.setProgressVisible(false);
+		titleBar.setProgressVisible(false);
 		// The first successful load creates the adapter and leaves page at 1. Each later success
 		// appends and adds one, so a pull-up from page 1 fetches page 2 and then sets page to 2.
 		if (adapter == null) {
@@ -143,7 +143,7 @@ public class ExchangeRecordsFragment extends TitleBarFragment implements OperatL
 
 	private void onLoadError(final Object[] objArr, boolean flag, HttpException ex) {
 		if (getActivity() == null) return;
-		titleBar4.setProgressVisible(false);
+		titleBar.setProgressVisible(false);
 		listView.onRefreshComplete();
 		// Retry or empty views are offered only while no rows are shown. With rows shown, codes 4
 		// and 5 hide the footer and other codes arm a footer retry.

@@ -52,7 +52,7 @@ public class SampleListFragment extends TitleBarFragment implements
     private Object listValue;
     private SampleRequest request;
     @ID(id = R.id.titlebar_container)
-    private TitleBar titleBar7;
+    private TitleBar titleBar;
     @ID(id = R.id.lv_list_rx)
     private PullToRefreshListView listView;
     @ID(id = R.id.fv_frame_rx, click = true)
@@ -80,7 +80,7 @@ public class SampleListFragment extends TitleBarFragment implements
     }
 
     private void initData() {
-        this.titleBar7 = getTitleBar();
+        this.titleBar = getTitleBar();
         // Without arguments, listType stays 0 and matches no case. request stays null and nothing
         // loads.
         if (getArguments() != null) {
@@ -114,7 +114,7 @@ public class SampleListFragment extends TitleBarFragment implements
         }
         // Title, progress and loading are set up only when listType matched a known type.
         if (request != null) {
-            titleBar7.setTitle(request.title);
+            titleBar.setTitle(request.title);
             frameView.setProgressShown(true);
             // Only pulling up at the end of the list triggers loading; the pull-down handler does
             // nothing.

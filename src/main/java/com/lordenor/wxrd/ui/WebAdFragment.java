@@ -49,7 +49,7 @@ public class WebAdFragment extends TitleBarFragment implements OperatListener {
     private WebView webView;
     @ID(id = R.id.fv_frame)
     private FrameView frameView;
-    private TitleBar titleBar8;
+    private TitleBar titleBar;
     private String title, url;
     private boolean contentShown;
     /**
@@ -75,19 +75,19 @@ public class WebAdFragment extends TitleBarFragment implements OperatListener {
 
         titleHistory = new LinkedList<>();
 
-        titleBar8 = getTitleBar();
-        titleBar8.setIcon(R.drawable.ic_close_grey);
-        titleBar8.setDisplayHome(true);
-        titleBar8.addIconButton(R.id.menu_share, R.drawable.more_icon, -1, view -> share(view));
+        titleBar = getTitleBar();
+        titleBar.setIcon(R.drawable.ic_close_grey);
+        titleBar.setDisplayHome(true);
+        titleBar.addIconButton(R.id.menu_share, R.drawable.more_icon, -1, view -> share(view));
 
         frameView.setProgressShown(true);
         // Arguments must have been set; a fragment created without them fails here.
         title = getArguments().getString("title");
         if (!TextUtils.isEmpty(title)) {
             titleHistory.offerFirst(title);
-            titleBar8.setTitle(title);
+            titleBar.setTitle(title);
         }
-        titleBar8.setBackListener(view -> onBackClicked(view));
+        titleBar.setBackListener(view -> onBackClicked(view));
 
         url = getArguments().getString("url");
         // Start of the whole visit, read later by the progress callback. It is not reset when the
@@ -139,7 +139,7 @@ public class WebAdFragment extends TitleBarFragment implements OperatListener {
                 // Empty titles are ignored, so the bar keeps the previous title.
                 if (!TextUtils.isEmpty(title)) {
                     WebAdFragment.this.title = title;
-                    titleBar8.setTitle(title);
+                    titleBar.setTitle(title);
                     titleHistory.offer(title);
                 }
             }
@@ -239,7 +239,7 @@ public class WebAdFragment extends TitleBarFragment implements OperatListener {
                 if (config == null || !config.enabled || config.extras == null) {
                     return;
                 }
-                MobclickAgent.onPageStart(titleBar8.getTitle());
+                MobclickAgent.onPageStart(titleBar.getTitle());
             }
         });
     }
@@ -261,7 +261,7 @@ public class WebAdFragment extends TitleBarFragment implements OperatListener {
                 }
                 // The end is recorded under the title shown when pausing, which may differ from
                 // the name used at start.
-                MobclickAgent.onPageEnd(titleBar8.getTitle());
+                MobclickAgent.onPageEnd(titleBar.getTitle());
             }
         });
     }
@@ -295,10 +295,10 @@ public class WebAdFragment extends TitleBarFragment implements OperatListener {
                         String name = titleHistory.pop();
                         if (title.equals(name)) {
                             title = titleHistory.pop();
-                            titleBar8.setTitle(title);
+                            titleBar.setTitle(title);
                         } else {
                             title = name;
-                            titleBar8.setTitle(title);
+                            titleBar.setTitle(title);
                         }
                     } catch (Exception e) {
                     }
