@@ -125,18 +125,18 @@ public class ChannelTypeFragment extends TitleBarFragment implements
 
 						mTypeAdapter.setSelectedPosition(position);
 						int id = ((ChannelItem) mTypeAdapter.getItem(position)).id;
-						ListCacheData<ChannelItem> mCacheItems2 = mCacheItems
+						ListCacheData<ChannelItem> cached = mCacheItems
 								.get(id);
 						// On a cache miss the items come from the network. Otherwise the cached
 						// list and scroll row are shown without a request.
-						if (mCacheItems2 == null || mCacheItems2.datas == null
-								|| mCacheItems2.isEmpty()) {
+						if (cached == null || cached.datas == null
+								|| cached.isEmpty()) {
 							mFrameView.setProgressShown(true);
 							loadChannelLists(id);
 						} else {
-							mAdapter.replaceItems(mCacheItems2.datas);
+							mAdapter.replaceItems(cached.datas);
 							mItemList.getRefreshableView().setSelection(
-									mCacheItems2.position);
+									cached.position);
 							mFrameView.setContainerShown(true);
 						}
 
