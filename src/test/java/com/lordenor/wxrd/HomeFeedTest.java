@@ -302,6 +302,14 @@ public class HomeFeedTest extends ServerTestBase {
         return org.robolectric.Robolectric.buildActivity(MoreActivity.class, intent).setup();
     }
 
+    /** The editor, opened after the user dropped 体育 earlier: it waits in the add grid. */
+    static org.robolectric.android.controller.ActivityController<MoreActivity> editorWithSportDropped(Fragment home) {
+        android.content.ContentValues dropped = new android.content.ContentValues();
+        dropped.put("isNew", true);
+        App.getAppResolver().update(MyTable.URI_COLUMN, dropped, "name=?", new String[]{"体育"});
+        return editor(home);
+    }
+
     /** The system destroys a finished screen (and its fragment leaves the event bus). */
     static void closed(org.robolectric.android.controller.ActivityController<MoreActivity> screen) {
         await(screen.get()::isFinishing);
@@ -377,11 +385,7 @@ public class HomeFeedTest extends ServerTestBase {
     public void aChannelAddedFromTheGridJoinsTheTabsAndATappedChannelOpens() {
         Fragment home = home(false);
         await(() -> tabs(home).contains("汽车"));
-        // the user dropped 体育 earlier: it waits in the add grid
-        android.content.ContentValues dropped = new android.content.ContentValues();
-        dropped.put("isNew", true);
-        App.getAppResolver().update(MyTable.URI_COLUMN, dropped, "name=?", new String[]{"体育"});
-        org.robolectric.android.controller.ActivityController<MoreActivity> screen = editor(home);
+        org.robolectric.android.controller.ActivityController<MoreActivity> screen = editorWithSportDropped(home);
         MoreActivity edit = screen.get();
         DragGridView sort = edit.findViewById(R.id.dv_sort_items);
         GridView add = edit.findViewById(R.id.dv_add_items);
@@ -427,10 +431,7 @@ public class HomeFeedTest extends ServerTestBase {
     public void aChannelSubscribedWhileTheEditorIsOpenLeavesTheAddGridAndIsSavedAsChosen() {
         Fragment home = home(false);
         await(() -> tabs(home).contains("汽车"));
-        android.content.ContentValues dropped = new android.content.ContentValues();
-        dropped.put("isNew", true);
-        App.getAppResolver().update(MyTable.URI_COLUMN, dropped, "name=?", new String[]{"体育"});
-        org.robolectric.android.controller.ActivityController<MoreActivity> screen = editor(home);
+        org.robolectric.android.controller.ActivityController<MoreActivity> screen = editorWithSportDropped(home);
         MoreActivity edit = screen.get();
         GridView add = edit.findViewById(R.id.dv_add_items);
         await(() -> add.getAdapter() != null);
