@@ -123,8 +123,8 @@ public class WebActivity extends SwipeBackActivity {
         }
         ArticleUtils.downloadCover(thumbUrl);
         try {
-            qqShare = (TencentQQImpl) AuthorizeManager.get().getInstance(getHostActivity(), TencentQQImpl.class, "YOUR_QQ_APP_ID");
-            weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(getHostActivity(), WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
+            qqShare = AuthorizeManager.get().getInstance(getHostActivity(), TencentQQImpl.class, "YOUR_QQ_APP_ID");
+            weixinShare = AuthorizeManager.get().getInstance(getHostActivity(), WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -224,10 +224,10 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
                     ArticleUtils.downloadCover(url);
                 }
             }
-            qqShare = (TencentQQImpl) AuthorizeManager.get().getInstance(getActivity(),
+            qqShare = AuthorizeManager.get().getInstance(getActivity(),
                     TencentQQImpl.class, "YOUR_QQ_APP_ID");
 
-            weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(getActivity(),
+            weixinShare = AuthorizeManager.get().getInstance(getActivity(),
                     WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
             if (article != null && !TextUtils.isEmpty(article.url)) {
                 WebViewUtils.urlQueue.add(article.url);

@@ -214,9 +214,9 @@ public class ArticleDetailX5Fragment extends MyFragment implements View.OnClickL
                     }
                 }
             }
-            this.qqShare = (TencentQQImpl) AuthorizeManager.get().getInstance(this.getActivity(), TencentQQImpl.class,
+            this.qqShare = AuthorizeManager.get().getInstance(this.getActivity(), TencentQQImpl.class,
                     "YOUR_QQ_APP_ID");
-            this.weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(this.getActivity(), WeixinImpl.class,
+            this.weixinShare = AuthorizeManager.get().getInstance(this.getActivity(), WeixinImpl.class,
                     "YOUR_WEIXIN_APP_ID");
 
             if (article != null) {

@@ -112,8 +112,8 @@ public class InviteCodeFragment extends TitleBarFragment implements IUiListener 
             inviteLayout.setVisibility(View.VISIBLE);
         }
         //注册应用
-        qqShare = (TencentQQImpl) AuthorizeManager.get().getInstance(getActivity(), TencentQQImpl.class, QQ_APP_ID);
-        weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(getActivity(), WeixinImpl.class, WX_APP_ID);
+        qqShare = AuthorizeManager.get().getInstance(getActivity(), TencentQQImpl.class, QQ_APP_ID);
+        weixinShare = AuthorizeManager.get().getInstance(getActivity(), WeixinImpl.class, WX_APP_ID);
         view.findViewById(R.id.tv_copy).setOnClickListener(this::copyInviteCode);
         wxFriendCircleView.setOnClickListener(this::inviteWeixinFriend);
         wxFriendView.setOnClickListener(this::inviteWeixinTimeline);

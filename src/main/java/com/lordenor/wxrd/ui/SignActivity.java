@@ -181,8 +181,8 @@ public class SignActivity extends MyActivity {
 				backImageView.setImageDrawable(App.getAppResource().getDrawable(R.drawable.abc_ic_clear_mtrl_alpha_filter));
 				backImageView.setPadding(UnitUtils.dipToPx(this, 12f), App.getAppResource().getDimensionPixelSize(R.dimen.statusbar_view_height), 0, 0);
 			}
-			qqShare = (TencentQQImpl) AuthorizeManager.get().getInstance(this, TencentQQImpl.class, "YOUR_QQ_APP_ID");
-			weixinShare = (WeixinImpl) AuthorizeManager.get().getInstance(this, WeixinImpl.class, "YOUR_WX_APP_ID");
+			qqShare = AuthorizeManager.get().getInstance(this, TencentQQImpl.class, "YOUR_QQ_APP_ID");
+			weixinShare = AuthorizeManager.get().getInstance(this, WeixinImpl.class, "YOUR_WX_APP_ID");
 
 			SignModel.CalendarBean calendar = model.calendar;
 			// Loaded with no listener, so nothing here uses the result; bg_4 is also the image

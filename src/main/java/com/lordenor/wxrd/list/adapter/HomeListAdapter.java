@@ -1693,7 +1693,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         ShareInfo shareInfo = new ShareInfo(item, NetWorkConfig.getArticleUrl(item.id), 0, 4);
         Context context = inflater.getContext();
         AuthorizeManager authorizeManager = AuthorizeManager.get();
-        WeixinImpl weixinImpl = (WeixinImpl) authorizeManager.getInstance((Activity) context, WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
+        WeixinImpl weixinImpl = authorizeManager.getInstance((Activity) context, WeixinImpl.class, "YOUR_WEIXIN_APP_ID");
         weixinImpl.share((Activity) context, 1, shareInfo, () -> shareToCircle(item));
 
     }
