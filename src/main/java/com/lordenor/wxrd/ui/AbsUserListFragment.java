@@ -72,7 +72,7 @@ public abstract class AbsUserListFragment<T extends MyBaseAdapter<E>, E> extends
         // Only pull-from-end is enabled, so pulling up drives paging.
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mListView.setOnRefreshListener(this);
-        ((PullToRefreshListView.InternalListView) mListView.getRefreshableView()).setBackgroundColor(Color.WHITE);
+        mListView.getRefreshableView().setBackgroundColor(Color.WHITE);
     }
 
     @Override

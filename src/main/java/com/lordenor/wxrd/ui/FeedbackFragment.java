@@ -127,7 +127,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                                                  }
                                              }
         );
-        ((InternalListView) listView.getRefreshableView()).setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        listView.getRefreshableView().setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         listView.setOnRefreshListener(this);
         // Only pull-up triggers loading, and pull-down is ignored, so no footer is shown.
         listView.setFooterShown(false);

@@ -595,7 +595,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 要减去HeaderView
-        int index = position - ((PullToRefreshListView.InternalListView) mListView.getRefreshableView()).getHeaderViewsCount();
+        int index = position - mListView.getRefreshableView().getHeaderViewsCount();
 
         if (index < 0 || null == mAdapter) {
             return;

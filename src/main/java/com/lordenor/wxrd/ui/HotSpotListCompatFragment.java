@@ -112,7 +112,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
         titleBar.setVisibility(isShowTitle ? View.VISIBLE : View.GONE);
         titleBar.setBackListener(view -> onBackClick(view));
 
-        ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setId(R.id.spot_list_view);
+        listView.getRefreshableView().setId(R.id.spot_list_view);
 
         // Keeps the label's initial text as the name restored when the menu closes.
         firstMenuItem = tvSelectMenu.getText().toString();
@@ -240,7 +240,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
                 if (fromCache) {
 
                     adapter.replaceItems(items);
-                    ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setSelection(0);
+                    listView.getRefreshableView().setSelection(0);
                 } else {
 
                     adapter.appendItems(items);
@@ -259,7 +259,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
 
         // List positions count the header views; with one header, a tap at position 1 maps to
         // adapter item 0.
-        position -= ((PullToRefreshListView.InternalListView) listView.getRefreshableView()).getHeaderViewsCount();
+        position -= listView.getRefreshableView().getHeaderViewsCount();
 
         SubscribeItem item = adapter.getItem(position);
 

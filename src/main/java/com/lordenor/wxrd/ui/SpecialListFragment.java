@@ -122,7 +122,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
         // Pulling from the end is not used, so onPullUpToRefresh stays empty.
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);// only PULL_FROM_START
         pullRefreshList.setOnRefreshListener(this);
-        ((ExpandableListView) pullRefreshList.getRefreshableView()).setDividerHeight(0);
+        pullRefreshList.getRefreshableView().setDividerHeight(0);
         pullRefreshList.setFooterShown(false);
         getTitleBar().setDisplayHome(true);
         getTitleBar().setBackListener(v -> onBackClicked(v));
@@ -141,7 +141,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
     private void addHeaderView() {
         View headerView = View.inflate(getActivity(), R.layout.layout_special_headview, null);
         ViewHelper.init(this, headerView);
-        ((ExpandableListView) pullRefreshList.getRefreshableView()).addHeaderView(headerView);
+        pullRefreshList.getRefreshableView().addHeaderView(headerView);
     }
 
     /**
@@ -233,7 +233,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
             frameView.setContainerShown(true);
             if (adapter == null) {
                 adapter = createAdapter(list);
-                ((ExpandableListView) pullRefreshList.getRefreshableView()).setAdapter(adapter);
+                pullRefreshList.getRefreshableView().setAdapter(adapter);
                 if (adapter.isEmpty()) {
                     frameView.setEmptyShown(true);
                 }
@@ -243,7 +243,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
             } else {
                 // On reload the data is replaced and the list is scrolled back to the top.
                 adapter.setSpecialInfos(list);
-                ((ExpandableListView) pullRefreshList.getRefreshableView()).setSelection(0);
+                pullRefreshList.getRefreshableView().setSelection(0);
             }
             pullRefreshList.setFooterShown(false);
         }
@@ -278,7 +278,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
         }
         if (getActivity() != null) {
             final DismissExpandableListView dismissView = new DismissExpandableListView(
-                    (ExpandableListView) pullRefreshList.getRefreshableView());
+                    pullRefreshList.getRefreshableView());
             dismissView.setOnDismissListener((groupPosition, childPosition) -> removeItem(groupPosition, childPosition));
             adapter.setOnArticleClickListener(new SpecialListAdapter.OnArticleClickListener() {
                 @Override
@@ -322,12 +322,12 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
                 // Every group is expanded, and handleGroupClick consumes group clicks, so groups
                 // cannot be collapsed by tapping.
                 for (int i = 0; i < adapter.getGroupCount(); i++) {
-                    ((ExpandableListView) pullRefreshList.getRefreshableView()).expandGroup(i);
+                    pullRefreshList.getRefreshableView().expandGroup(i);
                 }
             }
             // 去除GroupView展开的箭头，同时也去掉了箭头的点击监听
-            ((ExpandableListView) pullRefreshList.getRefreshableView()).setGroupIndicator(null);
-            ((ExpandableListView) pullRefreshList.getRefreshableView()).setOnGroupClickListener((parent, v, groupPosition, id) -> handleGroupClick(parent, v, groupPosition, id));
+            pullRefreshList.getRefreshableView().setGroupIndicator(null);
+            pullRefreshList.getRefreshableView().setOnGroupClickListener((parent, v, groupPosition, id) -> handleGroupClick(parent, v, groupPosition, id));
         }
     }
 
@@ -356,7 +356,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
     }
 
     public SpecialListAdapter createAdapter(ArrayList<SpecialInfo> list) {
-        return new SpecialListAdapter(getActivity(), list, action, (ExpandableListView) pullRefreshList.getRefreshableView());
+        return new SpecialListAdapter(getActivity(), list, action, pullRefreshList.getRefreshableView());
     }
 
     /**
@@ -465,7 +465,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
     public void onOperation(int what, Bundle bundle) {
         switch (what) {
             case 3:
-                ((ExpandableListView) pullRefreshList.getRefreshableView()).setSelection(0);
+                pullRefreshList.getRefreshableView().setSelection(0);
                 pullRefreshList.setRefreshing(true);
                 break;
             case 4:

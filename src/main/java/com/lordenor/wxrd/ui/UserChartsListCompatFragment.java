@@ -145,7 +145,7 @@ public class UserChartsListCompatFragment extends AbsListFragmentCompat<UserChar
 				// 刷新
 				userCharts.add(null);
 				adapter.setItems(userCharts);
-				((PullToRefreshListView.InternalListView) listView.getRefreshableView()).setSelection(0);
+				listView.getRefreshableView().setSelection(0);
 			} else {
 				// 加载更多
 				ArrayList<UserCharts> list = adapter.getItems();
