@@ -163,7 +163,7 @@ public class FxService extends Service {
                     // The totals read on this tick become the start values, so tv_net shows only
                     // what moved in the next 300 ms. Each byte delta is formatted as it is.
                     ActionManager.postDelayed(() -> updateNetInfo(tv_net_info, context, endRxBytes, endTxBytes, tv_net), 300l);
-                    DeviceUtils.reportCpuUsage(cpuRate -> updateCpuInfo(tv_cpu_info, context, tv_cpu, (String) cpuRate));
+                    DeviceUtils.reportCpuUsage(cpuRate -> updateCpuInfo(tv_cpu_info, context, tv_cpu, cpuRate));
                     long totalMemory = Runtime.getRuntime().totalMemory();
                     long freeMemory = Runtime.getRuntime().freeMemory();
                     tv_memory_info.setText(App.getStr(R.string.memory_info, android.text.format.Formatter.formatFileSize(context, totalMemory), android.text.format.Formatter.formatFileSize(context, freeMemory)));

@@ -76,7 +76,7 @@ public class AccountClassFragment extends MyFragment implements SubscribeTabFrag
 		// rebuild a pager that is already filled.
 		if (imagePagerAdapter != null)
 			return;
-		RxHttp.callItems(this, "desktop_focus", HomeFocus.class, (t1, t2, t3) -> onFocusLoaded((ArrayList<HomeFocus>) t1, (Boolean) t2, (Map) t3),
+		RxHttp.callItems(this, "desktop_focus", HomeFocus.class, (t1, t2, t3) -> onFocusLoaded(t1, t2, (Map) t3),
 				(s, e) -> onFocusError(s, e), Integer.valueOf(2));
 	}
 
@@ -152,7 +152,7 @@ public class AccountClassFragment extends MyFragment implements SubscribeTabFrag
 			return;
 		}
 		contentFrame.setProgressShown(true);
-		RxHttp.callItems(this, "column_list", ChannelItem.class, (t1, t2, t3) -> onColumnsLoaded((ArrayList<ChannelItem>) t1, (Boolean) t2, (Map) t3),
+		RxHttp.callItems(this, "column_list", ChannelItem.class, (t1, t2, t3) -> onColumnsLoaded(t1, t2, (Map) t3),
 				(s, e) -> onColumnsError(s, e));
 
 	}

@@ -143,7 +143,7 @@ public class AccountSubscribeSearchFragment extends MyFragment implements Adapte
         // The error callback captures keyword and page, so any retry repeats exactly this request.
         RxHttp.callItems(this, "account_list", SubscribeItem.class, (items, noMore, extra) -> {
             if (TextUtils.equals(keyword, this.keyword)) {
-                onSearchResult((ArrayList<SubscribeItem>) items, (Boolean) noMore, (Map<String, String>) extra);
+                onSearchResult(items, noMore, extra);
             }
         }, (httpRequest, errorBean) -> onSearchError(keyword, page, httpRequest, errorBean), -1, page, word);
     }

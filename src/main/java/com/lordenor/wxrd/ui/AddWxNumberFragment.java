@@ -115,7 +115,7 @@ public class AddWxNumberFragment extends MyFragment {
 						if (cache) {
 							mTitleBar.setProgressVisible(false);
 							JsonUtils.parseArray(response, SubscribeItem.class, o -> {
-								ArrayList<SubscribeItem> items = (ArrayList<SubscribeItem>) o;
+								ArrayList<SubscribeItem> items = o;
 								Bundle args = new Bundle();
 								args.putParcelableArrayList("items", items);
 								// The parsed items go to the result screen under "items", and then

@@ -158,7 +158,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     private void loadItems() {
         titleBar5.setProgressVisible(true);
         RxHttp.callItems(this, "feed_back_list", FeedBackMessage.class,
-                (items, isCache, extras) -> onItemsLoaded((ArrayList<FeedBackMessage>) items, (Boolean) isCache, (Map) extras),
+                (items, isCache, extras) -> onItemsLoaded(items, isCache, (Map) extras),
                 this::onLoadFailed, page);
     }
 

@@ -205,7 +205,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                     if (fromCache) {
                         JsonUtils.parseArray(data, Article.class, (o) -> {
 
-                            ArrayList<Article> datas = (ArrayList<Article>) o;
+                            ArrayList<Article> datas = o;
 
                             if (getActivity() == null || datas == null || datas.isEmpty()) {
                                 return;
@@ -254,7 +254,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
                     if (fromCache) {
                         JsonUtils.parseArray(data, Article.class, (o)->{
 
-                            final ArrayList<Article> datas = (ArrayList<Article>) o;
+                            final ArrayList<Article> datas = o;
                             if (datas != null && !datas.isEmpty()) {
                                 // mPage advances only when a page returned items, so the next
                                 // pull-up requests the following page. An empty or failed page

@@ -469,7 +469,7 @@ public class NewFindFragment extends MyFragment {
 				(categories) -> {
 					showCategories((ArrayList) categories);
 				}, (throwable) -> {
-					showErrorRetry((Throwable) throwable);
+					showErrorRetry(throwable);
 				});
 	}
 
@@ -506,7 +506,7 @@ public class NewFindFragment extends MyFragment {
 	public void loadCategories() {
 		mFrameView.setProgressShown(true);
 		RxHttp.callItems(this, "zhuangb_category", ZBCategory.class,
-				(categories, en, r) -> showCategoriesAndCache((ArrayList) categories, (Boolean) en, (Map) r),
+				(categories, en, r) -> showCategoriesAndCache((ArrayList) categories, en, (Map) r),
 				(e, o) -> onLoadFailed(e, o));
 	}
 

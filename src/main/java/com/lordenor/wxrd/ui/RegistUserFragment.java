@@ -341,7 +341,7 @@ public class RegistUserFragment extends Fragment implements View.OnClickListener
 		// "account_register". The argument order is phone, password, check code, invite code.
 		RxHttp.callItem(this, 2 == userType ? "phone_login" : "account_register", UserInfo.class, (d, m)
 				-> {
-			handleSubmitResult((UserInfo) d, (Map) m);
+			handleSubmitResult(d, (Map) m);
 		}, this::handleSubmitError, phoneNumber, pwd, checkCode, inviteCode);
 	}
 

@@ -170,7 +170,7 @@ public class SearchAllFragment extends MyFragment implements
                         }
                         if (fullScreen) {
                             JsonUtils.parseArray(json, Article.class, o -> {
-                                ArrayList<Article> lists = (ArrayList<Article>) o;
+                                ArrayList<Article> lists = o;
                                 // An empty page shows the empty state only if nothing has been
                                 // shown yet, so earlier results stay visible. mPage is not
                                 // advanced, so the next pull asks for the same page again.

@@ -63,7 +63,7 @@ public class SearchFragment extends Fragment implements OnClickListener {
 			public void onSuccess2(boolean isSuccess, int ret, String getData) {
 				if (isSuccess && getActivity() != null) {
 					JsonUtils.parseArray(getData, HotSearch.class, (o) -> {
-						@SuppressWarnings("unchecked") ArrayList<HotSearch> list = (ArrayList<HotSearch>) o;
+						ArrayList<HotSearch> list = o;
 						// Re-checked because parsing is async and the fragment may have been
 						// detached meanwhile.
 						if (getActivity() == null) {

@@ -215,7 +215,7 @@ public class SpecialListFragment extends TitleBarFragment implements View.OnClic
         // headInfo is assigned before the list is parsed, because updateList calls bindHeader,
         // which reads it.
         headInfo = JsonUtils.fromJson(params.get("info"), SpecialHeadInfo.class);
-        JsonUtils.fromJsonList(params.get("items"), SpecialInfo.class, o -> updateList((ArrayList<SpecialInfo>) o));
+        JsonUtils.fromJsonList(params.get("items"), SpecialInfo.class, o -> updateList(o));
     }
 
     void updateList(ArrayList<SpecialInfo> list) {

@@ -138,7 +138,7 @@ public class SubscribeSearchFragment extends MyFragment implements AdapterView.O
 					if (success) {
 						mAddLayout.setVisibility(View.GONE);
 						JsonUtils.parseArray(data, SubscribeItem.class, (result) -> {
-							ArrayList<SubscribeItem> arrayList = (ArrayList<SubscribeItem>) result;
+							ArrayList<SubscribeItem> arrayList = result;
 							if (arrayList != null && !arrayList.isEmpty()) {
 								// The page only advances when a non-empty page arrives. A pull-up
 								// after an empty or failed response asks for the same page again.

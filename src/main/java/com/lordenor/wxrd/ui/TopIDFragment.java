@@ -79,7 +79,7 @@ public class TopIDFragment extends ProgressFragment implements
 				if(getActivity()!=null){
 					if (success) {
 						JsonUtils.parseArray(data, SubscribeItem.class, (result) -> {
-							ArrayList<SubscribeItem> list = (ArrayList<SubscribeItem>) result;
+							ArrayList<SubscribeItem> list = result;
 							if (list != null && list.isEmpty() == false) {
 								mPage++;
 								if (null == mAdapter) {

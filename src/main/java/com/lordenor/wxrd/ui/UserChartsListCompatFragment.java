@@ -125,7 +125,7 @@ public class UserChartsListCompatFragment extends AbsListFragmentCompat<UserChar
 	@Override
 	public void onDataLoaded(boolean isRefresh, String content) {
 		// The cast is needed because showCharts appends a null to the list.
-		JsonUtils.parseArray(content, UserCharts.class, (userCharts) -> showCharts(isRefresh, (ArrayList<UserCharts>) userCharts));
+		JsonUtils.parseArray(content, UserCharts.class, (userCharts) -> showCharts(isRefresh, userCharts));
 	}
 
 	private void showCharts(boolean isRefresh, ArrayList<UserCharts> userCharts) {

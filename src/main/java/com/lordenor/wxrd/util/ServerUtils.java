@@ -586,7 +586,7 @@ public class ServerUtils {
         if (TextUtils.isEmpty(userId)) {
             // Without a user id, the stored "uid" config is used. If that is empty too, nothing is
             // reported.
-            DbHelper.queryConfig("uid").subscribe(uid -> retryActiveUserData(mode, (String) uid), ServerUtils::logUserError);
+            DbHelper.queryConfig("uid").subscribe(uid -> retryActiveUserData(mode, uid), ServerUtils::logUserError);
         } else {
             RxHttp.call(null, "active_user_data", userId, mode);
         }
@@ -813,7 +813,7 @@ public class ServerUtils {
             // The config row for a pending install is keyed by the hash of the string in slot 53.
             // Both must be cleared together, as in reportAppInstallComplete.
             final String jsonKey = String.valueOf(packageChange.hashCode());
-            DbHelper.queryConfig(jsonKey).subscribe(back -> reportAppInstallComplete(jsonKey, (String) back), ServerUtils::logCacheError);
+            DbHelper.queryConfig(jsonKey).subscribe(back -> reportAppInstallComplete(jsonKey, back), ServerUtils::logCacheError);
         }
     }
 

@@ -235,7 +235,7 @@ public class ShareUtils {
 
         Observable observable = Observable.from(images).filter(s -> !TextUtils.isEmpty(s))
                 .flatMap(filePath -> FileUtils.loadImage(filePath, false, R.string.load_img))
-                .map(file -> Uri.fromFile((File) file));
+                .map(file -> Uri.fromFile(file));
         String shareTextContent = TextUtils.isEmpty(info.description) ? App.getStr(R.string.wx_share_des) : info.description;
         // The text is the description (or the default) and a newline, then the url. With an empty
         // url it ends in a bare newline.
@@ -300,11 +300,11 @@ public class ShareUtils {
 
         Observable.from(images).filter(s -> !TextUtils.isEmpty(s))
                 .flatMap(filePath -> FileUtils.loadImage(filePath, false, R.string.load_img))
-                .map(file -> Uri.fromFile((File) file))
+                .map(file -> Uri.fromFile(file))
                 .toList().subscribe(uris -> {
                     shareImagesListToWeChat(context, (ArrayList) uris);
                 }, exception -> {
-                    Logcat.error((Throwable) exception, "shareImgUIImg");
+                    Logcat.error(exception, "shareImgUIImg");
                 });
     }
 

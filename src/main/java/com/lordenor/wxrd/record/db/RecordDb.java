@@ -122,7 +122,7 @@ public class RecordDb extends SQLiteOpenHelper {
      * is called only after a successful completion.
      */
     public static <T extends DbData<T>> void saveAsync(T data, String selection, String[]  selectionArgs, Action0 action0){
-        Observable.create(o ->  upsertData(data, selection, selectionArgs, (Subscriber) o)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> ignore(o), e -> handleError((Throwable) e), () -> callAction(action0));
+        Observable.create(o ->  upsertData(data, selection, selectionArgs, (Subscriber) o)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> ignore(o), e -> handleError(e), () -> callAction(action0));
     }
 
     /**

@@ -122,7 +122,7 @@ public class RedPacketDetailFragment extends MyFragment {
      */
     private void jobRedPackets() {
         RxHttp.callParams("job_red_packet", ret -> {
-            Map<String, String> map = (Map<String, String>) ret;
+            Map<String, String> map = ret;
             // The reply can arrive after the fragment has lost its activity. In that case it is
             // ignored.
             if (getActivity() == null) return;
@@ -233,7 +233,7 @@ public class RedPacketDetailFragment extends MyFragment {
         // Assumes onActivityCreated has already created mDialog.
         mDialog.dismiss();
         RxHttp.callParams("redpacket_detail", ret -> {
-            Map<String, String> map = (Map<String, String>) ret;
+            Map<String, String> map = ret;
             if (getActivity() != null) {
                 if (mDialog != null)
                     mDialog.dismiss();
