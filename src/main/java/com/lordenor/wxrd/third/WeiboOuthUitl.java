@@ -210,7 +210,7 @@ public class WeiboOuthUitl {
 		      // Integer division throughout, e.g. 600x480 to 120x120 gives (5 + 4) / 2 = 4,
 		      // decoding 150x120. A source smaller than the target gives 0, which BitmapFactory
 		      // treats as 1.
-		      N =(((int)(srcWidth / destWidth)) + ((int)(srcHeight /destHeight))) / F ;
+		      N =((srcWidth / destWidth) + (srcHeight /destHeight)) / F ;
 		   } 
 		   opts.inSampleSize =N ; 
 		   opts.inJustDecodeBounds = false; 

@@ -1078,7 +1078,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                         index = truncatedSize + i.first;
                     }
                     // 索引位置即表示当前显示点
-                    Article currentItem = (Article) adapter.getItem(index);
+                    Article currentItem = adapter.getItem(index);
                     if (currentItem != null) {
                         insertAdItem(index, i.second);
                     }
@@ -1337,7 +1337,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         ToastUtils.showToast(R.string.dismiss_info);
         // The article is read before its row is removed, while the position still points at it.
         // The database delete runs off the main thread.
-        Article article = (Article) adapter.getItem(position);
+        Article article = adapter.getItem(position);
         RunUtils.runAsync(() -> deleteArticle(article));
         adapter.removeItemAt(position);
     }

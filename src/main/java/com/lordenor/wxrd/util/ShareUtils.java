@@ -194,7 +194,7 @@ public class ShareUtils {
                                                 // Records were loaded as "ut DESC", so index 0 is
                                                 // the newest share today. With no records, last is
                                                 // 0, so any positive interval passes.
-                                                long last = (size > 0) ? ((ShareRecord) datas.get(0)).ut : 0;
+                                                long last = (size > 0) ? datas.get(0).ut : 0;
                                                 // && binds tighter than ||, so this reads as time ==
                                                 // 0 or (time > 0 and the gap is long enough). A
                                                 // negative time always refuses. time is in seconds

@@ -287,7 +287,7 @@ public class SubscribeView extends RelativeLayout {
                 // The last item starts last, so only it reports the end of the animation.
                 angleAnimator.addListener(new ItemsAnimationEndListener(this));
             }
-            SubscribeItem2 item = (SubscribeItem2) items.get(i);
+            SubscribeItem2 item = items.get(i);
             int baseAngle = item.angle - 30;
             int itemIndex = i;
             angleAnimator.addUpdateListener(animation -> updateItemAngle(baseAngle, item, itemIndex, animation));
@@ -308,7 +308,7 @@ public class SubscribeView extends RelativeLayout {
         for (int i = 0; i < itemSize; i++) {
             com.nineoldandroids.view.ViewHelper.setAlpha(getChildAt(i + 2), 0.0F);
             // A copy is changed so the stored angle stays intact for the next animateItemsIn.
-            SubscribeItem2 original = ((SubscribeItem2) items.get(i)).copy();
+            SubscribeItem2 original = items.get(i).copy();
             original.angle -= 30;
             layoutItem(i, original);
         }
@@ -357,8 +357,8 @@ public class SubscribeView extends RelativeLayout {
         strokePaint.setStyle(Paint.Style.FILL);
         strokePaint.setColor(rippleColor);
         for (Map.Entry<Long, Float> entry : rippleProgress.entrySet()) {
-            strokePaint.setAlpha((int) ((1.0F - ((Float) entry.getValue()).floatValue()) * 255.0F));
-            canvas.drawCircle(containerWidth / 2, containerHeight / 2, coverRadius + ((Float) entry.getValue()).floatValue() * (maxRadius - coverRadius), strokePaint);
+            strokePaint.setAlpha((int) ((1.0F - entry.getValue().floatValue()) * 255.0F));
+            canvas.drawCircle(containerWidth / 2, containerHeight / 2, coverRadius + entry.getValue().floatValue() * (maxRadius - coverRadius), strokePaint);
         }
     }
 

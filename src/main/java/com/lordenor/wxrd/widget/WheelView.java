@@ -199,7 +199,7 @@ public class WheelView extends View {
 				barBounds.bottom + rimWidth / 2.0f + outlineWidth / 2.0f);
 
 		// Integer division, so odd lengths round down.
-		outerRadius = (int) (width - rightInset - barWidth) / 2;
+		outerRadius = (width - rightInset - barWidth) / 2;
 		circleRadius = outerRadius - barWidth + 1;
 	}
 

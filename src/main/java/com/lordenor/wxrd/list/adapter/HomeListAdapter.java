@@ -1905,7 +1905,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     @Override
     public int getItemViewType(int position) {
 
-        Article article = (Article) getItem(position);
+        Article article = getItem(position);
         int viewType = article.item_type;
 
         switch (viewType) {

@@ -94,7 +94,7 @@ public class SimpleFragmenStatePagerAdapter extends FragmentStatePagerAdapter {
 
 	public void operatePage(int pageIndex, int operation, Bundle extras) {
 		if (pageIndex < fragments.size()) {
-			Fragment fragment = (Fragment) fragments.get(this.positions[pageIndex]);
+			Fragment fragment = fragments.get(this.positions[pageIndex]);
 			if (fragment instanceof OperatListener) {
 				((OperatListener) fragment).onOperation(operation, extras);
 			}
