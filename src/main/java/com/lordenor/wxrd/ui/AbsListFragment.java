@@ -213,7 +213,7 @@ public abstract class AbsListFragment<T extends MyBaseAdapter<E>, E> extends Pro
 		mOptionId = operation;
 		switch (operation) {
 			case 3:
-				if (isStatus(5)) {
+				if (isStatus(STATUS_REPEAT)) {
 					initData();
 				}
 				break;
