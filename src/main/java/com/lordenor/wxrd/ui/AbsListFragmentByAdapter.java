@@ -228,7 +228,7 @@ public abstract class AbsListFragmentByAdapter<T extends MyBaseAdapter<E>, E> ex
 		mOptionId = optionId;
 		switch (optionId) {
 		case 3:
-			if (mFrameView.isStateShown(4)) {
+			if (mFrameView.isStateShown(FrameView.STATE_REPEAT)) {
 				initData();
 			}
 			break;

@@ -370,8 +370,8 @@ public class MyAccountSubscribeFragment extends MyFragment implements SubscribeT
 
     @Subscribe
     public void onNetEvent(NetEvent event) {
-        // Reloads only when the frame is in state 4 and the network is reachable again.
-        if (frameView.isFrameShown(4) && RxHttp.checkNetWork()) {
+        // Reloads only when the frame shows its repeat state and the network is reachable again.
+        if (frameView.isFrameShown(FrameView.STATE_REPEAT) && RxHttp.checkNetWork()) {
             refresh(true, false);
         }
     }
