@@ -113,7 +113,7 @@ public class TaskCenterAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
         } else if ("reward_feedback".equals(c.action)) {
             MoreActivity.startWithFragmentClass((Activity) mContext, FeedbackFragment.class, null);
         } else if ("novice_red".equals(c.action)) {
-            RedPacketFirstActivity.start(mContext, null, 1);
+            RedPacketFirstActivity.start(mContext, null, RedPacketFirstActivity.TYPE_NEWBIE);
         } else if ("comment_like".equals(c.action) || "beread".equals(c.action) || "new_read_article".equals(c.action) || "good_comment".equals(c.action) || "read_article".equals(c.action)) {
             ((Activity) mContext).finish();
             BusProvider.post(new CheckTapEvent(0));
