@@ -154,7 +154,7 @@ public class ArticleListFragment extends TitleBarFragment
         final DismissListView dismissListView = new DismissListView(refreshListView.getRefreshableView());
         // pageSize has to be settled in onCreate, because its value is fixed into the adapter
         // here.
-        adapter = new HomeListAdapter(getActivity(), items, pageSize, 4);
+        adapter = new HomeListAdapter(getActivity(), items, pageSize, HomeListAdapter.LIST_TYPE_HIDE_MENU);
         adapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
 
             @Override

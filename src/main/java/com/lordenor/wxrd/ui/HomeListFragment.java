@@ -1159,7 +1159,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         if (truncated != null && truncated.size() > 0) {
             truncatedSize = truncated.size();
         }
-        adapter = new HomeListAdapter(getActivity(), truncated, listSource, 0, action, listView.getRefreshableView());
+        adapter = new HomeListAdapter(getActivity(), truncated, listSource, HomeListAdapter.LIST_TYPE_HOME, action, listView.getRefreshableView());
         // 是否为视频模式
         adapter.setListVideoMode(video);
         adapter.refreshTextSize();

@@ -302,7 +302,7 @@ public class HotSearchFragment extends MyFragment implements AdapterView.OnItemC
     }
 
     final void initAdapter(ArrayList<Article> datas) {
-        mAdapter = new HomeListAdapter(getActivity(), datas, 9, 1);
+        mAdapter = new HomeListAdapter(getActivity(), datas, 9, HomeListAdapter.LIST_TYPE_SEARCH);
         mListView.setAdapter(mAdapter);
         mAdapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
             @Override

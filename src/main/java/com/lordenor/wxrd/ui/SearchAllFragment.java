@@ -187,7 +187,7 @@ public class SearchAllFragment extends MyFragment implements
                                 if (mAdapter == null) {
                                     mAdapter = new HomeListAdapter(
                                             getActivity(), lists,
-                                            9, 1);
+                                            9, HomeListAdapter.LIST_TYPE_SEARCH);
                                     mListView.setAdapter(mAdapter);
                                     mAdapter.setOnArticleClickListener(new HomeListAdapter.OnArticleClickListener() {
                                         @Override

@@ -502,7 +502,7 @@ public class SingleArticleListFragment extends TitleBarFragment implements PullT
         // This is reached from an asynchronous callback, so the fragment may already be detached.
         if (getActivity() == null) return;
         final DismissListView dismissListView = new DismissListView(listView.getRefreshableView());
-        adapter = new HomeListAdapter(getActivity(), list, fromType, 0, channelId, listView.getRefreshableView());
+        adapter = new HomeListAdapter(getActivity(), list, fromType, HomeListAdapter.LIST_TYPE_HOME, channelId, listView.getRefreshableView());
         listView.setAdapter(adapter);
         listView.postDelayed(this::showGuide, 500);
         dismissListView.setOnDismissListener(value -> dismissItem(value));
