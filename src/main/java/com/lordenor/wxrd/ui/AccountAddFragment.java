@@ -2,7 +2,6 @@ package com.lordenor.wxrd.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -111,7 +110,7 @@ public class AccountAddFragment extends MyFragment {
 
     final void hideInputMethod() {
         if (getActivity() != null) {
-            InputMethodUtils.toggleSoftInput((Context) getActivity());
+            InputMethodUtils.toggleSoftInput(getActivity());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.lordenor.wxrd.ui;
 
 import com.lordenor.wxrd.network.HttpManager;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -90,7 +89,7 @@ public class AddWxNumberFragment extends MyFragment {
 			@Override
 			public void run() {
 				if (getActivity() != null) {
-					InputMethodUtils.toggleSoftInput((Context) getActivity());
+					InputMethodUtils.toggleSoftInput(getActivity());
 				}
 			}
 		}, 200);

@@ -1,7 +1,6 @@
 package com.lordenor.wxrd.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.StringRes;
@@ -212,7 +211,7 @@ public class RegistUserFragment extends Fragment implements View.OnClickListener
 	}
 
 	final void hideKeyboard() {
-		InputMethodUtils.toggleSoftInput((Context) getActivity());
+		InputMethodUtils.toggleSoftInput(getActivity());
 	}
 
 	private void toggleAgreement(final View v) {
