@@ -1422,7 +1422,7 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
 
     // 回调函数
     @Override
-    public void onOperation(int what, Bundle message1) {
+    public void onOperation(int what, Bundle args) {
         switch (what) {
             case 2:
                 if (adapter == null) {
@@ -1435,9 +1435,9 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
             // Case 2 has no break. After the network handling it runs the channel-selection code
             // below with the same bundle.
             case 1:
-                if (message1 != null) {
-                    String name = message1.getString("name");
-                    String id = message1.getString("id");
+                if (args != null) {
+                    String name = args.getString("name");
+                    String id = args.getString("id");
                     // Only the fragment whose action matches the selected id responds. The first
                     // selection loads the header and list, and later ones check whether a refresh
                     // is due.
@@ -1456,8 +1456,8 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
                 }
                 break;
             case 3:
-                if (message1 != null
-                        && getArguments().getString("action").equals(message1.getString("id"))) {
+                if (args != null
+                        && getArguments().getString("action").equals(args.getString("id"))) {
                     listView.getRefreshableView().setSelection(0);
                     listView.setRefreshing(true);
                 }
