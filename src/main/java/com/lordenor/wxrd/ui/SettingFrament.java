@@ -192,7 +192,7 @@ public class SettingFrament extends MyFragment implements
 	}
 
 	@Override
-	public void onOperation(int what, Bundle arg1) {
+	public void onOperation(int what, Bundle args) {
 		switch (what) {
 		// Operation 6 closes the settings screen.
 		case 6:
