@@ -181,12 +181,12 @@ public class ArticleListFragment extends TitleBarFragment
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
 
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> arg0) {
+    public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
         // No further page is requested until the list holds at least one item.
         if (null == adapter || adapter.isEmpty())
             return;

@@ -136,12 +136,12 @@ public class ArticleRewardsFragment extends TitleBarFragment
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
 
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> arg0) {
+    public void onPullUpToRefresh(PullToRefreshBase<PullToRefreshListView.InternalListView> refreshView) {
         // No further page is requested until at least one reward is listed.
         if (null == adapter || adapter.isEmpty())
             return;

@@ -232,7 +232,7 @@ public class ClassificationSpotFragment extends ProgressFragment implements
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
 
 					@Override
@@ -306,14 +306,14 @@ public class ClassificationSpotFragment extends ProgressFragment implements
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Reloads both the carousel and the grid.
         initClassificationSpot();
 
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
