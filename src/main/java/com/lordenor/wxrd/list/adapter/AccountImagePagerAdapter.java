@@ -76,9 +76,9 @@ public class AccountImagePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the ImageView itself as the page key.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
