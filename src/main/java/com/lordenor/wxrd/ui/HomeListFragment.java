@@ -301,18 +301,18 @@ public class HomeListFragment extends MyFragment implements View.OnClickListener
         String appId = video ? "YOUR_BAIDU_VIDEO_AD_ID" : "YOUR_BAIDU_FEED_AD_ID";
         BaiduNative baidu = new BaiduNative(activity, appId, new BaiduNative.BaiduNativeNetworkListener() {
             @Override
-            public void onNativeFail(NativeErrorCode arg0) {
-                Loger.error("百度广告加载失败-->" + arg0);
+            public void onNativeFail(NativeErrorCode error) {
+                Loger.error("百度广告加载失败-->" + error);
                 loadBaiduAd(activity, index + 1, adMaxCount);
             }
 
             @Override
-            public void onNativeLoad(final List<NativeResponse> arg0) {
-                Loger.info("百度广告加载Load" + (arg0 == null ? "null" : arg0.size()));
+            public void onNativeLoad(final List<NativeResponse> ads) {
+                Loger.info("百度广告加载Load" + (ads == null ? "null" : ads.size()));
                 // Loaded ads are added after the server ads already in the queue.
-                if (arg0 != null && arg0.size() > 0) {
-                    for (int i = 0; i < arg0.size(); i++) {
-                        adExpends.add(new AdExpend(arg0.get(i)));
+                if (ads != null && ads.size() > 0) {
+                    for (int i = 0; i < ads.size(); i++) {
+                        adExpends.add(new AdExpend(ads.get(i)));
                     }
                 }
             }

@@ -299,7 +299,7 @@ public class RedPacketDetailFragment extends MyFragment {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String reason) {
                 Loger.log("RSplashActivity_onAdFailed");
                 // Every failure retries with the same panel and fling flag.
                 loadBaiduAd(panel, fling);
