@@ -58,8 +58,8 @@ public class PaymentDetailsFragment extends ProgressFragment implements
 		PaymentApi.getPaymentDetails(App.getUid(), new StringCallback<String>() {
 
 			@Override
-			public void onFailure(HttpException error, String arg1) {
-				super.onFailure(error, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				mTitleBar.setProgressVisible(false);
 				if (null != error) {
 					setRepeatRunnable(new Runnable() {
@@ -73,12 +73,12 @@ public class PaymentDetailsFragment extends ProgressFragment implements
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				mTitleBar.setProgressVisible(false);
 				// The response can arrive after the fragment has left its activity. Without the
 				// getActivity check, the inflater calls below would fail.
-				if (null != arg0 && null != getActivity()) {
+				if (null != responseInfo && null != getActivity()) {
 					setContainerShown(true);
 					View income_header = getActivity().getLayoutInflater().inflate(
 							R.layout.payment_details_content_header, null);
@@ -92,7 +92,7 @@ public class PaymentDetailsFragment extends ProgressFragment implements
 					// Each successful load adds another header and footer to the list.
 					mListview.addHeaderView(income_header);
 					mListview.addFooterView(footer);
-					PaymentDetailsListBean bean = JsonUtils.fromJson(arg0.result,
+					PaymentDetailsListBean bean = JsonUtils.fromJson(responseInfo.result,
 							PaymentDetailsListBean.class);
 
 					// Only the first total entry is shown, and an empty amount is shown as "0".
