@@ -65,7 +65,7 @@ public abstract class MySnackBar extends Dialog {
 			isDismiss = true;
 			Animation dismisProgressAnim = AnimationUtils.loadAnimation(mActivity, R.anim.dismiss_translate_top);
 			dismisProgressAnim.setAnimationListener(new Animation.AnimationListener() {
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					RunUtils.runSafely(new Runnable() {
 
 						@Override
