@@ -127,7 +127,7 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
 
     private void requestVideoList() {
         RestApi.getApiService().videoList(page).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(arg0 -> onVideoListLoaded(arg0), arg0 -> onVideoListError(arg0)
+                .subscribe(model -> onVideoListLoaded(model), throwable -> onVideoListError(throwable)
         );
     }
 
@@ -163,7 +163,7 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
         }
     }
 
-    private void onVideoListError(Throwable arg0) {
+    private void onVideoListError(Throwable throwable) {
         // A failed first page shows the repeat panel; a failed later page offers a footer retry
         // of the same page.
         if (adapter == null) {
@@ -236,7 +236,7 @@ public class VideoFragment extends MyFragment implements View.OnClickListener, O
 
 
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View v) {
     }
 
 
