@@ -54,7 +54,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
     @ID(id = R.id.rl_container)
     private RelativeLayout containerLayout;
     @ID(id = R.id.titlebar_container)
-    TitleBar titleBar3;
+    TitleBar titleBar;
 
     @ID(id = R.id.listview_articlecomment)
     PullToRefreshListView listView;
@@ -90,9 +90,9 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
         // this line throws.
         articleId = getArguments().getString("articleid");
 
-        titleBar3 = getTitleBar();
-        titleBar3.setTitle(R.string.comment);
-        titleBar3.setBackListener(this);
+        titleBar = getTitleBar();
+        titleBar.setTitle(R.string.comment);
+        titleBar.setBackListener(this);
 
         frameView.setProgressShown(true);
         frameView.setEmptyListener(this);
@@ -106,7 +106,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
     }
 
     private void loadComments(final Object... args) {
-        titleBar3.setProgressVisible(true);
+        titleBar.setProgressVisible(true);
         RxHttp.callObservable(this, "article_comment", args)
                 .map(httpResponse -> extractParams(httpResponse))
                 .map(map -> parseComments(map))
@@ -120,7 +120,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
                         if (getActivity() == null) {
                             return;
                         }
-                        titleBar3.setProgressVisible(false);
+                        titleBar.setProgressVisible(false);
                         listView.onRefreshComplete();
                         // With items already listed, code 5 just hides the footer and -1 does
                         // nothing more. With an empty list, code 5 shows the empty view and the
@@ -171,7 +171,7 @@ public class ArticleCommentFragment extends TitleBarFragment implements View.OnC
     // 展示评论
     private void showComments(Pair pair) {
         if (getActivity() == null) return;
-        titleBar3.setProgressVisible(false);
+        titleBar.setProgressVisible(false);
         Pair pairCommentsFloat = (Pair) pair.first;
         Map map = (Map) pairCommentsFloat.first;
         boolean hasNext = (boolean) pairCommentsFloat.second;

@@ -67,7 +67,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
      */
     private static final int MENU_PROBLEM = 2;
 
-    private TitleBar titleBar5;
+    private TitleBar titleBar;
     @ID(id = R.id.fv_frame)
     private FrameView frameView;
     @ID(id = R.id.lv_list)
@@ -113,10 +113,10 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         page = 1;
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        titleBar5 = getTitleBar();
-        titleBar5.setBackListener(this);
-        titleBar5.setTitle(R.string.feedback_prize);
-        titleBar5.addTextButton(MENU_PROBLEM, R.string.common_problem, this);
+        titleBar = getTitleBar();
+        titleBar.setBackListener(this);
+        titleBar.setTitle(R.string.feedback_prize);
+        titleBar.addTextButton(MENU_PROBLEM, R.string.common_problem, this);
         messageEditor.addTextChangedListener(new SimpleTextWatcher() {
                                                  @Override
                                                  public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -156,7 +156,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     }
 
     private void loadItems() {
-        titleBar5.setProgressVisible(true);
+        titleBar.setProgressVisible(true);
         RxHttp.callItems(this, "feed_back_list", FeedBackMessage.class,
                 (items, isCache, extras) -> onItemsLoaded(items, isCache, (Map) extras),
                 this::onLoadFailed, page);
@@ -166,7 +166,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
         // The response can arrive after the fragment has detached, and then no views are touched.
         if (null == getActivity())
             return;
-        titleBar5.setProgressVisible(false);
+        titleBar.setProgressVisible(false);
         page++;
         // The first delivery fills the list and jumps to the last item. Every later delivery is
         // appended as a further page.
@@ -183,7 +183,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     private void onLoadFailed(final boolean isCache, final HttpException exception) {
         if (null == getActivity())
             return;
-        titleBar5.setProgressVisible(false);
+        titleBar.setProgressVisible(false);
         listView.onRefreshComplete();
         // Any other failure only stops the progress indicators without a prompt.
         if (5 == exception.code) {
@@ -247,7 +247,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
      * image, and the image path passes null text.
      */
     private void submitFeedback(final String text, final File imageFile) {
-        titleBar5.setProgressVisible(true);
+        titleBar.setProgressVisible(true);
         Action3 callback = (items, isCache, extras) -> onSubmitSucceeded((ArrayList<FeedBackMessage>) items, (Boolean) isCache, (Map) extras);
         // Captures the same text and file so a retry from the no-network dialog resends identical
         // content.
@@ -261,7 +261,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
                                    final Map extras) {
         if (null == getActivity())
             return;
-        titleBar5.setProgressVisible(false);
+        titleBar.setProgressVisible(false);
         // The editor is cleared on any success, including image submissions.
         messageEditor.setText(null);
         // A positive "score" in the extras means points were granted. User data is then reloaded
@@ -283,7 +283,7 @@ public class FeedbackFragment extends TitleBarFragment implements View.OnClickLi
     private void onSubmitFailed(String text, File imageFile, boolean isCache, HttpException exception) {
         if (null == getActivity())
             return;
-        titleBar5.setProgressVisible(false);
+        titleBar.setProgressVisible(false);
         // Code 4 with message codes 200006 or 200009 reports a missing user. Other code-4 message
         // codes fall through to the generic failure toast.
         switch (exception.code) {
