@@ -48,7 +48,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
     @ID(id = R.id.ll_main_layout)
     private View llMainLayout;
     @ID(id = R.id.fv_menu_frame)
-    private FrameView frameView3;
+    private FrameView menuFrameView;
     @ID(id = R.id.titlebar_container)
     private TitleBar titleBar;
     private boolean isShowTitle;
@@ -143,7 +143,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
 
         titleBar.setProgressVisible(true);
 
-        frameView3.setProgressShown(true);
+        menuFrameView.setProgressShown(true);
 
         RxHttp.callItems(this,
                 "channel_lists",
@@ -174,7 +174,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
             onMenuItemSelected(adapter, parent, view, position, id);
         });
 
-        frameView3.setContainerShown(true);
+        menuFrameView.setContainerShown(true);
     }
 
     private void onMenuItemSelected(RankingMenuAdapter adapter, AdapterView<?> parent, View view,
@@ -197,7 +197,7 @@ public class HotSpotListCompatFragment extends AbsListFragmentCompat<HotAccountL
 
         titleBar.setProgressVisible(false);
 
-        frameView3.setRepeatRunnable(() -> retryChannels());
+        menuFrameView.setRepeatRunnable(() -> retryChannels());
     }
 
     final void retryChannels() {
