@@ -351,17 +351,17 @@ public class ArticleDetailFragment extends MyFragment implements View.OnClickLis
         boolean noAccountName = articleDetail == null ||
                 articleDetail.account == null ||
                 TextUtils.isEmpty(articleDetail.account.name);
-        webView.setWebViewOnScrollChangeListener((view, scrollX1, scrollY1, oldScrollX, oldScrollY) -> {
-            updateTitleOnScroll(noAccountName, height, view, scrollX1, scrollY1, oldScrollX, oldScrollY);
+        webView.setWebViewOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            updateTitleOnScroll(noAccountName, height, view, scrollX, scrollY, oldScrollX, oldScrollY);
         });
     }
 
-    void updateTitleOnScroll(boolean noAccountName, int height, WebView view, int scrollX1, int scrollY1, int oldScrollX, int oldScrollY) {
+    void updateTitleOnScroll(boolean noAccountName, int height, WebView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (noAccountName) {
             return;
         }
 
-        if (scrollY1 > height) {
+        if (scrollY > height) {
             if (titleText.getText().length() == 0) {
                 titleText.setText(articleDetail.account.name);
             }
