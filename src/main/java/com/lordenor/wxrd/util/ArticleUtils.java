@@ -132,7 +132,7 @@ public class ArticleUtils {
 		Loger.debug("Id:" + Id + "minTime:" + minTime + " maxTime:" + minTime + "缓存文章:" + data.size() + "条");
 		Func0<List<Article>> func = () -> fillArticles(data, Id);
 
-		Action1<List<Article>> finish = (o1) -> notifyArticleResult(listener, data, result_data, Id, o1);
+		Action1<List<Article>> finish = (articles) -> notifyArticleResult(listener, data, result_data, Id, articles);
 
 		// The listener is only called in finish, after the rows have been written, and it gets the
 		// list returned by fillArticles.
@@ -152,11 +152,11 @@ public class ArticleUtils {
 	}
 
 	@SuppressWarnings("unchecked")
-	static void notifyArticleResult(RequestListener listener, ArrayList<Article> data, String result_data, String Id, List o1) {
+	static void notifyArticleResult(RequestListener listener, ArrayList<Article> data, String result_data, String Id, List articles) {
 		if (null != listener)
 			listener.onResult(null != data && !data.isEmpty(), data, result_data, null);
 
-		clearExpiredCache(o1, Id);
+		clearExpiredCache(articles, Id);
 	}
 
 	private static void notifyArticlesFail(RequestListener listener, boolean result, HttpException e) {
@@ -287,8 +287,8 @@ public class ArticleUtils {
 				.subscribe(o -> removeCacheIdsAsync(o), ArticleUtils::printError);
 	}
 
-	static void removeCacheIdsAsync(ArrayList<Integer> o1) {
-		RunUtils.runSafely(() -> removeCacheIds(o1));
+	static void removeCacheIdsAsync(ArrayList<Integer> idsToRemove) {
+		RunUtils.runSafely(() -> removeCacheIds(idsToRemove));
 	}
 
 	private static void removeCacheIds(ArrayList<Integer> idsToRemove) {
