@@ -126,8 +126,8 @@ public class ImportAccountFragment extends ProgressFragment {
     final void uploadItems(final int index) {
         if (index < mItems.size()) {
             Loger.d(this, "开始上传图片:" + index);
-            // Float screen sizes are truncated, e.g. 1080.0 by 1920.0 gives "1080x1920".
-            final String dimension = (int) App.screenWidth + "x" + (int) App.screenHeight;
+            // The screen size in pixels, e.g. 1080 by 1920 gives "1080x1920".
+            final String dimension = App.screenWidth + "x" + App.screenHeight;
             final PhotoItem item = mItems.get(index);
             final File file = new File(item.data);
             if (file.exists()) {
@@ -264,7 +264,7 @@ public class ImportAccountFragment extends ProgressFragment {
             Loger.d(this, "开始导入公众号:" + index);
             final SubscribeItem items = mSubscribeItems.get(index);
             if (items != null && !TextUtils.isEmpty(items.source)) {
-                final String dimension = (int) App.screenWidth + "x" + (int) App.screenHeight;
+                final String dimension = App.screenWidth + "x" + App.screenHeight;
                 HttpManager.requestWithListener(this, "import_account", new HttpManager.ResponseListener() {
                     @Override
                     public void onSuccess2(boolean isFinal, int flag, String body) {
