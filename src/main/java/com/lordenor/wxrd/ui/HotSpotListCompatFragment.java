@@ -32,7 +32,6 @@ import com.lordenor.wxrd.util.RunUtils;
 import com.lordenor.wxrd.widget.FrameView;
 import com.lordenor.wxrd.widget.TextMenuLayout;
 import com.lordenor.wxrd.widget.TitleBar;
-import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -20,7 +20,6 @@ import com.lordenor.wxrd.util.CompatUtils;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.widget.TextMenuLayout;
 import com.lordenor.wxrd.widget.TitleBar;
-import com.lordenor.wxrd.widget.listview.PullToRefreshListView;
 
 import java.util.ArrayList;
 
