@@ -520,8 +520,6 @@ public class SearchAllFragment extends MyFragment implements
         Article article = mAdapter.getItem(position - headerCount);
         Bundle bundle = new Bundle();
         bundle.putString("title", article.title);
-        bundle.putString("url", article.url);
-        bundle.putString("id", article.id);
         bundle.putString("account_id", article.account_id);
         bundle.putParcelable("item", article);
         WebViewActivity.launch(getActivity(), bundle);
