@@ -17,8 +17,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public class IOUtils {
 	public static boolean isWifiConnected(Context context) {
@@ -160,7 +162,16 @@ public class IOUtils {
 		ObjectInputStream ois = null;
 		try {
 			fis = new FileInputStream(cache);
-			ois = new ObjectInputStream(fis);
+			ois = new ObjectInputStream(fis) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					// The shared file holds the string writeObject stored; no other class is loaded from it.
+					if (!String.class.getName().equals(desc.getName())) {
+						throw new InvalidClassException(desc.getName());
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			result = ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
