@@ -389,8 +389,10 @@ public class TaskTest extends ServerTestBase {
         submitCode(screen, "  ");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(requests, server.received("v6/user/invite_put.json").size());
-        submitCode(screen, "NOSUCH");
+        submitCode(screen, "NO&SUCH");
         await(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()), () -> ShadowToast.getTextOfLatestToast());
+        // the code reaches the server whole, ampersand and all
+        assertEquals("NO&SUCH", last("v6/user/invite_put.json").get("code"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.solvatia.core.control.logcat.Logcat;
 import com.solvatia.core.control.netstatus.NetCheckUtils;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
@@ -129,7 +130,7 @@ public class RestApi {
             Charset charset;
             if ("GET".equals(chainRequest.method())) {
                 HttpUrl httpUrl = chainRequest.url();
-                String urlQuery = httpUrl.query();
+                String urlQuery = httpUrl.encodedQuery();
                 HttpUrl.Builder httpBuilder = httpUrl.newBuilder();
                 addGetExtraParams(httpBuilder, urlQuery);
 
@@ -149,7 +150,6 @@ public class RestApi {
                         charset = mediaType.charset(UTF8);
                     }
                     String urlQuery = oldbuffer.readString(charset);
-                    urlQuery = URLDecoder.decode(urlQuery, "UTF-8");
                     FormBody.Builder newFormBody = new FormBody.Builder();
                     addPostExtraParams(newFormBody, urlQuery);
                     RequestBody formBody = newFormBody.build();
@@ -170,7 +170,7 @@ public class RestApi {
      *
      * @param httpBuilder {@link HttpUrl.Builder}
      */
-    private static void addGetExtraParams(HttpUrl.Builder httpBuilder, String query) {
+    private static void addGetExtraParams(HttpUrl.Builder httpBuilder, String query) throws IOException {
         Map<String, String> source = getExtraParams();
         source = addOriginParams(source, query);
         source = addToken(source);
@@ -179,7 +179,7 @@ public class RestApi {
         }
     }
 
-    private static void addPostExtraParams(FormBody.Builder builder, String query) {
+    private static void addPostExtraParams(FormBody.Builder builder, String query) throws IOException {
         Map<String, String> source = getExtraParams();
         source = addOriginParams(source, query);
         source = addToken(source);
@@ -188,13 +188,13 @@ public class RestApi {
         }
     }
 
-    private static Map<String, String> addOriginParams(Map<String, String> source, String query) {
+    private static Map<String, String> addOriginParams(Map<String, String> source, String query) throws IOException {
         if (!TextUtils.isEmpty(query)) {
             String[] paramsArr = query.split("&");
             for (String param : paramsArr) {
-                // 参数值可能为空，如 "key="
+                // 参数值可能为空，如 "key="; 先拆分再解码，值里编码过的&和=不会拆出参数
                 String[] pair = param.split("=", 2);
-                source.put(pair[0], pair.length > 1 ? pair[1] : "");
+                source.put(URLDecoder.decode(pair[0], "UTF-8"), pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
             }
         }
         return source;
