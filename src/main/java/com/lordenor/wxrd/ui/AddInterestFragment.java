@@ -152,11 +152,11 @@ public class AddInterestFragment extends MyFragment {
 							ArrayList<ArrayList<ChannelItem>> array_s = new ArrayList<>();
 							if (map != null) {
 								for (Map.Entry<String, String> item : map.entrySet()) {
-									items.add(item.getKey());
 									ArrayList<ChannelItem> item_s = JsonUtils.toList(item.getValue(), ChannelItem.class);
-									// A category whose list fails to parse adds no channel group,
-									// although its title is still kept.
+									// A category whose list fails to parse adds neither a title nor
+									// a channel group, so each title keeps its group's index.
 									if (item_s != null) {
+										items.add(item.getKey());
 										array_s.add(updateInterestItems(item_s));
 									}
 								}
