@@ -99,8 +99,8 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 							@Override
 							public void onSuccess2(boolean success,
 									int statusCode, String content) {
+								mTitleBar.setProgressVisible(false);
 								if (success) {
-									mTitleBar.setProgressVisible(false);
 									ArrayList<FeedBackMessage> feedBackList = JsonUtils
 											.parseList(content, FeedBackMessage.class);
 									if (getActivity() == null
@@ -124,10 +124,10 @@ public class FeedbackFrament extends MyFragment implements View.OnClickListener,
 										}
 
 									}
-									// Ends the pull indicator whether the page had messages or
-									// not.
-									mListView.onRefreshComplete();
 								}
+								// Ends the pull indicator whether the page had messages or not,
+								// and also when the server refused the request.
+								mListView.onRefreshComplete();
 
 							}
 						}, mCount);
