@@ -98,13 +98,13 @@ public class GuideSexFragment extends MyFragment {
 			// 保存引导选择的性别
 			GuideUtils.saveSex(selectPosition);
 			// The choice is committed before the guide is replaced by MainFragment, which gets
-			// this fragment's arguments.
+			// the arguments of the guide that holds this page.
 			GuideUtils.commit();
 			// 注销guide
 			FragmentUtils
 			.replaceFragment(getActivity(),
 					MainFragment
-					.newInstance(getArguments()));
+					.newInstance(getParentFragment().getArguments()));
 		} else {
 			RunUtils.run(new Runnable() {
 
