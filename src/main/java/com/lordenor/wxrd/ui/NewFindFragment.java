@@ -215,10 +215,10 @@ public class NewFindFragment extends MyFragment {
 	}
 
 	/**
-	 * The category is looked up by row alone. A null entry opens nothing.
+	 * The tapped cell's row and column give its place in the list. A null entry opens nothing.
 	 */
 	private void openCategory(final int row, final int col) {
-		final ZBCategory c = categories.get(row);
+		final ZBCategory c = categories.get(row * FixedGridLayout.COLUMNS + col);
 		if (null != c) {
 			final Bundle bundle = new Bundle();
 			bundle.putInt("id", c.getId());

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * 固定列数(3列)的网格:子view等分宽度,行高取该行最高者;点击子view时单选它并回调(行,列)。
  */
 public class FixedGridLayout extends ViewGroup {
-	private static final int COLUMNS = 3;
+	public static final int COLUMNS = 3;
 	private int selectPosition = -1;
 	private OnSelectListener listener;
 
