@@ -31,7 +31,7 @@ public class PaymentDetailsFragment extends ProgressFragment implements
 		View.OnClickListener, OperatListener {
 
 	/** 收益总计 */
-	@ID(id = R.id.my_account_total)
+	@ID(id = R.id.my_income_total)
 	TextView income_total;
 
 	/** 账户总计 */
@@ -103,8 +103,6 @@ public class PaymentDetailsFragment extends ProgressFragment implements
 									.setText(!TextUtils
 											.isEmpty(detailsTotal.total_money) ? detailsTotal.total_money
 											: "0");
-							// income_total and account_total are both bound to my_account_total,
-							// so this account_money text replaces the income text in that view.
 							account_total
 									.setText(!TextUtils
 											.isEmpty(detailsTotal.account_money) ? detailsTotal.account_money
