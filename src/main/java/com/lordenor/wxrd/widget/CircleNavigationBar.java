@@ -122,9 +122,9 @@ public class CircleNavigationBar extends LinearLayout {
 				if (!movingIndicator) {
 
 					if (i == buttonPosition) {
-						paint.setColor(defaultColor);
-					} else {
 						paint.setColor(selectedColor);
+					} else {
+						paint.setColor(defaultColor);
 					}
 
 					// 静止
