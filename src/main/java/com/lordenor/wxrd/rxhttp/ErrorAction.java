@@ -7,10 +7,13 @@ public abstract class ErrorAction implements Action1<Throwable> {
 
     @Override
     public void call(Throwable throwable) {
-        // Only an HttpException reaches the abstract callback. Any other Throwable is ignored
-        // without a callback.
+        // An HttpException reaches the abstract callback as it is; any other Throwable, such as a
+        // parse or runtime error, as an internal failure.
         if (throwable instanceof HttpException) {
             exception = (HttpException) throwable;
+            call(noNetwork(), exception);
+        } else {
+            exception = new HttpException(throwable.getMessage(), "INTERNAL_FAIL", HttpException.INTERNAL_FAIL);
             call(noNetwork(), exception);
         }
     }

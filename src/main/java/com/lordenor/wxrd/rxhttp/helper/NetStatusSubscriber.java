@@ -85,6 +85,9 @@ public class NetStatusSubscriber<T> extends Subscriber<T> implements NetStatusHa
                         break;
                 }
                 mNetStatusSubscriberListener.onError(httpException);
+            } else {
+                // Any other failure, such as a parse or runtime error, is handed on as an internal one.
+                mNetStatusSubscriberListener.onError(new HttpException(e.getMessage(), "INTERNAL_FAIL", HttpException.INTERNAL_FAIL));
             }
         }
 
