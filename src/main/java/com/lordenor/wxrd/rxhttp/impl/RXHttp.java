@@ -13,6 +13,7 @@ import com.lordenor.wxrd.App;
 import com.lordenor.wxrd.bean.error.NetMethod;
 import com.lordenor.wxrd.network.NetUtils;
 import com.lordenor.wxrd.network.download.OkDownloadEnqueueListener;
+import com.lordenor.wxrd.network.download.OkDownloadError;
 import com.solvatia.core.control.preference.config.NetConfig;
 import com.solvatia.core.control.preference.preference.ConfigManager;
 import com.lordenor.wxrd.record.RecordManager;
@@ -227,7 +228,8 @@ public class RXHttp implements RxHttpInterface {
     }
 
     /**
-     * An empty url or null file does nothing. Success is silent and failure is only logged.
+     * An empty url or null file does nothing. The listener is told when the download finishes or
+     * fails; a failure is also logged.
      */
     @Override
     public void down(final String url, final File file, final OkDownloadEnqueueListener listener) {
@@ -236,12 +238,14 @@ public class RXHttp implements RxHttpInterface {
 
                 @Override
                 public void onSuccess(ResponseInfo<File> response) {
+                    listener.onFinish();
                 }
 
                 @Override
                 public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                     Loger.error("Download:" + error.toString());
                     Loger.warn("下载文件:" + file.getName() + "失败" + "\nError:" + error.toString());
+                    listener.onError(new OkDownloadError(OkDownloadError.NETWORK, msg));
                 }
 
             });
