@@ -293,8 +293,9 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 		}
 		item.isLoad = false;
 		item.isLoading = false;
-		// Replacement starts one row above the tapped row.
-		replaceReplies(position - 1, item, list);
+		// Replacement starts at the first row of the tapped row's reply run: its currentFloor
+		// counts from 1 there.
+		replaceReplies(position - (item.currentFloor - 1), item, list);
 	}
 
 	public void praise(final ViewHolder tag, final ArticleComment item) {
