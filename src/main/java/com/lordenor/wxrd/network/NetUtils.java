@@ -104,7 +104,7 @@ public class NetUtils {
                 for (int i = 0; i < size; i++) {
                     Pair<String, String> entry = allParams.get(i);
                     if (newUrl.contains("?")) {
-                        newUrl += entry.first + "=" + encodeValue(entry.second) + "&";
+                        newUrl += (newUrl.endsWith("?") || newUrl.endsWith("&") ? "" : "&") + entry.first + "=" + encodeValue(entry.second) + "&";
                     } else {
                         newUrl += "?" + entry.first + "=" + encodeValue(entry.second) + "&";
                     }
@@ -295,7 +295,7 @@ public class NetUtils {
             for (int i = 0; i < size; i++) {
                 Pair<String, String> entry = params.get(i);
                 if (url.contains("?")) {
-                    url += (i > 0 ? "&" : "") + entry.first + "=" + encodeValue(entry.second);
+                    url += (url.endsWith("?") ? "" : "&") + entry.first + "=" + encodeValue(entry.second);
                 } else {
                     url += "?" + entry.first + "=" + encodeValue(entry.second);
                 }
