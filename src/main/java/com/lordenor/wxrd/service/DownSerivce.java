@@ -133,13 +133,13 @@ public class DownSerivce extends IntentService {
 					downInfo.callBack.onSuccess(responseInfo);
 				}
 				httpHandlers.remove(hashCode);
+				getApplicationContext().sendBroadcast(new Intent(DownManager.ACTION_DOWNLOAD_COMPLETE));
 				stopSelf();
 			}
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				getApplicationContext().sendBroadcast(new Intent(DownManager.ACTION_DOWNLOAD_COMPLETE));
 				DownInfo downInfo = httpHandlers.get(hashCode);
 				if (downInfo != null && downInfo.callBack != null) {
 					downInfo.callBack.onStart();
