@@ -27,6 +27,7 @@ import com.lordenor.wxrd.ui.debug.DebugListFragment;
 import com.lordenor.wxrd.ui.debug.DebugOtherFragment;
 import com.lordenor.wxrd.widget.OptionGroup;
 import com.quavanor.wxkd.R;
+import com.solvatia.core.control.preference.preference.PreferenceManager;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Set;
@@ -174,7 +176,7 @@ public class SettingsTest extends ServerTestBase {
     }
 
     @Test
-    public void theServerOverrideIsStoredAndTheAppRestarts() {
+    public void theServerOverrideIsStoredAndTheAppRestarts() throws Exception {
         AccountTest.phoneUser("13600000001", "secret1");
         AccountTest.phoneLogin("13600000001", "secret1");
         waitFor(App::isLogin);
@@ -190,7 +192,14 @@ public class SettingsTest extends ServerTestBase {
         assertNull(shadowOf(config).getNextStartedActivity());
         String other = server.baseUrl() + "/";
         url.setText(other);
+        File cached = new File(PreferenceManager.cacheDir, "old_server.json");
+        PreferenceManager.cacheDir.mkdirs();
+        assertTrue(cached.createNewFile());
         config.findViewById(R.id.btn_use).performClick();
+        // the process ends only once the old server's cache is gone
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()) && cached.exists());
+        waitFor(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertFalse(cached.exists());
         assertEquals(other, PrefernceUtils.getString2(71));
         assertNull(PrefernceUtils.getString2(2));
         assertFalse(App.isLogin());

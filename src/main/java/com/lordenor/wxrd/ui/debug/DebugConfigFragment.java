@@ -120,8 +120,8 @@ public class DebugConfigFragment extends TitleBarFragment {
             AnimationUtils.shake(getContext(), serverUrlEdit);
         } else {
             PrefernceUtils.putString2(71, url.toString());
-            resetAndRestart();
-            ServerUtils.clearCacheInBackground(true, null);
+            // The restart kills the process, so it waits until the cache has been cleared.
+            ServerUtils.clearCacheInBackground(true, () -> resetAndRestart());
         }
     }
 
