@@ -3,16 +3,20 @@ package com.lordenor.wxrd;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.lordenor.wxrd.bean.ChannelItem;
 import com.lordenor.wxrd.db.MyTable;
+import com.lordenor.wxrd.network.NetUtils;
 import com.lordenor.wxrd.rxhttp.HttpException;
 import com.lordenor.wxrd.rxhttp.RxHttp;
+import com.lordenor.wxrd.util.IOUtils;
 import com.lordenor.wxrd.util.UserServerUtils;
 import com.solvatia.core.control.preference.preference.PrefernceUtils;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -59,5 +63,30 @@ public class CoreTest extends ServerTestBase {
         assertNull(ok.get());
         assertEquals("手机号未注册", failed.get().message);
         assertFalse(App.isLogin());
+
+        // a success whose handling fails reaches it too, as an internal failure
+        AccountTest.phoneUser("13900000050", "secret1");
+        AtomicReference<HttpException> broken = new AtomicReference<>();
+        RxHttp.call("phone_login", response -> {
+            throw new IllegalStateException("unreadable");
+        }, (noNetwork, e) -> broken.set(e), "13900000050", "secret1");
+        waitFor(() -> broken.get() != null);
+        assertEquals(HttpException.INTERNAL_FAIL, broken.get().code);
+    }
+
+    @Test
+    public void urlsAndStoredObjectsKeepTheirForm() {
+        ArrayList<Pair<String, String>> params = new ArrayList<>();
+        params.add(new Pair<>("channel", "web"));
+        params.add(new Pair<>("uid", "7"));
+        // a url that has its own query gets the parameters after an ampersand
+        assertEquals("http://h/p?id=3&channel=web&uid=7", NetUtils.appendParams("http://h/p?id=3", params));
+        assertEquals("http://h/p?channel=web&uid=7", NetUtils.appendParams("http://h/p", params));
+        assertTrue(NetUtils.appendSignedParams("http://h/p?id=3", params).startsWith("http://h/p?id=3&channel=web&uid=7&sign="));
+        // the shared file gives back the string stored there and loads no other class
+        IOUtils.writeObject("core_test.dat", "token");
+        assertEquals("token", IOUtils.readObject("core_test.dat"));
+        IOUtils.writeObject("core_test.dat", new ArrayList<String>());
+        assertNull(IOUtils.readObject("core_test.dat"));
     }
 }
