@@ -9,13 +9,9 @@ public abstract class ErrorAction implements Action1<Throwable> {
     public void call(Throwable throwable) {
         // An HttpException reaches the abstract callback as it is; any other Throwable, such as a
         // parse or runtime error, as an internal failure.
-        if (throwable instanceof HttpException) {
-            exception = (HttpException) throwable;
-            call(noNetwork(), exception);
-        } else {
-            exception = new HttpException(throwable.getMessage(), "INTERNAL_FAIL", HttpException.INTERNAL_FAIL);
-            call(noNetwork(), exception);
-        }
+        exception = throwable instanceof HttpException ? (HttpException) throwable
+                : new HttpException(throwable.getMessage(), "INTERNAL_FAIL", HttpException.INTERNAL_FAIL);
+        call(noNetwork(), exception);
     }
 
     /**
