@@ -143,6 +143,9 @@ public class ShareOrLoginUtil {
 		HttpManager.requestWithParams(null, "third_login", new HttpManager.ResponseParamsListener() {
 			@Override
 			public void onFail(boolean isDiyTime, Exception error) {
+				if (listener != null) {
+					listener.onFail(false, error);
+				}
 			}
 
 			@Override
