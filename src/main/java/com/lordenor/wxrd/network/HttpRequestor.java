@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -94,7 +95,7 @@ public class HttpRequestor {
 		// 构建请求参数
 		StringBuffer sb = new StringBuffer();
 		// Keys must be Strings, and non-null values must be Strings too. A null value gives
-		// "key=". Pairs are joined with & as given, with no URL encoding.
+		// "key=". Keys and values are URL-encoded in the charset, and pairs are joined with &.
 		if (params != null) {
 			Iterator it = params.keySet().iterator();
 			while (it.hasNext()) {
@@ -103,7 +104,7 @@ public class HttpRequestor {
 				if (params.get(key) != null) {
 					param = (String) params.get(key);
 				}
-				sb.append(key).append("=").append(param);
+				sb.append(URLEncoder.encode(key, charset)).append("=").append(URLEncoder.encode(param, charset));
 				if (it.hasNext()) {
 					sb.append("&");
 				}
