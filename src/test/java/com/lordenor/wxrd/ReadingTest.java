@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lordenor.wxrd.activity.MainActivity;
 import com.lordenor.wxrd.activity.MoreActivity;
 import com.lordenor.wxrd.activity.WebViewActivity;
@@ -211,6 +212,41 @@ public class ReadingTest extends ServerTestBase {
         }
         assertTrue(header > 0);
         assertEquals("这篇文章写得真好", ((ArticleComment) list.getAdapter().getItem(header + 1)).content);
+    }
+
+    @Test
+    public void aCommentsLoadedRepliesOfferMoreWhileFloorsRemain() {
+        reader("13900000075", 0);
+        JsonObject seed = server.state().articles.get(4);
+        String id = seed.get("id").getAsString(), top = server.state().nextId();
+        // the server sent three of the comment's replies, on floors 1, 2 and 20, and holds the rest back
+        server.state().comments.add(JsonParser.parseString("{\"id\": \"" + top + "\", \"article_id\": \"" + id
+                + "\", \"nickname\": \"楼主\", \"content\": \"有人坐过吗？\", \"display\": 1}").getAsJsonObject());
+        for (int floor : new int[]{1, 2, 20}) {
+            server.state().comments.add(JsonParser.parseString("{\"id\": \"" + server.state().nextId() + "\", \"article_id\": \""
+                    + id + "\", \"parent_id\": \"" + top + "\", \"nickname\": \"乘客\", \"content\": \"坐过\", \"floor\": " + floor + "}").getAsJsonObject());
+        }
+        WebViewActivity page = open(seed);
+        page.findViewById(R.id.iv_comment).performClick();
+        MoreActivity comments = AccountTest.next(page, MoreActivity.class);
+        ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listview_articlecomment)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
+        int first = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (first < 0 && o instanceof ArticleComment && top.equals(((ArticleComment) o).id)) first = i;
+        }
+        int header = first;
+        // the reply on floor 2 loads the others; while floors remain, the last reply offers more, load after load
+        int load = header + 2;
+        for (int round = 1; round <= 2; round++) {
+            Object before = list.getAdapter().getItem(header + 3);
+            list.getAdapter().getView(load, null, list).findViewById(R.id.ll_load).performClick();
+            waitFor(() -> list.getAdapter().getItem(header + 3) != before);
+            load = header + 3;
+            assertEquals(View.VISIBLE, list.getAdapter().getView(load, null, list).findViewById(R.id.ll_load).getVisibility());
+        }
+        assertEquals(top, last("article_replycomment").get("comment_id"));
     }
 
     @Test

@@ -348,8 +348,8 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 		super.insertItems(location, flattenComments(items));
 	}
 
-	// Renumbers a reply batch from floor 1 and ties each reply to the given parent. Null or empty
-	// input returns null.
+	// Renumbers a reply batch from floor 1 and ties each reply to the given parent; floorCount keeps
+	// the total that onRepliesLoaded set. Null or empty input returns null.
 	private static ArrayList<ArticleComment> flattenReplies(final ArticleComment comment, final ArrayList<ArticleComment> list) {
 		ArrayList<ArticleComment> arrayList = null;
 		if (list != null && !list.isEmpty()) {
@@ -358,7 +358,6 @@ public class ArticleComment2Adapter extends MyBaseAdapter<ArticleComment> {
 			for (int i = 1; i <= size; i++) {
 				final ArticleComment item = list.get(i - 1);
 				item.parent = comment;
-				item.floorCount = size;
 				item.currentFloor = i;
 				item.currentCount = size;
 				arrayList.add(item);

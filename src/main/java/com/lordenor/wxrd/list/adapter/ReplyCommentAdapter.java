@@ -368,7 +368,7 @@ public class ReplyCommentAdapter extends MyBaseAdapter<ReplyMessage> {
             this.items.remove(position);
         }
         // assignFloors renumbers the loaded replies from 1 to size and points each at item.parent,
-        // overwriting floorCount and currentFloor set in onChildrenLoaded.
+        // overwriting currentFloor set in onChildrenLoaded; floorCount keeps the total.
         items = assignFloors(item.parent, items);
         super.insertItems(position, items);
     }
@@ -409,7 +409,6 @@ public class ReplyCommentAdapter extends MyBaseAdapter<ReplyMessage> {
         for (int i = 1; i <= size; i++) {
             ReplyMessage parentItem = replies.get(i - 1);
             parentItem.parent = parent;
-            parentItem.floorCount = size;
             parentItem.currentFloor = i;
             parentItem.currentCount = size;
             responeList.add(parentItem);
