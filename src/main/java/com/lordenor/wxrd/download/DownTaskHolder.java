@@ -49,6 +49,7 @@ public class DownTaskHolder {
     private SpreadApp spreadApp;
     final Context context;
     private int nextRequestCode;
+    private boolean pausedByUser;
 
     public DownTaskHolder(Context context, NotificationManager notificationManager, OkDownloadManager downloadManager, SpreadApp spreadApp, LifeCallBack callBack) {
         BusProvider.register(this);
@@ -110,10 +111,12 @@ public class DownTaskHolder {
                         switch (status) {
                             case 1:
                             case 2:
+                                pausedByUser = false;
                                 addActions(context, spreadApp, notificationBuilder, R.drawable.ic_cab_done_pause);
                                 enqueueDownload(spreadApp, tempPath, notificationBuilder);
                                 break;
                             case 0:
+                                pausedByUser = true;
                                 addActions(context, spreadApp, notificationBuilder, R.drawable.ic_cab_done_cont);
                                 downloadManager.pause(downInfo.request, downInfo.listenerAdapter);
                                 if (null != downInfo.listener)
@@ -341,6 +344,10 @@ public class DownTaskHolder {
                 }
                 break;
             case 12:
+                // A download that the user paused stays paused when the network comes back.
+                if (pausedByUser) {
+                    break;
+                }
                 if (null != spreadApp) {
                     enqueueDownload(spreadApp, DownManager.getTempPath(spreadApp.url), notificationBuilder);
                 }
