@@ -83,7 +83,10 @@ public class TitleBar extends DivideRelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         setDivideGravity(8);
-        setId(R.id.titlebar_container);
+        // An id given in the layout stays, so the screen that declares it can find its bar.
+        if (getId() == NO_ID) {
+            setId(R.id.titlebar_container);
+        }
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         // If attribute 0x0B is 0, the back container wraps its content. Otherwise it fills the
         // space left of the menu container, whose id is resolved at layout time.
