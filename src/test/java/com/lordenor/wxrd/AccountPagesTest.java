@@ -6,8 +6,10 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -24,6 +26,7 @@ import com.lordenor.wxrd.ui.AccountAddFragment;
 import com.lordenor.wxrd.ui.AccountDetailFragment;
 import com.lordenor.wxrd.ui.AccountSearchResultFragment;
 import com.lordenor.wxrd.ui.AccountSubscribeSearchFragment;
+import com.lordenor.wxrd.ui.AddWxNumberFragment;
 import com.lordenor.wxrd.ui.InterestFragment;
 import com.lordenor.wxrd.ui.ShareActivity;
 import com.lordenor.wxrd.ui.SingleArticleListFragment;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -291,6 +295,22 @@ public class AccountPagesTest extends ServerTestBase {
         assertEquals("运动在线", ((TextView) row.findViewById(R.id.tv_number_name)).getText().toString());
         row.findViewById(R.id.tv_number_subscribe).performClick();
         waitFor(() -> user.subscriptions.contains("9004") && subscribedLocally("9004"));
+    }
+
+    @Test
+    public void anAccountTheServerHasNotGotEndsTheWaitWithAFailureMessage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("word", "无此公众号");
+        MoreActivity.startWithFragmentClass(host, AddWxNumberFragment.class, args);
+        MoreActivity add = AccountTest.next(host, MoreActivity.class);
+        add.findViewById(R.id.tv_next_step).performClick();
+        waitFor(() -> App.getStr(R.string.add_account_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("无此公众号", last("add_account").get("account"));
+        // the title bar's spinner stops, and the screen stays for another try
+        ProgressBar spinner = (ProgressBar) ((ViewGroup) add.findViewById(R.id.title_bar).findViewById(R.id.titlebar_menu_container)).getChildAt(0);
+        waitFor(Duration.ofMillis(100), () -> spinner.getVisibility() == View.GONE);
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.lordenor.wxrd.bean.SubscribeItem;
 import com.lordenor.wxrd.listener.SimpleTextWatcher;
 import com.lordenor.wxrd.util.JsonUtils;
 import com.lordenor.wxrd.util.InputMethodUtils;
+import com.lordenor.wxrd.util.ToastUtils;
 import com.lordenor.wxrd.widget.TitleBar;
 
 import java.util.ArrayList;
@@ -108,8 +109,8 @@ public class AddWxNumberFragment extends MyFragment {
 
 				@Override
 				public void onSuccess2(boolean cache, int from, String response) {
-					// Results are used only when cache is true, and other responses leave the
-					// loading indicator on.
+					// Results are used only when cache is true; a refusal ends the loading
+					// indicator with a failure message.
 					if (getActivity() != null) {
 						if (cache) {
 							mTitleBar.setProgressVisible(false);
@@ -122,6 +123,9 @@ public class AddWxNumberFragment extends MyFragment {
 								MoreActivity.startWithFragmentClass(getActivity(), SearchNumberResultFragment.class, args);
 								getActivity().finish();
 							});
+						} else {
+							mTitleBar.setProgressVisible(false);
+							ToastUtils.showToast(R.string.add_account_fail);
 						}
 					}
 				}
